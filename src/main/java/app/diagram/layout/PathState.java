@@ -1,0 +1,17 @@
+package app.diagram.layout;
+
+import app.geom.Route;
+
+/**
+ * Plain mutable holder with no accessors. Fields are read and written directly by its users.
+ */
+final class PathState
+{
+	double startX;
+	double startY;
+	double endX;
+	double endY;
+	Route route;
+	int index;
+	boolean reversed;
+}

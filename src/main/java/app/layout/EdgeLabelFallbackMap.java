@@ -1,0 +1,30 @@
+package app.layout;
+
+import app.base.Mapping;
+import app.graph.Edge;
+
+class EdgeLabelFallbackMap extends Mapping {
+  private final EdgeBendLayouter layouter;
+
+  EdgeLabelFallbackMap(EdgeBendLayouter outer) {
+    super();
+    this.layouter = outer;
+  }
+
+      /**
+       * An edge with no original entry gets its own edge label. An edge mapped to an original gets
+       * the original's label only if hasSameTarget holds, and null otherwise.
+       */
+      public Object get(Object key) {
+        final Object primary = EdgeBendLayouter.getOriginalEdgeMap(this.layouter)
+            .get(key);
+        if (primary == null) {
+          return EdgeBendLayouter.getEdgeLabelProvider(this.layouter).get(key);
+        } else if (EdgeBendLayouter.hasSameTarget(this.layouter, (Edge)key, EdgeBendLayouter.getOriginalEdgeMap(this.layouter)) ) {
+          return EdgeBendLayouter.getEdgeLabelProvider(this.layouter)
+              .get(primary);
+        } else {
+          return null;
+        }
+      }
+    }

@@ -1,0 +1,10 @@
+package app.layout;
+
+/**
+ * Exposes the path data and a point count. No setters are declared here.
+ */
+public interface EdgePath {
+	PathData getPath();
+	
+	int getPointCount();
+}

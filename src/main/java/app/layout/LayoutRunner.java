@@ -1,0 +1,121 @@
+package app.layout;
+
+import app.base.Edge;
+import app.base.NodeCursor2;
+import app.base.PointList;
+import app.geom.Point;
+import app.geom.Rect;
+import app.geom.Size;
+
+/**
+ * Helper class that controls the invocation of a layout strategy for a
+ * specific edge.
+ */
+class LayoutRunner implements Strategy {
+  /**
+   * the edge for which layout information is to be calculated.
+   */
+  Edge graph;
+  /**
+   * body that implements the layout calculation.
+   */
+  StrategyImpl strategy;
+  /**
+   * provides the bounds and the bend style.
+   */
+  EdgeBend context;
+
+  /**
+   * creates the strategy object depending on the bend style.
+   */
+  LayoutRunner(EdgeBend context, Edge graph) {
+    this.graph = graph;
+    this.context = context;
+    // The mode is chosen from the bend style, so context must be assigned before this check. Mode
+    // 1 is used when the bend style is disabled, mode 0 otherwise.
+    if (shouldSkip()) {
+      strategy = new StrategyImpl((byte) 1);
+    } else {
+      strategy = new StrategyImpl((byte) 0);
+    }
+  }
+
+  /**
+   * @return <code>true</code> if the bend style is not enabled.
+   * @see BendStyle#isEnabled()
+   */
+  boolean shouldSkip() {
+    BendStyle bendStyle = context.getBendStyle();
+    return !bendStyle.isEnabled();
+  }
+
+  /**
+   * This runner does not support the Rect overload. getResult calls the strategy's own Rect
+   * overload directly.
+   */
+  public Object runLayout(Rect entry, PointSequence sourcePos,
+      NodeLayout sourceLayout, NodeLayout targetLayout) {
+    throw new UnsupportedOperationException();
+  }
+
+  /**
+   * @return the result of the strategy for this runner edge.
+   */
+  public Object getResult() {
+    // The edge must belong to a LayoutGraph, otherwise the cast throws ClassCastException.
+    final LayoutGraph lg = (LayoutGraph) graph.getGraph();
+    final PointSequence sourcePos = lg.getEdgeLayout(graph);
+    final NodeLayout sourceLayout = lg.getNodeLayout(graph.source());
+    final NodeLayout targetLayout = lg.getNodeLayout(graph.target());
+    return strategy.runLayout(context.getBounds(), sourcePos, sourceLayout, targetLayout);
+  }
+
+  public PointList runLayout(EdgeDescriptor entry, PointSequence sourcePos,
+      NodeLayout sourceLayout, NodeLayout targetLayout) {
+    // The best entry over the context bounds is the reference cost for filtering the steps below.
+    // The strategy must return a LayoutEntry here.
+    final LayoutEntry bestEntry = (LayoutEntry) strategy.runLayout(
+        context.getBounds(), sourcePos, sourceLayout, targetLayout);
+
+    final BendStyle bendStyle = context.getBendStyle();
+    final byte mode = bendStyle.getMode();
+    PointList list = strategy.runLayout(entry, sourcePos, sourceLayout,
+        targetLayout);
+
+    // drop the steps that the bend style does not permit
+    for (NodeCursor2 it = list.firstCell(); it != null; it = it.next()) {
+      LayoutStep step = (LayoutStep) it.getInfo();
+      LayoutEntry ce = (LayoutEntry) step.getEntry();
+
+      // Mode 1 keeps only steps strictly cheaper than the best entry, and mode 2 only steps
+      // strictly more expensive. Kinds 3 and 4 are dropped when end or start partials are not
+      // allowed.
+      if (mode == 1 && ce.getCost() >= bestEntry.getCost()) {
+        list.removeCell(it);
+      } else if (mode == 2 && ce.getCost() <= bestEntry.getCost()) {
+        list.removeCell(it);
+      } else if (!bendStyle.allowsEndPartial() && ce.getKind() == 3) {
+        list.removeCell(it);
+      } else if (!bendStyle.allowsStartPartial() && ce.getKind() == 4) {
+        list.removeCell(it);
+      }
+    }
+    // The appended step always carries the best entry and the requested entry. Its flag is true
+    // only when the bend style is enabled.
+    LayoutStep step = new LayoutStep(
+        new Point(context.getX(), context.getY()), 
+        new Size(context.getWidth(), context.getHeight()), 
+        bestEntry,
+        entry, shouldSkip() == false);
+    list.add(step);
+
+    return list;
+  }
+
+  public Rect placeNode(Size preferredSize, PointSequence sourcePos,
+      NodeLayout sourceLayout, NodeLayout targetLayout, Object info) {
+    return strategy.placeNode(preferredSize, sourcePos,
+        sourceLayout, targetLayout, info);
+  }
+
+}

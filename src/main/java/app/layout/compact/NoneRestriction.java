@@ -1,0 +1,25 @@
+package app.layout.compact;
+
+import app.layout.force.StagedLayouter;
+
+class NoneRestriction extends OutputRestriction
+{
+
+	NoneRestriction()
+	{
+		super();
+	}
+
+	/**
+	 * Clears whatever restriction the layouter holds.
+	 */
+	void applyTo(StagedLayouter layouter)
+	{
+		restrictionOf(layouter).clear();
+	}
+
+	public String toString()
+	{
+		return "OutputRestriction.NONE";
+	}
+}

@@ -1,0 +1,22 @@
+package app.layout.filter;
+
+/**
+ * Refreshes the view and then updates it. Keep the order.
+ */
+class RefreshTask implements Runnable
+{
+	private final LayoutHolder factory;
+	
+	
+	RefreshTask(final LayoutHolder factory)
+	{
+		this.factory = factory;
+	}
+	
+	
+	public void run()
+	{
+		LayoutHolder.getView(this.factory).refresh();
+		LayoutHolder.getView(this.factory).update();
+	}
+}

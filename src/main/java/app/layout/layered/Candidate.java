@@ -1,0 +1,41 @@
+package app.layout.layered;
+
+/**
+ * A node paired with its descriptor.
+ */
+class Candidate
+{
+  /**
+   * The node
+   */
+  app.graph.Node node;
+  /**
+   * The node's descriptor
+   */
+  Descriptor info;
+  
+  /**
+   * Creates a candidate for the given node and descriptor
+   */
+  Candidate(final app.graph.Node e, final Descriptor info)
+  {
+    this.node = e;
+    this.info = info;
+  }
+
+  /**
+   * Returns the descriptor's priority.
+   * 
+   * @return info.getPriority()
+   */
+  int getPriority()
+  {
+    // Delegates to info, so info must be non-null before priority or kind is read.
+    return info.getPriority();
+  }
+  
+  byte getKind()
+  {
+    return info.getKind();
+  }
+}

@@ -1,0 +1,66 @@
+package app.layout.layered;
+
+import app.graph.GraphEdge;
+
+/**
+ * Every method ignores its argument and returns a fixed Crossing constant.
+ */
+class LabelMapper implements ValueMapper {
+
+    private final Config config;
+
+    LabelMapper(final Config config) {
+        super();
+        this.config = config;
+    }
+
+    /* (non-Javadoc)
+     * @see ValueMapper#transformKey(java.lang.Object) */
+    public Object transformKey(final Object key) {
+        return Crossing.KEY;
+    }
+
+    /* (non-Javadoc)
+     * @see ValueMapper#transformNode(java.lang.Object) */
+    public Object transformNode(final Object node) {
+        return Crossing.NODE;
+    }
+
+    /* (non-Javadoc)
+     * @see ValueMapper#transformEdgeLabel(GraphEdge) */
+    public Object transformEdgeLabel(final GraphEdge edge) {
+        // Edge labels share the key mapping, just as ghosts share the node mapping.
+        return Crossing.KEY;
+    }
+
+    /* (non-Javadoc)
+     * @see ValueMapper#mapGhostOn(GraphEdge) */
+    public Object mapGhostOn(final GraphEdge edge) {
+        return Crossing.NODE;
+    }
+
+    /* (non-Javadoc)
+     * @see ValueMapper#transformValue(java.lang.Object) */
+    public Object transformValue(final Object edgeGroup) {
+        return Crossing.VALUE;
+    }
+
+    /* (non-Javadoc)
+     * @see ValueMapper#transformEdge(java.lang.Object) */
+    public Object transformEdge(final Object edge) {
+        return Crossing.EDGE;
+    }
+
+    /* (non-Javadoc)
+     * @see ValueMapper#transformPort(java.lang.Object) */
+    public Object transformPort(final Object port) {
+        return Crossing.PORT;
+    }
+
+    /* (non-Javadoc)
+     * @see ValueMapper#transformLabel(java.lang.Object) */
+    public Object transformLabel(final Object port) {
+        return Crossing.LABEL;
+    }
+
+}

@@ -1,0 +1,30 @@
+package app.layout.layered;
+
+import util.graph.Edge;
+import util.graph.Node;
+
+/**
+ * Layer item that ties a node to an edge. Kind is fixed at 2.
+ */
+class NodeEdgeHolder extends LayerItem implements RoutableItem{
+	Node node;
+	Edge  edge;
+
+	public byte getKind() {
+		return 2;
+	}
+
+	public Node getSourceNode() {
+		return node;
+	}
+
+	NodeEdgeHolder(Node node, Edge eg, NodeRecord record) {
+        super(null, record);
+        this.node = node;
+        this.edge  = eg;
+    }
+	public Edge getEdge() {
+		return edge;
+	}
+
+}

@@ -1,0 +1,25 @@
+package app.layout.layered;
+
+import util.Mapping;
+import util.graph.DataMap;
+import util.graph.NodeBoolMap;
+
+/**
+ * Maps a node to its parent through origNode2ParentDP. Parent roots, and every node when that map
+ * is null, yield null.
+ */
+class ParentLookup extends Mapping{
+	private final NodeBoolMap node2IsParentRoot;
+	private final DataMap origNode2ParentDP;
+	private final Config outer;
+    ParentLookup(Config outer, NodeBoolMap node2IsParentRoot, DataMap origNode2ParentDP){
+    	this.outer  = outer;
+    	this.node2IsParentRoot = node2IsParentRoot;
+    	this.origNode2ParentDP = origNode2ParentDP;
+    }
+
+    public Object get(Object value) {
+        if(node2IsParentRoot.getBool(value) || origNode2ParentDP == null) return null;
+        return origNode2ParentDP.get(value);
+    }
+};

@@ -1,0 +1,8 @@
+package app.layout.layered;
+
+/**
+ * Declares no members; instances carry only their identity.
+ */
+class Placeholder
+{
+}

@@ -1,0 +1,19 @@
+package app.layout.layered;
+
+/**
+ * An item that is placed at a node and layer and collects routed edges.
+ */
+interface RoutableItem extends  IncrementalContext
+{
+  void setLayer(final Layer layer);
+  void setRank(final int i);
+  void setNode(final app.graph.Node n);
+  void setRecord(final NodeRecord record);
+
+  /**
+   * The returned cursor is what removeRoute takes to remove that route again.
+   */
+  app.graph.NodeCursor2 addRoute(final app.graph.Edge edge);
+  void removeRoute(final app.graph.NodeCursor2 e);
+  app.layout.Box getBox();
+}

@@ -1,0 +1,9 @@
+package app.view;
+
+/**
+ * A no-argument yes/no check; callers give the result its meaning.
+ */
+interface Condition
+{
+	boolean test();
+}

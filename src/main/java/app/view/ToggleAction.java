@@ -1,0 +1,20 @@
+package app.view;
+
+class ToggleAction extends EdgeStateAction {
+    private final boolean state;
+    private final RealizedEdge target;
+    private final EdgeStateManager tool;
+
+    ToggleAction(final EdgeStateManager tool, final RealizedEdge target) {
+        super(tool, target);
+        this.tool = tool;
+        this.target = target;
+        // State is captured at construction; restore returns the edge to it, not to its opposite.
+        this.state = target.isEnabled();
+    }
+
+    public void restore() {
+        this.target.setTracker(this.tracker);
+        this.target.setEnabled(this.state);
+    }
+}

@@ -1,0 +1,35 @@
+package app.view;
+
+import java.awt.Graphics2D;
+
+/**
+ * Forwards model lookup and edge and node painting to the owning GraphRenderer.
+ */
+final class ViewDelegate implements RealizerPainter {
+    private final GraphRenderer owner;
+
+    private ViewDelegate(final GraphRenderer outer) {
+        super();
+        this.owner = outer;
+    }
+
+    public ViewModel getModel() {
+        return this.owner.getModel();
+    }
+
+    public void paint(final Graphics2D context, final RealizedEdge element) {
+        this.owner.paintEdge(context, element);
+    }
+
+    public void paint(final Graphics2D context, final RealizedNode element) {
+        this.owner.paintNode(context, element);
+    }
+
+    /**
+     * The DelegateAccess argument is ignored; it only gives this constructor a signature distinct
+     * from the private one.
+     */
+    ViewDelegate(final GraphRenderer graphView, final DelegateAccess entityView) {
+        this(graphView);
+    }
+}

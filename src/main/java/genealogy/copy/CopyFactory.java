@@ -1,0 +1,45 @@
+package genealogy.copy;
+
+import app.graph.Edge;
+import app.graph.Node;
+import app.graph.PointList;
+
+/**
+ * Factory methods for the creation of nodes and edges.
+ */
+public interface CopyFactory {
+
+	/**
+	 * Creates a new node in the given graph with the specified points and type.
+	 */
+	public Node createNode(Graph graph, PointList points, Object type);
+
+	/**
+	 * Creates a new node in the given graph with the specified type.
+	 */
+	public Node createNodeFromData(Graph graph, Object type);
+
+	/**
+	 * Creates a new node in the given graph with the specified type.
+	 */
+	public Node createNodeByKey(Graph graph, Object type);
+
+	/**
+	 * Creates a new edge with source <code>src</code> and target <code>tgt</code>
+	 * of the specified type and with the given flag.
+	 */
+	public Edge createEdgeWithFlag(Graph graph, Node src, Node tgt, Object type, boolean isOutputRestriction);
+
+	/**
+	 * Creates a new edge with source <code>src</code> and target <code>tgt</code>
+	 * of the specified type.
+	 */
+	public Edge createEdge(Graph graph, Node src, Node tgt, Object type);
+
+	/**
+	 * Creates a new edge with source <code>src</code> and target <code>tgt</code>
+	 * of the specified type and with the additional <code>data</code>.
+	 */
+	public Edge createEdgeWithData(Graph graph, Node src, Node tgt, Object type, Object data);
+
+}

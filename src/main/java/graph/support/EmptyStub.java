@@ -1,0 +1,7 @@
+package graph.support;
+
+/**
+ * Declares no members and no behaviour.
+ */
+class EmptyStub {
+}

@@ -1,0 +1,110 @@
+package graph.support;
+
+import app.geom.Point;
+import app.graph.DataProvider;
+import app.graph.EdgeCursor;
+import app.graph.GraphEdge;
+import app.graph.Node;
+import app.graph.NodeCursor;
+import app.graph.NodeList;
+import app.layout.LayoutGraph;
+import app.util.Comparisons;
+
+import java.util.Comparator;
+
+public class PortDistributor {
+
+    /**
+     * nodeIndex holds each node's position within its line. Nodes in no line keep 0; a node listed
+     * in several lines keeps its last position.
+     */
+    public static void distributePorts(final LayoutGraph graph, final NodeList[] lines, final DataProvider layerMap) {
+        final int[] nodeIndex = new int[graph.nodeCount()];
+        for (int i = 0; i < lines.length; i++) {
+            int k = 0;
+            for (NodeCursor nc = lines[i].cursor(); nc.valid(); nc.next()) {
+                nodeIndex[nc.node().index()] = k++;
+            }
+        }
+        // Both rankings share the same positions and differ only in the flag. One is installed as
+        // the sorted ranking and the other as the ordered ranking on every node.
+        final Ranking orderedRanking = new Ranking(nodeIndex, true);
+        final Ranking sortedRanking = new Ranking(nodeIndex, false);
+        for (NodeCursor nc = graph.nodeCursor(); nc.valid(); nc.next()) {
+            nc.node().setPortsSorted(sortedRanking);
+            nc.node().setPortsOrdered(orderedRanking);
+        }
+
+        distributeNodePorts(graph, layerMap);
+    }
+
+    private static void distributeNodePorts(final LayoutGraph graph, final DataProvider layerMap) {
+        for (NodeCursor nc = graph.nodeCursor(); nc.valid(); nc.next()) {
+            final Node v = nc.node();
+            final double width = graph.getWidth(v);
+
+            // Only nodes without a layerMap entry get ports. The width is split into one slot per
+            // edge, and each port sits at a slot centre; ypos holds an x coordinate. For x 0,
+            // width 30 and 3 edges: 5, 15 and 25.
+            if (v.outDegree() > 0 && layerMap.get(v) == null) {
+                final double dist = width / v.outDegree();
+                double ypos = graph.getX(v) + dist / 2;
+                for (EdgeCursor ec = v.outCursor(); ec.valid(); ec.next()) {
+                    // Out-ports lie on the bottom side (y + height); in-ports lie on the top side
+                    // (y).
+                    graph.setPoint(ec.edge(), new Point(ypos, graph.getY(v) + graph.getHeight(v)));
+                    ypos += dist;
+                }
+            }
+            if (v.inDegree() > 0 && layerMap.get(v) == null) {
+                final double dist = width / v.inDegree();
+                double ypos = graph.getX(v) + dist / 2;
+                for (EdgeCursor ec = v.inCursor(); ec.valid(); ec.next()) {
+                    graph.setPointIn(ec.edge(), new Point(ypos, graph.getY(v)));
+                    ypos += dist;
+                }
+            }
+        }
+    }
+
+    public static void distributeEdgePorts(final LayoutGraph graph, final DataProvider layerMap,
+                                           final Comparator srcComp, final Comparator tgtComp) {
+        // One buffer is reused for every node. Only the first k entries are sorted and placed, so
+        // stale entries past k are ignored.
+        final GraphEdge[] edges = new GraphEdge[graph.edgeArraySize()];
+        for (NodeCursor nc = graph.nodeCursor(); nc.valid(); nc.next()) {
+            final Node v = nc.node();
+            final double width = graph.getWidth(v);
+
+            if (v.outDegree() > 0 && layerMap.get(v) == null) {
+                final double dist = width / v.outDegree();
+                double ypos = graph.getX(v) + dist / 2;
+                int k = 0;
+                for (EdgeCursor ec = v.outCursor(); ec.valid(); ec.next()) {
+                    edges[k++] = ec.edge();
+                }
+                // Out-edges are sorted with tgtComp and in-edges with srcComp before the slots are
+                // assigned in that order.
+                Comparisons.sort(edges, 0, k, tgtComp);
+                for (int i = 0; i < k; i++) {
+                    graph.setPoint(edges[i], new Point(ypos, graph.getY(v) + graph.getHeight(v)));
+                    ypos += dist;
+                }
+            }
+            if (v.inDegree() > 0 && layerMap.get(v) == null) {
+                final double dist = width / v.inDegree();
+                double ypos = graph.getX(v) + dist / 2;
+                int k = 0;
+                for (EdgeCursor ec = v.inCursor(); ec.valid(); ec.next()) {
+                    edges[k++] = ec.edge();
+                }
+                Comparisons.sort(edges, 0, k, srcComp);
+                for (int i = 0; i < k; i++) {
+                    graph.setPointIn(edges[i], new Point(ypos, graph.getY(v)));
+                    ypos += dist;
+                }
+            }
+        }
+
+    }
+}

@@ -1,0 +1,26 @@
+package graph.support;
+
+import graph.base.Edge;
+
+import java.util.Comparator;
+
+class PositionComparator implements Comparator {
+
+  private final BalanceLayout balanceLayout;
+
+  PositionComparator (
+      BalanceLayout balanceLayout) {
+    this.balanceLayout = balanceLayout;
+  }
+
+  /**
+   * Orders edges by the left x of their sources; BalanceLayout sorts in-edges with it.
+   */
+  public int compare (Object a, Object b) {
+    return BalanceLayout
+        .compareNodes (
+            balanceLayout,
+            ((Edge) a).source(),
+            ((Edge) b).source());
+  }
+}

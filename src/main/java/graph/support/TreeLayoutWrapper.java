@@ -1,0 +1,134 @@
+package graph.support;
+
+import app.geom.Point;
+import app.graph.DataProvider;
+import app.graph.EdgeCursor;
+import app.layout.layered.EdgeMap;
+import app.graph.GraphEdge;
+import app.layout.AbstractLayout;
+import app.layout.Edge;
+import app.layout.LayoutGraph;
+import app.layout.LayoutInfo;
+import app.layout.PortConstraintKeyConstants;
+
+import java.util.Collection;
+
+/**
+ * Temporarily replaces the port constraint maps with per-edge maps built from the source and
+ * target hints, runs the delegate, then restores the original maps.
+ */
+class TreeLayoutWrapper extends app.layout.AbstractLayouter {
+
+    /**
+     * The value persists across calls. A delegate that is not an AbstractLayout reuses the type
+     * from an earlier run, or 0.
+     */
+    private byte edgeLayerType = 0;
+
+    public boolean canLayout(LayoutGraph graph) {
+        return true;
+    }
+
+    public void doLayout(LayoutGraph graph) {
+        // take the edge layer type from the delegate, if it provides one
+        if (getDelegate() instanceof AbstractLayout) {
+            edgeLayerType = ((AbstractLayout)getDelegate()).getEdgeLayerType();
+        }
+
+        // are there any hints in the graph at all?
+        DataProvider edgeBends = graph.getDataMap(Edge.SOURCE_KEY);
+        DataProvider edgePorts = graph.getDataMap(Edge.TARGET_KEY);
+
+        // With no hints at all, the delegate runs on the untouched graph.
+        if (edgeBends == null && edgePorts == null) {
+            getDelegate().doLayout(graph);
+            return;
+        }
+
+        // The original providers are read before the cost maps replace them under the same keys;
+        // they are needed for the per-edge lookup and the restore.
+        DataProvider dpHintsSrc = graph.getDataMap(PortConstraintKeyConstants
+                .sourceConstraintKey);
+        DataProvider dpHintsTgt = graph.getDataMap(PortConstraintKeyConstants
+                .targetConstraintKey);
+        EdgeMap costMapSrc = graph.createCostMap();
+        graph.addDataMap(PortConstraintKeyConstants
+                .sourceConstraintKey, costMapSrc);
+        EdgeMap costMapTgt = graph.createCostMap();
+        graph.addDataMap(PortConstraintKeyConstants
+                .targetConstraintKey, costMapTgt);
+
+        // iterate over all edges
+        for (EdgeCursor ec = graph.edgeCursor(); ec.valid(); ec.next()) {
+            GraphEdge edge = ec.edge();
+            // replace point constraints by layout info, if present
+            costMapSrc.set(edge, resolveEdgeLayout(edge, true, dpHintsSrc, dpHintsTgt, edgeBends, edgePorts, graph));
+            costMapTgt.set(edge, resolveEdgeLayout(edge, false, dpHintsSrc, dpHintsTgt, edgeBends, edgePorts, graph));
+        }
+
+        // let the delegate finally layout the graph
+        getDelegate().doLayout(graph);
+
+        // restore the original data maps
+        if (dpHintsSrc != null) {
+            graph.addDataMap(PortConstraintKeyConstants
+                    .sourceConstraintKey, dpHintsSrc);
+        } else {
+            graph.removeDataMap(PortConstraintKeyConstants
+                    .sourceConstraintKey);
+        }
+        graph.disposeCostMap(costMapSrc);
+
+        if (dpHintsTgt != null) {
+            graph.addDataMap(PortConstraintKeyConstants
+                    .targetConstraintKey, dpHintsTgt);
+        } else {
+            graph.removeDataMap(PortConstraintKeyConstants
+                    .targetConstraintKey);
+        }
+        graph.disposeCostMap(costMapTgt);
+    }
+
+    /**
+     * An explicit LayoutInfo from the original constraint map wins. Otherwise, only a hint
+     * collection of exactly one Edge is used; empty or larger collections yield null.
+     */
+    private LayoutInfo resolveEdgeLayout(GraphEdge edge, boolean sourceCosts, DataProvider dpHintsSrc, DataProvider dpHintsTgt, DataProvider edgeBends, DataProvider edgePorts, LayoutGraph graph) {
+        LayoutInfo linfo = null;
+        if (sourceCosts && dpHintsSrc != null) {
+            linfo = (LayoutInfo)dpHintsSrc.get(edge);
+        } else if (!sourceCosts && dpHintsTgt != null) {
+            linfo = (LayoutInfo)dpHintsTgt.get(edge);
+        }
+        // is there any hint in this graph?
+        if (linfo == null) {
+            if (sourceCosts && edgeBends != null) {
+                Collection cte = (Collection)edgeBends.get(edge);
+                if (cte != null && cte.size() == 1) {
+                    Edge se = (Edge)cte.iterator().next();
+                    // set the edge point if there is one
+                    if (se.hasPoint()) {
+                        double x = se.getX(edgeLayerType);
+                        double y = se.getY(edgeLayerType);
+                        graph.setSourcePoint(edge, new Point(x, y));
+                    }
+                    linfo = se.getInfo(edgeLayerType);
+                }
+            }
+            if (!sourceCosts && edgePorts != null) {
+                Collection cte = (Collection)edgePorts.get(edge);
+                if (cte != null && cte.size() == 1) {
+                    Edge se = (Edge)cte.iterator().next();
+                    // set the edge point if there is one
+                    if (se.hasPoint()) {
+                        double x = se.getX(edgeLayerType);
+                        double y = se.getY(edgeLayerType);
+                        graph.setTargetPoint(edge, new Point(x, y));
+                    }
+                    linfo = se.getInfo(edgeLayerType);
+                }
+            }
+        }
+        return linfo;
+    }
+}

@@ -1,0 +1,21 @@
+package layout.orthogonal;
+
+import app.util.Predicate;
+
+/**
+ * Accepts every object, null included.
+ */
+class AcceptAllFilter implements Predicate {
+
+    public boolean accepts(Object o) {
+        return true;
+    }
+
+    private AcceptAllFilter() {
+        super();
+    }
+
+    AcceptAllFilter(PrivateAccessTag tag) {
+        this();
+    }
+}

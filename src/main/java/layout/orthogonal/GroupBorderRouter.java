@@ -1,0 +1,406 @@
+package layout.orthogonal;
+
+import app.geom.Point;
+import app.graph.CostMap;
+import app.graph.DataMap;
+import app.graph.Edge;
+import app.graph.EdgeCursor;
+import app.graph.EdgeList;
+import app.graph.ListCell;
+import app.graph.Node;
+import app.graph.NodeBoolMap;
+import app.graph.NodeCursor;
+import app.graph.NodeList;
+import app.graph.PointList;
+import app.layout.AbstractLayouter;
+import app.layout.LayoutAlgorithm;
+import app.layout.LayoutData;
+import app.layout.Layouter;
+import app.layout.NodeLayout;
+import layout.grouping.GroupingKeys;
+import layout.grouping.LayoutFlags;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ *  Reroutes the edges at group nodes.
+ *  Attention: this stage may add nodes to the graph
+ */
+public class GroupBorderRouter extends AbstractLayouter {
+	
+	boolean borderRouted = false;
+	/**
+	 * Key under which the map of added nodes is published; it is set only when group nodes get a
+	 * replacement node and is removed again before doLayout returns.
+	 */
+	static final Object borderNodeKey = "GroupNodeRouterStage#GROUP_BORDER_NODE_DBKEY";
+	
+	/**
+	 * When false, group nodes are removed without a replacement node and self loop.
+	 */
+	boolean routeWhenSpaced = true;
+	
+	
+	public GroupBorderRouter() { }
+	
+	public GroupBorderRouter(Layouter inner) {
+		super(inner);
+	}
+	
+	/**
+	 * Without an inner layouter any graph is accepted. Otherwise doLayout runs on data before the
+	 * gate, created beforehand, decides.
+	 */
+	public boolean canLayout(LayoutData data) {
+		if (getLayouter() == null)
+			return true;
+		SequenceLayoutGate gate = new SequenceLayoutGate(this);
+		doLayout(data);
+		return gate.canLayout(data);
+	}
+	
+	
+	/**
+	 * Removes all group nodes, optionally replacing each by a spacing-sized node with a self loop
+	 * along its bounds. It then runs the inner layouter with a filter installed and lays out the
+	 * edges at groups in batches until none remain. Finally it reconnects those edges and restores
+	 * the data maps.
+	 */
+	public void doLayout(final LayoutData graph) {
+		
+		Switches stage = findStage();
+		DataMap groups = graph.getDataMap(GroupingKeys.groupKey);
+		
+		if (!LayoutFlags.hasGroups(graph) && stage != null) {
+
+			boolean modifyGraph = routeWhenSpaced;
+			
+			// A threshold of zero or less disables the replacement nodes even when routeWhenSpaced
+			// is set.
+			if (stage.getThreshold() <= 0.0)
+				modifyGraph = false;
+		
+			// edge <-> original source node
+			final CostMap terminalMap = graph.createCostMap();
+			// edge <-> original target node
+			final CostMap sourceMap = graph.createCostMap();
+
+			// edges at group nodes
+			final EdgeList edges = new EdgeList();
+			// removed group nodes
+			final NodeList virtualChildren = new NodeList();
+			// all added nodes
+			final NodeBoolMap newNodes = graph.createNodeBoolMap();
+            
+			if (modifyGraph)
+				graph.setDataMap(borderNodeKey, newNodes);
+
+			
+			// identifies group parents
+			LayoutFlags flags = new LayoutFlags(graph);
+			
+			
+			// ----------------------------------- edge for edge
+			
+			final HashSet worklist = new HashSet();
+			
+			for (NodeCursor nc = graph.getNodeCursor(); nc.valid();) {
+				Node current = nc.node();
+				
+				// if the node is a group
+				if (groups.getBool(current)) {
+					
+					// collect the edges of the group
+					for (EdgeCursor r = current.edges(); r.hasNext();) {
+						Edge cand = r.edge();
+						// add returns false for an edge already seen, so an edge between two
+						// groups enters edges only once.
+						boolean invert = worklist.add(cand);
+						if (invert)
+							edges.add(cand);
+						r.next();
+					}
+					virtualChildren.add(current);
+
+					// replace the group by a small node with a self loop along its bounds
+					if (modifyGraph) {
+						Node virt = graph.createNode();	
+						NodeLayout nl = graph.getNodeLayout(current); 
+						// The replacement node is spacing by spacing and sits at the group's top
+						// left corner.
+						graph.setNodeSize(virt, stage.getSpacing(), stage.getSpacing());
+						graph.setNodeLocation(virt, nl.getX(), nl.getY());
+	            
+						// create bends to point to right top, right bottom, left bottom
+						PointList bends = new PointList();
+						// The loop starts and ends at that corner. For a group at (10,20) of size
+						// 30x40, the bends are (40,20), (40,60) and (10,60).
+						bends.add(new Point(nl.getX() + nl.getWidth(), nl.getY()));
+						bends.add(new Point(nl.getX() + nl.getWidth(), nl.getY() + nl.getHeight()));
+						bends.add(new Point(nl.getX(), nl.getY() + nl.getHeight()));
+						Edge crossCont = graph.createEdge(virt, virt);
+						graph.setBends(crossCont, bends);
+
+						newNodes.setBool(virt, true);
+					}
+
+					// remove the group node
+					graph.removeNode(current);
+				}
+				nc.next();
+			}
+
+			
+			final Object graphKey;
+			final DataMap parent;
+			final DataMap child;
+			final Object childKey;
+			
+			Switches doStage = stage;
+			// The mode is switched to 2 below and restored from savedMode before returning.
+			final byte savedMode = doStage.getMode();
+			
+			graphKey = doStage.getPrimaryKey();
+			childKey = doStage.getSecondaryKey();
+			
+			parent = graph.getDataMap(graphKey);
+			
+			child = graph.getDataMap(childKey);
+
+			// the filter replaces the original layout data
+			GroupBorderSoaFilter filter = new GroupBorderSoaFilter(this, savedMode, parent, child, newNodes);
+			doStage.setMode((byte) 2);
+			graph.setDataMap(graphKey, filter);
+			
+			getLayouter().doLayout(graph);
+
+			// After the first pass, later inner layouts see the restorer instead of the filter.
+			graph.setDataMap(graphKey, new GroupBorderRestorer(this, savedMode, parent, child, newNodes, groups));
+			
+
+			// A copy, because batches remove cells from it while edges must stay complete for
+			// reconnecting at the end.
+			EdgeList relevantEdges = new EdgeList(edges.cursor());
+			
+			// ----------------------------------- edge for edge
+			
+			final Set worklistNodes = new HashSet();
+			final EdgeList relevantEdgesNow = new EdgeList();
+			
+			// Each round takes edges whose ends' ancestor chains and children don't overlap those
+			// already taken. The loop only ends when a round finds no edge.
+			while (true) {
+				
+				relevantEdgesNow.clear();
+				worklistNodes.clear();
+				
+				// filter edges - only to the topmost parent!
+				for (ListCell fc = relevantEdges.firstCursor(); fc != null; fc = fc.next()) {
+					Edge relevant = (Edge) fc.current();
+					
+					// skip edges at nodes that are already in the worklist
+					if (worklistNodes.contains(relevant.source()) ||
+						worklistNodes.contains(relevant.target())) 
+						continue;
+					
+					Node test = relevant.source();
+
+					// Marked end nodes add nothing to the blocked set.
+					if (!graph.isMarked(test)) {
+						Node p = flags.parentOf(test);
+						while (p != null) {
+							worklistNodes.add(p);
+							p = flags.parentOf(p);
+						}
+						worklistNodes.addAll(flags.childrenOf(relevant.source()));
+					}
+					
+					test = relevant.target();
+					
+					if (!graph.isMarked(test)) {
+						Node p = flags.parentOf(test);
+						while (p != null) {
+							worklistNodes.add(p);
+							p = flags.parentOf(p);
+						}
+						worklistNodes.addAll(flags.childrenOf(relevant.target()));
+					}
+					
+					relevantEdgesNow.add(relevant);
+					relevantEdges.removeAt(fc);
+				}
+				
+				// if no relevant edges remain, restore the graph and exit
+				if (relevantEdgesNow.isEmpty()) {
+
+					// --------------------------------------------------------------------------- VIRTUAL VERTICES
+					
+					// now reconnect the virtual vertices
+					for (NodeCursor nodes = virtualChildren.cursor(); nodes.valid(); nodes.next()) {
+						if (!graph.isMarked(nodes.node()))
+							graph.hideNode(nodes.node());	
+					}
+					
+					
+					// now move the edges to correct vertices
+					for (EdgeCursor res = edges.cursor(); res.hasNext(); res.next()) {
+						Edge resEdge = res.edge();
+
+						// original end nodes, if the edge was moved
+						Node a = (Node) terminalMap.get(resEdge);
+						Node a_old = null;
+						if (a == null) {
+							a = resEdge.source();
+						} else {
+							a_old = resEdge.source();
+						}
+						
+						Node b = (Node) sourceMap.get(resEdge);
+						Node b_old = null;
+						if (b == null) {
+							b = resEdge.target();
+						} else {
+							b_old = resEdge.target();
+						}
+						
+						// remember the bends
+						PointList bends = graph.getBends(resEdge);
+						
+						// reconnect edge
+						graph.setEdgeEnds(resEdge, a, b);
+						graph.replaceBends(resEdge, bends);
+						
+						// remove obsolete nodes
+						if (a_old != null)
+							graph.dispose(a_old);
+						// Skips a second dispose when both old ends are the same node.
+						if (b_old != null && b_old != a_old)
+							graph.dispose(b_old);
+					}
+					
+					
+					// remove the added nodes
+					for (NodeCursor nodes = graph.getNodeCursor(); nodes.valid(); nodes.next()) {
+						if (newNodes.getBool(nodes.node()))
+							graph.dispose(nodes.node());
+					}
+					
+		            // revert expansion
+		            doStage.setMode(savedMode);
+		            // The original map is put back only if one existed; otherwise graphKey stays
+		            // unset.
+		            graph.removeDataMap(graphKey);
+					if (modifyGraph) {
+						graph.removeDataMap(borderNodeKey);
+					}
+			        // restore original Layout
+			        if (parent != null) {
+			        	graph.setDataMap(graphKey, parent);
+			        }
+					graph.dispose(terminalMap);
+					graph.dispose(sourceMap);
+					graph.dispose(newNodes);
+					
+					flags.reset();
+					return;
+				}
+				
+				// --------------------------------------------------------------------------- CONTROL POINT EDGES
+				
+				// now relocate the bends of each edge
+				for (EdgeCursor reloc = relevantEdgesNow.cursor(); reloc.hasNext();) {
+				
+					Edge relEdge = reloc.edge();
+
+                    // Unmarked end nodes are hidden and unmarked edges removed before the inner
+                    // layouter runs again.
+                    boolean mayDisposeAndRestore = graph.isMarked(relEdge.source());
+						
+					if (!mayDisposeAndRestore) {
+						graph.hideNode(relEdge.source());
+					}
+                    mayDisposeAndRestore = graph.isMarked(relEdge.target());
+						
+					if (!mayDisposeAndRestore) {
+						graph.hideNode(relEdge.target());
+					}
+
+					if (!graph.isMarkedEdge(relEdge))
+						graph.removeEdge(relEdge);
+					reloc.next();
+				}
+
+					
+	            // process this branch again
+            	getLayouter().doLayout(graph);
+
+	            // move edge ends at groups to new nodes at the first and last bend
+            	for (EdgeCursor reloc = relevantEdgesNow.cursor(); reloc.hasNext(); reloc.next()) {
+            		
+					Edge relEdge = reloc.edge();
+
+                	// An edge ending at a group gets a 5x5 node centered on its first bend (last
+                	// bend for the target). The original end is stored so it can be restored on
+                	// exit.
+                	if (groups.getBool(relEdge.source())) {
+                		Node an = graph.createNode();
+                		graph.setNodeSize(an, 5, 5);
+                		PointList bends = graph.getBends(relEdge);
+	                    graph.setNodeCenter(an, (Point) bends.first());
+                		Node bn = relEdge.source();
+
+                		graph.setEdgeEnds(relEdge, an, relEdge.target());
+        				graph.replaceBends(relEdge, bends);
+                		
+                		terminalMap.put(relEdge, bn);
+                		
+                	}
+                	if (groups.getBool(relEdge.target())) {
+                		Node an = graph.createNode();
+                		graph.setNodeSize(an, 5, 5);
+                		PointList bends = graph.getBends(relEdge);
+	                    graph.setNodeCenter(an, (Point) bends.last());
+                		Node bn = relEdge.target();
+
+                		graph.setEdgeEnds(relEdge, relEdge.source(), an);
+        				graph.replaceBends(relEdge, bends);
+                		
+                		sourceMap.put(relEdge, bn);
+                		
+                	}
+				}
+
+				// Marked removed groups are taken out again before the next round.
+				for (NodeCursor nodes = virtualChildren.cursor(); nodes.valid(); nodes.next()) {
+					if (graph.isMarked(nodes.node())) {
+						graph.removeNode(nodes.node());
+					}
+				}
+
+				// ----------------------------------------------------
+				
+			}
+			
+		} else {
+			getLayouter().doLayout(graph);
+		}
+		
+	}
+
+	/**
+	 * Walks the chain of nested LayoutAlgorithm layouters to the first Switches; null if the chain
+	 * ends first.
+	 */
+	Switches findStage() {
+		Layouter tmp = getLayouter();
+		while (tmp instanceof LayoutAlgorithm) { 
+			if (tmp instanceof Switches)
+				return (Switches) tmp;
+			tmp = ((LayoutAlgorithm) tmp).getLayouter();				
+		}
+		return null; 
+	}
+
+	
+}

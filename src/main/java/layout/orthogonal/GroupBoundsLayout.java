@@ -1,0 +1,245 @@
+package layout.orthogonal;
+
+import app.geom.Point;
+import app.graph.DataMap;
+import app.graph.Node;
+import app.graph.NodeBoolMap;
+import app.graph.NodeCursor;
+import app.graph.NodeList;
+import app.graph.PointCursor;
+import app.layout.AbstractLayouter;
+import app.layout.LayoutAlgorithm;
+import app.layout.LayoutData;
+import app.layout.Layouter;
+import layout.grouping.LayoutFlags;
+import app.layout.partition.BottomSegment;
+import app.layout.partition.CellAssignment;
+import app.layout.partition.Partition;
+import app.layout.partition.TopSegment;
+import app.util.EdgeTrial;
+
+import java.util.HashMap;
+
+/**
+ * Surrounds the partition segments with border and grid nodes during the inner layout. Afterwards
+ * it fixes each segment's start and length to the result.
+ */
+public class GroupBoundsLayout extends AbstractLayouter {
+	
+	public GroupBoundsLayout() { }
+	
+	public GroupBoundsLayout(Layouter inner) {
+		super(inner);
+	}
+
+	public boolean canLayout(LayoutData data) {
+		if (getLayouter() == null)
+			return true;
+		ParallelLayoutGate gate = new ParallelLayoutGate(this);
+		doLayout(data);
+		return gate.canLayout(data);
+	}
+
+	
+	/**
+	 * Every created node is flagged in bm so it is disposed after the layout.
+	 */
+	private Node createCorner(Point p, double d, double e, 
+			NodeBoolMap bm, LayoutData data) {
+		Node n = data.createNode();
+		bm.setBool(n, true);
+		data.setNodeSize(n, d, e);
+		data.setNodePosition(n, p);
+		return n;
+	}
+
+	/**
+	 * Nodes are reused per point through pmap, so segments ending at the same point share one
+	 * node.
+	 */
+	private Node getOrCreateNode(Point p, HashMap pmap, double d, double e, NodeBoolMap bm, LayoutData data) {
+		Node n = (Node) pmap.get(p);
+		if (n != null) {
+			return n;
+		}
+		n = data.createNode();
+		bm.setBool(n, true);
+		data.setNodeSize(n, d, e);
+		data.setNodeLocation(n, p.getX(), p.getY());
+		pmap.put(p, n);
+		return n;
+	}
+	
+	public void doLayout(LayoutData rawData) {
+		Switches stage = findStage();
+		Partition p = Partition.of(rawData);
+		
+		if (p != null && stage != null) {
+			
+			NodeBoolMap bm = rawData.createNodeBoolMap();
+			
+			// gather min and max information
+			double minX = Double.MAX_VALUE;
+			// The extreme start values let the first segment set both bounds; with no segments
+			// they keep these values.
+			double minY = Double.MAX_VALUE;
+			double maxX = - Double.MAX_VALUE;
+			double maxY = - Double.MAX_VALUE;
+			// Top segments give the X extent, bottom segments the Y extent.
+			for (PointCursor pc = p.getTopSegments().cursor(); pc.valid(); pc.next()) {
+				TopSegment s = (TopSegment) pc.current();
+				minX = Math.min(minX, s.getStart());
+				maxX = Math.max(maxX, s.getStart() + s.getLength());
+			}
+			for (PointCursor pc = p.getBottomSegments().cursor(); pc.valid(); pc.next()) {
+				BottomSegment s = (BottomSegment) pc.current();
+				minY = Math.min(minY, s.getStart());
+				maxY = Math.max(maxY, s.getStart() + s.getLength());
+			}
+
+			
+			// create border nodes around the segments
+			double spacing = stage.getSpacing();
+			// For x 0..100, y 0..50 and spacing 10: left strip at (-10,0) 10x50, right at (100,0)
+			// 10x50, top at (0,-10) 100x10, bottom at (0,50) 100x10.
+			createCorner(new Point(minX - spacing, minY), spacing , maxY - minY, bm, rawData);
+			createCorner(new Point(maxX, minY), spacing , maxY - minY, bm, rawData);
+			createCorner(new Point(minX, minY - spacing), maxX - minX, spacing, bm, rawData);
+			createCorner(new Point(minX, maxY), maxX - minX, spacing, bm, rawData);
+				
+			// create nodes at the ends of the top segments on both borders
+			HashMap pmap = new HashMap();
+			for (PointCursor pc = p.getTopSegments().cursor(); pc.valid(); pc.next()) {
+				TopSegment s = (TopSegment) pc.current();
+				Node n1 = getOrCreateNode(new Point(s.getStart(), minY), pmap, spacing, spacing, bm, rawData);
+				Node n2 = getOrCreateNode(new Point(s.getStart()+s.getLength(), minY), pmap, spacing, spacing, bm, rawData);
+				Node n3 = getOrCreateNode(new Point(s.getStart(), maxY), pmap, spacing, spacing, bm, rawData);
+				Node n4 = getOrCreateNode(new Point(s.getStart()+s.getLength(), maxY), pmap, spacing, spacing, bm, rawData);
+				// connect the segment ends on each border
+				rawData.createEdge(n1, n2);
+				rawData.createEdge(n3, n4);
+				// connect the borders
+				if (!rawData.isConnected(n1, n3)) {
+					rawData.createEdge(n1, n3);
+				}
+				if (!rawData.isConnected(n2, n4)) {
+					rawData.createEdge(n2, n4);
+				}
+			}
+
+			// create nodes at the ends of the bottom segments on both borders
+			for (PointCursor pc = p.getBottomSegments().cursor(); pc.valid(); pc.next()) {
+				BottomSegment s = (BottomSegment) pc.current();
+				Node n1 = getOrCreateNode(new Point(minX, s.getStart()), pmap, spacing, spacing, bm, rawData);
+				Node n2 = getOrCreateNode(new Point(maxX, s.getStart()), pmap, spacing, spacing, bm, rawData);
+				Node n3 = getOrCreateNode(new Point(minX, s.getStart()+s.getLength()), pmap, spacing, spacing, bm, rawData);
+				Node n4 = getOrCreateNode(new Point(maxX, s.getStart()+s.getLength()), pmap, spacing, spacing, bm, rawData);
+				
+				// connect the segment ends on each border
+				if (!rawData.isConnected(n1, n2)) {
+					rawData.createEdge(n1, n2);
+				}
+				if (!rawData.isConnected(n3, n4)) {
+					rawData.createEdge(n3, n4);
+				}
+
+				// check left and right edge
+				if (!rawData.isConnected(n1, n3)) {
+					rawData.createEdge(n1, n3);
+				}
+				if (!rawData.isConnected(n2, n4)) {
+					rawData.createEdge(n2, n4);
+				}
+			}
+			
+			EdgeTrial trial = new EdgeTrial(rawData);
+
+			NodeList nl = collectFlaggedNodes(rawData);
+			if (!nl.isEmpty()) {
+				trial.prepare(nl);
+			}
+			
+				final Object graphKey;
+				final DataMap parent;
+				final DataMap child;
+				final Object childKey;
+				
+				Switches doStage = stage; 
+				final byte savedMode = doStage.getMode();
+				
+				graphKey = doStage.getPrimaryKey();
+				childKey = doStage.getSecondaryKey();
+				
+				parent = rawData.getDataMap(graphKey);
+				
+				child = rawData.getDataMap(childKey);
+
+				PartitionSoaFilter filter = new PartitionSoaFilter(this, savedMode, parent, child, bm);
+				doStage.setMode((byte) 2);
+				rawData.setDataMap(graphKey, filter);
+
+				
+				getLayouter().doLayout(rawData);
+				
+				// Flagged nodes are restored before the added nodes are disposed.
+				trial.restore();
+				
+				// remove the added nodes
+				for (NodeCursor nodes = rawData.getNodeCursor(); nodes.valid(); nodes.next()) {
+					if (bm.getBool(nodes.node()))
+						rawData.dispose(nodes.node());
+				}
+
+	            // revert expansion
+	            doStage.setMode(savedMode);
+	            rawData.removeDataMap(graphKey);
+
+		        // restore original Layout
+		        if (parent != null)
+		        	rawData.setDataMap(graphKey, parent);
+		        rawData.dispose(bm);
+	        
+		        // adjust all segments
+				for (PointCursor pc = p.getTopSegments().cursor(); pc.valid(); pc.next()) {
+					TopSegment s = (TopSegment) pc.current();
+					s.setFixedStart(s.getStart());
+					s.setFixedLength(s.getLength());
+				}
+				for (PointCursor pc = p.getBottomSegments().cursor(); pc.valid(); pc.next()) {
+					BottomSegment s = (BottomSegment) pc.current();
+					s.setFixedStart(s.getStart());
+					s.setFixedLength(s.getLength());
+				}
+				
+		} else {
+			getLayouter().doLayout(rawData);
+		}
+	}
+
+	/**
+	 * Empty when flags are disabled or no cell map exists.
+	 */
+	private NodeList collectFlaggedNodes(LayoutData rawData) {
+		NodeList nl = new NodeList();
+		DataMap parentMap = rawData.getDataMap(Partition.cellKey);
+		if (LayoutFlags.isEnabled(rawData) && parentMap != null) {
+			for (NodeCursor nc = rawData.getNodeCursor(); nc.valid(); nc.next()) {
+				CellAssignment pd = (CellAssignment) parentMap.get(nc.node());
+				if (pd != null && pd.isFlagged())
+					nl.add(nc.node());
+			}
+		}
+		return nl;
+	}
+
+	Switches findStage() {
+		Layouter tmp = getLayouter();
+		while (tmp instanceof LayoutAlgorithm) { 
+			if (tmp instanceof Switches)
+				return (Switches) tmp;
+			tmp = ((LayoutAlgorithm) tmp).getLayouter();				
+		}
+		return null; 
+	}
+
+}

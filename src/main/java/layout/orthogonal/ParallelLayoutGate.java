@@ -1,0 +1,63 @@
+package layout.orthogonal;
+
+import app.layout.AbstractLayouter;
+import app.layout.LayoutAlgorithm;
+import graph.layout.LayoutData;
+import app.layout.Layouter;
+
+/**
+ * A layouter that takes the place of the layouter of a {@link LayoutAlgorithm} and
+ * records whether the core layouter is able to lay out the data.
+ */
+class ParallelLayoutGate extends AbstractLayouter
+{
+  /**
+   * Determines whether layout is to be carried out. Will be turned to <code>false</code>
+   * as soon as the core layouter can't lay out the data.
+   * The default value is <code>true</code>.
+   */
+  boolean layoutable = true;
+  /**
+   * The layouter that the algorithm had before this gate was installed.
+   */
+  Layouter inner;
+
+  /**
+   * The algorithm that gets {@link #inner inner} back in {@link #canLayout(LayoutData)}.
+   */
+  LayoutAlgorithm owner;
+
+  /**
+   * Creates a gate and installs it as the layouter of <code>algorithm</code>.
+   * @param algorithm the owning layout algorithm.
+   */
+  ParallelLayoutGate(LayoutAlgorithm algorithm)
+  {
+    // Until canLayout runs, the algorithm calls this gate in place of the layouter it had.
+    this.inner = algorithm.getLayouter();
+    algorithm.setLayouter(this);
+  }
+
+  /**
+   * Only records whether the core layouter can lay out <code>data</code>;
+   * no layout is carried out.
+   */
+  public void doLayout(LayoutData data)
+  {
+    // A single failing call keeps layoutable false for good.
+    if (!core().canLayout(data))
+      layoutable = false;
+  }
+
+  /**
+   * Hands the inner layouter back to the owner and returns whether layout is possible.
+   */
+  public boolean canLayout(LayoutData data)
+  {
+    // The constructor leaves owner unset, so it must be assigned first. After this call the
+    // algorithm uses its former layouter again.
+    owner.setLayouter(inner);
+
+    return layoutable;
+  }
+}
