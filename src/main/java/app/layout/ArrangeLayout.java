@@ -1,11 +1,11 @@
 package app.layout;
 
-import app.base.CostMap;
-import app.base.DataMap;
-import app.base.Edge;
-import app.base.EdgeCursor;
+import app.graph.CostMap;
+import app.graph.DataMap;
+import app.graph.Edge;
+import app.graph.EdgeCursor;
 import app.geom.Point;
-import app.util.Factory;
+import app.util.GraphFactory;
 
 /**
  * Runs the core layouter and afterwards restores the source and target points
@@ -25,8 +25,8 @@ public class ArrangeLayout extends AbstractLayouter {
 
     // Fixed endpoints are saved before the core layouter runs and written back afterwards, so they
     // end where they started.
-    final CostMap sourceMap = Factory.createMap();
-    final CostMap targetMap = Factory.createMap();
+    final CostMap sourceMap = GraphFactory.createMap();
+    final CostMap targetMap = GraphFactory.createMap();
     
     for(EdgeCursor ec = graph.edges(); ec.ok(); ec.next()) {
       final Edge e = ec.edge();

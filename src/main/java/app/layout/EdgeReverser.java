@@ -2,7 +2,7 @@ package app.layout;
 
 import app.algo.GraphWalker;
 import app.graph.Edge;
-import app.graph.EdgeBoolMap;
+import app.graph.CostMap;
 import app.graph.Node;
 import app.graph.NodeBoolMap;
 
@@ -13,9 +13,9 @@ import app.graph.NodeBoolMap;
 class EdgeReverser extends GraphWalker {
 
   private final NodeBoolMap layerId;
-  private final EdgeBoolMap reversedEdges;
+  private final CostMap reversedEdges;
 
-  EdgeReverser(final NodeBoolMap layerId, final EdgeBoolMap reversedEdges) {
+  EdgeReverser(final NodeBoolMap layerId, final CostMap reversedEdges) {
     this.layerId = layerId;
     this.reversedEdges = reversedEdges;
   }

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.base.CopyFactory;
+import app.graph.CopyFactory;
 import app.geom.Point;
 import app.graph.BasicCopyFactory;
 import app.graph.DataHolder;

@@ -11,7 +11,7 @@ import app.graph.DataMap;
 import app.graph.Edge;
 import app.graph.EdgeCursor;
 import app.graph.EdgeList;
-import app.graph.ListCell;
+import app.graph.NodeCursor2;
 import app.graph.Node;
 import app.graph.NodeCursor;
 import app.graph.NodeList;
@@ -535,7 +535,7 @@ public class GraphLayout extends AbstractLayouter {
         PointList toRemoveList = new PointList();
         Point first = null; // corner bend to insert
         boolean removing = false;
-        ListCell cell = points.firstCell();
+        NodeCursor2 cell = points.firstCell();
         while (cell != null) {
             Point point = (Point) cell.value();
             if (removing) {

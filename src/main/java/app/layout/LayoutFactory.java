@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.base.Edge;
+import app.graph.Edge;
 
 /**
  * Factory for creating edge paths.

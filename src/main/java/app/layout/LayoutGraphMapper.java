@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.base.CopyFactory;
+import app.graph.CopyFactory;
 import app.geom.OrientedBox;
 import app.geom.Point;
 import app.graph.CostMap;

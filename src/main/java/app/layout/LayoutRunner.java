@@ -1,8 +1,8 @@
 package app.layout;
 
-import app.base.Edge;
-import app.base.NodeCursor2;
-import app.base.PointList;
+import app.graph.Edge;
+import app.graph.NodeCursor2;
+import app.graph.PointList;
 import app.geom.Point;
 import app.geom.Rect;
 import app.geom.Size;

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.base.Mapping;
+import app.util.Mapping;
 import app.graph.Edge;
 
 class NodeLabelFallbackMap extends Mapping {

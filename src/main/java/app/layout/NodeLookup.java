@@ -1,7 +1,7 @@
 package app.layout;
 
-import app.base.CostMap;
-import app.base.Edge;
+import app.graph.CostMap;
+import app.graph.Edge;
 
 /**
  * Looks up the object that belongs to an edge.

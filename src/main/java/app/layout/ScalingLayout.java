@@ -1,9 +1,9 @@
 package app.layout;
 
-import app.base.Edge;
-import app.base.EdgeCursor;
-import app.base.NodeCursor2;
-import app.base.PointList;
+import app.graph.Edge;
+import app.graph.EdgeCursor;
+import app.graph.NodeCursor2;
+import app.graph.PointList;
 import app.geom.AngleUtil;
 import app.geom.Point;
 

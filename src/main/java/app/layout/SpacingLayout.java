@@ -1,9 +1,9 @@
 package app.layout;
 
-import app.base.Node;
-import app.base.NodeBoolMap;
-import app.base.NodeCursor;
-import app.base.NodeList;
+import app.graph.Node;
+import app.graph.NodeBoolMap;
+import app.graph.NodeCursor;
+import app.graph.NodeList;
 import app.geom.Point;
 import app.geom.Size;
 

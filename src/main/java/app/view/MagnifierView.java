@@ -1,7 +1,7 @@
 package app.view;
 
 import app.geom.Point;
-import app.util.PointList;
+import app.graph.PointList;
 import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Graphics2D;

@@ -3,6 +3,7 @@ package genealogy.copy;
 import app.graph.Edge;
 import app.graph.Node;
 import app.graph.PointList;
+import app.graph.DataHolder;
 
 /**
  * Factory methods for the creation of nodes and edges.
@@ -12,34 +13,34 @@ public interface CopyFactory {
 	/**
 	 * Creates a new node in the given graph with the specified points and type.
 	 */
-	public Node createNode(Graph graph, PointList points, Object type);
+	public Node createNode(DataHolder graph, PointList points, Object type);
 
 	/**
 	 * Creates a new node in the given graph with the specified type.
 	 */
-	public Node createNodeFromData(Graph graph, Object type);
+	public Node createNodeFromData(DataHolder graph, Object type);
 
 	/**
 	 * Creates a new node in the given graph with the specified type.
 	 */
-	public Node createNodeByKey(Graph graph, Object type);
+	public Node createNodeByKey(DataHolder graph, Object type);
 
 	/**
 	 * Creates a new edge with source <code>src</code> and target <code>tgt</code>
 	 * of the specified type and with the given flag.
 	 */
-	public Edge createEdgeWithFlag(Graph graph, Node src, Node tgt, Object type, boolean isOutputRestriction);
+	public Edge createEdgeWithFlag(DataHolder graph, Node src, Node tgt, Object type, boolean isOutputRestriction);
 
 	/**
 	 * Creates a new edge with source <code>src</code> and target <code>tgt</code>
 	 * of the specified type.
 	 */
-	public Edge createEdge(Graph graph, Node src, Node tgt, Object type);
+	public Edge createEdge(DataHolder graph, Node src, Node tgt, Object type);
 
 	/**
 	 * Creates a new edge with source <code>src</code> and target <code>tgt</code>
 	 * of the specified type and with the additional <code>data</code>.
 	 */
-	public Edge createEdgeWithData(Graph graph, Node src, Node tgt, Object type, Object data);
+	public Edge createEdgeWithData(DataHolder graph, Node src, Node tgt, Object type, Object data);
 
 }

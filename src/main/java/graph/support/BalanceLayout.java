@@ -1,12 +1,12 @@
 package graph.support;
 
 import graph.algo.GraphSorting;
-import graph.base.DataHolder;
-import graph.base.DataMap;
-import graph.base.Node;
-import graph.base.NodeBoolMap;
-import graph.base.NodeCursor;
-import graph.base.NodeList;
+import app.graph.DataHolder;
+import app.graph.DataMap;
+import app.graph.Node;
+import app.graph.NodeBoolMap;
+import app.graph.NodeCursor;
+import app.graph.NodeList;
 import graph.geom.Point;
 import graph.util.Trace;
 

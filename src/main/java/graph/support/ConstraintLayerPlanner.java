@@ -3,7 +3,7 @@ package graph.support;
 import app.geom.Point;
 import app.graph.DataHolder;
 import app.graph.Edge;
-import app.layout.layered.ListCell;
+import app.graph.NodeCursor2;
 import app.graph.Node;
 import app.graph.NodeBoolMap;
 import app.graph.NodeCursor;
@@ -25,7 +25,7 @@ class ConstraintLayerPlanner implements LongEdgeHandler
      */
     public void processNodeEdges(LayoutData layoutData, NodeBoolMap nodeLayer, NodeBoolMap dummyMap)
     {
-        ListCell nodes = layoutData.edgeList().firstCell();
+        NodeCursor2 nodes = layoutData.edgeList().firstCell();
         while (nodes!=null)
         {
             createDummyChain(layoutData, (Edge) nodes.getInfo(), nodeLayer, dummyMap);

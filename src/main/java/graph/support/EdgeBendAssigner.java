@@ -1,11 +1,11 @@
 package graph.support;
 
-import app.graph.DataProvider;
-import app.graph.GraphEdge;
+import app.graph.DataMap;
+import app.graph.Edge;
 import app.graph.Node;
 import app.graph.NodeCursor;
 import app.graph.NodeList;
-import app.layout.layered.NodeMap;
+import app.graph.NodeBoolMap;
 import app.layout.LayoutGraph;
 
 class EdgeBendAssigner {
@@ -34,7 +34,7 @@ class EdgeBendAssigner {
     /**
      * Assigns edge bend coordinates for layers given in <code>lines</code>.
      */
-    public void assignBends(final LayoutGraph graph, final NodeList[] lines, final NodeMap bendMap) {
+    public void assignBends(final LayoutGraph graph, final NodeList[] lines, final NodeBoolMap bendMap) {
         // For each adjacent pair (n0, n1) in a line, the value is written to n0. The last node of
         // a line gets none here. Empty lines are skipped.
         for (int i = 0; i < lines.length; ++i) {
@@ -72,22 +72,22 @@ class EdgeBendAssigner {
     }
 
     /**
-     * Assigns edge bend coordinates like {@link #assignBends(LayoutGraph, NodeList[], NodeMap) },
+     * Assigns edge bend coordinates like {@link #assignBends(LayoutGraph, NodeList[], NodeBoolMap) },
      * then limits the bends of neighbouring nodes whose single edges meet at a common node.
      */
-    public void assignBendsWithLayers(final LayoutGraph graph, final NodeList[] lines, final DataProvider layerMap, final NodeMap bendMap) {
+    public void assignBendsWithLayers(final LayoutGraph graph, final NodeList[] lines, final DataMap layerMap, final NodeBoolMap bendMap) {
         this.assignBends(graph, lines, bendMap);
         // Both arrays are indexed by edge index, so every index must be below edgeCount.
-        final GraphEdge[] first = new GraphEdge[graph.edgeCount()];
-        final GraphEdge[] last = new GraphEdge[graph.edgeCount()];
+        final Edge[] first = new Edge[graph.edgeCount()];
+        final Edge[] last = new Edge[graph.edgeCount()];
         for (NodeCursor nc = graph.nodeCursor(); nc.valid(); nc.next()) {
             final Node v = nc.node();
             // Starting at nodes without a layerMap entry, each walk follows the first (or last)
             // edge through nodes that have an entry. It maps every edge passed to the edge at the
             // start node, and stops at the next node without an entry.
             if (layerMap.get(v) == null) {
-                for (GraphEdge e = v.firstEdge(); e != null; e = e.nextEdge()) {
-                    GraphEdge chain = e;
+                for (Edge e = v.firstEdge(); e != null; e = e.nextEdge()) {
+                    Edge chain = e;
                     Node w = chain.target();
                     while (layerMap.get(w) != null) {
                         last[chain.index()] = e;
@@ -95,8 +95,8 @@ class EdgeBendAssigner {
                         w = chain.target();
                     }
                 }
-                for (GraphEdge e = v.lastEdge(); e != null; e = e.prevEdge()) {
-                    GraphEdge chain = e;
+                for (Edge e = v.lastEdge(); e != null; e = e.prevEdge()) {
+                    Edge chain = e;
                     Node w = chain.source();
                     while (layerMap.get(w) != null) {
                         first[chain.index()] = e;
@@ -130,8 +130,8 @@ class EdgeBendAssigner {
 
                     boolean bendTested = false;
                     if (n1.inDegree() == 1 && n0.inDegree() == 1) {
-                        GraphEdge e0 = n0.firstEdge();
-                        GraphEdge e1 = n1.firstEdge();
+                        Edge e0 = n0.firstEdge();
+                        Edge e1 = n1.firstEdge();
                         // Edges are resolved through first[] only when both nodes have layerMap
                         // entries.
                         if (layerMap.get(n1) != null && layerMap.get(n0) != null) {
@@ -150,8 +150,8 @@ class EdgeBendAssigner {
                     }
 
                     if (n1.outDegree() == 1 && n0.outDegree() == 1) {
-                        GraphEdge e0 = n0.lastEdge();
-                        GraphEdge e1 = n1.lastEdge();
+                        Edge e0 = n0.lastEdge();
+                        Edge e1 = n1.lastEdge();
                         if (layerMap.get(n1) != null && layerMap.get(n0) != null) {
                             e0 = last[e0.index()];
                             e1 = last[e1.index()];

@@ -1,11 +1,11 @@
 package graph.support;
 
-import app.graph.DataProvider;
+import app.graph.DataMap;
 import app.graph.EdgeList;
-import app.graph.Graph;
+import app.graph.DataHolder;
 import app.graph.Node;
-import app.graph.NodeDataAcceptor;
-import app.layout.layered.NodeMap;
+import app.graph.NodeBoolMap;
+import app.graph.NodeBoolMap;
 import app.layout.LayoutGraph;
 import app.layout.layered.core.EdgeIndex;
 import app.layout.layered.core.LayerIndex;
@@ -22,8 +22,8 @@ public class GivenLayersLayerer implements newNodes, LayoutStage {
      * 5, 6 give 0, 0, 1, 2 and a return value of 3. Negative IDs work too, since the smallest ID
      * maps to 0.
      */
-    public int assignLayerCoordinates(final Graph g, final DataProvider layerIDs,
-                                      final NodeDataAcceptor layerCoords) {
+    public int assignLayerCoordinates(final DataHolder g, final DataMap layerIDs,
+                                      final NodeBoolMap layerCoords) {
         if (g.isEmpty()) {
             return 0;
         }
@@ -45,14 +45,14 @@ public class GivenLayersLayerer implements newNodes, LayoutStage {
         return currentLayer - coord + 1;
     }
 
-    public int layerOf(LayoutGraph g, NodeMap layerCoords, EdgeList reversedEdges) {
+    public int layerOf(LayoutGraph g, NodeBoolMap layerCoords, EdgeList reversedEdges) {
         if (g.isEmpty()) {
             return 0;
         }
         // Layer IDs must be supplied under LAYER_ID_KEY. An empty graph returns before this check.
-        DataProvider layerIDs = g.getDataMap(LAYER_ID_KEY);
+        DataMap layerIDs = g.getDataMap(LAYER_ID_KEY);
         if (layerIDs == null) {
-            throw new IllegalArgumentException("Given graph does not yield LAYER_ID_KEY DataProvider");
+            throw new IllegalArgumentException("Given graph does not yield LAYER_ID_KEY DataMap");
         }
         final int ret = assignLayerCoordinates(g, layerIDs, layerCoords);
         // route all edges

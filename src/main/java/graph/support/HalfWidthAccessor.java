@@ -1,8 +1,8 @@
 package graph.support;
 
-import graph.base.Node;
+import app.graph.Node;
 import app.layout.LayoutGraph;
-import graph.util.Mapping;
+import app.util.Mapping;
 
 /**
  * Accesses half of <TT>LayoutGraph.getWidth()</TT> for Nodes.

@@ -15,7 +15,7 @@ import app.graph.Node;
 import app.graph.NodeBoolMap;
 import app.graph.NodeCursor;
 import app.graph.NodeCursor2;
-import app.graph.NodeIntMap;
+import app.graph.NodeBoolMap;
 import app.graph.NodeList;
 import app.layout.LayoutGraph;
 import app.layout.ManagedKeys;
@@ -982,7 +982,7 @@ public class LayerAssigner implements LayerOrdering, LayoutStage {
     // remains; returns the number of layers
     private int compactLayers(DataHolder gv_wu,
                               DataMap aLevel,
-                              NodeIntMap perLevel) {
+                              NodeBoolMap perLevel) {
         int flag = Flags.MARK;
         if (gv_wu.isEmpty()) {
             return 0;

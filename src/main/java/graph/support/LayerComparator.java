@@ -1,6 +1,6 @@
 package graph.support;
 
-import app.graph.GraphEdge;
+import app.graph.Edge;
 import app.util.Comparisons;
 
 import java.util.Comparator;
@@ -17,8 +17,8 @@ class LayerComparator
         super();
         this$0 = sorter;
       }             public int compare(final Object obj1, final Object obj2) {
-                final GraphEdge e1 = (GraphEdge)obj1;
-                final GraphEdge e2 = (GraphEdge)obj2;
+                final Edge e1 = (Edge)obj1;
+                final Edge e2 = (Edge)obj2;
                 return Comparisons.compare((int)LayerSorter.getNodeRanks(this$0)[e1.target().index()], (int)LayerSorter.getNodeRanks(this$0)[e2.target().index()]);
             }
         }

@@ -1,6 +1,6 @@
 package graph.support;
 
-import app.layout.layered.NodeMap;
+import app.graph.NodeBoolMap;
 import app.util.Comparisons;
 
 import java.util.Comparator;
@@ -11,11 +11,11 @@ import java.util.Comparator;
  */
 class LayerSubtreeComparator implements Comparator {
 
-    private final NodeMap val$layerMap;
-    private final NodeMap val$subTreeSizeMap;
+    private final NodeBoolMap val$layerMap;
+    private final NodeBoolMap val$subTreeSizeMap;
     private final Layerer this$0;
 
-      LayerSubtreeComparator(Layerer layerer, NodeMap layerMap, NodeMap subTreeSizeMap)
+      LayerSubtreeComparator(Layerer layerer, NodeBoolMap layerMap, NodeBoolMap subTreeSizeMap)
         {
           super();
           this$0 = layerer;

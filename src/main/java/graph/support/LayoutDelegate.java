@@ -1,13 +1,13 @@
 package graph.support;
 
 import graph.algo.GraphConnectivity;
-import graph.base.DataMap;
-import graph.base.EdgeList;
-import graph.base.Node;
-import graph.base.NodeBoolMap;
-import graph.base.NodeCursor;
-import graph.base.NodeCursor2;
-import graph.base.NodeList;
+import app.graph.DataMap;
+import app.graph.EdgeList;
+import app.graph.Node;
+import app.graph.NodeBoolMap;
+import app.graph.NodeCursor;
+import app.graph.NodeCursor2;
+import app.graph.NodeList;
 import app.layout.LayoutGraph;
 import graph.util.EdgeTrial;
 

@@ -1,9 +1,9 @@
 package graph.support;
 
 import app.geom.Point;
-import app.graph.DataProvider;
+import app.graph.DataMap;
 import app.graph.EdgeCursor;
-import app.graph.GraphEdge;
+import app.graph.Edge;
 import app.graph.Node;
 import app.graph.NodeCursor;
 import app.graph.NodeList;
@@ -18,7 +18,7 @@ public class PortDistributor {
      * nodeIndex holds each node's position within its line. Nodes in no line keep 0; a node listed
      * in several lines keeps its last position.
      */
-    public static void distributePorts(final LayoutGraph graph, final NodeList[] lines, final DataProvider layerMap) {
+    public static void distributePorts(final LayoutGraph graph, final NodeList[] lines, final DataMap layerMap) {
         final int[] nodeIndex = new int[graph.nodeCount()];
         for (int i = 0; i < lines.length; i++) {
             int k = 0;
@@ -38,7 +38,7 @@ public class PortDistributor {
         distributeNodePorts(graph, layerMap);
     }
 
-    private static void distributeNodePorts(final LayoutGraph graph, final DataProvider layerMap) {
+    private static void distributeNodePorts(final LayoutGraph graph, final DataMap layerMap) {
         for (NodeCursor nc = graph.nodeCursor(); nc.valid(); nc.next()) {
             final Node v = nc.node();
             final double width = graph.getWidth(v);
@@ -67,11 +67,11 @@ public class PortDistributor {
         }
     }
 
-    public static void distributeEdgePorts(final LayoutGraph graph, final DataProvider layerMap,
+    public static void distributeEdgePorts(final LayoutGraph graph, final DataMap layerMap,
                                            final Comparator srcComp, final Comparator tgtComp) {
         // One buffer is reused for every node. Only the first k entries are sorted and placed, so
         // stale entries past k are ignored.
-        final GraphEdge[] edges = new GraphEdge[graph.edgeArraySize()];
+        final Edge[] edges = new Edge[graph.edgeArraySize()];
         for (NodeCursor nc = graph.nodeCursor(); nc.valid(); nc.next()) {
             final Node v = nc.node();
             final double width = graph.getWidth(v);

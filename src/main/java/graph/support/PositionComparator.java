@@ -1,6 +1,6 @@
 package graph.support;
 
-import graph.base.Edge;
+import app.graph.Edge;
 
 import java.util.Comparator;
 

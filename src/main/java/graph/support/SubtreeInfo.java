@@ -1,7 +1,7 @@
 package graph.support;
 
-import app.graph.GraphEdge;
-import app.graph.ItemList;
+import app.graph.Edge;
+import app.graph.PointList;
 import app.graph.Node;
 
 import java.util.HashMap;
@@ -15,11 +15,11 @@ import java.util.Set;
  */
 final class SubtreeInfo {
     public Node node;
-    public GraphEdge first;
-    public GraphEdge last;
+    public Edge first;
+    public Edge last;
     public SubtreeInfo parent;
     public SubtreeInfo sibling;
-    public ItemList children = new ItemList();
+    public PointList children = new PointList();
     public Set graph = new HashSet();
     public Object owner;
     public Map cache = new HashMap();

@@ -3,7 +3,7 @@ package graph.support;
 import app.geom.Rectangle;
 import app.graph.EdgeList;
 import app.graph.Node;
-import app.layout.layered.NodeMap;
+import app.graph.NodeBoolMap;
 import app.layout.LayoutGraph;
 import app.layout.layered.core.EdgeIndex;
 import app.layout.layered.core.LayerIndex;
@@ -72,7 +72,7 @@ public class TreeLayerer implements newNodes, LayoutStage {
      * Returns the number of layers, with IDs 0 to n-1. An empty graph returns 0 and adds nothing
      * to reversedEdges.
      */
-    public int layerOf(LayoutGraph graph, NodeMap layerIds, EdgeList reversedEdges) {
+    public int layerOf(LayoutGraph graph, NodeBoolMap layerIds, EdgeList reversedEdges) {
         if (graph.isEmpty()) {
             return 0;
         }

@@ -1,10 +1,10 @@
 package graph.support;
 
 import app.geom.Point;
-import app.graph.DataProvider;
+import app.graph.DataMap;
 import app.graph.EdgeCursor;
-import app.layout.layered.EdgeMap;
-import app.graph.GraphEdge;
+import app.graph.CostMap;
+import app.graph.Edge;
 import app.layout.AbstractLayout;
 import app.layout.Edge;
 import app.layout.LayoutGraph;
@@ -36,8 +36,8 @@ class TreeLayoutWrapper extends app.layout.AbstractLayouter {
         }
 
         // are there any hints in the graph at all?
-        DataProvider edgeBends = graph.getDataMap(Edge.SOURCE_KEY);
-        DataProvider edgePorts = graph.getDataMap(Edge.TARGET_KEY);
+        DataMap edgeBends = graph.getDataMap(Edge.SOURCE_KEY);
+        DataMap edgePorts = graph.getDataMap(Edge.TARGET_KEY);
 
         // With no hints at all, the delegate runs on the untouched graph.
         if (edgeBends == null && edgePorts == null) {
@@ -47,20 +47,20 @@ class TreeLayoutWrapper extends app.layout.AbstractLayouter {
 
         // The original providers are read before the cost maps replace them under the same keys;
         // they are needed for the per-edge lookup and the restore.
-        DataProvider dpHintsSrc = graph.getDataMap(PortConstraintKeyConstants
+        DataMap dpHintsSrc = graph.getDataMap(PortConstraintKeyConstants
                 .sourceConstraintKey);
-        DataProvider dpHintsTgt = graph.getDataMap(PortConstraintKeyConstants
+        DataMap dpHintsTgt = graph.getDataMap(PortConstraintKeyConstants
                 .targetConstraintKey);
-        EdgeMap costMapSrc = graph.createCostMap();
+        CostMap costMapSrc = graph.createCostMap();
         graph.addDataMap(PortConstraintKeyConstants
                 .sourceConstraintKey, costMapSrc);
-        EdgeMap costMapTgt = graph.createCostMap();
+        CostMap costMapTgt = graph.createCostMap();
         graph.addDataMap(PortConstraintKeyConstants
                 .targetConstraintKey, costMapTgt);
 
         // iterate over all edges
         for (EdgeCursor ec = graph.edgeCursor(); ec.valid(); ec.next()) {
-            GraphEdge edge = ec.edge();
+            app.graph.Edge edge = ec.edge();
             // replace point constraints by layout info, if present
             costMapSrc.set(edge, resolveEdgeLayout(edge, true, dpHintsSrc, dpHintsTgt, edgeBends, edgePorts, graph));
             costMapTgt.set(edge, resolveEdgeLayout(edge, false, dpHintsSrc, dpHintsTgt, edgeBends, edgePorts, graph));
@@ -93,7 +93,7 @@ class TreeLayoutWrapper extends app.layout.AbstractLayouter {
      * An explicit LayoutInfo from the original constraint map wins. Otherwise, only a hint
      * collection of exactly one Edge is used; empty or larger collections yield null.
      */
-    private LayoutInfo resolveEdgeLayout(GraphEdge edge, boolean sourceCosts, DataProvider dpHintsSrc, DataProvider dpHintsTgt, DataProvider edgeBends, DataProvider edgePorts, LayoutGraph graph) {
+    private LayoutInfo resolveEdgeLayout(app.graph.Edge edge, boolean sourceCosts, DataMap dpHintsSrc, DataMap dpHintsTgt, DataMap edgeBends, DataMap edgePorts, LayoutGraph graph) {
         LayoutInfo linfo = null;
         if (sourceCosts && dpHintsSrc != null) {
             linfo = (LayoutInfo)dpHintsSrc.get(edge);

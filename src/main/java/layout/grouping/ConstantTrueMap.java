@@ -1,6 +1,6 @@
 package layout.grouping;
 
-import app.base.Mapping;
+import app.util.Mapping;
 
 /** A mapping that maps each element to true. */
 class ConstantTrueMap extends Mapping {

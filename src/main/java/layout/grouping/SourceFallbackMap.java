@@ -1,7 +1,7 @@
 package layout.grouping;
 
 import app.graph.CostMap;
-import app.base.Mapping;
+import app.util.Mapping;
 
 /** A data map that returns the value of the given source ids and falls back
  to the map of the outer instance if the source ids hold no value for a key.*/

@@ -6,7 +6,7 @@ import app.graph.EdgeCursor;
 import app.graph.Node;
 import app.graph.NodeCursor;
 import app.graph.NodeCursor2;
-import app.graph.PointPath;
+import app.graph.PointList;
 import app.layout.AbstractLayouter;
 import app.layout.LayoutGraph;
 import app.layout.Layouter;
@@ -36,7 +36,7 @@ public class EdgePortClamper extends AbstractLayouter {
                         .ok(); outEdges
                         .next()) {
                     Edge outEdge = outEdges.edge();
-                    PointPath path = graph.getPath(outEdge);
+                    PointList path = graph.getPath(outEdge);
                     actual = outEdge.source();
                     // The first point belongs to the source end.
                     if (actual == node) {

@@ -6,7 +6,7 @@ import app.graph.DataMap;
 import app.graph.Edge;
 import app.graph.EdgeCursor;
 import app.graph.EdgeList;
-import app.graph.ListCell;
+import app.graph.NodeCursor2;
 import app.graph.Node;
 import app.graph.NodeBoolMap;
 import app.graph.NodeCursor;
@@ -196,7 +196,7 @@ public class GroupBorderRouter extends AbstractLayouter {
 				worklistNodes.clear();
 				
 				// filter edges - only to the topmost parent!
-				for (ListCell fc = relevantEdges.firstCursor(); fc != null; fc = fc.next()) {
+				for (NodeCursor2 fc = relevantEdges.firstCursor(); fc != null; fc = fc.next()) {
 					Edge relevant = (Edge) fc.current();
 					
 					// skip edges at nodes that are already in the worklist

@@ -2,14 +2,14 @@ package layout.orthogonal;
 
 import app.graph.DataMap;
 import app.graph.Edge;
-import app.graph.NodeMap;
+import app.graph.NodeBoolMap;
 import app.util.Mapping;
 
 class GroupBorderSoaFilter extends Mapping {
     private final byte val$origSOA;
     private final DataMap val$selOrigDP;
     private final DataMap val$selNodesDP;
-    private final NodeMap val$groupBorderMap;
+    private final NodeBoolMap val$groupBorderMap;
     private final GroupBorderRouter router;
 
     /**
@@ -35,7 +35,7 @@ class GroupBorderSoaFilter extends Mapping {
     }
 
     GroupBorderSoaFilter(GroupBorderRouter router,
-                         byte origSOA, DataMap selOrigDP, DataMap selNodesDP, NodeMap groupBorderMap) {
+                         byte origSOA, DataMap selOrigDP, DataMap selNodesDP, NodeBoolMap groupBorderMap) {
         super();
         this.router = router;
         val$origSOA = origSOA;

@@ -3,8 +3,8 @@ package layout.orthogonal;
 import app.geom.Point;
 import app.graph.Edge;
 import app.graph.EdgeCursor;
-import app.graph.EdgeDataMap;
-import app.graph.EdgeEntry;
+import app.graph.CostMap;
+import app.graph.Edge;
 import app.graph.EdgeList;
 import app.graph.Node;
 import app.graph.NodeBoolMap;
@@ -31,7 +31,7 @@ class LayoutBuilder {
 
     private NodeBoolMap root;
 
-    private EdgeEntry edge;
+    private Edge edge;
 
     private EdgeList result;
 
@@ -71,12 +71,12 @@ class LayoutBuilder {
      */
     EdgeList build(LayoutGraph graph, LayoutGraph layout, Map mapping, Map pointToPointMap) {
         init(graph, layout, mapping);
-        EdgeDataMap layer = null, hyperlayer = null;
-        if ((!(graph.getData(EdgeDataKeys.SOURCE_DATA) instanceof EdgeDataMap)) || (!(graph.getData(EdgeDataKeys.TARGET_DATA) instanceof EdgeDataMap))) {
+        CostMap layer = null, hyperlayer = null;
+        if ((!(graph.getData(EdgeDataKeys.SOURCE_DATA) instanceof CostMap)) || (!(graph.getData(EdgeDataKeys.TARGET_DATA) instanceof CostMap))) {
             // no edge data maps to fill
         } else {
-            layer = (EdgeDataMap) graph.getData(EdgeDataKeys.SOURCE_DATA);
-            hyperlayer = (EdgeDataMap) graph.getData(EdgeDataKeys.TARGET_DATA);
+            layer = (CostMap) graph.getData(EdgeDataKeys.SOURCE_DATA);
+            hyperlayer = (CostMap) graph.getData(EdgeDataKeys.TARGET_DATA);
         }
         EdgeCursor cursor;
 

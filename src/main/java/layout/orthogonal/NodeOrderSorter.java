@@ -1,17 +1,17 @@
 package layout.orthogonal;
 
-import app.graph.ObjectList;
+import app.graph.PointList;
 import app.layout.LayoutGraph;
 
 class NodeOrderSorter {
 
-    private ObjectList nodeList;
+    private PointList nodeList;
 
     OrthogonalEdgeRouter router;
 
     LayoutGraph graph;
 
-    public NodeOrderSorter(LayoutGraph graph, ObjectList nodeList,
+    public NodeOrderSorter(LayoutGraph graph, PointList nodeList,
                            OrthogonalEdgeRouter router) {
         super();
         this.graph = graph;
@@ -23,9 +23,9 @@ class NodeOrderSorter {
      * Sorts a new list built from nodeList with NodeOrderComparator. Every call builds a fresh
      * list.
      */
-    public ObjectList sortNodes() {
+    public PointList sortNodes() {
         NodeOrderComparator comp = new NodeOrderComparator(graph, router);
-        ObjectList nl = new ObjectList(nodeList);
+        PointList nl = new PointList(nodeList);
         nl.sort(comp);
         return nl;
 

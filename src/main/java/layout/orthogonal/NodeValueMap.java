@@ -1,7 +1,7 @@
 package layout.orthogonal;
 
-import graph.base.Node;
-import graph.util.Mapping;
+import app.graph.Node;
+import app.util.Mapping;
 
 import java.util.HashMap;
 

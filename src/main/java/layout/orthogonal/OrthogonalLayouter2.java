@@ -20,7 +20,7 @@ import app.graph.PointCursor;
 import app.geom.Point;
 import app.algo.EdgeTrial;
 import app.algo.Comparisons;
-import app.algo.GraphFactory;
+import app.util.GraphFactory;
 import app.algo.IntegerUtil;
 import app.algo.SequenceSearch;
 

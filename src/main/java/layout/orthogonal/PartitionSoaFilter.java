@@ -2,14 +2,14 @@ package layout.orthogonal;
 
 import app.graph.DataMap;
 import app.graph.Edge;
-import app.graph.NodeMap;
+import app.graph.NodeBoolMap;
 import app.util.Mapping;
 
 class PartitionSoaFilter extends Mapping {
     private final byte val$origSOA;
     private final DataMap val$selOrigDP;
     private final DataMap val$selNodesDP;
-    private final NodeMap val$partitionDummy;
+    private final NodeBoolMap val$partitionDummy;
     private final GroupBoundsLayout layout;
 
     /**
@@ -34,7 +34,7 @@ class PartitionSoaFilter extends Mapping {
     }
 
     PartitionSoaFilter(GroupBoundsLayout layout,
-                       byte origSOA, DataMap selOrigDP, DataMap selNodesDP, NodeMap partitionDummy) {
+                       byte origSOA, DataMap selOrigDP, DataMap selNodesDP, NodeBoolMap partitionDummy) {
         super();
         this.layout = layout;
         val$origSOA = origSOA;

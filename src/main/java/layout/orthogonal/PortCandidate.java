@@ -1,6 +1,6 @@
 package layout.orthogonal;
 
-import graph.base.Edge;
+import app.graph.Edge;
 
 /**
  * A "struct" for an edge end to be placed on a certain side of a node,

@@ -2,7 +2,7 @@ package app.layout.force;
 
 import java.awt.geom.Rectangle2D;
 import java.util.HashMap;
-import app.graph.Cursor;
+import app.graph.PointCursor;
 import app.graph.DataMap;
 import app.graph.Node;
 import app.graph.NodeBoolMap;
@@ -137,7 +137,7 @@ final class BoundsUpdater implements LayoutListener, ContextListener {
         }
         final int colCount = PartitionGridStage.getGrid(owner).getColumns().size();
         PartitionGridStage.setColumns(owner, new Column[colCount]);
-        Cursor columns = PartitionGridStage.getGrid(owner).getColumns().cursor();
+        PointCursor columns = PartitionGridStage.getGrid(owner).getColumns().cursor();
         while (columns.ok()) {
             final Column column = (Column) columns.current();
             // Columns are placed by their own index, so indices must be 0 .. size - 1; a duplicate
@@ -147,7 +147,7 @@ final class BoundsUpdater implements LayoutListener, ContextListener {
         }
         final int rowCount = PartitionGridStage.getGrid(owner).getRows().size();
         PartitionGridStage.setRows(owner, new Row[rowCount]);
-        Cursor rows = PartitionGridStage.getGrid(owner).getRows().cursor();
+        PointCursor rows = PartitionGridStage.getGrid(owner).getRows().cursor();
         while (rows.ok()) {
             final Row row = (Row) rows.current();
             PartitionGridStage.getRows(owner)[row.getIndex()] = row;

@@ -1,8 +1,8 @@
 package app.layout.force;
 
 import app.layout.LayoutGraphMapper;
-import sources.Edge;
-import sources.Node;
+import app.graph.Edge;
+import app.graph.Node;
 
 /**
  * Maps objects to the nodes and edges of the graph the tracked layouter

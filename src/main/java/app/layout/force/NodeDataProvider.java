@@ -1,11 +1,11 @@
 package app.layout.force;
 
-import app.util.DataProviderAdapter;
+import app.util.Mapping;
 
 /**
  * Data provider that returns the same value for every key.
  */
-class NodeDataProvider extends DataProviderAdapter {
+class NodeDataProvider extends Mapping {
     private final LayoutSettings outer;
     NodeDataProvider(final LayoutSettings con) {
         outer = con;

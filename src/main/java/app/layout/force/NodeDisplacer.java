@@ -1,6 +1,6 @@
 package app.layout.force;
 
-import app.graph.Graph;
+import app.graph.DataHolder;
 import app.layout.LayoutCallbacks;
 import app.layout.LayoutGraph;
 import app.layout.LayoutGraphMapper;
@@ -27,7 +27,7 @@ public class NodeDisplacer extends AbstractLayouter {
     LayoutCallbacks place;
     // For a mapped graph, the nodes and layouts of the original graph are moved.
     if (graph instanceof LayoutGraphMapper) {
-      Graph originals = ((LayoutGraphMapper) graph).getOriginalGraph();
+      DataHolder originals = ((LayoutGraphMapper) graph).getOriginalGraph();
       place = ((LayoutGraphMapper) graph).getOriginalLayout();
       n = originals.nodeObjects();
     } else {

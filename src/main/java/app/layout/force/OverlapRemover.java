@@ -11,11 +11,11 @@ import app.layout.placement.GraphFitter;
 import app.util.NodeChain;
 import app.util.NodeHider;
 import java.util.HashSet;
-import sources.DataMap;
-import sources.Node;
-import sources.NodeBoolMap;
-import sources.NodeCursor;
-import sources.NodeList;
+import app.graph.DataMap;
+import app.graph.Node;
+import app.graph.NodeBoolMap;
+import app.graph.NodeCursor;
+import app.graph.NodeList;
 
 /**
  * Layout stage that fits the content of each selected group node into the
@@ -55,9 +55,9 @@ class OverlapRemover extends AbstractLayouter {
 			getDelegate().doLayout(graph);
 		}
 
-		final sources.DataMap groupInsets = graph.getNodeData(
+		final app.graph.DataMap groupInsets = graph.getNodeData(
 				GroupingKeys.groupInsetsKey);
-		final sources.DataMap selection = graph.getNodeData(ForceKeys.SELECTED_GROUPS_KEY);
+		final app.graph.DataMap selection = graph.getNodeData(ForceKeys.SELECTED_GROUPS_KEY);
 
 		final boolean hierarchy = !LayoutFlags.isEmpty(graph);
 

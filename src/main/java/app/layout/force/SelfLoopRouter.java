@@ -5,11 +5,11 @@ import layout.grouping.GroupingKeys;
 import layout.grouping.LayoutFlags;
 import app.util.IntegerUtil;
 import java.util.ArrayList;
-import sources.Edge;
-import sources.EdgeCursor;
-import sources.Node;
-import sources.NodeBoolMap;
-import sources.NodeCursor;
+import app.graph.Edge;
+import app.graph.EdgeCursor;
+import app.graph.Node;
+import app.graph.NodeBoolMap;
+import app.graph.NodeCursor;
 
 /**
  * Stage that models the selected group nodes as cycles bounding their content
@@ -47,10 +47,10 @@ class SelfLoopRouter implements LayoutListener {
 	 *
 	 * @return the selection data provider
 	 */
-	private sources.DataMap getNodeSelection(app.layout.LayoutGraph graph) {
+	private app.graph.DataMap getNodeSelection(app.layout.LayoutGraph graph) {
 		// Without a selection map every node counts as selected, so each active group node gets
 		// cycles.
-		sources.DataMap selection = graph.getNodeData(ForceKeys.SELECTED_GROUPS_KEY);
+		app.graph.DataMap selection = graph.getNodeData(ForceKeys.SELECTED_GROUPS_KEY);
 
 		if (selection == null) {
 			selection = IntegerUtil.constant(Boolean.TRUE);
@@ -73,7 +73,7 @@ class SelfLoopRouter implements LayoutListener {
 			return;
 		}
 
-		sources.DataMap groupInsets = graph.getNodeData(
+		app.graph.DataMap groupInsets = graph.getNodeData(
 				GroupingKeys.groupInsetsKey);
 
 		// Kept in a field because the force model installed below reads it after apply returns;
@@ -94,7 +94,7 @@ class SelfLoopRouter implements LayoutListener {
 		// insets are 5 from each side
 		DoubleInsets defaultInsets = new DoubleInsets(5, 5, 5, 5);
 
-		final sources.DataMap selection = getNodeSelection(graph);
+		final app.graph.DataMap selection = getNodeSelection(graph);
 
 		int count = 0;
 

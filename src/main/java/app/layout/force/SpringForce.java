@@ -1,7 +1,7 @@
 package app.layout.force;
 
-import sources.ListCell;
-import sources.Node;
+import app.graph.NodeCursor2;
+import app.graph.Node;
 
 final class SpringForce implements ForceModel {
 	//~ Static/instance variables ..................................................................
@@ -74,7 +74,7 @@ final class SpringForce implements ForceModel {
 			// division by zero.
 			double smallest = data.getRadius();
 
-			for (ListCell edges = LayoutState.getHierarchy(layoutState).getChildren(node).firstCell();
+			for (NodeCursor2 edges = LayoutState.getHierarchy(layoutState).getChildren(node).firstCell();
 					edges != null; edges = edges.next()) {
 				final NodeData data2 = graph.getNodeData((Node) edges.current());
 				final Point3D pos = data2.getPosition();

@@ -9,8 +9,8 @@ import app.monitor.CancelMonitor;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import sources.DataHolder;
-import sources.DataMap;
+import app.graph.DataHolder;
+import app.graph.DataMap;
 
 /**
  * A layouter that runs its work in stages.

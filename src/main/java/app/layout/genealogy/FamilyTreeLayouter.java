@@ -2,15 +2,15 @@ package app.layout.genealogy;
 
 import app.geom.DoubleInsets;
 import app.geom.Point;
-import app.graph.DataProvider;
+import app.graph.DataMap;
 import app.graph.Edge;
 import app.graph.EdgeCursor;
-import app.graph.EdgeMap;
+import app.graph.CostMap;
 import app.graph.GraphException;
 import app.graph.Node;
 import app.graph.NodeCursor;
 import app.graph.NodeList;
-import app.graph.NodeMap;
+import app.graph.NodeBoolMap;
 import app.graph.ObjectMap;
 import app.layout.AbstractLayout;
 import app.layout.EdgeLayoutKeys;
@@ -120,17 +120,17 @@ public class FamilyTreeLayouter extends AbstractLayout
      */
     public final static int MODE_TWO = 2;
 
-    private EdgeMap sourceGroupMap;
-    private EdgeMap targetGroupMap;
-    private EdgeMap sourceEdgeInfo;
-    private EdgeMap targetEdgeInfo;
-    private NodeMap nodeStyles;
-    private NodeMap nodeLabels;
-    private NodeMap groupLabels;
-    private NodeMap groupRoots;
-    private NodeMap nodeBounds;
-    private NodeMap familyInDegrees;
-    private NodeMap familyOutDegrees;
+    private CostMap sourceGroupMap;
+    private CostMap targetGroupMap;
+    private CostMap sourceEdgeInfo;
+    private CostMap targetEdgeInfo;
+    private NodeBoolMap nodeStyles;
+    private NodeBoolMap nodeLabels;
+    private NodeBoolMap groupLabels;
+    private NodeBoolMap groupRoots;
+    private NodeBoolMap nodeBounds;
+    private NodeBoolMap familyInDegrees;
+    private NodeBoolMap familyOutDegrees;
     private Layouter layoutStyle;
 
     private boolean layoutEnabled = true;
@@ -381,7 +381,7 @@ public class FamilyTreeLayouter extends AbstractLayout
      */
     public boolean isFamilyGraph(LayoutGraph graph)
     {
-        DataProvider typeMap = graph.getDataProvider(FAMILY_TYPE_KEY);
+        DataMap typeMap = graph.getDataProvider(FAMILY_TYPE_KEY);
         // Without the type provider no graph qualifies; with it, an empty graph does.
         if (typeMap == null)
         {
@@ -460,7 +460,7 @@ public class FamilyTreeLayouter extends AbstractLayout
     private void collectFamilyInDegrees(final LayoutGraph graph)
     {
         familyInDegrees = GraphFactory.createNodeMap();
-        final DataProvider familyTypeValues = graph.getDataProvider(FAMILY_TYPE_KEY);
+        final DataMap familyTypeValues = graph.getDataProvider(FAMILY_TYPE_KEY);
         if (familyTypeValues != null)
         {
             NodeCursor nc = graph.nodes();
@@ -482,7 +482,7 @@ public class FamilyTreeLayouter extends AbstractLayout
     private void collectFamilyOutDegrees(final LayoutGraph graph)
     {
         familyOutDegrees = GraphFactory.createNodeMap();
-        final DataProvider familyTypeValues = graph.getDataProvider(FAMILY_TYPE_KEY);
+        final DataMap familyTypeValues = graph.getDataProvider(FAMILY_TYPE_KEY);
         if (familyTypeValues != null)
         {
             NodeCursor nc = graph.nodes();
@@ -508,16 +508,16 @@ public class FamilyTreeLayouter extends AbstractLayout
                     + " is not registered to the graph.");
         }
         GraphHider hider = new GraphHider(graph);
-        DataProvider groupKeys = graph.getDataProvider(GroupingKeys.groupKey);
-        DataProvider parentIds = graph.getDataProvider(GroupingKeys.parentIdKey);
-        DataProvider nodeIds = graph.getDataProvider(GroupingKeys.nodeIdKey);
-        DataProvider groupInsets = graph.getDataProvider(GroupingKeys.groupInsetsKey);
+        DataMap groupKeys = graph.getDataProvider(GroupingKeys.groupKey);
+        DataMap parentIds = graph.getDataProvider(GroupingKeys.parentIdKey);
+        DataMap nodeIds = graph.getDataProvider(GroupingKeys.nodeIdKey);
+        DataMap groupInsets = graph.getDataProvider(GroupingKeys.groupInsetsKey);
         GraphHider edgeHider = new GraphHider(graph);
-        EdgeMap grouping = null;
-        NodeMap groupFlags = GraphFactory.createNodeMap();
-        NodeMap parentIdMap = GraphFactory.createNodeMap();
-        NodeMap nodeIdMap = GraphFactory.createNodeMap();
-        NodeMap insetsMap = GraphFactory.createNodeMap();
+        CostMap grouping = null;
+        NodeBoolMap groupFlags = GraphFactory.createNodeMap();
+        NodeBoolMap parentIdMap = GraphFactory.createNodeMap();
+        NodeBoolMap nodeIdMap = GraphFactory.createNodeMap();
+        NodeBoolMap insetsMap = GraphFactory.createNodeMap();
         ObjectMap rootNodeMap = GraphFactory.createObjectMap();
         NodeList garbageNodes = null;
         // Degrees are taken before group-crossing edges are hidden, so they count those edges as
@@ -817,7 +817,7 @@ public class FamilyTreeLayouter extends AbstractLayout
 
     private void assignGroupLabelsPhase(final LayoutGraph graph, final Layouter modeLayouter)
     {
-        final DataProvider types = graph.getDataProvider(FAMILY_TYPE_KEY);
+        final DataMap types = graph.getDataProvider(FAMILY_TYPE_KEY);
         sourceGroupMap = graph.createEdgeMap();
         targetGroupMap = graph.createEdgeMap();
         sourceEdgeInfo = graph.createEdgeMap();
@@ -1004,7 +1004,7 @@ public class FamilyTreeLayouter extends AbstractLayout
      */
     private void collectFamilyTree(final Node node, final NodeList commons)
     {
-        final DataProvider typeValues = node.getGraph().getDataProvider(FAMILY_TYPE_KEY);
+        final DataMap typeValues = node.getGraph().getDataProvider(FAMILY_TYPE_KEY);
         final boolean isFamily = FAMILY.equals(typeValues.get(node));
         if (isFamily)
         {
@@ -1037,7 +1037,7 @@ public class FamilyTreeLayouter extends AbstractLayout
      */
     private void collectAncestors(final Node node, final NodeList commons)
     {
-        final DataProvider types = node.getGraph().getDataProvider(FAMILY_TYPE_KEY);
+        final DataMap types = node.getGraph().getDataProvider(FAMILY_TYPE_KEY);
         final boolean isFamily = FAMILY.equals(types.get(node));
         if (!isFamily)
         {
@@ -1073,7 +1073,7 @@ public class FamilyTreeLayouter extends AbstractLayout
         while (familyIndex < commons.size())
         {
             Node familyNode = (Node) commons.get(familyIndex);
-            final DataProvider types = familyNode.getGraph().getDataProvider(FAMILY_TYPE_KEY);
+            final DataMap types = familyNode.getGraph().getDataProvider(FAMILY_TYPE_KEY);
             if (FAMILY.equals(types.get(familyNode)))
             {
                 NodeCursor nc = familyNode.successors();
@@ -1324,17 +1324,17 @@ public class FamilyTreeLayouter extends AbstractLayout
         return layouter.treeList;
     }
 
-    static EdgeMap getTargetEdgeInfo(FamilyTreeLayouter layouter)
+    static CostMap getTargetEdgeInfo(FamilyTreeLayouter layouter)
     {
         return layouter.targetEdgeInfo;
     }
 
-    static NodeMap getNodeBounds(FamilyTreeLayouter layouter)
+    static NodeBoolMap getNodeBounds(FamilyTreeLayouter layouter)
     {
         return layouter.nodeBounds;
     }
 
-    static NodeMap getFamilyInDegrees(FamilyTreeLayouter layouter)
+    static NodeBoolMap getFamilyInDegrees(FamilyTreeLayouter layouter)
     {
         return layouter.familyInDegrees;
     }
@@ -1344,7 +1344,7 @@ public class FamilyTreeLayouter extends AbstractLayout
         return layouter.compact;
     }
 
-    static NodeMap getFamilyOutDegrees(FamilyTreeLayouter layouter)
+    static NodeBoolMap getFamilyOutDegrees(FamilyTreeLayouter layouter)
     {
         return layouter.familyOutDegrees;
     }

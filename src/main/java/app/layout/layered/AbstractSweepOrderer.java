@@ -4,7 +4,7 @@ import app.layout.EdgeFlags;
 import app.layout.LayoutGraph;
 import java.util.Comparator;
 import app.graph.Edge;
-import app.graph.ListCell;
+import app.graph.NodeCursor2;
 import app.graph.Node;
 import app.graph.NodeCursor;
 
@@ -100,7 +100,7 @@ public abstract class AbstractSweepOrderer implements OrderingStrategy {
     // Only nodes of kind 0 are passed to orderNode. Nodes of every other kind are visited but left
     // as they are.
     for(int layer = 0; layer < layers.size(); layer++)
-      for(ListCell cell = layers.getLayer(layer).getNodeList().firstCell();
+      for(NodeCursor2 cell = layers.getLayer(layer).getNodeList().firstCell();
           cell != null; cell = cell.succ()) {
         Node node = (Node)cell.getInfo();
         IncrementalContext context = data.getNodeData(node);
@@ -123,14 +123,14 @@ public abstract class AbstractSweepOrderer implements OrderingStrategy {
                                     LayoutData data, LayeredGraph layeredGraph) {
     SegmentMap segments = new SegmentMap();
     for(int layer = 0; layer < layers.size(); layer ++)
-      for(ListCell cell = layers.getLayer(layer).getNodeList().firstCell();
+      for(NodeCursor2 cell = layers.getLayer(layer).getNodeList().firstCell();
           cell != null; cell = cell.succ()) {
         Node node = (Node)cell.getInfo();
         IncrementalContext context = data.getNodeData(node);
         // Only nodes with at least one port have their edge set walked. All other nodes are never
         // split.
         if (context.getPortCount() > 0) {
-          for(ListCell edgeCell = context.getEdgeSet();
+          for(NodeCursor2 edgeCell = context.getEdgeSet();
               edgeCell != null; edgeCell = edgeCell.succ()) {
             Edge edge = (Edge)edgeCell.getInfo();
             // An edge is split only when it is seen from its source node. When the same edge

@@ -3,7 +3,7 @@ package app.layout.layered;
 import app.geom.Bend;
 import app.graph.Edge;
 import app.graph.EdgeList;
-import app.graph.ListCell;
+import app.graph.NodeCursor2;
 
 /**
  * Forwards every GraphView call to its delegate. Only the bend cache belongs to this object.
@@ -30,7 +30,7 @@ class DelegatingView implements GraphView {
     delegate.addEdge(edge);
   }
     
-  public ListCell firstCell() {
+  public NodeCursor2 firstCell() {
     return delegate.firstCell();
   }
     

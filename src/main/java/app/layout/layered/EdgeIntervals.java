@@ -6,7 +6,7 @@ import app.layout.LayoutInfo;
 import app.graph.CostMap;
 import app.graph.Edge;
 import app.graph.EdgeCursor;
-import app.graph.ListCell;
+import app.graph.NodeCursor2;
 import app.graph.Node;
 import app.util.GraphFactory;
 
@@ -59,7 +59,7 @@ class EdgeIntervals {
         lower[lowerCount++] = coordinate;
       }
     }
-    for(ListCell cell = context.getEdgeSet();
+    for(NodeCursor2 cell = context.getEdgeSet();
         cell != null; cell = cell.succ()) {
       Edge edge = (Edge)cell.getInfo();
       EdgeInfo info = data.getEdgeData(edge);

@@ -1,23 +1,23 @@
 package app.layout.layered;
 
-import app.graph.DataProvider;
+import app.graph.DataMap;
 import app.layout.layering.LowerCopy;
 import app.util.Comparers;
 
 import java.util.Comparator;
 
 class EdgeOrderComparator2 implements Comparator {
-    EdgeOrderComparator2(final DataProvider edgeCopies,
-            final DataProvider edgeOrder, final int[] nodeRows) {
+    EdgeOrderComparator2(final DataMap edgeCopies,
+            final DataMap edgeOrder, final int[] nodeRows) {
         super();
         this.edgeCopies = edgeCopies;
         this.edgeOrder = edgeOrder;
         this.nodeRows = nodeRows;
     }
 
-    private DataProvider edgeCopies;
+    private DataMap edgeCopies;
 
-    private DataProvider edgeOrder;
+    private DataMap edgeOrder;
 
     private int[] nodeRows;
 

@@ -1,7 +1,7 @@
 package app.layout.layered;
 
-import util.Mapping;
-import util.graph.CostMap;
+import app.util.Mapping;
+import app.graph.CostMap;
 
 /**
  * Edge weight is 1 for constraint edges, baseWeight for marked edges and baseWeight squared

@@ -1,13 +1,13 @@
 package app.layout.layered;
 
 import app.graph.DataAcceptor;
-import app.graph.DataProvider;
+import app.graph.DataMap;
 
 /**
  * Only the object value of a ValueCell is stored; primitive reads return false or 0 and primitive
  * writes are discarded.
  */
-final class FieldAccessor implements DataAcceptor, DataProvider {
+final class FieldAccessor implements DataAcceptor, DataMap {
 
     /**
      * The key must be a ValueCell, otherwise the cast throws.

@@ -4,12 +4,11 @@ import app.geom.BorderLine;
 import app.geom.Path;
 import app.geom.Point;
 import app.geom.Segment;
-import app.graph.DataProvider;
+import app.graph.DataMap;
 import app.graph.EdgeCursor;
 import app.graph.EdgeList;
-import app.graph.GraphEdge;
-import app.graph.GraphNode;
-import app.graph.ListCell;
+import app.graph.Node;
+import app.graph.NodeCursor2;
 import app.layout.Arrow;
 import app.layout.ArrowStyle;
 import app.layout.LayoutGraph;
@@ -75,7 +74,7 @@ class GlyphHinter {
         // Only self-loops are collected; each one is left unflagged by addEdge.
         for (final EdgeCursor ec = graph.getEdgeCursor(); ec.ok(); ec
                 .next()) {
-            final GraphEdge e = ec
+            final app.graph.Edge e = ec
                     .edge();
             if (!e.isSelfLoop()) {
                 continue;
@@ -84,14 +83,14 @@ class GlyphHinter {
         }
     }
 
-    public void addEdge(final LayoutGraph graph, final GraphEdge e) {
+    public void addEdge(final LayoutGraph graph, final app.graph.Edge e) {
         if (graph.isFlagged(e)) {
             graph.unflag(e);
         }
         activeEdges.add(e);
     }
 
-    public void ensureEdgeSet(final LayoutGraph graph, final GraphEdge edge) {
+    public void ensureEdgeSet(final LayoutGraph graph, final app.graph.Edge edge) {
         if (!graph.isFlagged(edge)) {
             graph.flag(edge);
         }
@@ -99,9 +98,9 @@ class GlyphHinter {
     }
 
     public void ensureAllEdgesSet(final LayoutGraph graph) {
-        for (ListCell cursor = activeEdges.firstCell(); cursor != null; cursor = cursor
+        for (NodeCursor2 cursor = activeEdges.firstCell(); cursor != null; cursor = cursor
                 .next()) {
-            ensureEdgeSet(graph, (GraphEdge) cursor.getInfo());
+            ensureEdgeSet(graph, (app.graph.Edge) cursor.getInfo());
         }
     }
 
@@ -109,7 +108,7 @@ class GlyphHinter {
      * The result is stored on first use, so later calls for the same node return the same object
      * and hasResult becomes true.
      */
-    public Edge getOrCreateResult(final LayoutGraph graph, final GraphNode n) {
+    public Edge getOrCreateResult(final LayoutGraph graph, final Node n) {
         Edge result = (Edge) edgeResults.get(n);
         if (result == null) {
             result = new Edge(new NodeView(n, graph, source));
@@ -119,14 +118,14 @@ class GlyphHinter {
         return result;
     }
 
-    public boolean hasResult(final GraphNode n) {
+    public boolean hasResult(final Node n) {
         return edgeResults.containsKey(n);
     }
 
     public void hintEdges(final LayoutGraph graph, final LayoutData ld_) {
-        for (ListCell i = activeEdges.firstCell(); i != null; i = i
+        for (NodeCursor2 i = activeEdges.firstCell(); i != null; i = i
                 .next()) {
-            final GraphEdge edge = (GraphEdge) i.getInfo();
+            final app.graph.Edge edge = (app.graph.Edge) i.getInfo();
             // The edge is flagged only while its sides are resolved and registered, then restored,
             // so the caller's flag state is unchanged.
             final boolean oldFlag = graph.isFlagged(edge);
@@ -226,9 +225,9 @@ class GlyphHinter {
             final LoopComparator loopOrder = new LoopComparator(this, graph,
                     ld_);
             for (int i = 0; i < layers.size(); i++) {
-                for (ListCell cell = layers.getLayer(i).nodes().firstCell(); cell != null; cell = cell
+                for (NodeCursor2 cell = layers.getLayer(i).nodes().firstCell(); cell != null; cell = cell
                         .next()) {
-                    final GraphNode node = (GraphNode) cell.getInfo();
+                    final Node node = (Node) cell.getInfo();
                     final NodeLayout layout = graph.getLayout(node);
                     // Checked before getOrCreateResult so nodes without loops do not get an empty
                     // result entry.
@@ -263,9 +262,9 @@ class GlyphHinter {
 
                     // Anchors for all loops of the node are set first; the router then runs once
                     // for the whole node.
-                    for (ListCell loopCell = result.firstCell(); loopCell != null; loopCell = loopCell
+                    for (NodeCursor2 loopCell = result.firstCell(); loopCell != null; loopCell = loopCell
                             .next()) {
-                        final GraphEdge edge = (GraphEdge) loopCell.getInfo();
+                        final app.graph.Edge edge = (app.graph.Edge) loopCell.getInfo();
                         final boolean oldFlag = graph.isFlagged(edge);
                         if (!oldFlag) {
                             graph.flag(edge);
@@ -342,9 +341,9 @@ class GlyphHinter {
                             startProvider, endProvider, slots, edgeProvider,
                             source);
 
-                    for (ListCell loopCell = result.firstCell(); loopCell != null; loopCell = loopCell
+                    for (NodeCursor2 loopCell = result.firstCell(); loopCell != null; loopCell = loopCell
                             .next()) {
-                        final GraphEdge edge = (GraphEdge) loopCell.getInfo();
+                        final app.graph.Edge edge = (app.graph.Edge) loopCell.getInfo();
                         final PointSequence points = graph
                                 .getPointSequence(edge);
                         // The start point, every bend and the end point form consecutive segments;
@@ -444,7 +443,7 @@ class GlyphHinter {
 
     /** Adds all possible hints an edge could impose */
     private void applyEdgeHints(final BorderLine[] slots,
-            final LayoutGraph graph, final GraphEdge edge,
+            final LayoutGraph graph, final app.graph.Edge edge,
             final LayoutData ld_) {
 
         final Path path = graph.getPath(edge);
@@ -608,9 +607,9 @@ class GlyphHinter {
 
     public void unhintEdges(final LayoutGraph graph, final Layers layers,
             final LayoutData ld_) {
-        for (ListCell i = activeEdges.firstCell(); i != null; i = i
+        for (NodeCursor2 i = activeEdges.firstCell(); i != null; i = i
                 .next()) {
-            final GraphEdge edge = (GraphEdge) i.getInfo();
+            final app.graph.Edge edge = (app.graph.Edge) i.getInfo();
             // Only flagged loops are shifted from node-relative to absolute coordinates.
             if (!graph.isFlagged(edge)) {
                 continue;
@@ -629,7 +628,7 @@ class GlyphHinter {
     }
 
     final LayoutInfo resolveHorizontal(final LayoutGraph graph,
-            final LayoutData ld_, final GraphEdge edge) {
+            final LayoutData ld_, final app.graph.Edge edge) {
         final Router router = ld_.getEdgeData(edge);
         // Without an explicit start constraint the cheapest candidate is used; pickBestResult may
         // write the candidate's point to the edge as a side effect.
@@ -665,7 +664,7 @@ class GlyphHinter {
      * Picks the candidate with the lowest cost; on equal cost a non-fixed
      * candidate is preferred.
      */
-    LayoutInfo pickBestResult(final GraphEdge edge, final Router router,
+    LayoutInfo pickBestResult(final app.graph.Edge edge, final Router router,
             final LayoutGraph graph, final boolean horizontal) {
         PortCandidate bestEdge = null;
 
@@ -713,7 +712,7 @@ class GlyphHinter {
     }
 
     final LayoutInfo resolveVertical(final LayoutGraph graph,
-            final LayoutData ld_, final GraphEdge edge) {
+            final LayoutData ld_, final app.graph.Edge edge) {
         final Router router = ld_.getEdgeData(edge);
         LayoutInfo py = router.getEndConstraint() != null ? router
                 .getEndConstraint() : pickBestResult(edge, router, graph,
@@ -765,7 +764,7 @@ class GlyphHinter {
          * default side. */
         for (final EdgeCursor ec = activeEdges.edges(); ec.ok(); ec
                 .next()) {
-            final GraphEdge e = ec
+            final app.graph.Edge e = ec
                     .edge();
             final Router router = ld_.getEdgeData(e);
             if (router.getStartConstraint() == null
@@ -783,13 +782,13 @@ class GlyphHinter {
     void clearFlaggedEdges(final LayoutGraph layoutGraph) {
         // Without the HINTED provider nothing changes; otherwise only loops whose source node is
         // marked there are unflagged.
-        final DataProvider flag = layoutGraph.getDataProvider(Flags.HINTED);
+        final DataMap flag = layoutGraph.getDataProvider(Flags.HINTED);
         if (flag == null) {
             return;
         }
         for (final EdgeCursor ec = activeEdges.edges(); ec.ok(); ec
                 .next()) {
-            final GraphEdge e = ec
+            final app.graph.Edge e = ec
                     .edge();
             if (layoutGraph.isFlagged(e)
                     && flag.getBool(e.source())) {
@@ -801,13 +800,13 @@ class GlyphHinter {
     void flagEdges(final LayoutGraph layoutGraph) {
         // Counterpart of clearFlaggedEdges: only loops whose source node is marked in HINTED are
         // flagged.
-        final DataProvider flag = layoutGraph.getDataProvider(Flags.HINTED);
+        final DataMap flag = layoutGraph.getDataProvider(Flags.HINTED);
         if (flag == null) {
             return;
         }
         for (final EdgeCursor ec = activeEdges.edges(); ec.ok(); ec
                 .next()) {
-            final GraphEdge e = ec
+            final app.graph.Edge e = ec
                     .edge();
             if (!layoutGraph.isFlagged(e)
                     && flag.getBool(e.source())) {

@@ -1,8 +1,8 @@
 package app.layout.layered;
 
 import layout.grouping.LayoutFlags;
-import util.Mapping;
-import util.graph.Node;
+import app.util.Mapping;
+import app.graph.Node;
 
 /**
  * Maps a node to its group in the given flags. A null key yields null without calling getGroup.

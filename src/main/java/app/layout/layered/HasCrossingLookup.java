@@ -1,7 +1,7 @@
 package app.layout.layered;
 
-import util.Mapping;
-import util.graph.Edge;
+import app.util.Mapping;
+import app.graph.Edge;
 
 /**
  * True only when the edge has constraint info whose port constraint side is nonzero. No constraint

@@ -1,6 +1,6 @@
 package app.layout.layered;
 
-import app.graph.GraphEdge;
+import app.graph.Edge;
 
 /**
  * Every method ignores its argument and returns a fixed Crossing constant.
@@ -27,15 +27,15 @@ class LabelMapper implements ValueMapper {
     }
 
     /* (non-Javadoc)
-     * @see ValueMapper#transformEdgeLabel(GraphEdge) */
-    public Object transformEdgeLabel(final GraphEdge edge) {
+     * @see ValueMapper#transformEdgeLabel(Edge) */
+    public Object transformEdgeLabel(final Edge edge) {
         // Edge labels share the key mapping, just as ghosts share the node mapping.
         return Crossing.KEY;
     }
 
     /* (non-Javadoc)
-     * @see ValueMapper#mapGhostOn(GraphEdge) */
-    public Object mapGhostOn(final GraphEdge edge) {
+     * @see ValueMapper#mapGhostOn(Edge) */
+    public Object mapGhostOn(final Edge edge) {
         return Crossing.NODE;
     }
 

@@ -5,11 +5,11 @@ import app.graph.EdgeCursor;
 import app.graph.EdgeList;
 import app.graph.CostMap;
 import app.graph.DataMap;
-import app.graph.Graph;
+import app.graph.DataHolder;
 import app.graph.Node;
 import app.graph.NodeCursor;
 import app.graph.NodeList;
-import app.graph.NodeMap;
+import app.graph.NodeBoolMap;
 import app.graph.PointCursor;
 import app.graph.PointList;
 import app.layout.LayoutGraph;
@@ -45,9 +45,9 @@ class LayerCompactionStage {
 
             // The node indices and in/out edge positions are captured before dummies are added and
             // split edges removed, and are handed to the listeners installed at the end.
-            NodeMap topNodes = graph.createNodeMap();
-            NodeMap bottomNodes = graph.createNodeMap();
-            final NodeMap nodeIndex = graph.createNodeMap();
+            NodeBoolMap topNodes = graph.createNodeMap();
+            NodeBoolMap bottomNodes = graph.createNodeMap();
+            final NodeBoolMap nodeIndex = graph.createNodeMap();
             final CostMap outIndex = graph.createCostMap();
             final CostMap inIndex = graph.createCostMap();
 
@@ -81,7 +81,7 @@ class LayerCompactionStage {
                 ConstraintLayerer.createLayerer(graph);
 
             NodeList dummies = new NodeList();
-            NodeMap nonFixers = graph.createNodeMap();
+            NodeBoolMap nonFixers = graph.createNodeMap();
 
             // temporarily replace the group node id map while the constraints are created
             DataMap oldGroupNodeMap = graph.getDataMap(GroupingKeys.nodeIdKey);
@@ -107,7 +107,7 @@ class LayerCompactionStage {
 
             incrState.finish();
 
-            NodeMap integralLayers = graph.createNodeMap();
+            NodeBoolMap integralLayers = graph.createNodeMap();
             EdgeList splitEdges = new EdgeList();
             // With splitting on, the layerer reports the edges it adds in splitEdges; they are
             // removed again right after.
@@ -142,7 +142,7 @@ class LayerCompactionStage {
                 }
             }
 
-            NodeMap distLayers = graph.createNodeMap();
+            NodeBoolMap distLayers = graph.createNodeMap();
             int numLayers = new GivenLayersLayerer().layerOf(graph, integralLayers, distLayers);
 
             // remove all the old layers
@@ -198,11 +198,11 @@ class LayerCompactionStage {
      */
     protected void addEdgeConstraints(
         LayoutGraph graph,
-        NodeMap topNodes,
-        NodeMap bottomNodes,
+        NodeBoolMap topNodes,
+        NodeBoolMap bottomNodes,
         LayoutData layoutData,
         ConstraintFactory cf,
-        NodeMap unmark) {
+        NodeBoolMap unmark) {
         LayoutFlags lflags = new LayoutFlags(graph);
         CostMap edgeVisitMark = graph.createCostMap();
         for (NodeCursor nc = graph.nodeCursor(); nc.valid(); nc.next()) {
@@ -349,10 +349,10 @@ class LayerCompactionStage {
         ConstraintFactory cf,
         LayoutData layoutData,
         Node groupNode,
-        NodeMap topNodes,
-        NodeMap bottomNodes,
+        NodeBoolMap topNodes,
+        NodeBoolMap bottomNodes,
         NodeList dummies,
-        NodeMap l) {
+        NodeBoolMap l) {
         // A null groupNode stands for the root.
         LayoutFlags lflags = new LayoutFlags(graph);
 
@@ -379,10 +379,10 @@ class LayerCompactionStage {
         LayoutGraph graph,
         ConstraintFactory cf,
         LayoutData layoutData,
-        NodeMap topNodes,
-        NodeMap bottomNodes,
+        NodeBoolMap topNodes,
+        NodeBoolMap bottomNodes,
         NodeList dummies,
-        NodeMap l) {
+        NodeBoolMap l) {
         // first handle the groups among the children
         NodeList children = lflags.childrenOf(groupNode);
         // Inner groups are handled before this group because the loop below reads their dummies
@@ -457,10 +457,10 @@ class LayerCompactionStage {
         LayoutFlags lflags,
         LayoutData layoutData,
         Node gn,
-        NodeMap topNodes,
-        NodeMap bottomNodes,
+        NodeBoolMap topNodes,
+        NodeBoolMap bottomNodes,
         NodeList dummies,
-        NodeMap l) {
+        NodeBoolMap l) {
         computeExtremes(graph, gn, lflags, layoutData, topNodes, bottomNodes, l);
         NodeList children = lflags.groupNodesOf(gn);
 
@@ -506,9 +506,9 @@ class LayerCompactionStage {
         Node gn,
         LayoutFlags lflags,
         LayoutData layoutData,
-        NodeMap topNodes,
-        NodeMap bottomNodes,
-        NodeMap level) {
+        NodeBoolMap topNodes,
+        NodeBoolMap bottomNodes,
+        NodeBoolMap level) {
         // The top is the child with the smallest level and the bottom the one with the largest.
         // The comparisons are strict, so on a tie the first child wins. Nested groups contribute
         // their own extremes through recursion.
@@ -579,8 +579,8 @@ class LayerCompactionStage {
 
     private Node[] createLayerDummies(
         LayoutGraph graph,
-        NodeMap topNodes,
-        NodeMap bottomNodes,
+        NodeBoolMap topNodes,
+        NodeBoolMap bottomNodes,
         ConstraintFactory cf) {
         SplitInfo splitInfo = SplitInfo.get(graph);
         if (splitInfo != null) {
@@ -636,8 +636,8 @@ class LayerCompactionStage {
 
     private void addPortConstraints(
         LayoutGraph graph,
-        NodeMap topNodes,
-        NodeMap bottomNodes,
+        NodeBoolMap topNodes,
+        NodeBoolMap bottomNodes,
         ConstraintFactory cf,
         LayoutData layoutData,
         int layerCount) {
@@ -917,7 +917,7 @@ class LayerCompactionStage {
      * ends at the root, marking the graph marks every node. Without the marks map nothing counts
      * as marked.
      */
-    private boolean isMarkedAlongPath(Node n1, Graph graph, LayoutFlags lflags) {
+    private boolean isMarkedAlongPath(Node n1, DataHolder graph, LayoutFlags lflags) {
         if (edgeMarks == null) {
             return false;
         }

@@ -1,8 +1,8 @@
 package app.layout.layered;
 
-import util.graph.Edge;
-import util.graph.NodeCursor2;
-import util.graph.PointList;
+import app.graph.Edge;
+import app.graph.NodeCursor2;
+import app.graph.PointList;
 
 /**
  * Layer item for an edge that owns a point list of cursors, created lazily. The list exists only

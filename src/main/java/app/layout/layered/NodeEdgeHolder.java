@@ -1,7 +1,7 @@
 package app.layout.layered;
 
-import util.graph.Edge;
-import util.graph.Node;
+import app.graph.Edge;
+import app.graph.Node;
 
 /**
  * Layer item that ties a node to an edge. Kind is fixed at 2.

@@ -1,8 +1,8 @@
 package app.layout.layered;
 
 import app.layout.LayoutGraph;
-import util.Mapping;
-import util.graph.Edge;
+import app.util.Mapping;
+import app.graph.Edge;
 
 /**
  * Maps an edge to outer.resolveHorizontal for the fixed graph and layout data. Keys must be Edge.

@@ -2,7 +2,7 @@ package app.layout.layered;
 
 import java.util.Comparator;
 import util.Comparisons;
-import util.graph.Edge;
+import app.graph.Edge;
 
 /**
  * Orders edges by kind, then position, source rank, flag and size. Every array is indexed by edge

@@ -2,9 +2,9 @@ package app.layout.layered;
 
 import java.util.HashMap;
 import util.IntegerUtil;
-import util.graph.DataHolder;
-import util.graph.Node;
-import util.graph.NodeBoolMap;
+import app.graph.DataHolder;
+import app.graph.Node;
+import app.graph.NodeBoolMap;
 
 /**
  * Records ordering and placement constraints in a private constraint graph keyed by caller ids.

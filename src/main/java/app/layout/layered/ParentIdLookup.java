@@ -1,9 +1,9 @@
 package app.layout.layered;
 
 import java.util.Map;
-import util.Mapping;
-import util.graph.DataMap;
-import util.graph.NodeList;
+import app.util.Mapping;
+import app.graph.DataMap;
+import app.graph.NodeList;
 
 /**
  * Maps a node to its parent id. When that parent is a root, the root's own parent id is returned

@@ -1,8 +1,8 @@
 package app.layout.layered;
 
-import util.Mapping;
-import util.graph.DataMap;
-import util.graph.NodeBoolMap;
+import app.util.Mapping;
+import app.graph.DataMap;
+import app.graph.NodeBoolMap;
 
 /**
  * Maps a node to its parent through origNode2ParentDP. Parent roots, and every node when that map

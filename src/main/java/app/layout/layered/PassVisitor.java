@@ -1,7 +1,7 @@
 package app.layout.layered;
 
 import app.layout.LayoutGraph;
-import util.graph.Edge;
+import app.graph.Edge;
 
 /**
  * Callbacks that receive the layout graph and layout data, with visitEdge handling one edge per

@@ -1,8 +1,8 @@
 package app.layout.layered;
 
 import app.layout.LayoutGraph;
-import util.graph.Edge;
-import util.graph.Node;
+import app.graph.Edge;
+import app.graph.Node;
 
 /**
  * Callbacks for the stages of a layered layout run. The stage hooks after prepare also get the

@@ -2,7 +2,7 @@ package app.layout.layered;
 
 import java.util.Comparator;
 import util.Comparisons;
-import util.graph.Node;
+import app.graph.Node;
 
 /**
  * Sorts nodes ascending by the array entry at each node's index. The array must cover every

@@ -4,7 +4,7 @@ import app.layout.LayoutGraph;
 import app.layout.NodeInsets;
 import app.layout.NodeLayout;
 import util.geom.BorderProfile;
-import util.graph.Node;
+import app.graph.Node;
 
 /**
  * Computes the horizontal gap required between two nodes from their border profiles (routes 1 and

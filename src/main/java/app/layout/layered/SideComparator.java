@@ -4,7 +4,7 @@ import app.layout.LayoutGraph;
 import app.layout.LayoutInfo;
 import java.util.Comparator;
 import util.Comparisons;
-import util.graph.Edge;
+import app.graph.Edge;
 
 /**
  * Orders edges by the angle between their vertical and horizontal side indices, then by horizontal

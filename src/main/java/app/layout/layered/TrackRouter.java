@@ -3,11 +3,11 @@ package app.layout.layered;
 import app.geom.Point;
 import app.graph.CostMap;
 import app.graph.Edge;
-import app.graph.EdgeCursor2;
-import app.graph.ListCell;
+import app.graph.EdgeCursor;
+import app.graph.NodeCursor2;
 import app.graph.Node;
 import app.graph.NodeCursor2;
-import app.graph.PathKeyOption;
+import app.graph.DataMap;
 import app.graph.PointList;
 import app.layout.EdgeBend;
 import app.layout.LabelLayoutKeys;
@@ -82,7 +82,7 @@ class TrackRouter {
                             CrossingMap crossMap)
     {
         RouteOptions pathOpts;
-        PathKeyOption pathOptsKey = graph.getDataMap(Config.PATH_INFO_KEY);
+        DataMap pathOptsKey = graph.getDataMap(Config.PATH_INFO_KEY);
         if(pathOptsKey != null) {
             pathOpts = (RouteOptions) pathOptsKey.get(graph);
         } else {
@@ -119,7 +119,7 @@ class TrackRouter {
             // group the edges leaving the upper layer downwards by their source key
             queueMap.clear();
             queue.clear();
-            for (ListCell nodeCell = upperLayer.getNodes().firstCell(); nodeCell != null; nodeCell = nodeCell.succ()) {
+            for (NodeCursor2 nodeCell = upperLayer.getNodes().firstCell(); nodeCell != null; nodeCell = nodeCell.succ()) {
                 for (Edge edge = ((Node) nodeCell.getInfo()).firstOutEdge(); edge != null; edge = edge.nextOutEdge()) {
                     // Only edges to a later layer that are not grouped are gathered. Edges without
                     // a source key are left to the lower phase.
@@ -191,7 +191,7 @@ class TrackRouter {
                     NodeRecord targetHigh = null;
                     Edge squash = null;
                     bends.clear();
-                    for (ListCell edgeCell = strand.edges.firstCell(); edgeCell != null; edgeCell = edgeCell.succ()) {
+                    for (NodeCursor2 edgeCell = strand.edges.firstCell(); edgeCell != null; edgeCell = edgeCell.succ()) {
                         Edge edge = (Edge) edgeCell.getInfo();
                         boolean isFlagged = layoutData.get(edge).isFlagged();
                         bendQueue.clear();
@@ -327,7 +327,7 @@ class TrackRouter {
             // group the edges entering the lower layer from above by their target key
             queueMap.clear();
             queue.clear();
-            for (ListCell nodeCell = lowerLayer.getNodes().firstCell(); nodeCell != null; nodeCell = nodeCell.succ()) {
+            for (NodeCursor2 nodeCell = lowerLayer.getNodes().firstCell(); nodeCell != null; nodeCell = nodeCell.succ()) {
                 for (Edge edge = ((Node) nodeCell.getInfo()).firstInEdge(); edge != null; edge = edge.nextInEdge()) {
                     if (layoutData.get(edge.getSource()).getIndex() < lowerLayer.getIndex()
                             && (!groupIndexActive || !groupIndex.isGrouped(edge))) {
@@ -369,7 +369,7 @@ class TrackRouter {
                     NodeRecord targetHigh = null;
                     Edge squash = null;
                     edgeBends.clear();
-                    for (ListCell edgeCell = strand.edges.firstCell(); edgeCell != null; edgeCell = edgeCell.succ()) {
+                    for (NodeCursor2 edgeCell = strand.edges.firstCell(); edgeCell != null; edgeCell = edgeCell.succ()) {
                         bendQueue.clear();
                         // bends is collected per edge, while edgeBends collects over a whole run
                         // of edges with the same target.
@@ -642,9 +642,9 @@ class TrackRouter {
 	{
         // fill in the segment details
         List points = new ArrayList(50);
-        for (ListCell strandCell = upperNodes.firstCell(); strandCell != null; strandCell = strandCell.succ()) {
+        for (NodeCursor2 strandCell = upperNodes.firstCell(); strandCell != null; strandCell = strandCell.succ()) {
             Strand strand = (Strand) strandCell.getInfo();
-            for (ListCell edgeCell = strand.edges.firstCell(); edgeCell != null; edgeCell = edgeCell.succ()) {
+            for (NodeCursor2 edgeCell = strand.edges.firstCell(); edgeCell != null; edgeCell = edgeCell.succ()) {
                 Edge edge = (Edge) edgeCell.getInfo();
                 boolean hasPointSequence = graph.hasEdgeOwner(edge);
                 PointSequence seq;
@@ -710,9 +710,9 @@ class TrackRouter {
                 }
             }
         }
-        for (ListCell strandCell = lowerNodes.firstCell(); strandCell != null; strandCell = strandCell.succ()) {
+        for (NodeCursor2 strandCell = lowerNodes.firstCell(); strandCell != null; strandCell = strandCell.succ()) {
             Strand strand = (Strand) strandCell.getInfo();
-            for (ListCell edgeCell = strand.edges.firstCell(); edgeCell != null; edgeCell = edgeCell.succ()) {
+            for (NodeCursor2 edgeCell = strand.edges.firstCell(); edgeCell != null; edgeCell = edgeCell.succ()) {
                 Edge edge = (Edge) edgeCell.getInfo();
                 boolean hasPointSequence = graph.hasEdgeOwner(edge);
                 PointSequence seq;
@@ -780,14 +780,14 @@ class TrackRouter {
             }
         }
         // remove the strand nodes again
-        for (ListCell strandCell = upperNodes.firstCell(); strandCell != null; strandCell = strandCell.succ()) {
+        for (NodeCursor2 strandCell = upperNodes.firstCell(); strandCell != null; strandCell = strandCell.succ()) {
             Node strandNode = ((Strand) strandCell.getInfo()).node;
             // removeNode runs only for nodes the graph still contains.
             if (graph.containsNode(strandNode)) {
                 graph.removeNode(strandNode);
             }
         }
-        for (ListCell strandCell = lowerNodes.firstCell(); strandCell != null; strandCell = strandCell.succ()) {
+        for (NodeCursor2 strandCell = lowerNodes.firstCell(); strandCell != null; strandCell = strandCell.succ()) {
             Node strandNode = ((Strand) strandCell.getInfo()).node;
             if (graph.containsNode(strandNode)) {
                 graph.removeNode(strandNode);
@@ -828,7 +828,7 @@ class TrackRouter {
 	}
 
 	public void smoothAll(LayoutGraph graph,LayoutData layoutData,HashSet points,GridSupport grid) {
-	   EdgeCursor2 etr = graph.edgeCursor();
+	   EdgeCursor etr = graph.edgeCursor();
        for(;etr.hasNext();) {
            Edge edge = etr.current();
 		   // layoutData needs an entry for every edge, since info is dereferenced before the route

@@ -18,7 +18,7 @@ import app.graph.NodeCursor2;
 import app.graph.NodeList;
 import app.graph.PointCursor;
 import app.graph.PointList;
-import app.graph.Route;
+import app.graph.EdgeCursor;
 import app.graph.SequenceData;
 import app.layout.GraphBounds;
 import app.layout.LayoutGraph;
@@ -169,7 +169,7 @@ class CyclicLayouter extends RadialLayout {
                 compactLayouter2.prepare();
                 compactLayouter2.doLayout(layoutGraph);
                 if (removedEdges.size() > 0) {
-                    Route it = removedEdges.cursor();
+                    EdgeCursor it = removedEdges.cursor();
                     while (it.valid()) {
                         layoutGraph.removeEdge(it.current());
                         it.next();
@@ -523,7 +523,7 @@ class CyclicLayouter extends RadialLayout {
                 counts.setInt(node3, 0);
             } else {
                 int other = 0;
-                Route edgeCursor = node3.edges();
+                EdgeCursor edgeCursor = node3.edges();
                 while (edgeCursor.valid()) {
                     int position = orderMap.getInt(edgeCursor.current().opposite(node3));
                     int distance;

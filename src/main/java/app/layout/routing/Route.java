@@ -11,11 +11,11 @@ import app.graph.DataMap;
 import app.graph.Edge;
 import app.graph.EdgeCursor;
 import app.graph.EdgeList;
-import app.graph.EdgeMap;
+import app.graph.CostMap;
 import app.graph.Node;
 import app.graph.NodeCursor;
 import app.graph.NodeList;
-import app.graph.NodeMap;
+import app.graph.NodeBoolMap;
 import app.layout.AbstractLayouter;
 import app.layout.BendStyle;
 import app.layout.EdgeBend;
@@ -119,8 +119,8 @@ class Route extends AbstractLayouter {
     {
         final NodeList chNodes = new NodeList();
 
-        final NodeMap gf1 = GraphFactory.createNodeMap();
-        final NodeMap gf2 = GraphFactory.createNodeMap();
+        final NodeBoolMap gf1 = GraphFactory.createNodeMap();
+        final NodeBoolMap gf2 = GraphFactory.createNodeMap();
 
         // Out-edges marked in orientation become swap candidates. A node with an unmarked eligible
         // out-edge is queued, and that edge is the one it may give up; the last such edge wins.
@@ -315,7 +315,7 @@ class Route extends AbstractLayouter {
         if(oldSourcePlacement != null && !selfLoops.isEmpty()) {
             ls.begin(graph);
 
-            final EdgeMap sl = GraphFactory.createEdgeMap();
+            final CostMap sl = GraphFactory.createEdgeMap();
             for(EdgeCursor ec = selfLoops.getEdges(); ec.ok(); ec.next()) {
                 final Edge e = ec.current();
                 sl.set(e, copyBends((EdgeBend[])oldSourcePlacement.get(e)));

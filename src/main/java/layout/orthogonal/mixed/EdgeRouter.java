@@ -4,7 +4,7 @@ import app.graph.DataHolder;
 import app.graph.Edge;
 import app.graph.EdgeCursor;
 import app.graph.EdgeList;
-import app.graph.Graph;
+import app.graph.DataHolder;
 import app.graph.Node;
 import app.graph.NodeCursor;
 import app.graph.PointList;
@@ -25,7 +25,7 @@ public class EdgeRouter {
     protected static final int SIDE_THREE = 3;
 
     protected LayoutContext context;
-    protected Graph graphCursor;
+    protected DataHolder graphCursor;
     protected GroupMap groupMap;
 
     public void setLayoutContext(LayoutContext context) {

@@ -3,7 +3,7 @@ package layout.orthogonal.mixed;
 import app.graph.CostMap;
 import app.graph.DataHolder;
 import app.graph.DataMap;
-import app.graph.Graph;
+import app.graph.DataHolder;
 import app.graph.NodeCursor;
 import app.layout.LabelLayoutKeys;
 import app.layout.LayoutConfiguration;
@@ -33,7 +33,7 @@ import layout.orthogonal.mixed.groups.GroupTargets;
  */
 public class MixedLayouter implements Layouter, MixedConstants {
     /**
-     * Graph data key for the configuration. It is replaced during doLayout and set back to the
+     * DataHolder data key for the configuration. It is replaced during doLayout and set back to the
      * previous value at the end.
      */
     private static final String PARTITION_ORIENTATION_KEY = "PARTITION_ORIENTATION_DPKEY";
@@ -383,7 +383,7 @@ public class MixedLayouter implements Layouter, MixedConstants {
     /**
      * Logs map counts, which shows whether doLayout removed every map it registered.
      */
-    protected void printMapCounts(Graph graph) {
+    protected void printMapCounts(DataHolder graph) {
         Log.log("Node Map Count: " + graph.getRegisteredNodeMaps().length);
         Log.log("Edge Map Count: " + graph.getRegisteredEdgeMaps().length);
     }
