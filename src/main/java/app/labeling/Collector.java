@@ -63,7 +63,7 @@ class Collector {
         Piece[] out = new Piece[pieces.size()];
         int counter = 0;
         PointCursor cursor = pieces.cursor();
-        while (cursor.isValid()) {
+        while (cursor.ok()) {
             if (alt) {
                 break;
             }
@@ -82,10 +82,10 @@ class Collector {
         boolean mixed = sizeCache.mode != 0;
         int groupId = 0;
         PointCursor pieceIt = pieces.cursor();
-        while (pieceIt.isValid()) {
+        while (pieceIt.ok()) {
             PointCursor baseIt = ((Piece) pieceIt.current()).getBases().cursor();
             while (true) {
-                if (baseIt.isValid()) {
+                if (baseIt.ok()) {
                     LabelBox item = (LabelBox) baseIt.current();
                     Node node = (Node) outer.nodeOfBase.get(item);
                     outer.groupIndex.put(node, groupId);
@@ -113,7 +113,7 @@ class Collector {
         // are added back.
         NodeCursor it = outer.graph.nodes();
         while (true) {
-            if (it.isValid()) {
+            if (it.ok()) {
                 outer.graph.remove(it.node());
                 it.next();
                 if (!bulk) {
@@ -123,7 +123,7 @@ class Collector {
             it = nodes.cursor();
             break;
         }
-        while (it.isValid()) {
+        while (it.ok()) {
             if (bulk) {
                 break;
             }
@@ -132,7 +132,7 @@ class Collector {
         }
         // Collected edges are removed last, after the nodes are back in the graph.
         EdgeCursor edgeIt = edges.cursor();
-        while (edgeIt.isValid()) {
+        while (edgeIt.ok()) {
             outer.graph.remove(edgeIt.edge());
             edgeIt.next();
             if (bulk) {

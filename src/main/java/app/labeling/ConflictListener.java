@@ -3,11 +3,11 @@ package app.labeling;
 import app.geom.Bounds;
 import app.geom.PairAction;
 import app.geom.Segment;
-import app.geom.Slab;
 import app.graph.Edge;
 import app.graph.Node;
 import app.layout.LabelBox;
 import app.metrics.LayoutMetrics;
+import app.geom.OrientedBox;
 
 /**
  * Handles candidate pairs that may overlap. Only pairs containing a label candidate (kind 2)
@@ -53,7 +53,7 @@ class ConflictListener implements PairAction {
         if (otherInfo.kind() == 0) {
             if (labelInfo.getTarget() != null && labelInfo.getTarget() != otherInfo.getTarget()) {
                 Bounds rect = otherInfo.getBounds();
-                if (Slab.overlaps(labelShape.getSlab(), rect, 0.001D)) {
+                if (OrientedBox.overlaps(labelShape.getSlab(), rect, 0.001D)) {
                     outer.attachLabel(labelShape, (Node) otherInfo.getTarget(), rect);
                     if (!quick) {
                         return;
@@ -115,7 +115,7 @@ class ConflictListener implements PairAction {
         Edge targetStyle = (Edge) otherInfo.getTarget();
         Segment segment = (Segment) otherInfo.getShape();
 
-        if (Slab.intersectsSegment(labelShape.getSlab(), segment, 0.001D)) {
+        if (OrientedBox.intersectsSegment(labelShape.getSlab(), segment, 0.001D)) {
             outer.attachSegment(labelShape, targetStyle, segment);
             if (!quick) {
                 return;

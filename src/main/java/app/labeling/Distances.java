@@ -3,7 +3,7 @@ package app.labeling;
 import app.geom.Bounds;
 import app.geom.Point;
 import app.geom.Segment;
-import app.geom.Slab;
+import app.geom.OrientedBox;
 
 /**
  * Distances between label rectangles, rotated slabs, segments and points. Overlapping or touching
@@ -19,7 +19,7 @@ final class Distances {
      * True only when the direction is exactly one of the four unit axis vectors. The comparison is
      * exact, so a nearly aligned slab takes the polygon path.
      */
-    private static boolean isAxisAligned(Slab slab) {
+    private static boolean isAxisAligned(OrientedBox slab) {
         return (slab.getDx() == 0.0D && slab.getDy() == -1.0D) ||
                 (slab.getDx() == 0.0D && slab.getDy() == 1.0D) ||
                 (slab.getDx() == -1.0D && slab.getDy() == 0.0D) ||
@@ -29,7 +29,7 @@ final class Distances {
     /**
      * Converts an axis-aligned slab into the rectangle it covers.
      */
-    private static Bounds toRectangle(Slab slab) {
+    private static Bounds toRectangle(OrientedBox slab) {
         boolean speedy = sizeCache.mode != 0;
 
         double x = 0.0D;
@@ -90,14 +90,14 @@ final class Distances {
      * Axis-aligned slabs use exact rectangle math. Otherwise an overlap within 0.001 counts as
      * touching and gives 0, so only separated shapes are measured edge to edge.
      */
-    static double distanceRectToShape(Bounds w, Slab slab) {
+    static double distanceRectToShape(Bounds w, OrientedBox slab) {
         if (isAxisAligned(slab)) {
             Bounds rect = toRectangle(slab);
             return rectDistance(w, rect);
-        } else if (Slab.overlaps(slab, w, 0.001D)) {
+        } else if (OrientedBox.overlaps(slab, w, 0.001D)) {
             return 0.0D;
         } else {
-            Point[] corners = Slab.corners(slab);
+            Point[] corners = OrientedBox.corners(slab);
             return rectToPolygonDistance(w, corners);
         }
     }
@@ -240,8 +240,8 @@ final class Distances {
     /**
      * Treats corners 0 to 3 as a closed quadrilateral.
      */
-    static double distancePolygonToSegment(Slab slab, Segment q) {
-        Point[] corners = Slab.corners(slab);
+    static double distancePolygonToSegment(OrientedBox slab, Segment q) {
+        Point[] corners = OrientedBox.corners(slab);
 
         double d0 = segmentDistance(new Segment(corners[0], corners[1]), q);
         double d1 = segmentDistance(new Segment(corners[1], corners[2]), q);
@@ -255,16 +255,16 @@ final class Distances {
      * Uses the same split as distanceRectToShape: rectangle math when axis-aligned, 0 when inside
      * within 0.001, else the nearest polygon edge.
      */
-    static double distanceToPoint(Slab slab, Point p) {
+    static double distanceToPoint(OrientedBox slab, Point p) {
         boolean flag = sizeCache.mode != 0;
 
         if (isAxisAligned(slab)) {
             Bounds rect = toRectangle(slab);
             return rectToPointDistance(rect, p);
-        } else if (Slab.containsPoint(slab, p, 0.001D)) {
+        } else if (OrientedBox.containsPoint(slab, p, 0.001D)) {
             return 0.0D;
         } else {
-            Point[] corners = Slab.corners(slab);
+            Point[] corners = OrientedBox.corners(slab);
             double min = Double.MAX_VALUE;
 
             int i = 0;

@@ -1,6 +1,5 @@
 package app.labeling;
 
-import app.geom.Slab;
 import app.graph.Edge;
 import app.graph.PointList;
 import app.layout.BendStyle;
@@ -10,6 +9,7 @@ import app.layout.LayoutStep;
 import app.layout.NodeLayout;
 import app.layout.PointSequence;
 import app.layout.Strategy;
+import app.geom.OrientedBox;
 
 /**
  * Candidate piece for one edge label; kind 1 marks it as an edge piece.
@@ -37,10 +37,10 @@ class EdgeLabel extends Piece {
             if (config == null) {
                 config = normal.getDefaultConfig();
             }
-            Slab slab;
+            OrientedBox slab;
             PointSequence path = graph.pointsOf(edge);
-            NodeLayout source = graph.layoutOf(edge.getSource());
-            NodeLayout target = graph.layoutOf(edge.getTarget());
+            NodeLayout source = graph.layoutOf(edge.source());
+            NodeLayout target = graph.layoutOf(edge.target());
             slab = normal.route(owner.getLabel().getParameter(), path, source, target, config);
             BendStyle bends = owner.getBendStyle();
             LayoutStep result = new LayoutStep(slab, config, owner, bends.getMode());
@@ -52,8 +52,8 @@ class EdgeLabel extends Piece {
         }
         // Otherwise the strategy routes every candidate for the owner between the two end anchors.
         if (!done) {
-            results = normal.route(owner, graph.pathOf(edge), graph.anchorOf(edge.getSource()),
-                    graph.anchorOf(edge.getTarget()));
+            results = normal.route(owner, graph.pathOf(edge), graph.anchorOf(edge.source()),
+                    graph.anchorOf(edge.target()));
         }
     }
 

@@ -25,8 +25,8 @@ public class ArrangeLayout extends AbstractLayouter {
 
     // Fixed endpoints are saved before the core layouter runs and written back afterwards, so they
     // end where they started.
-    final CostMap sourceMap = GraphFactory.createMap();
-    final CostMap targetMap = GraphFactory.createMap();
+    final CostMap sourceMap = GraphFactory.createEdgeMap();
+    final CostMap targetMap = GraphFactory.createEdgeMap();
     
     for(EdgeCursor ec = graph.edges(); ec.ok(); ec.next()) {
       final Edge e = ec.edge();

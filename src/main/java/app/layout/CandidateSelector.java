@@ -96,7 +96,7 @@ final class CandidateSelector implements LayoutFactory
 		NodeCursor2 m = tracker.last();
 		while (m != null)
 		{
-			PortCandidateEntry c = (PortCandidateEntry) m.get();
+			PortCandidateEntry c = (PortCandidateEntry) m.getInfo();
 			try { 
 				if (skip)
 					break;
@@ -128,7 +128,7 @@ final class CandidateSelector implements LayoutFactory
 		}
 		catch(IllegalStateException x) { throw x; }
 
-		cand = (PortCandidateEntry) bestNc.get();
+		cand = (PortCandidateEntry) bestNc.getInfo();
 		// One connection is used per hand-out, and the chosen entry leaves the tracker when none
 		// are left.
 		try { cand.initialConnections--; }
@@ -163,7 +163,7 @@ final class CandidateSelector implements LayoutFactory
 		NodeCursor2 nc = tracker.last();
 		while (nc != null)
 		{
-			PortCandidateEntry candidateEntryEntry = (PortCandidateEntry) nc.get();
+			PortCandidateEntry candidateEntryEntry = (PortCandidateEntry) nc.getInfo();
 			try { 
 				if (skip)
 					break;
@@ -208,7 +208,7 @@ final class CandidateSelector implements LayoutFactory
 		}
 		catch(IllegalStateException k) { throw k; }
 
-		candidate = (PortCandidateEntry) bestNc.get();
+		candidate = (PortCandidateEntry) bestNc.getInfo();
 		try { candidate.initialConnections--; }
 		catch(IllegalStateException l) { throw l; }
 

@@ -156,7 +156,7 @@ public class EdgeBendLayouter implements app.layout.LayoutAlgorithm {
 					// path from last bend node to old target
 					graph.getEdgePath(e).setLast(path.last());
 					// path from old source to first bend node
-					graph.getEdgePath(nl.firstNode().firstInEdge()).setFirst(path.first());
+					graph.getEdgePath(nl.first().firstInEdge()).setFirst(path.first());
 					// The subclass hook runs while e0 is still in the graph, before it is removed.
 					applyBends(graph, e0, nl);
 					// e0 stays a key in edgeBends, so restoreBends can write the collected path
@@ -217,8 +217,8 @@ public class EdgeBendLayouter implements app.layout.LayoutAlgorithm {
 
 			// Each helper node has one incoming and one outgoing edge as created by mapBends, and
 			// reading the first in and out edges relies on this.
-			Node firstNode = nl.firstNode();
-			Node lastNode = nl.lastNode();
+			Node firstNode = nl.first();
+			Node lastNode = nl.last();
 			Edge firstEdge = firstNode.firstInEdge();
 			// The endpoints are read before any helper node is removed, since removing a node also
 			// removes its edges.
@@ -228,7 +228,7 @@ public class EdgeBendLayouter implements app.layout.LayoutAlgorithm {
 			// The rebuilt path is: bends of the edge into n1, center of n1, bends of n1 to n2, and
 			// so on up to the bends of the last edge to the target.
 			boldPath.appendAll(graph.getBendPoints(firstEdge));
-			for (NodeCursor nc = nl.nodes(); nc.ok(); ) {
+			for (NodeCursor nc = nl.cursor(); nc.ok(); ) {
 				Node n = nc.node();
 				NodeLayout nla = graph.getNodeLayout(n);
 				boldPath.add(new Point(nla.getX() + 0.5 * nla.getWidth(), nla.getY() + 0.5 * nla.getHeight()));

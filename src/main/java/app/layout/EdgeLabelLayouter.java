@@ -1,10 +1,10 @@
 package app.layout;
 
 import app.geom.Bounds;
-import app.geom.LabelLayout;
-import app.geom.LabelSize;
 import app.geom.Point;
 import app.graph.PointList;
+import app.geom.Size;
+import app.geom.OrientedBox;
 
 /**
  * Places edge labels by a polar offset, i.e. a distance and an angle relative to the
@@ -23,7 +23,7 @@ public class EdgeLabelLayouter implements app.layout.Strategy {
    * Inverse of createLabelLayout: stores the distance and angle of the label center relative to
    * the source point and to the direction of the first segment.
    */
-  public Object computePlacement(LabelLayout label, PointSequence path, NodeLayout sourceNode, NodeLayout targetNode) {
+  public Object computePlacement(OrientedBox label, PointSequence path, NodeLayout sourceNode, NodeLayout targetNode) {
     if (OutputRestriction.isInvalid(label)) {
       throw new IllegalArgumentException("Invalid label bounds: " + label);
     }
@@ -75,7 +75,7 @@ public class EdgeLabelLayouter implements app.layout.Strategy {
     return (a == 0 && b == 0) ? 0.0 : Math.atan2(b, a);
   }
 
-  public LabelLayout createLabelLayout(LabelSize size, PointSequence path, NodeLayout sourceNode, NodeLayout targetNode, Object parameter) {
+  public OrientedBox createLabelLayout(Size size, PointSequence path, NodeLayout sourceNode, NodeLayout targetNode, Object parameter) {
     // get the source location
     Point sourcePoint = path.first();
     sourcePoint = new Point(
@@ -104,7 +104,7 @@ public class EdgeLabelLayouter implements app.layout.Strategy {
     final double cosA = Math.cos(target);
     final double sinA = Math.sin(target);
 
-    LabelLayout label = new LabelLayout(0, 0, size.getWidth(), size.getHeight());
+    OrientedBox label = new OrientedBox(0, 0, size.getWidth(), size.getHeight());
     label.setDepth(pp.getDepth());
 
     // compute the upper left corner of the label

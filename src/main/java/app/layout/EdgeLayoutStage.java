@@ -1,6 +1,5 @@
 package app.layout;
 
-import app.geom.Offset;
 import app.geom.Point;
 import app.graph.CostMap;
 import app.graph.DataMap;
@@ -11,6 +10,7 @@ import app.graph.NodeBoolMap;
 import app.graph.NodeCursor;
 
 import java.util.ArrayList;
+import app.geom.OrientedBox;
 
 /**
  * Keeps label offsets across a wrapped layouter. Offsets are captured relative to node centers
@@ -116,8 +116,8 @@ public class EdgeLayoutStage
             while(ec2.ok())
             {
                 Edge edge = ec2.current();
-                NodeLayout sourceLayout = graph.getNodeLayout(edge.getSourceNode());
-                NodeLayout targetLayout = graph.getNodeLayout(edge.getTargetNode());
+                NodeLayout sourceLayout = graph.getNodeLayout(edge.source());
+                NodeLayout targetLayout = graph.getNodeLayout(edge.target());
                 PointSequence edgePath = graph.getEdgePath(edge);
                 EdgeDescriptor edgeDescs[] = graph.getEdgeDescriptors(edge);
                 ArrayList bends = new ArrayList(edgeDescs.length);
@@ -128,7 +128,7 @@ public class EdgeLayoutStage
                         break;
                     if(ignoreLabels == null || !ignoreLabels.getBool(edgeDescs[k]))
                     {
-                        Offset theOffset = edgeDescs[k].getStrategy().createBendOffset(edgeDescs[k].getPortData().getBounds(), edgePath, sourceLayout, targetLayout, edgeDescs[k].getKey());
+                        OrientedBox theOffset = edgeDescs[k].getStrategy().createBendOffset(edgeDescs[k].getPortData().getBounds(), edgePath, sourceLayout, targetLayout, edgeDescs[k].getKey());
                         // Resets the orientation to point up while keeping the same anchor point.
                         if(flipEdges)
                         {
@@ -171,7 +171,7 @@ public class EdgeLayoutStage
                 {
                     if(ignoreLabels == null || !ignoreLabels.getBool(labels[k]))
                     {
-                        Offset theOffset = labels[k].getLayouter().createNodeBendOffset(labels[k].getPortData().getBounds(), nodeLayout, labels[k].getOffset());
+                        OrientedBox theOffset = labels[k].getLayouter().createNodeBendOffset(labels[k].getPortData().getBounds(), nodeLayout, labels[k].getOffset());
                         if(flipNodes)
                         {
                             Point centerx = theOffset.getPoint();
@@ -280,7 +280,7 @@ public class EdgeLayoutStage
             }
             if(gotCorrectBend && theEdgeBends != null && updateEdges)
             {
-                Edge edge = node.getFirstEdge();
+                Edge edge = node.firstOutEdge();
                 while(edge != null) 
                 {
                     EdgeBend allEdgeBends[] = (EdgeBend[])theEdgeBends.get(edge);
@@ -318,7 +318,7 @@ public class EdgeLayoutStage
                             }
 
                         }
-                    edge = edge.getNextEdge();
+                    edge = edge.nextOutEdge();
                     if(stop)
                         break;
                 }
@@ -335,12 +335,12 @@ public class EdgeLayoutStage
     private void applyEdgeBend(LayoutGraph graph, Edge edge, EdgeDescriptor edgeDesc, EdgeBend pEdgeBend)
     {
         Strategy bs = edgeDesc.getStrategy();
-        Offset theOffset = pEdgeBend.getOffset();
+        OrientedBox theOffset = pEdgeBend.getOffset();
         if(getBendsEnabled())
             OutputRestriction.restrict(theOffset);
         PointSequence edgePath = graph.getEdgePath(edge);
-        NodeLayout sourceLayout = graph.getNodeLayout(edge.getSourceNode());
-        NodeLayout targetLayout = graph.getNodeLayout(edge.getTargetNode());
+        NodeLayout sourceLayout = graph.getNodeLayout(edge.source());
+        NodeLayout targetLayout = graph.getNodeLayout(edge.target());
         if(getCenterBends())
             theOffset = theOffset.translate(sourceLayout.getX() + sourceLayout.getWidth() * 0.5D, sourceLayout.getY() + sourceLayout.getHeight() * 0.5D);
         // The key is derived first and the final offset is rebuilt from it, so the offset set
@@ -359,7 +359,7 @@ public class EdgeLayoutStage
     {
         NodeStrategy layouter = layoutable.getLayouter();
         NodeLayout nodeLayout = graph.getNodeLayout(node);
-        Offset nodeOffset = pEdgeBend.getOffset();
+        OrientedBox nodeOffset = pEdgeBend.getOffset();
         if(getRelayoutPorts())
             nodeOffset = nodeOffset.translate(nodeLayout.getX() + nodeLayout.getWidth() * 0.5D, nodeLayout.getY() + nodeLayout.getHeight() * 0.5D);
         Object key = layouter.createNodeKey(nodeOffset, nodeLayout);

@@ -29,7 +29,7 @@ public class GraphCopier implements CopyFactory {
     if (nodeOwner instanceof LayoutGraph) {
       final LayoutGraph nodeOwnerGraph = (LayoutGraph) nodeOwner;
       final NodeLayout srcLayout = nodeOwnerGraph.getNodeLayout(node);
-      final Node n = hld.addNode();
+      final Node n = hld.createNode();
       final LayoutGraph newGraph = (LayoutGraph) hld;
       final NodeLayout l = newGraph.getNodeLayout(n);
       l.setSize(srcLayout.getWidth(), srcLayout.getHeight());

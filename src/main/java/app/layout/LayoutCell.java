@@ -1,8 +1,8 @@
 package app.layout;
 
 import app.geom.Point;
-import app.geom.Rect;
 import app.geom.Size;
+import app.geom.OrientedBox;
 
 /**
  * Concrete subclass of {@link LayoutBase}.
@@ -22,14 +22,14 @@ public class LayoutCell extends LayoutBase {
   /**
    * Creates a new LayoutCell from the given bounds.
    */
-  public LayoutCell(final Rect bounds, final Object pathCate, final Layoutable bends) {
+  public LayoutCell(final OrientedBox bounds, final Object pathCate, final Layoutable bends) {
     super(bounds, pathCate, bends);
   }
   
   /**
    * Creates a new LayoutCell from the given bounds.
    */
-  public LayoutCell(final Rect bounds, 
+  public LayoutCell(final OrientedBox bounds, 
       final Object pathCate, final Layoutable bends, final boolean grouped) {
     super(bounds, pathCate, bends, grouped);
   }

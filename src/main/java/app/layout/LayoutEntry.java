@@ -1,6 +1,7 @@
 package app.layout;
 
-import app.geom.Offset;
+import app.geom.OrientedBox;
+
 
 /**
  * Holds an index, a weight, a path, a kind and a cost.
@@ -12,15 +13,15 @@ public class LayoutEntry {
   private int index;
   private double weight;
   private double cost;
-  private Offset path;
+  private OrientedBox path;
   private byte kind;
 
-  public LayoutEntry(int index, double weight, Offset path, byte kind, double cost) {
+  public LayoutEntry(int index, double weight, OrientedBox path, byte kind, double cost) {
     this.index = index;
     this.weight = weight;
-    // The entry stores a new Offset built from path, not the caller's instance. getPath returns
+    // The entry stores a new OrientedBox built from path, not the caller's instance. getPath returns
     // that stored instance.
-    this.path = new Offset(path);
+    this.path = new OrientedBox(path);
     this.kind = kind;
     this.cost = cost;
   }
@@ -42,7 +43,7 @@ public class LayoutEntry {
   /**
    * @return Returns the path.
    */
-  public Offset getPath() {
+  public OrientedBox getPath() {
     return path;
   }
 

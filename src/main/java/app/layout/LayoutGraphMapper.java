@@ -131,10 +131,10 @@ public class LayoutGraphMapper extends LayoutGraph {
   }
 
   private void createNodeAdapters(GraphInterface graph2) {
-    final Object[] keys = graph2.dataProviderKeys();
+    final Object[] keys = graph2.getDataProviderKeys();
 
     for (int i = 0; i < keys.length; i++) {
-      final DataMap dataMap = graph2.getDataProvider(keys[i]);
+      final DataMap dataMap = graph2.getDataMap(keys[i]);
 
       // wrap each data provider of the source graph according to its kind
       if (dataMap.getClass() == nodeImplClass) {
@@ -159,7 +159,7 @@ public class LayoutGraphMapper extends LayoutGraph {
   public Edge createEdge(Object edgeObject) {
     // Both end objects must already be mapped to nodes; otherwise addEdge receives null.
     final Edge e =
-        addEdge((Node) objectToGraphElement.get(graph.sourceOf(edgeObject)),
+        createEdge((Node) objectToGraphElement.get(graph.sourceOf(edgeObject)),
                           (Node) objectToGraphElement.get(graph.targetOf(edgeObject)));
     edgeObjects.set(e, edgeObject);
     objectToGraphElement.put(edgeObject, e);
@@ -194,7 +194,7 @@ public class LayoutGraphMapper extends LayoutGraph {
   }
 
   public Node createNode(Object nodeObject) {
-    final Node n = addNode();
+    final Node n = createNode();
     // The object is mapped before its ports are copied, so the node is findable from here on.
     objectToGraphElement.put(nodeObject, n);
     nodeObjects.set(n, nodeObject);
@@ -231,7 +231,7 @@ public class LayoutGraphMapper extends LayoutGraph {
     for (final Iterator it = graph.edges(); it.hasNext();) {
       additionalEdgeObjects.add(it.next());
     }
-    for (EdgeCursor ec = edgeCursor(); ec.ok(); ec.next()) {
+    for (EdgeCursor ec = edges(); ec.ok(); ec.next()) {
       final Edge e = ec.edge();
       final Object edgeObject = this.getEdgeObject(e);
       // Removal runs before creation, so elements created in this pass are never removed in it.
@@ -257,7 +257,7 @@ public class LayoutGraphMapper extends LayoutGraph {
     for (final Iterator it = graph.nodes(); it.hasNext();) {
       additionalNodeObjects.add(it.next());
     }
-    for (NodeCursor nc = nodeCursor(); nc.ok(); nc.next()) {
+    for (NodeCursor nc = nodes(); nc.ok(); nc.next()) {
       final Node v = nc.node();
       final Object nodeObject = this.getNodeObject(v);
       if (!additionalNodeObjects.contains(nodeObject)) {
@@ -335,7 +335,7 @@ public class LayoutGraphMapper extends LayoutGraph {
    * skipped.
    */
   public void applyLayout() {
-    for (NodeCursor nc = nodeCursor(); nc.ok(); nc.next()) {
+    for (NodeCursor nc = nodes(); nc.ok(); nc.next()) {
       final Node v = nc.node();
       final Object nodeObject = this.nodeObjects.get(v);
       if (nodeObject != null) {
@@ -361,7 +361,7 @@ public class LayoutGraphMapper extends LayoutGraph {
       }
     }
     final EdgeCursor ec;
-    for (EdgeCursor ecc = ec = edgeCursor(); ecc.ok(); ecc.next()) {
+    for (EdgeCursor ecc = ec = edges(); ecc.ok(); ecc.next()) {
       Edge e = ec.edge();
       final Object edgeObject = edgeObjects.get(e);
       if (edgeObject != null) {

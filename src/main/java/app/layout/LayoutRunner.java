@@ -4,8 +4,8 @@ import app.graph.Edge;
 import app.graph.NodeCursor2;
 import app.graph.PointList;
 import app.geom.Point;
-import app.geom.Rect;
 import app.geom.Size;
+import app.geom.OrientedBox;
 
 /**
  * Helper class that controls the invocation of a layout strategy for a
@@ -50,10 +50,10 @@ class LayoutRunner implements Strategy {
   }
 
   /**
-   * This runner does not support the Rect overload. getResult calls the strategy's own Rect
+   * This runner does not support the OrientedBox overload. getResult calls the strategy's own OrientedBox
    * overload directly.
    */
-  public Object runLayout(Rect entry, PointSequence sourcePos,
+  public Object runLayout(OrientedBox entry, PointSequence sourcePos,
       NodeLayout sourceLayout, NodeLayout targetLayout) {
     throw new UnsupportedOperationException();
   }
@@ -112,7 +112,7 @@ class LayoutRunner implements Strategy {
     return list;
   }
 
-  public Rect placeNode(Size preferredSize, PointSequence sourcePos,
+  public OrientedBox placeNode(Size preferredSize, PointSequence sourcePos,
       NodeLayout sourceLayout, NodeLayout targetLayout, Object info) {
     return strategy.placeNode(preferredSize, sourcePos,
         sourceLayout, targetLayout, info);

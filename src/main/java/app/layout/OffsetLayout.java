@@ -96,10 +96,10 @@ public class OffsetLayout extends AbstractLayouter
 		}
 
 		// map for the source points
-		CostMap sources = GraphFactory.createDataMap();
+		CostMap sources = GraphFactory.createEdgeMap();
 
 		// map for the target points
-		CostMap targets = GraphFactory.createDataMap();
+		CostMap targets = GraphFactory.createEdgeMap();
 
 		// list of egdes that have a fixed port.
 		EdgeList fixedPorts = new EdgeList();
@@ -146,7 +146,7 @@ public class OffsetLayout extends AbstractLayouter
 
 		// we will insert a line between the new and the old "port-position"
 		// iterate over the fixed ports
-		for (EdgeCursor ec = fixedPorts.edges(); ec.ok(); ec.next())
+		for (EdgeCursor ec = fixedPorts.cursor(); ec.ok(); ec.next())
 		{
 			Edge edge = ec.edge();
 			PointList bends = null;

@@ -86,8 +86,8 @@ public class OrderOptimizer
 		// create graph for weight calculation
 		DataHolder temp = new DataHolder();
 		// The key graph and both maps exist only for this call and are disposed at the end.
-		CostMap edgeWeightDP = temp.createCostMap();
-		NodeBoolMap nodeDataDP = temp.createNodeBoolMap();
+		CostMap edgeWeightDP = temp.createEdgeMap();
+		NodeBoolMap nodeDataDP = temp.createNodeMap();
 		
 		
 		// create the key nodes and their edge weights
@@ -221,8 +221,8 @@ public class OrderOptimizer
 		}
 		
 		// cleanup
-		temp.dispose(nodeDataDP);
-		temp.dispose(edgeWeightDP);
+		temp.disposeNodeMap(nodeDataDP);
+		temp.disposeEdgeMap(edgeWeightDP);
 		temp.disposeAll();
 	}
 	
@@ -317,7 +317,7 @@ public class OrderOptimizer
 	{
 		boolean skip = LayoutData.skip;
 		// temp[i] is looked up by index, the same way as the table.
-		Node[] temp = c.nodeArray();
+		Node[] temp = c.getNodeArray();
 		for (EdgeCursor ec = g.edges(); ec.ok(); ec.next())
 		{
 			Edge e = ec.edge();
@@ -370,7 +370,7 @@ public class OrderOptimizer
 		
 		LayoutFlags nf = new LayoutFlags(g);
 		
-		NodeBoolMap visitedDP = c.createNodeBoolMap();
+		NodeBoolMap visitedDP = c.createNodeMap();
 		
 		for (NodeCursor nc = g.nodes(); nc.ok(); nc.next())
 		{
@@ -445,7 +445,7 @@ public class OrderOptimizer
 				}
 				
 				// Clear the marks so the next flagged node starts with none set.
-				for (NodeCursor n2 = nodes.nodes(); n2.ok(); n2.next())
+				for (NodeCursor n2 = nodes.cursor(); n2.ok(); n2.next())
 				{
 					visitedDP.set(n2.node(), false);
 					if (skip)
@@ -455,7 +455,7 @@ public class OrderOptimizer
 		}
 		
 		nf.dispose();
-		c.dispose(visitedDP);
+		c.disposeNodeMap(visitedDP);
 	}
 	
 	/**

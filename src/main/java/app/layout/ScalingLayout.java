@@ -132,7 +132,7 @@ public class ScalingLayout
       
       if(initialSize != paths.size()) {
         // drop the source and target points again
-        paths.popFirst();
+        paths.pop();
         paths.popLast();
         mapper.setPoints(e, paths);
       }

@@ -70,7 +70,7 @@ public class SpacingLayout extends AbstractLayouter {
     
     doLayoutCore(graph);
     
-    for(NodeCursor nc = changedList.nodes() ; nc.ok() ; nc.next()) {
+    for(NodeCursor nc = changedList.cursor() ; nc.ok() ; nc.next()) {
       final Node n = nc.node();
       final Size bounds = (Size)changedNodes.get(n);
       // The center is read before the original size is restored and set again afterwards, so the

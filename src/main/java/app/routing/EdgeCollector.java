@@ -1,6 +1,5 @@
 package app.routing;
 
-import app.geom.LineSegment;
 import app.geom.PairAction;
 import app.geom.Point;
 import app.graph.PointList;
@@ -24,7 +23,7 @@ class EdgeCollector implements PairAction {
         Segment s1 = (Segment) o1;
         Segment s2 = (Segment) o2;
         int priority = s1.getPriority() + s2.getPriority();
-        Point p = LineSegment.getIntersection(s1, s2);
+        Point p = app.geom.Segment.getIntersection(s1, s2);
         if (p != null) {
             segments.add(new Bucket(p, priority, s1, s2));
         }

@@ -34,7 +34,7 @@ class LayoutItem {
 		
 		NodeBoolMap nodes = GraphFactory.createNodeMap();
 		
-		for( NodeCursor nc = graph.nodeCursor(); nc.hasNext();
+		for( NodeCursor nc = graph.cursor(); nc.hasNext();
 			nc.next() )
 		{
 			nodes.set( nc.node(), true );
@@ -55,9 +55,9 @@ class LayoutItem {
 		items = new PointList();
 		EdgeList nestedEdges = new EdgeList();
 		// An edge touches two nodes, so the visited map keeps it from being collected twice.
-		CostMap visitedEdges = GraphFactory.createCostMap();
+		CostMap visitedEdges = GraphFactory.createEdgeMap();
 
-		NodeCursor nc = graph.nodeCursor();
+		NodeCursor nc = graph.cursor();
 		while( nc.hasNext() )
 		{
 			Node n =nc.node();
@@ -96,8 +96,8 @@ class LayoutItem {
 			if( partialEdges != null && ! partialEdges.getBool(e) )
 				continue;
 			
-			if( selectedNodes.getBool(e.getSource()) &&
-				selectedNodes.getBool(e.getTarget()) )
+			if( selectedNodes.getBool(e.source()) &&
+				selectedNodes.getBool(e.target()) )
 			{
 				ItemEntry item = new ItemEntry( context, e, e, (byte) 1 );
 				items.add(item);

@@ -1,6 +1,5 @@
 package app.routing;
 
-import app.geom.PortCoordinate;
 import app.graph.Edge;
 import app.graph.NodeCursor2;
 import app.graph.PointList;
@@ -8,6 +7,7 @@ import app.layout.NodeLayout;
 import app.layout.layered.Crossing;
 import app.layout.layered.LayoutContext;
 import app.layout.layered.NodeRecord;
+import app.geom.BorderProfile;
 
 /**
  * Stores the edges of a single node and the port coordinates relative to
@@ -22,7 +22,7 @@ class NodePorts extends AbstractPortRecord implements PortListener {
     /**
      * Array containing the port coordinates relative to the nodes border.
      */
-    PortCoordinate[] points;
+    BorderProfile[] points;
     /**
      * Never null after construction, because the constructor replaces a null argument with
      * Crossing.DEFAULT.
@@ -80,7 +80,7 @@ class NodePorts extends AbstractPortRecord implements PortListener {
         if (edges == null) {
             edges = new PointList();
         }
-        return edges.appendCell(edge);
+        return edges.append(edge);
     }
 
     /**
@@ -111,11 +111,11 @@ class NodePorts extends AbstractPortRecord implements PortListener {
      * @param location the layout of the associated node.
      * @return the port coordinate.
      */
-    public PortCoordinate setRouteAt(int port, NodeLayout location) {
+    public BorderProfile setRouteAt(int port, NodeLayout location) {
         // There is one slot per port, so a port outside 0 to 3 throws
         // ArrayIndexOutOfBoundsException.
         if (points == null) {
-            points = new PortCoordinate[4];
+            points = new BorderProfile[4];
         }
         // A coordinate is built once and then cached, so later calls return it whatever layout is
         // passed.
@@ -124,19 +124,19 @@ class NodePorts extends AbstractPortRecord implements PortListener {
                 case 0: {
                     // Ports 0 and 2 take the width as second argument and ports 1 and 3 the
                     // height. The third argument is 0, width, height and 0 respectively.
-                    points[port] = new PortCoordinate(0, location.getWidth(), 0);
+                    points[port] = new BorderProfile(0, location.getWidth(), 0);
                     break;
                 }
                 case 1: {
-                    points[port] = new PortCoordinate(0, location.getHeight(), location.getWidth());
+                    points[port] = new BorderProfile(0, location.getHeight(), location.getWidth());
                     break;
                 }
                 case 2: {
-                    points[port] = new PortCoordinate(0, location.getWidth(), location.getHeight());
+                    points[port] = new BorderProfile(0, location.getWidth(), location.getHeight());
                     break;
                 }
                 case 3: {
-                    points[port] = new PortCoordinate(0, location.getHeight(), 0);
+                    points[port] = new BorderProfile(0, location.getHeight(), 0);
                     break;
                 }
             }
@@ -151,7 +151,7 @@ class NodePorts extends AbstractPortRecord implements PortListener {
      * @param port the port, from 0 to 3.
      * @return the port coordinate or null.
      */
-    public PortCoordinate getRouteAt(int port) {
+    public BorderProfile getRouteAt(int port) {
         // Unlike setRouteAt, this never creates a coordinate. It still requires a port from 0 to 3
         // once the array exists.
         return (points == null) ? null : points[port];

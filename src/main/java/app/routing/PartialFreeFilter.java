@@ -24,8 +24,8 @@ class PartialFreeFilter extends Mapping {
 	{
 		Edge e = (Edge) obj;
 
-		if( (nodePartial != null && (nodePartial.getBool(e.getSource()) ||
-			nodePartial.getBool(e.getTarget())) ) ||
+		if( (nodePartial != null && (nodePartial.getBool(e.source()) ||
+			nodePartial.getBool(e.target())) ) ||
 			(edgePartial != null && edgePartial.getBool(e)) )
 			return false;
 

@@ -68,8 +68,8 @@ final class PathState implements PathCallback {
         NodeCursor2 currentNC = nodes.firstCell();
         int index = 0;
         while (newNC != null) {
-            Node node = (Node) newNC.value();
-            currentNC.setValue(node);
+            Node node = (Node) newNC.getInfo();
+            currentNC.setInfo(node);
             ((PortListener) layers.owner.getRecord(node)).setIndex(index++);
             newNC = newNC.next();
             currentNC = currentNC.next();
@@ -80,7 +80,7 @@ final class PathState implements PathCallback {
         int index = 0;
         NodeCursor2 nc = nodes.firstCell();
         while (nc != null) {
-            Node node = (Node) nc.value();
+            Node node = (Node) nc.getInfo();
             // The match is by identity. The remaining nodes are renumbered so indices stay
             // contiguous.
             if (node == r) {

@@ -79,7 +79,7 @@ class PriorityPicker implements PendingQueue {
     public Node pop() {
         if (isEmpty()) return null;
         // move nodes of degree 0 from the order to the sink
-        for (NodeCursor it = order.nodes(); it.ok(); it.next()) {
+        for (NodeCursor it = order.cursor(); it.ok(); it.next()) {
             Node obj = it.node();
             if (obj.degree() == 0) {
                 order.removeAt(it);
@@ -93,7 +93,7 @@ class PriorityPicker implements PendingQueue {
         // Starting at 0 with a strict comparison means a node with priority Integer.MAX_VALUE and
         // zero area is never chosen. On equal areas the earlier pending node wins.
         double highestArea = 0;
-        for (NodeCursor it = pending.nodes(); it.ok(); it.next()) {
+        for (NodeCursor it = pending.cursor(); it.ok(); it.next()) {
             Node obj = it.node();
             Node b = (Node) mapping.get(obj);
             double area = graph.getWidth(obj) * graph.getHeight(obj);

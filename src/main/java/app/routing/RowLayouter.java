@@ -52,7 +52,7 @@ class RowLayouter {
 		Rectangle2D bbox = p_data.getBounds();
 		
 		NodeBoolMap nodeMap = GraphFactory.createNodeMap();
-		CostMap edgeMap = GraphFactory.createCostMap();
+		CostMap edgeMap = GraphFactory.createEdgeMap();
 		LayerBucketState buckets =
 			new LayerBucketState( nodeMap, edgeMap );
 

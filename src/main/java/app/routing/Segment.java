@@ -1,6 +1,5 @@
 package app.routing;
 
-import app.geom.LineSegment;
 import app.geom.Point;
 
 import java.util.Comparator;
@@ -8,7 +7,7 @@ import java.util.Comparator;
 /**
  *  Line segments to search for possible intersection points
  */
-class Segment extends LineSegment {
+class Segment extends app.geom.Segment {
 
     /**
      * EdgeCollector sums the priorities of two crossing segments into the weight of their
@@ -19,7 +18,7 @@ class Segment extends LineSegment {
     /**
      * The three-argument constructor leaves this null.
      */
-    private final LineSegment parent;
+    private final app.geom.Segment parent;
 
     static final Comparator ORDERING = new SegmentComparator();
 
@@ -32,7 +31,7 @@ class Segment extends LineSegment {
         this.priority = priority;
     }
 
-    Segment(Point start, Point end, int priority, LineSegment parent) {
+    Segment(Point start, Point end, int priority, app.geom.Segment parent) {
         super(start, end);
         this.priority = priority;
         this.parent = parent;
@@ -57,7 +56,7 @@ class Segment extends LineSegment {
     /**
      * The segment this segment was derived from, or null.
      */
-    public LineSegment getParent() {
+    public app.geom.Segment getParent() {
         return parent;
     }
 

@@ -34,8 +34,8 @@ class SegmentBuilder {
 
         // Segments that ORDERING considers equal collapse into one entry.
         SortedSet result = new TreeSet(Segment.ORDERING);
-        Rectangle2D bounds = GraphBounds.getBounds(graph, ports.nodes());
-        Rectangle2D nodeBounds = GraphBounds.getBounds(graph, nodes.nodes());
+        Rectangle2D bounds = GraphBounds.getBounds(graph, ports.cursor());
+        Rectangle2D nodeBounds = GraphBounds.getBounds(graph, nodes.cursor());
         HashSet yDeltas = new HashSet();
         HashSet xDeltas = new HashSet();
         // The extent is widened past the node bounds so every segment spans all nodes. E.g. minX
@@ -46,9 +46,9 @@ class SegmentBuilder {
         double maxY = nodeBounds.getMaxY() + (graph.getSpacingFactor() * bounds.getHeight()) + DELTA;
         boolean hasSegs = false;
 
-        for (NodeCursor nc0 = ports.nodes(); nc0.ok(); nc0.next()) {
+        for (NodeCursor nc0 = ports.cursor(); nc0.ok(); nc0.next()) {
             Node port = nc0.node();
-            for (NodeCursor nc1 = nodes.nodes(); nc1.ok(); nc1.next()) {
+            for (NodeCursor nc1 = nodes.cursor(); nc1.ok(); nc1.next()) {
                 Node node = nc1.node();
 
                 //find horizontal segments

@@ -100,17 +100,17 @@ class SegmentPlacer {
 		double totalHeight = blockHeight-blockY;
 
 		Rectangle2D portBounds =
-			GraphBounds.of(p_data, p_row.nodeCursor() );
+			GraphBounds.of(p_data, p_row.cursor() );
 		
 		double aboveHeight = portBounds.getMinY();
 		
 		DataMap upKey = p_data.dataMap(
 			PartialLayoutHelper.EDGE_PARTIAL_KEY );
 
-		if( p_floating.getBool( p_row.getHead() ) )
+		if( p_floating.getBool( p_row.first() ) )
 		{
 			LayoutFlags flags = new LayoutFlags(p_data);
-			Node center = p_row.getHead();
+			Node center = p_row.first();
 			EdgeList ups = flags.getUpEdges(center);
 			EdgeList downs = flags.getDownEdges(center);
 			boolean hasInUp = false;
@@ -131,9 +131,9 @@ class SegmentPlacer {
 				Edge e = ec.edge();
 				
 				if( upKey != null && upKey.getBool(e) &&
-					p_data.getCenterY( e.getSource() ) > segTop )
+					p_data.getCenterY( e.source() ) > segTop )
 				{
-					segTop = p_data.getCenterY( e.getSource() );
+					segTop = p_data.getCenterY( e.source() );
 					hasInUp = true;
 				}
 
@@ -149,9 +149,9 @@ class SegmentPlacer {
 				Edge e = lec.edge();
 
 				if( upKey != null && upKey.getBool(e) &&
-					p_data.getCenterY( e.getTarget() ) < segBottom )
+					p_data.getCenterY( e.target() ) < segBottom )
 				{
-					segBottom = p_data.getCenterY( e.getTarget() );
+					segBottom = p_data.getCenterY( e.target() );
 					hasInDown = true;
 				}
 
@@ -221,7 +221,7 @@ class SegmentPlacer {
 		
 		NodeBoolMap blockLenghts = p_data.createNodeDoubleMap();
 
-		for( NodeCursor nc = p_row.nodeCursor(); nc.hasNext(); nc.next() )
+		for( NodeCursor nc = p_row.cursor(); nc.hasNext(); nc.next() )
 		{
 			Node n = nc.node();
 			blockLenghts.set( n, p_data.getCenter(n).getY() - aboveHeight );
@@ -250,12 +250,12 @@ class SegmentPlacer {
 				continue;
 			}
 			
-			if( p_partials.getBool(e.getSource()) )
+			if( p_partials.getBool(e.source()) )
 			{
 				double currentSize =
-					p_data.getCenterY( e.getSource() ) +
-						p_data.getHeight( e.getSource() )/2.0 +
-						spacing - blockLenghts.getDouble( e.getTarget() );
+					p_data.getCenterY( e.source() ) +
+						p_data.getHeight( e.source() )/2.0 +
+						spacing - blockLenghts.getDouble( e.target() );
 
 				currentPorts[index] = new PortSpec( currentSize,
 					(byte) 0 );
@@ -263,13 +263,13 @@ class SegmentPlacer {
 			
 			// Side 1 comes from a partial target. If both ends are partial, this overwrites the
 			// side-0 entry.
-			if( p_partials.getBool(e.getTarget()) )
+			if( p_partials.getBool(e.target()) )
 			{
 				double currentSize =
-					p_data.getCenterY( e.getTarget() ) -
-						p_data.getHeight( e.getTarget() )/2.0 -
-						spacing - p_data.getHeight( e.getSource() ) -
-						blockLenghts.getDouble( e.getSource() );
+					p_data.getCenterY( e.target() ) -
+						p_data.getHeight( e.target() )/2.0 -
+						spacing - p_data.getHeight( e.source() ) -
+						blockLenghts.getDouble( e.source() );
 
 				currentPorts[index] = new PortSpec( currentSize,
 					(byte) 1 );

@@ -2,7 +2,6 @@ package app.view;
 
 import java.awt.geom.Point2D;
 
-import O.util.Comparisons;
 
 /**
  * Base class for objects that adjust the points of an edge path and
@@ -149,7 +148,7 @@ public abstract class Bender implements Comparable {
      * @see #ADJUSTED_BOTH
      * @see #NOT_ADJUSTED
      */
-    public abstract byte bendPoint(O.geom.Point p,
+    public abstract byte bendPoint(app.geom.Point p,
                                    Point2D.Double target, byte moveType);
 
 
@@ -160,8 +159,8 @@ public abstract class Bender implements Comparable {
      * @return <code>true</code> if a collision occurs,
      *         <code>false</code> if not
      */
-    public abstract boolean collidesWith(O.geom.Point start,
-                                         O.geom.Point end, byte move);
+    public abstract boolean collidesWith(app.geom.Point start,
+                                         app.geom.Point end, byte move);
 
 
     /**
@@ -170,7 +169,7 @@ public abstract class Bender implements Comparable {
      */
     public int compareTo(Object other) {
         Bender x = (Bender) other;
-        return Comparisons.compare(getClearance(), x.getClearance());
+        return app.util.Comparisons.compare(getClearance(), x.getClearance());
     }
 
 
@@ -182,7 +181,7 @@ public abstract class Bender implements Comparable {
      * @param src    the src endpoint
      * @return the PathIterator instance
      */
-    public PathIterator2 getPathIterator(Endpoint parent, O.geom.Point src) {
+    public PathIterator2 getPathIterator(Endpoint parent, app.geom.Point src) {
         // Both arguments are ignored here. Every call returns the same instance, which may be the
         // shared default iterator.
         return pathIterator;

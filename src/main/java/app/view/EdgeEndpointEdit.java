@@ -19,9 +19,9 @@ class EdgeEndpointEdit extends GraphEdit {
     edge = theEdge;
 
     //save endpoints
-    oldSource = edge.getSource();
+    oldSource = edge.source();
     // The endpoints at construction are the ones the first undo restores.
-    oldTarget = edge.getTarget();
+    oldTarget = edge.target();
   }
 
   /**
@@ -29,11 +29,11 @@ class EdgeEndpointEdit extends GraphEdit {
    */
   public void undo() {
     //get last known values
-    app.graph.Node s = edge.getSource();
-    app.graph.Node t = edge.getTarget();
+    app.graph.Node s = edge.source();
+    app.graph.Node t = edge.target();
 
     //restore old endpoints
-    graph.setEndpoints(edge, oldSource, oldTarget);
+    graph.changeEdge(edge, oldSource, oldTarget);
 
     //swap edge endpoints
     oldSource = s;

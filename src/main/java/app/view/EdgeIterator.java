@@ -27,25 +27,25 @@ final class EdgeIterator implements Condition{
    */
   public boolean test() {
     //iterate over incident edges
-    while (edges.valid() && owner.queue.isEmpty()) {
+    while (edges.ok() && owner.queue.isEmpty()) {
       //get next edge from cursor
       app.graph.Edge edge = edges.edge();
 
       //get group node that contains the edge's source
-      app.graph.Node temp = owner.groups.findGroup(edge.getSource());
+      app.graph.Node temp = owner.groups.findGroup(edge.source());
       // An edge is collected when its source's group is the root or has not been visited;
       // self-loops are always collected.
       boolean include = temp != EdgeCollector.getRoot(owner);
 
       //collect if the group is the root or not yet visited
-      include = !include || !owner.visited.get(temp.id());
+      include = !include || !owner.visited.get(temp.index());
       if (include || edge.isSelfLoop()) owner.collect(edge);
 
       //next incident edge or stop at end of list
-      edges.moveNext();
+      edges.next();
     }//while edges
 
     //done when the cursor is exhausted
-    return !edges.valid();
+    return !edges.ok();
   }//method test
 }//class EdgeIterator

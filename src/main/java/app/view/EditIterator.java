@@ -40,7 +40,7 @@ final class EditIterator implements Condition {
       if (!owner.queue.isEmpty()) break;
       //get next node and mark it visited
       app.graph.Node node = (app.graph.Node) nodeIterator.next();
-      owner.visited.set(node.id());
+      owner.visited.set(node.index());
       pending.add(node);
 
       //group node: create a group edit for the pending nodes

@@ -14,7 +14,7 @@ class MovingObjectBender extends Bender {
     private double tolerance;
     private List movingObjects;
     private List matchingObjects;
-    private O.geom.Point origin;
+    private app.geom.Point origin;
     private LayoutCalculator calculator;
 
 
@@ -27,7 +27,7 @@ class MovingObjectBender extends Bender {
      * @param origin     the point that tested coordinates are taken relative to
      * @param movingObjects the obstacles we are optimizing the position in relation to.
      */
-    public MovingObjectBender(double clearance, LayoutCalculator calculator, double tolerance, O.geom.Point origin,
+    public MovingObjectBender(double clearance, LayoutCalculator calculator, double tolerance, app.geom.Point origin,
                               List movingObjects) {
         super(clearance);
 
@@ -50,10 +50,10 @@ class MovingObjectBender extends Bender {
      * in each direction where that offset is below the tolerance.
      */
     @Override
-    public byte bendPoint(O.geom.Point p, Point2D.Double test,
+    public byte bendPoint(app.geom.Point p, Point2D.Double test,
                           byte result) {
 
-        O.geom.Offset offset = nearestOffset(test.x - origin.x,
+        app.geom.Offset offset = nearestOffset(test.x - origin.x,
                 test.y - origin.y);
         double offsetX = Math.abs(offset.getX());
         double offsetY = Math.abs(offset.getY());
@@ -85,7 +85,7 @@ class MovingObjectBender extends Bender {
     }
 
 
-    private O.geom.Offset nearestOffset(double px, double py) {
+    private app.geom.Offset nearestOffset(double px, double py) {
         Obstacle winner = null, second = null;
         // Tracks the nearest and second-nearest distances. The strict comparisons keep the earlier
         // object on a tie.
@@ -110,9 +110,9 @@ class MovingObjectBender extends Bender {
         // This happens only if no distance is below Double.MAX_VALUE. The returned offset then
         // fails any finite tolerance in bendPoint.
         if (winner == null)
-            return new O.geom.Offset(Double.MAX_VALUE, Double.MAX_VALUE);
+            return new app.geom.Offset(Double.MAX_VALUE, Double.MAX_VALUE);
 
-        O.geom.Offset candidate = winner.offset(clearance, px, py);
+        app.geom.Offset candidate = winner.offset(clearance, px, py);
         // With a single qualifying object, its offset is returned unchanged.
         if (second == null)
             return candidate;
@@ -127,12 +127,12 @@ class MovingObjectBender extends Bender {
                 && winner.allowsY())
             by = candidate.getY();
 
-        return new O.geom.Offset(bx, by);
+        return new app.geom.Offset(bx, by);
     }
 
 
     @Override
-    public boolean collidesWith(O.geom.Point start, O.geom.Point end, byte movementType) {
+    public boolean collidesWith(app.geom.Point start, app.geom.Point end, byte movementType) {
 
         // The list is reused between calls, so it must be cleared to hold only this call's
         // matches.
@@ -162,7 +162,7 @@ class MovingObjectBender extends Bender {
     }
 
     @Override
-    public PathIterator2 getPathIterator(Endpoint parent, O.geom.Point src) {
+    public PathIterator2 getPathIterator(Endpoint parent, app.geom.Point src) {
         // A new iterator is created for each call instead of the one stored in the base class.
         return new MovingObjectPathIterator(this, src);
     }

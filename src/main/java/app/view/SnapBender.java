@@ -17,7 +17,7 @@ class SnapBender extends Bender {
     }
 
 
-    public byte bendPoint(O.geom.Point p, Point2D.Double test, byte movementType) {
+    public byte bendPoint(app.geom.Point p, Point2D.Double test, byte movementType) {
         if (owner.isEnabled()) {
             final double oldX = p.x;
             final double oldY = p.y;
@@ -33,7 +33,7 @@ class SnapBender extends Bender {
         return movementType;
     }
 
-    public boolean collidesWith(O.geom.Point p, O.geom.Point test, byte movementType) {
+    public boolean collidesWith(app.geom.Point p, app.geom.Point test, byte movementType) {
         // While the grid is enabled, every segment counts as colliding.
         return owner.isEnabled();
     }

@@ -48,7 +48,7 @@ class SnapshotEdit extends GraphEdit {
     savedNodes = new Hashtable(2*count);
 
     //register all selected nodes
-    for (;selectedNodes != null && selectedNodes.valid();
+    for (;selectedNodes != null && selectedNodes.ok();
           selectedNodes.next())
     {
       // The cursors are advanced to their end and never reset, so the constructor consumes them.
@@ -57,7 +57,7 @@ class SnapshotEdit extends GraphEdit {
     }
 
     //register all selected edges
-    for (;selectedEdges != null && selectedEdges.valid();
+    for (;selectedEdges != null && selectedEdges.ok();
           selectedEdges.next())
     {
       savedNodes.put(selectedEdges.edge(),

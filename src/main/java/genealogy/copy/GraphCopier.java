@@ -113,7 +113,7 @@ class GraphCopier extends app.layout.GraphCopier {
 		Object[] keys = d1.getDataProviderKeys();
 		for (int i = 0; i < keys.length; i++) {
 			if(!GenealogyCopier.excludedKeys().contains(keys[i])) {
-				DataMap dp    = d1.getDataProvider(keys[i]);
+				DataMap dp    = d1.getDataMap(keys[i]);
 				d2.addDataProvider(keys[i], new LowerCopies(context, dp));
 			}
 		}

@@ -36,7 +36,7 @@ class GroupNodes {
 		// The list starts with the edge's nodes and gets the target appended, so it may hold a
 		// node twice; the set holds each once.
 		nodes = new NodeList(spouse.getNodes());
-		nodes.add(spouse.getTarget());
+		nodes.add(spouse.target());
 		
 		// initialize the set for constant time access
 		nodeSet = new HashSet(nodes);
@@ -95,7 +95,7 @@ class GroupNodes {
 				Edge edge = oc.edge();
 				// Only out-edges are scanned, so an edge inside the group is taken once, from its
 				// source.
-				if(nodeSet.contains(edge.getTarget())) {
+				if(nodeSet.contains(edge.target())) {
 					edges.add(edge);
 				}
 				oc.next();

@@ -34,7 +34,7 @@ public class AlignmentStage implements LayoutPlacer {
         // aligned rows push the ones below them down.
         double off = 0.0;
         for (int m = 0; m < rows.length; ++m) {
-            NodeCursor rc = rows[m].nodes();
+            NodeCursor rc = rows[m].cursor();
             double dM = 0.0;
             double dP = 0.0;
             // Start at extreme values so that the first node in the row sets the row's top and
@@ -79,7 +79,7 @@ public class AlignmentStage implements LayoutPlacer {
      * registered, every node has offset 0.
      */
     private static final double getAlignmentOffset(final Node node) {
-        final DataMap alignMap = node.getGraph().getDataProvider(nodeAlignmentKey);
+        final DataMap alignMap = node.getGraph().getDataMap(nodeAlignmentKey);
         try {
             if (alignMap == null) {
                 return 0.0;

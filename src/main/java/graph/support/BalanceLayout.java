@@ -7,8 +7,7 @@ import app.graph.Node;
 import app.graph.NodeBoolMap;
 import app.graph.NodeCursor;
 import app.graph.NodeList;
-import graph.geom.Point;
-import graph.util.Trace;
+import app.util.Log;
 
 /**
  * An algorithm for drawing hierarchical directed graphs. The algorithm locates
@@ -42,14 +41,14 @@ public class BalanceLayout extends LayoutBase {
 
     // Next free left x of each row; every row starts at 0.
     double[] rowStart = new double[rows.length];
-    NodeCursor nc = newNodes.nodes();
+    NodeCursor nc = newNodes.cursor();
     while (nc.ok()) {
       NodeList chain =
           (NodeList) newNodeOldNodes.get (nc.node());
       double x = 0.0;
 
       // common center x of the chain: right of everything placed so far in its rows
-      NodeCursor oldNodes = chain.nodes();
+      NodeCursor oldNodes = chain.cursor();
       while (oldNodes.ok()) {
         Node n = oldNodes.node();
         // For example, rowStart 30 and width 20 give a center of at least 40, so the node's left
@@ -61,7 +60,7 @@ public class BalanceLayout extends LayoutBase {
                     + 0.5 * connection.getWidth (n));
         oldNodes.next();
       }
-      oldNodes = chain.nodes();
+      oldNodes = chain.cursor();
       while (oldNodes.ok()) {
         Node n = oldNodes.node();
         connection.setCenter (n, x, connection.getCenterY (n));
@@ -132,7 +131,7 @@ public class BalanceLayout extends LayoutBase {
       // Highest earlier-row position among the chains of this row that have kept their order so
       // far.
       int lastPosition = 0;
-      final NodeCursor rowCursor = rows[row].nodes();
+      final NodeCursor rowCursor = rows[row].cursor();
       rowCursor.toFirst();
       while (rowCursor.ok()) {
         final Node node = rowCursor.node();
@@ -153,7 +152,7 @@ public class BalanceLayout extends LayoutBase {
             while (isChainNode (moved)) {
               chainOf.set (moved, newChainNode);
               newChain.addLast (moved);
-              oldChain.removeLast();
+              oldChain.popLast();
               moved = moved.firstOutEdge().target();
             }
           } else {
@@ -194,7 +193,7 @@ public class BalanceLayout extends LayoutBase {
    */
   void balanceRows (NodeList[] rows) {
 
-    Trace.log (this, "balanceLayout");
+    Log.log (this, "balanceLayout");
     // Sorting in-edges by source x makes predecessors() run left to right, which the median choice
     // in medianCenterX depends on.
     final EdgeEndpointComparator nodePositionComparator =
@@ -218,15 +217,15 @@ public class BalanceLayout extends LayoutBase {
       for (int upperRowIndex = 0; upperRowIndex < rows.length
           - 1; ++upperRowIndex) {
         double upperLimitX = Double.MAX_VALUE;
-        final NodeCursor nodes = rows[upperRowIndex].nodes();
-        Trace.log (this, "ROW : " + upperRowIndex);
+        final NodeCursor nodes = rows[upperRowIndex].cursor();
+        Log.log (this, "ROW : " + upperRowIndex);
 
         // Walking right to left keeps upperLimitX at the left x of the node to the right, less the
         // minimal distance.
         nodes.toLast();
         while (nodes.ok()) {
           final Node node = nodes.node();
-          Trace.log (
+          Log.log (
               this,
               "balancing node " + node + " old centerX = "
                   + connection.getCenter (node).getX());
@@ -244,7 +243,7 @@ public class BalanceLayout extends LayoutBase {
             // adjust position to median center, but compute only
             // the left x coordinate
 
-            Trace.log (this, "medianX = " + medianX
+            Log.log (this, "medianX = " + medianX
                 + "  upperLimitX = " + upperLimitX);
             // medianX is the left x that centers the node on its median successor. The min keeps
             // the right edge at or left of upperLimitX, and the max prevents moving left, winning
@@ -259,13 +258,13 @@ public class BalanceLayout extends LayoutBase {
                                 - connection
                                     .getWidth (
                                         node)));
-            Trace.log (this, "node " + node + " previous posX = "
+            Log.log (this, "node " + node + " previous posX = "
                 + connection.getX (node)
                 + " freshX = " + freshX);
 
             connection.setLocation (
                 node,
-                new Point (
+                new app.geom.Point (
                     freshX,
                     connection
                         .getY (
@@ -283,7 +282,7 @@ public class BalanceLayout extends LayoutBase {
       for (int lowerRowIndex = rows.length
           - 1; 0 < lowerRowIndex; --lowerRowIndex) {
         double upperLimitX = Double.MAX_VALUE;
-        final NodeCursor nodes = rows[lowerRowIndex].nodes();
+        final NodeCursor nodes = rows[lowerRowIndex].cursor();
 
         nodes.toLast();
         while (nodes.ok()) {
@@ -312,7 +311,7 @@ public class BalanceLayout extends LayoutBase {
                                         node)));
             connection.setLocation (
                 node,
-                new Point (
+                new app.geom.Point (
                     freshX,
                     connection
                         .getY (

@@ -29,7 +29,7 @@ class ConstraintLayerPlanner implements LongEdgeHandler
         while (nodes!=null)
         {
             createDummyChain(layoutData, (Edge) nodes.getInfo(), nodeLayer, dummyMap);
-            nodes=nodes.succ();
+            nodes=nodes.next();
         }
     }
 

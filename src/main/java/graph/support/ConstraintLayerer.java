@@ -105,7 +105,7 @@ public class ConstraintLayerer implements LayerOrdering, LayoutStage {
         // by the node itself. It must match the key used at the constraint lookup below.
         if (layerIdMap == null) {
             NodeCursor n = layoutGraph.nodeCursor();
-            while (n.valid()) {
+            while (n.ok()) {
                 Node h = n.current();
                 this.nodeToRepresentative.put(h, h);
                 n.next();
@@ -113,7 +113,7 @@ public class ConstraintLayerer implements LayerOrdering, LayoutStage {
             }
         } else {
             NodeCursor n = layoutGraph.nodeCursor();
-            while (n.valid()) {
+            while (n.ok()) {
                 Node h = n.current();
                 Object o = layerIdMap.get(h);
                 this.nodeToRepresentative.put(o, h);
@@ -155,9 +155,9 @@ public class ConstraintLayerer implements LayerOrdering, LayoutStage {
         HashMap targetRepresentatives = new HashMap();
         NodeList selectedEdges = new NodeList();
         NodeCursor n = this.mergedNodes.cursor();
-        while (n.valid()) {
+        while (n.ok()) {
             Node helpedge = n.current();
-            NodeCursor sr = helpedge.endpoints();
+            NodeCursor sr = helpedge.neighbors();
             Node slow = sr.current();
             sr.next();
             Node topovertex = sr.current();
@@ -167,27 +167,27 @@ public class ConstraintLayerer implements LayerOrdering, LayoutStage {
             if (SortKey.FLAG != 0) break;
         }
         n = this.mergedNodes.cursor();
-        while (n.valid()) {
+        while (n.ok()) {
             Node helpedge = n.current();
             this.graph.removeNode(helpedge);
             n.next();
             if (SortKey.FLAG != 0) break;
         }
         n = this.mergedNodes.cursor();
-        while (n.valid()) {
+        while (n.ok()) {
             Node helpedge = n.current();
             Node sr = (Node) sourceRepresentatives.get(helpedge);
             Node tr = (Node) targetRepresentatives.get(helpedge);
             // All members of a group receive the same rank, so the first member's layer stands for
             // the whole group.
-            int source_size = layerMap.getInt(((NodeList) this.groups.get(sr)).firstNode());
-            int target_size = layerMap.getInt(((NodeList) this.groups.get(tr)).firstNode());
+            int source_size = layerMap.getInt(((NodeList) this.groups.get(sr)).first());
+            int target_size = layerMap.getInt(((NodeList) this.groups.get(tr)).first());
             if (sr == tr) {
                 // both ends share one representative, nothing to link
             } else if (source_size == target_size) {
                 selectedEdges.add(helpedge);
             } else if (source_size < target_size) {
-                if (sr.edgeTo(tr) == null) {
+                if (sr.getEdgeTo(tr) == null) {
                     Edge ne = this.graph.createEdge(sr, tr);
                     this.weight.set(ne, target_size - source_size);
                     this.minLength.set(ne, 1);
@@ -208,7 +208,7 @@ public class ConstraintLayerer implements LayerOrdering, LayoutStage {
         // apart.
         Sorter.sort(Sorter.keysOf(this.graph), tempMap);
         n = selectedEdges.cursor();
-        while (n.valid()) {
+        while (n.ok()) {
             Node helpedge = n.current();
             Node sr = (Node) sourceRepresentatives.get(helpedge);
             int source_pos = tempMap.getInt(sr);
@@ -221,7 +221,7 @@ public class ConstraintLayerer implements LayerOrdering, LayoutStage {
                     this.minLength.set(ne, 100);
                     counter++;
                 }
-            } else if (sr.edgeTo(tr) == null) {
+            } else if (sr.getEdgeTo(tr) == null) {
                 Edge ne = this.graph.createEdge(sr, tr);
                 this.weight.set(ne, 1);
                 this.minLength.set(ne, 100);
@@ -237,7 +237,7 @@ public class ConstraintLayerer implements LayerOrdering, LayoutStage {
         int flag = SortKey.FLAG;
         int rndCount = 0;
         NodeCursor n = layoutGraph.nodeCursor();
-        while (n.valid()) {
+        while (n.ok()) {
             Node h = n.current();
             Log.log(3, new StringBuffer().append("Node: ").append(h).append(": Layer ").append(layerMap.getInt(h)).toString());
             n.next();
@@ -247,7 +247,7 @@ public class ConstraintLayerer implements LayerOrdering, LayoutStage {
         // the average NaN, because the division is done in double.
         Log.log(2, new StringBuffer().append("Number of reversed edges: ").append(reversedEdges.size()).append(" <-> ").append((reversedEdges.size() * 100) / layoutGraph.nodeCount()).append("%").toString());
         EdgeCursor r = reversedEdges.cursor();
-        while (r.valid()) {
+        while (r.ok()) {
             Edge a = r.current();
             rndCount += layerMap.getInt(a.target()) - layerMap.getInt(a.source());
             r.next();
@@ -267,7 +267,7 @@ public class ConstraintLayerer implements LayerOrdering, LayoutStage {
         // constraint. For example, 8 nodes and 2 weighted constraints give 20.
         this.maxWeight += layoutGraph.nodeCount() + 10;
         EdgeCursor r = this.intraLayerEdges.cursor();
-        while (r.valid()) {
+        while (r.ok()) {
             Edge a = r.current();
             Node h = (Node) this.representatives.get(a.source());
             Node q = (Node) this.representatives.get(a.target());
@@ -277,7 +277,7 @@ public class ConstraintLayerer implements LayerOrdering, LayoutStage {
             break;
         }
         r = this.interLayerEdges.cursor();
-        while (r.valid()) {
+        while (r.ok()) {
             Edge a = r.current();
             addConstraint((Node) this.representatives.get(a.source()), (Node) this.representatives.get(a.target()), a, true);
             r.next();
@@ -294,7 +294,7 @@ public class ConstraintLayerer implements LayerOrdering, LayoutStage {
     private void addConstraint(Node h, Node q, Edge a, boolean createChainedLongEdge) {
         int is = this.layerIndex.getInt(h);
         int it = this.layerIndex.getInt(q);
-        Edge a2 = h.edgeBetween(q);
+        Edge a2 = h.findEdge(q);
         if (a2 == null) {
             if (h == q) return;
             if (is < it) {
@@ -354,8 +354,8 @@ public class ConstraintLayerer implements LayerOrdering, LayoutStage {
         }
         NodeBoolMap visitMap = this.graph.createNodeBoolMap();
         ComponentCounter.assign(this.graph, visitMap);
-        EdgeCursor r = edgeMap.edgeCursor();
-        while (r.valid()) {
+        EdgeCursor r = edgeMap.edges();
+        while (r.ok()) {
             Edge a = r.current();
             Node h = (Node) this.representatives.get(a.source());
             Node q = (Node) this.representatives.get(a.target());
@@ -376,14 +376,14 @@ public class ConstraintLayerer implements LayerOrdering, LayoutStage {
         cycleEdges.addAll(ComponentCounter.extraEdges(this.graph));
         int nl = this.delegate.layerOf(this.graph, this.layerIndex, reversed);
         r = reversed.cursor();
-        while (r.valid()) {
+        while (r.ok()) {
             Edge a = r.current();
             this.graph.hideEdge(a);
             r.next();
             if (flag != 0) break;
         }
         r = cycleEdges.cursor();
-        while (r.valid()) {
+        while (r.ok()) {
             Edge a = r.current();
             this.graph.removeEdge(a);
             r.next();
@@ -419,13 +419,13 @@ public class ConstraintLayerer implements LayerOrdering, LayoutStage {
             pass.set(new Integer(i));
             Ranker.rank(this.graph, helpLayers, this.minLength, this.weight);
             NodeCursor n = this.graph.nodeCursor();
-            while (n.valid()) {
+            while (n.ok()) {
                 Node m = n.current();
                 int cl = helpLayers.getInt(m);
                 NodeList helpList = (NodeList) this.groups.get(m);
                 if (helpList != null) {
                     NodeCursor nc = helpList.cursor();
-                    while (nc.valid()) {
+                    while (nc.ok()) {
                         Node toplevel = nc.current();
                         componentMap.set(toplevel, cl);
                         nc.next();
@@ -489,7 +489,7 @@ public class ConstraintLayerer implements LayerOrdering, LayoutStage {
         this.source = null;
         this.sink = null;
         NodeCursor n = layoutGraph.nodeCursor();
-        while (n.valid()) {
+        while (n.ok()) {
             Node n1 = n.current();
             Node n2 = representativeOf(n1);
             if (this.constraintMap != null) {
@@ -499,7 +499,7 @@ public class ConstraintLayerer implements LayerOrdering, LayoutStage {
                 if (constraints != null) {
                     this.pending = false;
                     PointCursor c = constraints.cursor();
-                    while (c.valid()) {
+                    while (c.ok()) {
                         Object o = c.current();
                         if (o instanceof NodeSlot) {
                             NodeSlot s = (NodeSlot) o;
@@ -569,7 +569,7 @@ public class ConstraintLayerer implements LayerOrdering, LayoutStage {
         // minimum length 0. The source itself is marked, so it gets no self-loop.
         if (this.source != null) {
             n = this.graph.nodeCursor();
-            while (n.valid()) {
+            while (n.ok()) {
                 Node m = n.current();
                 if (!outNool.getBool(m) && (!result.getBool(m))) {
                     Edge e = this.graph.createEdge(this.source, m);
@@ -582,7 +582,7 @@ public class ConstraintLayerer implements LayerOrdering, LayoutStage {
         }
         if (this.sink != null) {
             n = this.graph.nodeCursor();
-            while (n.valid()) {
+            while (n.ok()) {
                 Node m = n.current();
                 if (!incomingEdges.getBool(m) && (!result.getBool(m))) {
                     Edge e = this.graph.createEdge(m, this.sink);
@@ -596,7 +596,7 @@ public class ConstraintLayerer implements LayerOrdering, LayoutStage {
         // A merge can reconnect later merge edges, so both of their ends may already be the same
         // node. Such self-loops are skipped.
         EdgeCursor r = list.cursor();
-        while (r.valid()) {
+        while (r.ok()) {
             Edge a = r.current();
             Node h = a.source();
             Node q = a.target();
@@ -609,7 +609,7 @@ public class ConstraintLayerer implements LayerOrdering, LayoutStage {
             // move all edges of the target onto the source, then drop the target
             EdgeList tmp = new EdgeList(q.outEdges());
             EdgeCursor hr = tmp.cursor();
-            while (hr.valid()) {
+            while (hr.ok()) {
                 Edge ah = hr.current();
                 this.graph.reconnect(ah, h, ah.target());
                 hr.next();
@@ -617,7 +617,7 @@ public class ConstraintLayerer implements LayerOrdering, LayoutStage {
             }
             tmp = new EdgeList(q.inEdges());
             hr = tmp.cursor();
-            while (hr.valid()) {
+            while (hr.ok()) {
                 Edge ah = hr.current();
                 this.graph.reconnect(ah, ah.source(), h);
                 hr.next();
@@ -629,7 +629,7 @@ public class ConstraintLayerer implements LayerOrdering, LayoutStage {
             NodeList helpList2 = (NodeList) this.groups.get(h);
             if (helpList1 != null) {
                 NodeCursor nc = helpList1.cursor();
-                while (nc.valid()) {
+                while (nc.ok()) {
                     Node toplevel = nc.current();
                     helpList2.add(toplevel);
                     this.representatives.set(toplevel, h);

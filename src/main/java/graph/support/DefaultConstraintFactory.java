@@ -1,7 +1,7 @@
 package graph.support;
 
 import app.graph.DataHolder;
-import app.graph.DataMap;
+import app.graph.CostMap;
 import app.graph.PointList;
 import app.util.GraphFactory;
 import app.util.IntegerUtil;
@@ -15,13 +15,13 @@ class DefaultConstraintFactory implements ConstraintFactory
 {
 
     private DataHolder graph;
-    private DataMap constraintMap;
+    private CostMap constraintMap;
 
 
     public DefaultConstraintFactory(DataHolder layoutData)
     {
         this.graph = layoutData;
-        this.constraintMap = GraphFactory.createDataMap();
+        this.constraintMap = GraphFactory.createEdgeMap();
         // With a null graph the map is still created but not registered, and dispose then only
         // drops the map.
         if (layoutData != null)

@@ -118,7 +118,7 @@ public class DummyNodeInserter implements LayoutPlacer
         final int[] rowIndex = new int[graph.nodeCount()];
         while (i < rows.length) {
             int j = 0;
-            for (NodeCursor2 nc = rows[i].firstCell(); nc != null; nc = nc.succ()) {
+            for (NodeCursor2 nc = rows[i].firstCell(); nc != null; nc = nc.next()) {
                 this.nodeInfo.set(nc.getInfo(), nc);
                 rowIndex[((Node)nc.getInfo()).index()] = j;
                 ++j;
@@ -155,7 +155,7 @@ public class DummyNodeInserter implements LayoutPlacer
                         // Example: cells 2 and 5 meet at cell 4, where the dummy is inserted.
                         while (left != right) {
                             if (moveMore) {
-                                left = left.succ();
+                                left = left.next();
                             }
                             else {
                                 right = right.pred();
@@ -173,7 +173,7 @@ public class DummyNodeInserter implements LayoutPlacer
                         graph.setSize(newNode, 0.0, 0.0);
                     }
                 }
-                rc = rc.succ();
+                rc = rc.next();
             }
             ++i;
         }
@@ -198,7 +198,7 @@ public class DummyNodeInserter implements LayoutPlacer
                         boolean moveMore = true;
                         while (left != right) {
                             if (moveMore) {
-                                left = left.succ();
+                                left = left.next();
                             }
                             else {
                                 right = right.pred();
@@ -213,7 +213,7 @@ public class DummyNodeInserter implements LayoutPlacer
                         graph.setSize(newNode, 0.0, 0.0);
                     }
                 }
-                rc = rc.succ();
+                rc = rc.next();
             }
         }
     }
@@ -230,7 +230,7 @@ public class DummyNodeInserter implements LayoutPlacer
             final NodeList row = (NodeList)chain.chain;
             row.removeCell((NodeCursor2)this.nodeInfo.get(dummy));
             graph.removeNode(dummy);
-            chainC = chainC.succ();
+            chainC = chainC.next();
         }
     }
     

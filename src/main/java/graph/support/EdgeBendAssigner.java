@@ -39,11 +39,11 @@ class EdgeBendAssigner {
         // a line gets none here. Empty lines are skipped.
         for (int i = 0; i < lines.length; ++i) {
             final NodeCursor nc = lines[i].cursor();
-            if (nc.valid()) {
+            if (nc.ok()) {
                 Node n0 = nc.node();
                 double x0 = graph.getHeight(n0);
                 nc.next();
-                while (nc.valid()) {
+                while (nc.ok()) {
                     final Node n1 = nc.node();
                     final double x1 = graph.getHeight(n1);
 
@@ -80,27 +80,27 @@ class EdgeBendAssigner {
         // Both arrays are indexed by edge index, so every index must be below edgeCount.
         final Edge[] first = new Edge[graph.edgeCount()];
         final Edge[] last = new Edge[graph.edgeCount()];
-        for (NodeCursor nc = graph.nodeCursor(); nc.valid(); nc.next()) {
+        for (NodeCursor nc = graph.nodeCursor(); nc.ok(); nc.next()) {
             final Node v = nc.node();
             // Starting at nodes without a layerMap entry, each walk follows the first (or last)
             // edge through nodes that have an entry. It maps every edge passed to the edge at the
             // start node, and stops at the next node without an entry.
             if (layerMap.get(v) == null) {
-                for (Edge e = v.firstEdge(); e != null; e = e.nextEdge()) {
+                for (Edge e = v.firstOutEdge(); e != null; e = e.nextOutEdge()) {
                     Edge chain = e;
                     Node w = chain.target();
                     while (layerMap.get(w) != null) {
                         last[chain.index()] = e;
-                        chain = w.firstEdge();
+                        chain = w.firstOutEdge();
                         w = chain.target();
                     }
                 }
-                for (Edge e = v.lastEdge(); e != null; e = e.prevEdge()) {
+                for (Edge e = v.lastInEdge(); e != null; e = e.prevInEdge()) {
                     Edge chain = e;
                     Node w = chain.source();
                     while (layerMap.get(w) != null) {
                         first[chain.index()] = e;
-                        chain = w.lastEdge();
+                        chain = w.lastInEdge();
                         w = chain.source();
                     }
                 }
@@ -112,11 +112,11 @@ class EdgeBendAssigner {
         // widths are at most 1 are limited.
         for (int i = 0; i < lines.length; i++) {
             NodeCursor nc = lines[i].cursor();
-            if (nc.valid()) {
+            if (nc.ok()) {
                 Node n0 = nc.node();
                 double x0 = graph.getWidth(n0);
                 nc.next();
-                while (nc.valid()) {
+                while (nc.ok()) {
                     final Node n1 = nc.node();
                     final double x1 = graph.getWidth(n1);
                     // limit the bend by the distance of the edge points
@@ -130,8 +130,8 @@ class EdgeBendAssigner {
 
                     boolean bendTested = false;
                     if (n1.inDegree() == 1 && n0.inDegree() == 1) {
-                        Edge e0 = n0.firstEdge();
-                        Edge e1 = n1.firstEdge();
+                        Edge e0 = n0.firstOutEdge();
+                        Edge e1 = n1.firstOutEdge();
                         // Edges are resolved through first[] only when both nodes have layerMap
                         // entries.
                         if (layerMap.get(n1) != null && layerMap.get(n0) != null) {
@@ -150,8 +150,8 @@ class EdgeBendAssigner {
                     }
 
                     if (n1.outDegree() == 1 && n0.outDegree() == 1) {
-                        Edge e0 = n0.lastEdge();
-                        Edge e1 = n1.lastEdge();
+                        Edge e0 = n0.lastInEdge();
+                        Edge e1 = n1.lastInEdge();
                         if (layerMap.get(n1) != null && layerMap.get(n0) != null) {
                             e0 = last[e0.index()];
                             e1 = last[e1.index()];

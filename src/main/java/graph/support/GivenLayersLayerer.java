@@ -27,7 +27,7 @@ public class GivenLayersLayerer implements newNodes, LayoutStage {
         if (g.isEmpty()) {
             return 0;
         }
-        Node[] nodes = g.nodeArray();
+        Node[] nodes = g.getNodeArray();
         // The ascending order by layer ID is required; gap removal compares each ID only with the
         // previous one.
         Comparisons.sort(nodes, Comparisons.comparator(layerIDs));

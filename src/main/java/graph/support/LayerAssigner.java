@@ -139,7 +139,7 @@ public class LayerAssigner implements LayerOrdering, LayoutStage {
 
         // move each node upwards while the layers above it are not crowded
         while (!queue.isEmpty()) {
-            Node candidate = queue.popNode();
+            Node candidate = queue.pop();
             int nodeLv = layer_info.getInt(candidate);
             // The bins are rebuilt for every candidate because earlier moves have changed the
             // layers; this costs a full pass over nodes and edges per candidate. Every layer value
@@ -390,10 +390,10 @@ public class LayerAssigner implements LayerOrdering, LayoutStage {
                                                                     nic_wts);
         // put the removed edges back into the graph.
         while (!xs_rm.isEmpty()) {
-            graph.reinsertEdge(xs_rm.popEdge());
+            graph.reinsertEdge(xs_rm.pop());
             if (flag != 0) {break;}
         }
-        EdgeCursor improperEdges = breakableEdges.edges();
+        EdgeCursor improperEdges = breakableEdges.cursor();
         // drop tree edges that no longer belong to the graph:
         while (improperEdges.ok()) {
             Edge cast_off = improperEdges.edge();
@@ -577,7 +577,7 @@ public class LayerAssigner implements LayerOrdering, LayoutStage {
         NodeCursor
             nc =
             G_lyl
-            .nodes();
+            .cursor();
         while (nc.ok()) {
             totalReached +=
                 markDescendants(nc.node(),wye_crown);
@@ -726,7 +726,7 @@ public class LayerAssigner implements LayerOrdering, LayoutStage {
         int flag = Flags.MARK;
         // remaining in-degree of each node:
         int[] aNewLevelPool =
-            new int[G_srl.nodeCapacity()];
+            new int[G_srl.nodeCount()];
         // nodes whose predecessors are all ranked:
         NodeList G_lyl =
             new NodeList();
@@ -784,7 +784,7 @@ public class LayerAssigner implements LayerOrdering, LayoutStage {
                     bestCell = ac;
                 }
                 ac =
-                    ac.succ();
+                    ac.next();
                 if (flag != 0) {break;}
             }
 
@@ -861,7 +861,7 @@ public class LayerAssigner implements LayerOrdering, LayoutStage {
 
         while (!G_lyl.isEmpty()) {
             Node candidate =
-                G_lyl.popNode();
+                G_lyl.pop();
             int nodeLv =
                 t_fa.getInt(candidate);
             int[] sg_lvlbins = new int[U_dl];
@@ -1107,7 +1107,7 @@ public class LayerAssigner implements LayerOrdering, LayoutStage {
 	if (!topDown) {
 	    NodeList left_r1 = NodeOrdering.compute(graph);
 	    left_r1.reverse();
-	    NodeCursor nc_lnl = left_r1.nodes();
+	    NodeCursor nc_lnl = left_r1.cursor();
 	    while (nc_lnl.ok()) {
 	        l_rv.setInt(nc_lnl.node(),maxLevel++);
 	        nc_lnl.next();
@@ -1143,7 +1143,7 @@ public class LayerAssigner implements LayerOrdering, LayoutStage {
 
 	// move each node upwards while the layers above it are not crowded
 	while (!queue.isEmpty()) {
-	    Node candidate = queue.popNode();
+	    Node candidate = queue.pop();
 	    int nodeLv = l_rv.getInt(candidate);
 	    int[] sg_lvlbins = new int[maxLevel];
 	    NodeCursor ncBins = graph.nodes();

@@ -53,7 +53,7 @@ class LayoutDelegate implements spacingProvider, partitioner, layoutPlacer {
           topNodes.firstCell(); topNodesCursor != null; topNodesCursor =
               topNodesCursor.next()) {
         final Node topNode =
-            (Node) topNodesCursor.value();
+            (Node) topNodesCursor.getInfo();
         // Listed nodes that are not in graph are ignored.
         if (graph.contains (topNode)) {
           layerMap.setInt (topNode, 0);
@@ -71,7 +71,7 @@ class LayoutDelegate implements spacingProvider, partitioner, layoutPlacer {
               bottomNodesCursor.next()) {
         final Node bottomNode =
             (Node) bottomNodesCursor
-                .value();
+                .getInfo();
         if (graph.contains (bottomNode)) {
           edgeTrial.hide (bottomNode);
           hasBottomNodes = true;
@@ -152,7 +152,7 @@ class LayoutDelegate implements spacingProvider, partitioner, layoutPlacer {
           topNodes.firstCell(); topNodesCursor != null; topNodesCursor =
               topNodesCursor.next()) {
         final Node topNode =
-            (Node) topNodesCursor.value();
+            (Node) topNodesCursor.getInfo();
         if (graph.contains (topNode)) {
           layerMap.setInt (topNode, 0);
         }
@@ -165,7 +165,7 @@ class LayoutDelegate implements spacingProvider, partitioner, layoutPlacer {
               bottomNodesCursor.next()) {
         final Node bottomNode =
             (Node) bottomNodesCursor
-                .value();
+                .getInfo();
         if (graph.contains (bottomNode)) {
           layerMap.setInt (
               bottomNode,

@@ -22,7 +22,7 @@ public class PortDistributor {
         final int[] nodeIndex = new int[graph.nodeCount()];
         for (int i = 0; i < lines.length; i++) {
             int k = 0;
-            for (NodeCursor nc = lines[i].cursor(); nc.valid(); nc.next()) {
+            for (NodeCursor nc = lines[i].cursor(); nc.ok(); nc.next()) {
                 nodeIndex[nc.node().index()] = k++;
             }
         }
@@ -30,7 +30,7 @@ public class PortDistributor {
         // the sorted ranking and the other as the ordered ranking on every node.
         final Ranking orderedRanking = new Ranking(nodeIndex, true);
         final Ranking sortedRanking = new Ranking(nodeIndex, false);
-        for (NodeCursor nc = graph.nodeCursor(); nc.valid(); nc.next()) {
+        for (NodeCursor nc = graph.nodeCursor(); nc.ok(); nc.next()) {
             nc.node().setPortsSorted(sortedRanking);
             nc.node().setPortsOrdered(orderedRanking);
         }
@@ -39,7 +39,7 @@ public class PortDistributor {
     }
 
     private static void distributeNodePorts(final LayoutGraph graph, final DataMap layerMap) {
-        for (NodeCursor nc = graph.nodeCursor(); nc.valid(); nc.next()) {
+        for (NodeCursor nc = graph.nodeCursor(); nc.ok(); nc.next()) {
             final Node v = nc.node();
             final double width = graph.getWidth(v);
 
@@ -49,7 +49,7 @@ public class PortDistributor {
             if (v.outDegree() > 0 && layerMap.get(v) == null) {
                 final double dist = width / v.outDegree();
                 double ypos = graph.getX(v) + dist / 2;
-                for (EdgeCursor ec = v.outCursor(); ec.valid(); ec.next()) {
+                for (EdgeCursor ec = v.outEdges(); ec.ok(); ec.next()) {
                     // Out-ports lie on the bottom side (y + height); in-ports lie on the top side
                     // (y).
                     graph.setPoint(ec.edge(), new Point(ypos, graph.getY(v) + graph.getHeight(v)));
@@ -59,7 +59,7 @@ public class PortDistributor {
             if (v.inDegree() > 0 && layerMap.get(v) == null) {
                 final double dist = width / v.inDegree();
                 double ypos = graph.getX(v) + dist / 2;
-                for (EdgeCursor ec = v.inCursor(); ec.valid(); ec.next()) {
+                for (EdgeCursor ec = v.inEdges(); ec.ok(); ec.next()) {
                     graph.setPointIn(ec.edge(), new Point(ypos, graph.getY(v)));
                     ypos += dist;
                 }
@@ -72,7 +72,7 @@ public class PortDistributor {
         // One buffer is reused for every node. Only the first k entries are sorted and placed, so
         // stale entries past k are ignored.
         final Edge[] edges = new Edge[graph.edgeArraySize()];
-        for (NodeCursor nc = graph.nodeCursor(); nc.valid(); nc.next()) {
+        for (NodeCursor nc = graph.nodeCursor(); nc.ok(); nc.next()) {
             final Node v = nc.node();
             final double width = graph.getWidth(v);
 
@@ -80,7 +80,7 @@ public class PortDistributor {
                 final double dist = width / v.outDegree();
                 double ypos = graph.getX(v) + dist / 2;
                 int k = 0;
-                for (EdgeCursor ec = v.outCursor(); ec.valid(); ec.next()) {
+                for (EdgeCursor ec = v.outEdges(); ec.ok(); ec.next()) {
                     edges[k++] = ec.edge();
                 }
                 // Out-edges are sorted with tgtComp and in-edges with srcComp before the slots are
@@ -95,7 +95,7 @@ public class PortDistributor {
                 final double dist = width / v.inDegree();
                 double ypos = graph.getX(v) + dist / 2;
                 int k = 0;
-                for (EdgeCursor ec = v.inCursor(); ec.valid(); ec.next()) {
+                for (EdgeCursor ec = v.inEdges(); ec.ok(); ec.next()) {
                     edges[k++] = ec.edge();
                 }
                 Comparisons.sort(edges, 0, k, srcComp);

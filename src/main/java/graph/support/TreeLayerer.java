@@ -1,6 +1,5 @@
 package graph.support;
 
-import app.geom.Rectangle;
 import app.graph.EdgeList;
 import app.graph.Node;
 import app.graph.NodeBoolMap;
@@ -10,6 +9,7 @@ import app.layout.layered.core.LayerIndex;
 import app.layout.layered.LayoutStage;
 import app.layout.layered.core.StageAdapter;
 import app.util.Comparisons;
+import app.geom.Bounds;
 
 /**
  * Assigns layers by sweeping the nodes in the sorted order and grouping those whose widened
@@ -113,7 +113,7 @@ public class TreeLayerer implements newNodes, LayoutStage {
     }
 
     protected double leftCoordinate(LayoutGraph graph, Node node) {
-        Rectangle rect = graph.boundsOf(node);
+        Bounds rect = graph.boundsOf(node);
         double width = rect.getWidth();
         // Extent width is clamp(scalingFactor * width + 2 * nodeDistance) to [min, max], centred
         // on the node. For x 0, width 10, factor 1, distance 2: 14, so left is -2. If min exceeds
@@ -123,7 +123,7 @@ public class TreeLayerer implements newNodes, LayoutStage {
     }
 
     protected double rightCoordinate(LayoutGraph graph, Node node) {
-        Rectangle rect = graph.boundsOf(node);
+        Bounds rect = graph.boundsOf(node);
         double width = rect.getWidth();
         double scaledW = Math.max(minimumNodeSize, Math.min(maximumNodeSize, scalingFactor * width + 2 * nodeDistance));
         // Same clamp as leftCoordinate; in the example above, right is 0 + 0.5 * (10 + 14) = 12.

@@ -4,7 +4,6 @@ import app.geom.Point;
 import app.graph.DataMap;
 import app.graph.EdgeCursor;
 import app.graph.CostMap;
-import app.graph.Edge;
 import app.layout.AbstractLayout;
 import app.layout.Edge;
 import app.layout.LayoutGraph;
@@ -59,7 +58,7 @@ class TreeLayoutWrapper extends app.layout.AbstractLayouter {
                 .targetConstraintKey, costMapTgt);
 
         // iterate over all edges
-        for (EdgeCursor ec = graph.edgeCursor(); ec.valid(); ec.next()) {
+        for (EdgeCursor ec = graph.edgeCursor(); ec.ok(); ec.next()) {
             app.graph.Edge edge = ec.edge();
             // replace point constraints by layout info, if present
             costMapSrc.set(edge, resolveEdgeLayout(edge, true, dpHintsSrc, dpHintsTgt, edgeBends, edgePorts, graph));

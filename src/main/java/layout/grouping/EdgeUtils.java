@@ -32,7 +32,7 @@ final class EdgeUtils {
   public static Collection portsOf(DataHolder graph, Edge edge, boolean defIsSource) {
     // Returns null both when the holder has no map for that side and when the map holds nothing
     // for the edge.
-    DataMap edgestore = graph.dataMap(defIsSource ? EdgeFlags.SOURCE_KEY : EdgeFlags.TARGET_KEY);
+    DataMap edgestore = graph.getDataMap(defIsSource ? EdgeFlags.SOURCE_KEY : EdgeFlags.TARGET_KEY);
     return (edgestore != null) ? (Collection) edgestore.get(edge) : null;
   }
 

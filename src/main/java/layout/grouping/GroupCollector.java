@@ -52,7 +52,7 @@ class GroupCollector {
     // A breadth-first worklist. Nested group nodes are listed as children, but their contents are
     // left to their own collection.
     while( !toCollect.isEmpty( ) ) {
-      Node child = toCollect.removeFirst();
+      Node child = toCollect.pop();
       children.add( child );
 
       if( GroupingSettings.isHierarchyGroup( outer, child, hierarchy ) ) {
@@ -67,7 +67,7 @@ class GroupCollector {
     trial.record( root, true );
     EdgeCursor pecL;
     //register proper edges
-    for( pecL = root.getEdges(); pecL.valid(); pecL.next() )
+    for( pecL = root.edges(); pecL.ok(); pecL.next() )
       if( !GroupingSettings.getGroupFilter( outer ).isExtra( pecL.edge() ) && hierarchy.portsOf( pecL.edge().opposite( root ), root ) != null )
         trial.add( pecL.edge() );
   }

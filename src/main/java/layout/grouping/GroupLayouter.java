@@ -62,10 +62,10 @@ public class GroupLayouter extends BaseLayouter {
     groups.removeDuplicates();
     
     // -1 means "no level yet". assignLevels only touches nodes with a negative level.
-    for( NodeCursor nc = gi.getNodes(); nc.valid(); nc.next() )
+    for( NodeCursor nc = gi.getNodes(); nc.ok(); nc.next() )
       levels.set( nc.node(), -1 );      
 
-    for( NodeCursor nc = groups.getCursor(); nc.valid(); nc.next() ) {
+    for( NodeCursor nc = groups.cursor(); nc.ok(); nc.next() ) {
       if( !groupHierarchy.isGroup( nc.node() ) )
         continue;
       Node root = nc.node();
@@ -93,7 +93,7 @@ public class GroupLayouter extends BaseLayouter {
     // A node that already has a level keeps it, so the first root to reach a node decides its
     // level.
     int ans = 0;
-    for( NodeCursor nc = groupHierarchy.getChildren( group ).getCursor(); nc.valid(); nc.next() ) {
+    for( NodeCursor nc = groupHierarchy.getChildren( group ).getCursor(); nc.ok(); nc.next() ) {
       if( levels.getInt( nc.node() ) < 0 ) {
         levels.set( nc.node(), level );
         ans++;
@@ -137,7 +137,7 @@ public class GroupLayouter extends BaseLayouter {
     }
     
     //first, remove all edges and collect in their appropriate lists
-    for( EdgeCursor ec = gi.getEdgeCursor(); ec.valid(); ) {
+    for( EdgeCursor ec = gi.getEdgeCursor(); ec.ok(); ) {
       Edge e = ec.edge();
       // Each edge is filed under the level of its source node. Every source must have a level in
       // 0..levelCount-1.
@@ -147,7 +147,7 @@ public class GroupLayouter extends BaseLayouter {
     }
     
     //now, remove all nodes
-    for( NodeCursor nc = gi.getNodes(); nc.valid(); nc.next() ) {
+    for( NodeCursor nc = gi.getNodes(); nc.ok(); nc.next() ) {
       Node n = nc.node();
       levelNodes[levels.getInt( n )].add( n );
       gi.removeNode( nc.node() );
@@ -156,17 +156,17 @@ public class GroupLayouter extends BaseLayouter {
     // lay out each level on its own, then set its group to the new size
     for( int i = 0; i < levelCount; i++ ) {
       // Start by re-adding all nodes of this level
-      for( NodeCursor nc = levelNodes[i].getCursor(); nc.valid(); nc.next() )
+      for( NodeCursor nc = levelNodes[i].cursor(); nc.ok(); nc.next() )
         gi.unlinkNode( nc.node() );
       // Then, re-add all edges of this level so that the core algorithm can
       // process them.
-      for( EdgeCursor ec = levelEdges[i].getCursor(); ec.valid(); ec.next() )
+      for( EdgeCursor ec = levelEdges[i].cursor(); ec.ok(); ec.next() )
         gi.addEdge( ec.edge() );
       // Finally, have the core layouter set a position for all these nodes.
       super.doLayout( gi );
       
       //determine group (root) node of this level
-      for( NodeCursor nc = gi.getNodes(); nc.valid(); nc.next() ) {
+      for( NodeCursor nc = gi.getNodes(); nc.ok(); nc.next() ) {
         // The root of level i is the first parent found whose level is higher than i.
         Node root = groupHierarchy.getParent( nc.node() );
         if( root != null && levels.getInt( root ) > i ) {
@@ -202,10 +202,10 @@ public class GroupLayouter extends BaseLayouter {
       }
       
       // Clean up: remove all edges and nodes of this level again
-      for( EdgeCursor ec = levelEdges[i].getCursor(); ec.valid(); ec.next() )
+      for( EdgeCursor ec = levelEdges[i].cursor(); ec.ok(); ec.next() )
         gi.removeEdge( ec.edge() );
       // The level is removed again so that the next level is laid out on its own.
-      for( NodeCursor nc = levelNodes[i].getCursor(); nc.valid(); nc.next() )
+      for( NodeCursor nc = levelNodes[i].cursor(); nc.ok(); nc.next() )
         gi.removeNode( nc.node() );
     }
     
@@ -213,12 +213,12 @@ public class GroupLayouter extends BaseLayouter {
     //start by re-adding the nodes
     for( int i = 0; i < levelCount; i++ ) {
       // All nodes are re-added before any edge, so both ends of every edge exist.
-      for( NodeCursor nc = levelNodes[i].getCursor(); nc.valid(); nc.next() )
+      for( NodeCursor nc = levelNodes[i].cursor(); nc.ok(); nc.next() )
         gi.unlinkNode( nc.node() );
     }
     //then re-add edges
     for( int i = 0; i < levelCount; i++ ) {
-      for( EdgeCursor ec = levelEdges[i].getCursor(); ec.valid(); ec.next() )
+      for( EdgeCursor ec = levelEdges[i].cursor(); ec.ok(); ec.next() )
         gi.addEdge( ec.edge() );
     }
     

@@ -188,7 +188,7 @@ public class GroupNodeSettings implements BoundsProvider {
       //if there are no children just return an empty bounds instance
       return new Rectangle2D.Double(0.0, 0.0, 0.0, 0.0);
 
-    final NodeCursor nc = nodes.getCursor();
+    final NodeCursor nc = nodes.cursor();
     // The first node seeds the union, and the cursor is advanced past it before the loop.
     Node n = nodes.first();
 
@@ -199,7 +199,7 @@ public class GroupNodeSettings implements BoundsProvider {
     
     nc.next();
     
-    while (nc.valid()) {
+    while (nc.ok()) {
       n = nc.node();
       addend.x = gi.getX(n);
       addend.y = gi.getY(n);

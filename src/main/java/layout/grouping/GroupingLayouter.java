@@ -95,7 +95,7 @@ public class GroupingLayouter extends AbstractLayouter {
    */
   void collectGroupNodes( DataHolder gi ) {
     // Without a group map nothing is recorded in this call.
-    final DataMap groupMap = gi.getMap( GroupingKeys.GROUP_KEY );
+    final DataMap groupMap = gi.getDataMap( GroupingKeys.GROUP_KEY );
     if( groupMap == null ) {
       return;
     }
@@ -106,14 +106,14 @@ public class GroupingLayouter extends AbstractLayouter {
     final HashSet groups = new HashSet();
     if( !isRecursive ) {
       // only groups that are the parent of some node are recorded
-      final DataMap pMap = gi.getMap( GroupingKeys.PARENT_ID_KEY );
-      for( final NodeCursor nc = gi.getNodes(); nc.valid(); nc.next() ) {
+      final DataMap pMap = gi.getDataMap( GroupingKeys.PARENT_ID_KEY );
+      for( final NodeCursor nc = gi.nodes(); nc.ok(); nc.next() ) {
         groups.add( pMap.get( nc.node() ) );
       }
     }
     recorder = new EdgeTrial( gi );
-    final DataMap idMap = gi.getMap( GroupingKeys.NODE_ID_KEY );
-    for( final NodeCursor nc = gi.getNodes(); nc.valid(); nc.next() ) {
+    final DataMap idMap = gi.getDataMap( GroupingKeys.NODE_ID_KEY );
+    for( final NodeCursor nc = gi.nodes(); nc.ok(); nc.next() ) {
       final Node n = nc.node();
       if( groupMap.getBool( n ) ) {
         if( isRecursive || groups.contains( idMap.get( n ) ) ) {
@@ -157,17 +157,17 @@ public class GroupingLayouter extends AbstractLayouter {
   void removeGroupKeys( DataHolder gi ) {
     // The maps are kept in fields so restoreGroupKeys can re-add them. Absent maps stay null and
     // are not re-added.
-    groupKeyMap = gi.getMap( GroupingKeys.GROUP_KEY );
-    nodeIdMap = gi.getMap( GroupingKeys.NODE_ID_KEY );
-    parentIdMap = gi.getMap( GroupingKeys.PARENT_ID_KEY );
+    groupKeyMap = gi.getDataMap( GroupingKeys.GROUP_KEY );
+    nodeIdMap = gi.getDataMap( GroupingKeys.NODE_ID_KEY );
+    parentIdMap = gi.getDataMap( GroupingKeys.PARENT_ID_KEY );
     if( groupKeyMap != null ) {
-      gi.removeMap( GroupingKeys.GROUP_KEY );
+      gi.removeDataProvider( GroupingKeys.GROUP_KEY );
     }
     if( nodeIdMap != null ) {
-      gi.removeMap( GroupingKeys.NODE_ID_KEY );
+      gi.removeDataProvider( GroupingKeys.NODE_ID_KEY );
     }
     if( parentIdMap != null ) {
-      gi.removeMap( GroupingKeys.PARENT_ID_KEY );
+      gi.removeDataProvider( GroupingKeys.PARENT_ID_KEY );
     }
   }
 
@@ -176,13 +176,13 @@ public class GroupingLayouter extends AbstractLayouter {
    */
   void restoreGroupKeys( DataHolder gi ) {
     if( groupKeyMap != null ) {
-      gi.addMap( GroupingKeys.GROUP_KEY, groupKeyMap );
+      gi.addDataProvider( GroupingKeys.GROUP_KEY, groupKeyMap );
     }
     if( nodeIdMap != null ) {
-      gi.addMap( GroupingKeys.NODE_ID_KEY, nodeIdMap );
+      gi.addDataProvider( GroupingKeys.NODE_ID_KEY, nodeIdMap );
     }
     if( parentIdMap != null ) {
-      gi.addMap( GroupingKeys.PARENT_ID_KEY, parentIdMap );
+      gi.addDataProvider( GroupingKeys.PARENT_ID_KEY, parentIdMap );
     }
     // Cleared so that a later restore cannot add the same maps twice.
     groupKeyMap = nodeIdMap = parentIdMap = null;

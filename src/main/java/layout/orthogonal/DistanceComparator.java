@@ -1,6 +1,5 @@
 package layout.orthogonal;
 
-import graph.geom.Point;
 
 import java.util.Comparator;
 
@@ -13,10 +12,10 @@ class DistanceComparator implements Comparator
   /**
    * The point that the distances are measured to.
    */
-  private Point reference;
+  private app.geom.Point reference;
 
 
-  public DistanceComparator(Point reference)
+  public DistanceComparator(app.geom.Point reference)
   {
     this.reference = reference;
   }
@@ -25,7 +24,7 @@ class DistanceComparator implements Comparator
    * Sets a new reference point.
    * @param p the new reference point.
    */
-  public void setReference(Point p)
+  public void setReference(app.geom.Point p)
   {
     this.reference = p;
   }

@@ -4,7 +4,6 @@ import app.layout.GraphBounds;
 import graph.layout.LayoutData;
 import app.layout.NodeLayout;
 import graph.layout.SideCandidate;
-import graph.geom.Point;
 import app.graph.DataHolder;
 import app.graph.DataMap;
 import app.graph.Edge;
@@ -38,7 +37,7 @@ class EdgeSideUtil
    * @param p The point to check.
    * @return 8 (left), 4 (right), 1 (top), 2 (bottom) or 15 (inside).
    */
-  public static byte pointSide(LayoutData data, Node node, Point p)
+  public static byte pointSide(LayoutData data, Node node, app.geom.Point p)
   {
     double x, y, x2, y2;
     NodeLayout nl;
@@ -74,7 +73,7 @@ class EdgeSideUtil
    * @param other the node whose side is determined.
    * @return a side code, or 15 if no side can be told.
    */
-  public static byte sideRelativeTo(LayoutData data, Node node, Point p, Node other)
+  public static byte sideRelativeTo(LayoutData data, Node node, app.geom.Point p, Node other)
   {
     double x, y, x2, y2;
     NodeLayout nl;
@@ -374,7 +373,7 @@ class EdgeSideUtil
 
     // Each map holds a Collection of SideCandidate per edge; source ends and target ends use
     // separate maps.
-    map = data.getMap(source ? SideCandidate.SOURCE_EDGES : SideCandidate.TARGET_EDGES);
+    map = data.getDataMap(source ? SideCandidate.SOURCE_EDGES : SideCandidate.TARGET_EDGES);
     //careful: there might have been no binding for the current edge
     if (map == null || map.get(e) == null)
       return null;
@@ -444,7 +443,7 @@ class EdgeSideUtil
     bottom = top + nl.getHeight();
 
     //the candidates at the target end of the first edge count for their own side
-    Edge first = edges.getFirstEdge();
+    Edge first = edges.first();
     SideCandidate bound;
     // edges is expected to be non-empty, since its first edge is looked up here.
     bound = findEdgeBinding(first, false, data);
@@ -595,7 +594,7 @@ class EdgeSideUtil
    * @param b the second point to be compared.
    * @return whether <code>a.x</code> == <code>b.x</code>.
    */
-  public static boolean sameX(Point a, Point b)
+  public static boolean sameX(app.geom.Point a, app.geom.Point b)
   {
     return a.x == b.x;
   }
@@ -606,7 +605,7 @@ class EdgeSideUtil
    * @param b the second point to be compared.
    * @return whether <code>a.y</code> == <code>b.y</code>.
    */
-  public static boolean sameY(Point a, Point b)
+  public static boolean sameY(app.geom.Point a, app.geom.Point b)
   {
     return a.y == b.y;
   }
@@ -622,11 +621,11 @@ class EdgeSideUtil
    */
   public static byte sideOfPair(LayoutData data, Node node, PointList points)
   {
-    Point a, b;
+    app.geom.Point a, b;
 
     // points must hold at least two entries.
-    a = (Point) points.getPoint(0);
-    b = (Point) points.getPoint(1);
+    a = (app.geom.Point) points.get(0);
+    b = (app.geom.Point) points.get(1);
 
     //check u/d
     if (a.x == b.x)

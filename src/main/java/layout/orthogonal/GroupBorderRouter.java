@@ -105,7 +105,7 @@ public class GroupBorderRouter extends AbstractLayouter {
 			
 			final HashSet worklist = new HashSet();
 			
-			for (NodeCursor nc = graph.getNodeCursor(); nc.valid();) {
+			for (NodeCursor nc = graph.getNodeCursor(); nc.ok();) {
 				Node current = nc.node();
 				
 				// if the node is a group
@@ -196,8 +196,8 @@ public class GroupBorderRouter extends AbstractLayouter {
 				worklistNodes.clear();
 				
 				// filter edges - only to the topmost parent!
-				for (NodeCursor2 fc = relevantEdges.firstCursor(); fc != null; fc = fc.next()) {
-					Edge relevant = (Edge) fc.current();
+				for (NodeCursor2 fc = relevantEdges.firstCell(); fc != null; fc = fc.next()) {
+					Edge relevant = (Edge) fc.getInfo();
 					
 					// skip edges at nodes that are already in the worklist
 					if (worklistNodes.contains(relevant.source()) ||
@@ -237,7 +237,7 @@ public class GroupBorderRouter extends AbstractLayouter {
 					// --------------------------------------------------------------------------- VIRTUAL VERTICES
 					
 					// now reconnect the virtual vertices
-					for (NodeCursor nodes = virtualChildren.cursor(); nodes.valid(); nodes.next()) {
+					for (NodeCursor nodes = virtualChildren.cursor(); nodes.ok(); nodes.next()) {
 						if (!graph.isMarked(nodes.node()))
 							graph.hideNode(nodes.node());	
 					}
@@ -281,7 +281,7 @@ public class GroupBorderRouter extends AbstractLayouter {
 					
 					
 					// remove the added nodes
-					for (NodeCursor nodes = graph.getNodeCursor(); nodes.valid(); nodes.next()) {
+					for (NodeCursor nodes = graph.getNodeCursor(); nodes.ok(); nodes.next()) {
 						if (newNodes.getBool(nodes.node()))
 							graph.dispose(nodes.node());
 					}
@@ -353,7 +353,7 @@ public class GroupBorderRouter extends AbstractLayouter {
                 		graph.setEdgeEnds(relEdge, an, relEdge.target());
         				graph.replaceBends(relEdge, bends);
                 		
-                		terminalMap.put(relEdge, bn);
+                		terminalMap.set(relEdge, bn);
                 		
                 	}
                 	if (groups.getBool(relEdge.target())) {
@@ -366,13 +366,13 @@ public class GroupBorderRouter extends AbstractLayouter {
                 		graph.setEdgeEnds(relEdge, relEdge.source(), an);
         				graph.replaceBends(relEdge, bends);
                 		
-                		sourceMap.put(relEdge, bn);
+                		sourceMap.set(relEdge, bn);
                 		
                 	}
 				}
 
 				// Marked removed groups are taken out again before the next round.
-				for (NodeCursor nodes = virtualChildren.cursor(); nodes.valid(); nodes.next()) {
+				for (NodeCursor nodes = virtualChildren.cursor(); nodes.ok(); nodes.next()) {
 					if (graph.isMarked(nodes.node())) {
 						graph.removeNode(nodes.node());
 					}

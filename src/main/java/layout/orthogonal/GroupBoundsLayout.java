@@ -86,12 +86,12 @@ public class GroupBoundsLayout extends AbstractLayouter {
 			double maxX = - Double.MAX_VALUE;
 			double maxY = - Double.MAX_VALUE;
 			// Top segments give the X extent, bottom segments the Y extent.
-			for (PointCursor pc = p.getTopSegments().cursor(); pc.valid(); pc.next()) {
+			for (PointCursor pc = p.getTopSegments().cursor(); pc.ok(); pc.next()) {
 				TopSegment s = (TopSegment) pc.current();
 				minX = Math.min(minX, s.getStart());
 				maxX = Math.max(maxX, s.getStart() + s.getLength());
 			}
-			for (PointCursor pc = p.getBottomSegments().cursor(); pc.valid(); pc.next()) {
+			for (PointCursor pc = p.getBottomSegments().cursor(); pc.ok(); pc.next()) {
 				BottomSegment s = (BottomSegment) pc.current();
 				minY = Math.min(minY, s.getStart());
 				maxY = Math.max(maxY, s.getStart() + s.getLength());
@@ -109,7 +109,7 @@ public class GroupBoundsLayout extends AbstractLayouter {
 				
 			// create nodes at the ends of the top segments on both borders
 			HashMap pmap = new HashMap();
-			for (PointCursor pc = p.getTopSegments().cursor(); pc.valid(); pc.next()) {
+			for (PointCursor pc = p.getTopSegments().cursor(); pc.ok(); pc.next()) {
 				TopSegment s = (TopSegment) pc.current();
 				Node n1 = getOrCreateNode(new Point(s.getStart(), minY), pmap, spacing, spacing, bm, rawData);
 				Node n2 = getOrCreateNode(new Point(s.getStart()+s.getLength(), minY), pmap, spacing, spacing, bm, rawData);
@@ -128,7 +128,7 @@ public class GroupBoundsLayout extends AbstractLayouter {
 			}
 
 			// create nodes at the ends of the bottom segments on both borders
-			for (PointCursor pc = p.getBottomSegments().cursor(); pc.valid(); pc.next()) {
+			for (PointCursor pc = p.getBottomSegments().cursor(); pc.ok(); pc.next()) {
 				BottomSegment s = (BottomSegment) pc.current();
 				Node n1 = getOrCreateNode(new Point(minX, s.getStart()), pmap, spacing, spacing, bm, rawData);
 				Node n2 = getOrCreateNode(new Point(maxX, s.getStart()), pmap, spacing, spacing, bm, rawData);
@@ -185,7 +185,7 @@ public class GroupBoundsLayout extends AbstractLayouter {
 				trial.restore();
 				
 				// remove the added nodes
-				for (NodeCursor nodes = rawData.getNodeCursor(); nodes.valid(); nodes.next()) {
+				for (NodeCursor nodes = rawData.getNodeCursor(); nodes.ok(); nodes.next()) {
 					if (bm.getBool(nodes.node()))
 						rawData.dispose(nodes.node());
 				}
@@ -200,12 +200,12 @@ public class GroupBoundsLayout extends AbstractLayouter {
 		        rawData.dispose(bm);
 	        
 		        // adjust all segments
-				for (PointCursor pc = p.getTopSegments().cursor(); pc.valid(); pc.next()) {
+				for (PointCursor pc = p.getTopSegments().cursor(); pc.ok(); pc.next()) {
 					TopSegment s = (TopSegment) pc.current();
 					s.setFixedStart(s.getStart());
 					s.setFixedLength(s.getLength());
 				}
-				for (PointCursor pc = p.getBottomSegments().cursor(); pc.valid(); pc.next()) {
+				for (PointCursor pc = p.getBottomSegments().cursor(); pc.ok(); pc.next()) {
 					BottomSegment s = (BottomSegment) pc.current();
 					s.setFixedStart(s.getStart());
 					s.setFixedLength(s.getLength());
@@ -223,7 +223,7 @@ public class GroupBoundsLayout extends AbstractLayouter {
 		NodeList nl = new NodeList();
 		DataMap parentMap = rawData.getDataMap(Partition.cellKey);
 		if (LayoutFlags.isEnabled(rawData) && parentMap != null) {
-			for (NodeCursor nc = rawData.getNodeCursor(); nc.valid(); nc.next()) {
+			for (NodeCursor nc = rawData.getNodeCursor(); nc.ok(); nc.next()) {
 				CellAssignment pd = (CellAssignment) parentMap.get(nc.node());
 				if (pd != null && pd.isFlagged())
 					nl.add(nc.node());

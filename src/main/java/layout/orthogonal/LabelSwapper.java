@@ -60,7 +60,7 @@ class LabelSwapper {
 			
 			// preassigned target labels are kept
 			if (savedLabels != null && savedLabels.get(e) != null) {
-				newLabelMap.put(e, savedLabels.get(e));
+				newLabelMap.set(e, savedLabels.get(e));
 			} else {
 				Object label = labels == null ? null : labels.get(e);
 				if (label != null) {
@@ -72,10 +72,10 @@ class LabelSwapper {
 						counter++;
 						smap.put(label, nl);
 					}
-					newLabelMap.put(e, nl);
+					newLabelMap.set(e, nl);
 					// clear control points
 					PointList pl = graph.getBends(e);
-					pl.clearPoints();
+					pl.clear();
 					graph.removeBends(e);
 					graph.replaceBends(e, pl);
 					changedEdges.add(e);
@@ -93,7 +93,7 @@ class LabelSwapper {
 		for (EdgeCursor ec = changedEdges.cursor(); ec.hasNext(); ec.next()) {
 			Edge e = ec.edge();
 			PointList pl = graph.getBends(e);
-			pl.clearPoints();
+			pl.clear();
 			graph.removeBends(e);
 			graph.replaceBends(e, pl);
 		}
@@ -122,8 +122,8 @@ class LabelSwapper {
 			Edge e = ec.edge();
 			
 			Object tmp = sourceMap.get(e);
-			sourceMap.put(e, targetMap.get(e));
-			targetMap.put(e, tmp);
+			sourceMap.set(e, targetMap.get(e));
+			targetMap.set(e, tmp);
 			
 			ec.next();
 		}

@@ -73,7 +73,7 @@ public class OrthogonalLayouter extends AbstractLayouter {
         }
 
         Rectangle2D bounds = GraphBounds.getBounds(graph, trialNodes
-                .nodes());
+                .cursor());
 
         // Margin is at least 50. Example: min distance 4 gives max(20, 50) = 50; min distance 20
         // gives 100.

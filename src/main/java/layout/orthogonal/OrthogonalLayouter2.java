@@ -19,7 +19,6 @@ import app.graph.NodeList;
 import app.graph.PointCursor;
 import app.geom.Point;
 import app.algo.EdgeTrial;
-import app.algo.Comparisons;
 import app.util.GraphFactory;
 import app.algo.IntegerUtil;
 import app.algo.SequenceSearch;
@@ -316,7 +315,7 @@ public class OrthogonalLayouter2 extends AbstractLayouter
     {
         while (!edges.isEmpty())
         {
-            graph.hideEdge(edges.popEdge());
+            graph.hideEdge(edges.pop());
             if ((OrthogonalEdgeRouter.controlFlag) != 0)
             {
                 return;
@@ -324,7 +323,7 @@ public class OrthogonalLayouter2 extends AbstractLayouter
         }
         while (!nodes.isEmpty())
         {
-            graph.hideNode(nodes.popNode());
+            graph.hideNode(nodes.pop());
             if ((OrthogonalEdgeRouter.controlFlag) != 0)
             {
                 break;
@@ -345,7 +344,7 @@ public class OrthogonalLayouter2 extends AbstractLayouter
         // Grows the bounds by 10 on each side: (0,0,100,50) becomes (-10,-10,120,70).
         bounds.setFrame(bounds.getX() - 10, bounds.getY() - 10,
                 bounds.getWidth() + 20, bounds.getHeight() + 20);
-        for (EdgeCursor ec = inter.edges(); ec.ok(); ec.next())
+        for (EdgeCursor ec = inter.cursor(); ec.ok(); ec.next())
         {
             Edge e = ec.edge();
             boolean inside = false;
@@ -371,12 +370,12 @@ public class OrthogonalLayouter2 extends AbstractLayouter
                 bendsFree.add(e);
                 // A null owner marks a hidden node. The check also keeps a node that was already
                 // reinserted from being listed twice.
-                if (e.source().getOwner() == null)
+                if (e.source().getGraph() == null)
                 {
                     graph.reinsertNode(e.source());
                     nodesFree.add(e.source());
                 }
-                if (e.target().getOwner() == null)
+                if (e.target().getGraph() == null)
                 {
                     graph.reinsertNode(e.target());
                     nodesFree.add(e.target());
@@ -390,7 +389,7 @@ public class OrthogonalLayouter2 extends AbstractLayouter
                     nl.getHeight());
             // End nodes whose box overlaps the bounds are reinserted even when no bend point of
             // the edge lies inside.
-            if (e.source().getOwner() == null && bounds.intersects(rect))
+            if (e.source().getGraph() == null && bounds.intersects(rect))
             {
                 graph.reinsertNode(e.source());
                 nodesFree.add(e.source());
@@ -398,7 +397,7 @@ public class OrthogonalLayouter2 extends AbstractLayouter
             nl = graph.getNodeLayout(e.target());
             rect.setFrame(nl.getX(), nl.getY(), nl.getWidth(),
                     nl.getHeight());
-            if (e.target().getOwner() == null && bounds.intersects(rect))
+            if (e.target().getGraph() == null && bounds.intersects(rect))
             {
                 graph.reinsertNode(e.target());
                 nodesFree.add(e.target());
@@ -460,7 +459,7 @@ public class OrthogonalLayouter2 extends AbstractLayouter
         }
 
         // Sort alternately by y/x and x/y and split in halves.
-        Comparisons.sortRange(nodes, start, stop,
+        app.util.Comparisons.sortRange(nodes, start, stop,
                 (horizontal ? yxcomp : xycomp));
         regionNum = partitionRecursive(nbm, maxCount, nodes, start,
                 start + count / 2, yxcomp, xycomp, !horizontal, regionNum);
@@ -660,7 +659,7 @@ public class OrthogonalLayouter2 extends AbstractLayouter
             new Rectangle2D.Double[regions.size()];
         rects = (Rectangle2D[]) regions.toArray(rects);
 
-        Comparisons.sort(rects, new RowOrderComparator(this));
+        app.util.Comparisons.sort(rects, new RowOrderComparator(this));
 
         Rectangle2D.Double nextRegion = (Rectangle2D.Double) rects[0];
         for (int i = 1; i < rects.length; i++)
@@ -692,7 +691,7 @@ public class OrthogonalLayouter2 extends AbstractLayouter
         // Merge vertically adjacent rectangles of the same column span.
         rects = new Rectangle2D.Double[regions.size()];
         rects = (Rectangle2D[]) regions.toArray(rects);
-        Comparisons.sort(rects, new NodeGroups(this));
+        app.util.Comparisons.sort(rects, new NodeGroups(this));
         nextRegion = (Rectangle2D.Double) rects[0];
         for (int i = 1; i < rects.length; i++)
         {

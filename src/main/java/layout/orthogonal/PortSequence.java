@@ -80,11 +80,11 @@ class PortSequence {
         final PointList pl = graph.getPathList(e);
         final int size = pl.size();
         if (onTopSide) {
-          pp1 = (Point) pl.elementAt(0);
-          pp2 = (Point) pl.elementAt(1);
+          pp1 = (Point) pl.get(0);
+          pp2 = (Point) pl.get(1);
         } else {
-          pp1 = (Point) pl.elementAt(size - 1);
-          pp2 = (Point) pl.elementAt(size - 2);
+          pp1 = (Point) pl.get(size - 1);
+          pp2 = (Point) pl.get(size - 2);
         }
         final int index = sideOf(pp1, pp2);
         // -9 marks a diagonal end segment; such an edge goes into no list.
@@ -119,11 +119,11 @@ class PortSequence {
       final PointList pl = graph.getPathList(e);
       final int size = pl.size();
       if (onTopSide) {
-        pp1 = (Point) pl.elementAt(0);
-        pp2 = (Point) pl.elementAt(1);
+        pp1 = (Point) pl.get(0);
+        pp2 = (Point) pl.get(1);
       } else {
-        pp1 = (Point) pl.elementAt(size - 1);
-        pp2 = (Point) pl.elementAt(size - 2);
+        pp1 = (Point) pl.get(size - 1);
+        pp2 = (Point) pl.get(size - 2);
       }
       final int index = sideOf(pp1, pp2);
       if (index != -9) {

@@ -1,7 +1,5 @@
 package layout.orthogonal;
 
-import graph.util.Comparisons;
-import graph.util.Ordering;
 
 import java.util.Comparator;
 
@@ -10,7 +8,7 @@ import java.util.Comparator;
 * the sort side of the router, then, depending on that side, by the x-coordinates of
 * their start and end points.
 * */
-class SegmentComparator implements Comparator, Ordering
+class SegmentComparator implements Comparator, app.util.Ordering
   {
   /**
   * The router whose sort side is used.
@@ -43,7 +41,7 @@ class SegmentComparator implements Comparator, Ordering
     //produce a vague order at first.
     if (side != diffSides)
       {
-      return Comparisons.compare(side, diffSides);
+      return app.util.Comparisons.compare(side, diffSides);
       }
 
     //we're looking at segments with the same side
@@ -115,14 +113,14 @@ class SegmentComparator implements Comparator, Ordering
       }
 
     //order by the start, then by the end
-    dist = Comparisons.compare(o1.start.x, o2.start.x);
+    dist = app.util.Comparisons.compare(o1.start.x, o2.start.x);
     if (dist == 0)
       {
-      dist = Comparisons.compare(o1.end.x, o2.end.x);
+      dist = app.util.Comparisons.compare(o1.end.x, o2.end.x);
 
       if (dist == 0)
         {
-        return -Comparisons.compare(o1.start.x, o2.start.x);
+        return -app.util.Comparisons.compare(o1.start.x, o2.start.x);
         }
       }
 

@@ -24,12 +24,12 @@ class AssistantFirstComparator implements Comparator
 	{
 		Edge e1 = (Edge) o1;
 		Edge e2 = (Edge) o2;
-		DataHolder dh1 = e1.getDataHolder();
+		DataHolder dh1 = e1.getGraph();
 		// The flag map is read from the first edge only; without it every edge counts as a
 		// non-assistant.
 		DataMap cache = dh1.getDataMap(OrientationKeys.orientationCache);
-		boolean assist1 = (cache != null) && cache.getBool(e1.getSource());
-		boolean assist2 = (cache != null) && cache.getBool(e2.getSource());
+		boolean assist1 = (cache != null) && cache.getBool(e1.source());
+		boolean assist2 = (cache != null) && cache.getBool(e2.source());
 
 		if (assist1 != assist2)
 		{

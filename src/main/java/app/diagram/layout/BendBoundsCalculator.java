@@ -42,7 +42,7 @@ class BendBoundsCalculator extends GroupNodeSettings
 			{
 				NodeCursor nc = graph.getNodeCursor();
 
-				while (nc.valid())
+				while (nc.ok())
 				{
 					Node sibling = nc.node();
 					EdgeBend[] lines = (EdgeBend[]) cw.get(sibling);
@@ -98,7 +98,7 @@ class BendBoundsCalculator extends GroupNodeSettings
 				byte orientation = getPartitionOrientation(graph);
 				EdgeCursor edgeCursor = graph.getEdgeCursor();
 				// Sign of the last width read; with the flag set the current edge is visited again while it is non-zero
-				int state = edgeCursor.valid() ? 1 : 0;
+				int state = edgeCursor.ok() ? 1 : 0;
 
 				edges:
 				while (state != 0)
@@ -198,7 +198,7 @@ class BendBoundsCalculator extends GroupNodeSettings
 						break;
 					}
 
-					state = edgeCursor.valid() ? 1 : 0;
+					state = edgeCursor.ok() ? 1 : 0;
 				}
 			}
 		}

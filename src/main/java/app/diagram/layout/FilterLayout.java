@@ -20,7 +20,7 @@ class FilterLayout implements Layouter {
         // Without a filter no bounds are computed.
         if (filter != null) {
             EdgeCursor cursor = graph.edgeCursor();
-            while (cursor.isValid()) {
+            while (cursor.ok()) {
                 if (filter.getBool(cursor.edge())) {
                     GraphBounds.compute(graph, cursor.edge());
                 }

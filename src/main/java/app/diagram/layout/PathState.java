@@ -1,6 +1,7 @@
 package app.diagram.layout;
 
-import app.geom.Route;
+import app.geom.BorderProfile;
+
 
 /**
  * Plain mutable holder with no accessors. Fields are read and written directly by its users.
@@ -11,7 +12,7 @@ final class PathState
 	double startY;
 	double endX;
 	double endY;
-	Route route;
+	BorderProfile route;
 	int index;
 	boolean reversed;
 }

@@ -31,7 +31,7 @@ class PortDistributor implements NodeAction
 
 		// Every edge of a node that leads a port group is moved to that node's cell point. Its
 		// targets stay marked meanwhile and are unmarked afterwards.
-		if (node.getDegree() > 0)
+		if (node.degree() > 0)
 		{
 			Node source = PortLayout.resolveNodeFor(LayoutAccess.portLayoutOf(PortLayoutBuilder.layoutOf(outer)), node.getCell().getNode(), false);
 
@@ -44,7 +44,7 @@ class PortDistributor implements NodeAction
 
 				assign:
 				{
-					for (EdgeCursor cursor = node.getEdgeCursor(); cursor.valid(); cursor.next())
+					for (EdgeCursor cursor = node.edges(); cursor.ok(); cursor.next())
 					{
 						graph.setEdgePoint(cursor.edge(), position);
 
@@ -63,10 +63,10 @@ class PortDistributor implements NodeAction
 		}
 
 		// Iterates a separate list built from the incidence, not the node's live edge cursor.
-		for (EdgeCursor ec = new EdgeList(node.getIncidence()).cursor(); ec.valid(); ec.next())
+		for (EdgeCursor ec = new EdgeList(node.getIncidence()).cursor(); ec.ok(); ec.next())
 		{
 			Edge e = ec.edge();
-			Node opposite = PortLayout.resolveNodeFor(LayoutAccess.portLayoutOf(PortLayoutBuilder.layoutOf(outer)), e.getSource(), true);
+			Node opposite = PortLayout.resolveNodeFor(LayoutAccess.portLayoutOf(PortLayoutBuilder.layoutOf(outer)), e.source(), true);
 
 			resolve:
 			while (true)
@@ -85,7 +85,7 @@ class PortDistributor implements NodeAction
 
 				Point position = graph.getNewEdgePoint(e);
 
-				for (NodeCursor nc = targets.cursor(); nc.valid(); nc.next())
+				for (NodeCursor nc = targets.cursor(); nc.ok(); nc.next())
 				{
 					Node n = nc.node();
 					opposite = n;

@@ -282,7 +282,7 @@ class PortLayout {
           (NodeList) nodeGroups.get(nodeGroupKey);
       // Single-node groups are left alone and get no entry in g.
       if (group.size() > 1) {
-        final NodeCursor nc = group.nodes();
+        final NodeCursor nc = group.cursor();
         // The first node of the group survives and maps to itself in g.
         final Node m = nc.node();
         if (g != null) {
@@ -345,7 +345,7 @@ class PortLayout {
     double maxX = 0 - Double.MAX_VALUE;
     double minY = Double.MAX_VALUE;
     double maxY = 0 - Double.MAX_VALUE;
-    final NodeCursor nc1 = nodes.nodes();
+    final NodeCursor nc1 = nodes.cursor();
     while (nc1.ok()) {
       double newX, newY;
       final Node m = nc1.node();
@@ -430,7 +430,7 @@ class PortLayout {
             Node fossilNode = e1.source();
             toExpandSet.add(fossilNode);
             final NodeCursor nc = ((NodeList) this.portGroups
-                .get(fossilNode)).nodes();
+                .get(fossilNode)).cursor();
             while (nc.ok()) {
               final Node h = nc.node();
               toExpand.add(h);
@@ -446,7 +446,7 @@ class PortLayout {
               if (halt)
                 break;
             }
-            final NodeCursor nc2 = toExpand.nodes();
+            final NodeCursor nc2 = toExpand.cursor();
             search: while (nc2.ok()) {
               final Node h1 = nc2.node();
               if (halt)
@@ -489,7 +489,7 @@ class PortLayout {
           break;
       }
 
-      search: for (final EdgeCursor ec = edgesOfInterest.edges(); ec
+      search: for (final EdgeCursor ec = edgesOfInterest.cursor(); ec
           .ok(); ec.next()) {
         final Edge e = ec.edge();
         if (halt)
@@ -553,7 +553,7 @@ class PortLayout {
 
       // nc is null when nothing was expanded, which ends the loop at once.
       final NodeCursor nc = toExpand.isEmpty() ? null
-          : toExpand.nodes();
+          : toExpand.cursor();
 
       search: while (true) {
         if (nc == null || !nc.ok())
@@ -574,7 +574,7 @@ class PortLayout {
 
       // Hides again the members of pg's group that were unhidden above, leaving pg visible, so the
       // hidden state matches the state before the call.
-      final NodeCursor nc3 = nodes.nodes();
+      final NodeCursor nc3 = nodes.cursor();
 
       search: while (true) {
         if (!nc3.ok())
@@ -706,7 +706,7 @@ class PortLayout {
           .route(r, side, margin, cache, true,
               determineMap, costAttribute);
 
-      final NodeCursor nc = nodes.nodes();
+      final NodeCursor nc = nodes.cursor();
       while (nc.ok()) {
         final Node pn = nc.node();
         if (pn != s) {

@@ -12,9 +12,9 @@ import java.util.Comparator;
  */
 class ScoreComparator implements Comparator, Ordering {
     public int compare(Object lhs, Object rhs) {
-        Node nodeA = ((Edge) lhs).getTarget();
-        Node nodeB = ((Edge) rhs).getTarget();
-        LayoutGraph graph = (LayoutGraph) nodeA.getData();
+        Node nodeA = ((Edge) lhs).target();
+        Node nodeB = ((Edge) rhs).target();
+        LayoutGraph graph = (LayoutGraph) nodeA.getGraph();
         // Positive when the first edge's target is nearer, so farther targets sort first; both
         // distances use the first target's graph.
         double diff = graph.distance(nodeB) - graph.distance(nodeA);

@@ -37,7 +37,7 @@ class CageLayoutData {
 		nodeList = new PointList();
 		final DataMap fixedMap = g.getDataMap(Keys.FIXED_KEY);
 
-		for (NodeCursor nc = g.nodeCursor(); nc.valid(); nc.next()) {
+		for (NodeCursor nc = g.nodeCursor(); nc.ok(); nc.next()) {
 			final Node node = nc.node();
 			// Without a FIXED_KEY map, every node is treated as unfixed.
 			final boolean fixed = fixedMap != null && fixedMap.getBool(node);

@@ -58,7 +58,7 @@ class ConstraintSolver implements PairAction
 	public void syncBounds() {
 		int i = 0;
 		for (NodeCursor2 idx = points.firstCell(); idx != null; idx = idx.next()) {
-			((BoxEntry) idx.getValue()).bounds =
+			((BoxEntry) idx.getInfo()).bounds =
 					new Bounds(
 							outer.orientationCache[i] - outer.widths[i] / 2d,
 							outer.sizeCache[i] - outer.heights[i] / 2d,

@@ -35,7 +35,7 @@ public class EllipticalGroupBoundsCalculator extends GroupBoundsCalculator {
 		final Ellipse2D.Double ellipse = new Ellipse2D.Double(initialBounds
 				.getCenterX(), initialBounds.getCenterY(), 1, 1);
 
-		for (NodeCursor nc = elements.cursor(); nc.valid(); nc.next()) {
+		for (NodeCursor nc = elements.cursor(); nc.ok(); nc.next()) {
 			boolean shapePointsUsed = false;
 			if (shapeMap != null) {
 				final EdgePortProvider pp = (EdgePortProvider) shapeMap.get(nc

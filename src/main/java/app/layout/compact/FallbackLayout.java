@@ -59,7 +59,7 @@ final class FallbackLayout extends AbstractLayouter {
                     LayoutFlags flags = new LayoutFlags(data);
                     NodeCursor2 cursor = flags.groupNodes(flags.rootGroup()).first();
                     while (cursor != null) {
-                        Node node = (Node) cursor.node();
+                        Node node = (Node) cursor.getInfo();
                         // Only nodes reached from the root group get a value here.
                         subset.set(node, flags.groupOf(node));
                         cursor = cursor.next();

@@ -1,7 +1,7 @@
 package app.layout.compact;
 
 import app.graph.Node;
-import app.util.Randomizer;
+import app.util.SeededRandom;
 
 /**
  * Represents self-consistent node arrays.
@@ -24,9 +24,9 @@ class NodeEntry {
     private int index;
 
     /**
-     * Randomizer.
+     * SeededRandom.
      */
-    private Randomizer random;
+    private SeededRandom random;
 
     /**
      * Creates a new instance.
@@ -40,14 +40,14 @@ class NodeEntry {
         this.index = index;
         // Each entry is seeded by one nextInt() from the owner's generator at construction, so the
         // seeds follow the order in which entries are created.
-        this.random = new Randomizer(RandomizedLayout.getRandom(owner).nextInt());
+        this.random = new SeededRandom(RandomizedLayout.getRandom(owner).nextInt());
     }
 
     /**
      * Returns a randomizer associated with this node.
      * @return The randomizer.
      */
-    public Randomizer getRandom() {
+    public SeededRandom getRandom() {
         return random;
     }
 

@@ -1,9 +1,9 @@
 package app.layout.compact;
 
 import app.layout.LayoutData;
-import app.util.RandomSource;
 import app.graph.Node;
 import app.graph.PointList;
+import app.util.SeededRandom;
 
 /**
  * SpringNode manages the state a single node in the spring embedder layout.
@@ -44,7 +44,7 @@ class SpringNode {
 	 */
 	SpringNode(final Node spring, final double weight,
 			final boolean isFixed, final double range,
-			final int nodeCount, final RandomSource source, LayoutData layoutData,
+			final int nodeCount, final SeededRandom source, LayoutData layoutData,
 			final byte mode) {
 		this.node = spring;
 		this.threshold = 0.0001;

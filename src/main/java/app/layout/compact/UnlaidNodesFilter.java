@@ -30,7 +30,7 @@ class UnlaidNodesFilter extends Mapping {
 		// marked as laid out.
 		if (Obj instanceof Edge) {
 			final Edge eh = (Edge) Obj;
-			return !laidOutNodes.getBool(eh.getSource());
+			return !laidOutNodes.getBool(eh.source());
 		}
 		return false;
 	}

@@ -34,14 +34,14 @@ class AlternatingTreeLayout extends TreeLayoutBase
 		topRightLayout.setAlignment(Alignment.TOP);
 		
 		// the first half of the children goes to the left, the rest to the right
-		final int pivot = root.getDegree() / 2;
+		final int pivot = root.degree() / 2;
 		// Later calls use the root's layout data instead of the one the tree was built from.
-		this.layoutData = (LayoutData) root.getLayoutData();
+		this.layoutData = (LayoutData) root.getGraph();
 
 		int i = 0;
-		for (Edge edge = root.getFirstOutEdge(); edge != null; ++i, 
-            edge = edge.getNextOutEdge()) {
-			final Node left = edge.getTarget();
+		for (Edge edge = root.firstOutEdge(); edge != null; ++i, 
+            edge = edge.nextOutEdge()) {
+			final Node left = edge.target();
 			
 			if (i < pivot) {
 				layoutTree(left, topLeftLayout);

@@ -36,11 +36,11 @@ class BinaryTreeSpacingLayout extends TreeLayoutBase
 		
 		// This check runs only after the whole tree has been laid out, so a root without exactly
 		// two children fails late.
-		if (root.getDegree() != 2)
+		if (root.degree() != 2)
 			throw new IllegalStateException("May only be used with a binary tree.");
 		
-		final Node n1 = root.getFirstOutEdge().getTarget();
-		final Node n2 = root.getFirstOutEdge().getNextOutEdge().getTarget();
+		final Node n1 = root.firstOutEdge().target();
+		final Node n2 = root.firstOutEdge().nextOutEdge().target();
 		
 		// The first child gets the 270-degree layout and the second the 90-degree layout.
 		this.placeSubtree(n1, leftLayout);

@@ -34,12 +34,12 @@ class CrossedBinaryTreeLayout extends TreeLayoutBase
 		this.layoutTree(root, layoutRule);
 
 		
-		if (root.getDegree() != 2) {
+		if (root.degree() != 2) {
             throw new IllegalStateException("May only be used with a binary tree.");
         }
 		
-		final Node n1 = root.getFirstOutEdge().getTarget();
-		final Node n2 = root.getFirstOutEdge().getNextOutEdge().getTarget();
+		final Node n1 = root.firstOutEdge().target();
+		final Node n2 = root.firstOutEdge().nextOutEdge().target();
 
 		final DirectedLayout d90 = new DirectedLayout(Matrix2D.ROTATE_90);
 		d90.setAlignment(Alignment.BOTTOM);
@@ -66,19 +66,19 @@ class CrossedBinaryTreeLayout extends TreeLayoutBase
 		orientedLayout270.setSpacing(1);
 		
 		// Each child is checked separately, so the root may pass and a child can still throw.
-		if (n1.getDegree() != 2) {
+		if (n1.degree() != 2) {
             throw new IllegalStateException("May only be used with a binary tree.");
 		}
 		
-		if (n2.getDegree() != 2) {
+		if (n2.degree() != 2) {
             throw new IllegalStateException("May only be used with a binary tree.");
 		}
 
-		final Node n11 = n1.getFirstOutEdge().getTarget();
-		final Node n12 = n1.getFirstOutEdge().getNextOutEdge().getTarget();
+		final Node n11 = n1.firstOutEdge().target();
+		final Node n12 = n1.firstOutEdge().nextOutEdge().target();
 
-		final Node n21 = n2.getFirstOutEdge().getTarget();
-		final Node n22 = n2.getFirstOutEdge().getNextOutEdge().getTarget();
+		final Node n21 = n2.firstOutEdge().target();
+		final Node n22 = n2.firstOutEdge().nextOutEdge().target();
 		
 		// In both halves the first grandchild gets the 90-degree layout and the second the
 		// 270-degree layout.

@@ -24,7 +24,7 @@ class EitherEndpointSelectedFilter extends Mapping
 
     public boolean getBool(final Object edge)
     {
-        return this.node2IsSelected.getBool(((Edge) edge).getSource()) ||
-               this.node2IsSelected.getBool(((Edge) edge).getTarget());
+        return this.node2IsSelected.getBool(((Edge) edge).source()) ||
+               this.node2IsSelected.getBool(((Edge) edge).target());
     }
 }

@@ -23,7 +23,7 @@ class IncidentNodeFilter extends Mapping
     public boolean getBool(final Object edge)
     {
         // For a self-loop both checks test the same node.
-        return this.graph.isSelected(((Edge) edge).getSource()) ||
-               this.graph.isSelected(((Edge) edge).getTarget());
+        return this.graph.isSelected(((Edge) edge).source()) ||
+               this.graph.isSelected(((Edge) edge).target());
     }
 }

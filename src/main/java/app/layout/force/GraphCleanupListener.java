@@ -24,7 +24,7 @@ class GraphCleanupListener implements LayoutListener {
   {
     LayoutGraph graph = results.getGraph();
     DataMap pins = graph
-      .getDataProvider(CoolDown.DP_KEY_COOL_DOWN_FACTOR);
+      .getDataMap(CoolDown.DP_KEY_COOL_DOWN_FACTOR);
     if (pins == null) {
       return;
     }

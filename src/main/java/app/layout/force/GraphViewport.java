@@ -100,6 +100,6 @@ class GraphViewport
 
 		// The graph is only translated, never scaled. A graph larger than the viewport stays
 		// larger.
-		GraphBounds.moveNodes(graph, nodes.getNodes(), dx, dy);
+		GraphBounds.moveNodes(graph, nodes.cursor(), dx, dy);
 	}
 }

@@ -44,8 +44,8 @@ final class GroupSizeListener implements LayoutListener {
 		// Padding is half the step plus half the length.
 		double padding = context.getStep() * 0.5 + context.getLength() * 0.5;
 		// For every node in the graph
-		for(NodeCursor2 cell = handlers.selection.firstCell(); cell != null; cell = cell.following()) {
-			Node node = (Node)cell.current();
+		for(NodeCursor2 cell = handlers.selection.firstCell(); cell != null; cell = cell.next()) {
+			Node node = (Node)cell.getInfo();
 			// Dummy group nodes are not resized.
 			if(grouping.isMarked(node) && !result.getNodeData(node).isDummy()) {
 				double sum = 0.0;
@@ -62,8 +62,8 @@ final class GroupSizeListener implements LayoutListener {
 				double maxZ = -Double.MAX_VALUE;
 
 				// Calculate the medium sized node
-				for(NodeCursor2 childCell = children.firstCursor(); childCell != null; childCell = childCell.next()) { // for every child
-					NodeData child = result.getNodeData((Node) childCell.current());
+				for(NodeCursor2 childCell = children.firstCell(); childCell != null; childCell = childCell.next()) { // for every child
+					NodeData child = result.getNodeData((Node) childCell.getInfo());
 					double radius = child.getRadius();
 					// Accumulates 3r^2 per child.
 					sum += radius * radius * 3;

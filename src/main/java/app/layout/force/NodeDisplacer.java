@@ -29,10 +29,10 @@ public class NodeDisplacer extends AbstractLayouter {
     if (graph instanceof LayoutGraphMapper) {
       DataHolder originals = ((LayoutGraphMapper) graph).getOriginalGraph();
       place = ((LayoutGraphMapper) graph).getOriginalLayout();
-      n = originals.nodeObjects();
+      n = originals.nodes();
     } else {
       place = graph;
-      n = graph.nodeObjects();
+      n = graph.nodes();
     }
     double maxDisplacement = 0.0d;
     // move every node towards its computed position

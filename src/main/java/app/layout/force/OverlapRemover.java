@@ -71,7 +71,7 @@ class OverlapRemover extends AbstractLayouter {
 			final java.util.Set set = new HashSet();
 			final NodeList nodes = new NodeList();
 
-			for (final NodeCursor nc = graph.getNodeCursor(); nc.valid();
+			for (final NodeCursor nc = graph.nodes(); nc.ok();
 					nc.next()) {
 				final Node node = nc.current();
 
@@ -104,7 +104,7 @@ class OverlapRemover extends AbstractLayouter {
 
 			final NodeChain chain = new NodeChain(graph, chains);
 
-			for (NodeCursor nc = nodes.getCursor(); nc.valid(); nc.next()) {
+			for (NodeCursor nc = nodes.cursor(); nc.ok(); nc.next()) {
 				final Node node = nc.current();
 				chain.add((Object) node);
 
@@ -136,8 +136,8 @@ class OverlapRemover extends AbstractLayouter {
 				// hide the nodes that are not included while fitting
 				if (nodeMap != null) {
 					// Nodes not marked as included are hidden only while this group is fitted.
-					for (NodeCursor znc = graph.getNodeCursor();
-							znc.valid(); znc.next()) {
+					for (NodeCursor znc = graph.nodes();
+							znc.ok(); znc.next()) {
 						final Node znode = znc.current();
 						final boolean io = !nodeMap.getBool(znode);
 						if (abort) return;
@@ -157,7 +157,7 @@ class OverlapRemover extends AbstractLayouter {
 				chain.finish();
 
 				// Clean up only after all groups are fitted.
-				graph.removeNodeMap(chains);
+				graph.disposeNodeMap(chains);
 				flags.dispose();
 			}
 		}

@@ -98,7 +98,7 @@ class SelfLoopRouter implements LayoutListener {
 
 		int count = 0;
 
-		for (final NodeCursor nc = graph.getNodeCursor(); nc.valid(); nc.next()) {
+		for (final NodeCursor nc = graph.getNodeCursor(); nc.ok(); nc.next()) {
 			final Node node = nc.current();
 
 			// Inactive or unselected nodes get no cycles and are not fixed.
@@ -165,7 +165,7 @@ class SelfLoopRouter implements LayoutListener {
 
 		// Binding and edge lengths only matter if at least one group node got cycles.
 		if (abort || (count > 0)) {
-			for (final NodeCursor nc = graph.getNodeCursor(); nc.valid();
+			for (final NodeCursor nc = graph.getNodeCursor(); nc.ok();
 					nc.next()) {
 				final Node node = nc.current();
 
@@ -195,7 +195,7 @@ class SelfLoopRouter implements LayoutListener {
 					break;
 			}
 
-			for (final NodeCursor nc = graph.getNodeCursor(); nc.valid();
+			for (final NodeCursor nc = graph.getNodeCursor(); nc.ok();
 					nc.next()) {
 				final Node node = nc.current();
 
@@ -225,7 +225,7 @@ class SelfLoopRouter implements LayoutListener {
 					break;
 			}
 
-			for (final EdgeCursor ec = graph.getEdgeCursor(); ec.valid();
+			for (final EdgeCursor ec = graph.getEdgeCursor(); ec.ok();
 					ec.next()) {
 				final Edge edge = ec.current();
 

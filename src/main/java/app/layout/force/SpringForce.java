@@ -76,7 +76,7 @@ final class SpringForce implements ForceModel {
 
 			for (NodeCursor2 edges = LayoutState.getHierarchy(layoutState).getChildren(node).firstCell();
 					edges != null; edges = edges.next()) {
-				final NodeData data2 = graph.getNodeData((Node) edges.current());
+				final NodeData data2 = graph.getNodeData((Node) edges.getInfo());
 				final Point3D pos = data2.getPosition();
 				final double dx = pos.getX() - pos1.getX();
 				final double dy = pos.getY() - pos1.getY();

@@ -130,9 +130,9 @@ public class SpringLayouter extends AbstractLayoutStage {
       graph.getDataProvider(Table.CELL_KEY);
     if (gg.isGroupNode(n)) {
       NodeList sel = gg.getChildren(n);
-      if (!sel.isEmpty() && columnMap.get(sel.firstNode()) != null) {
+      if (!sel.isEmpty() && columnMap.get(sel.first()) != null) {
         CellDescriptor posCell = (CellDescriptor) columnMap.get(
-            sel.firstNode());
+            sel.first());
         return new Cell(posCell.getColumn(), posCell.getRow());
       }
     }

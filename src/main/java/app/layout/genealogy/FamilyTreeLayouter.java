@@ -1004,7 +1004,7 @@ public class FamilyTreeLayouter extends AbstractLayout
      */
     private void collectFamilyTree(final Node node, final NodeList commons)
     {
-        final DataMap typeValues = node.getGraph().getDataProvider(FAMILY_TYPE_KEY);
+        final DataMap typeValues = node.getGraph().getDataMap(FAMILY_TYPE_KEY);
         final boolean isFamily = FAMILY.equals(typeValues.get(node));
         if (isFamily)
         {
@@ -1037,7 +1037,7 @@ public class FamilyTreeLayouter extends AbstractLayout
      */
     private void collectAncestors(final Node node, final NodeList commons)
     {
-        final DataMap types = node.getGraph().getDataProvider(FAMILY_TYPE_KEY);
+        final DataMap types = node.getGraph().getDataMap(FAMILY_TYPE_KEY);
         final boolean isFamily = FAMILY.equals(types.get(node));
         if (!isFamily)
         {
@@ -1073,7 +1073,7 @@ public class FamilyTreeLayouter extends AbstractLayout
         while (familyIndex < commons.size())
         {
             Node familyNode = (Node) commons.get(familyIndex);
-            final DataMap types = familyNode.getGraph().getDataProvider(FAMILY_TYPE_KEY);
+            final DataMap types = familyNode.getGraph().getDataMap(FAMILY_TYPE_KEY);
             if (FAMILY.equals(types.get(familyNode)))
             {
                 NodeCursor nc = familyNode.successors();
@@ -1132,7 +1132,7 @@ public class FamilyTreeLayouter extends AbstractLayout
         // In-edges of the partnerB families that do not come from b join them to nodes outside
         // their new tree. Their ports are reset to the node centres and both edge infos are
         // overwritten.
-        nc = partnerB.nodes();
+        nc = partnerB.cursor();
         while (nc.ok())
         {
             EdgeCursor ec = nc.node().inEdges();

@@ -101,7 +101,7 @@ public abstract class AbstractSweepOrderer implements OrderingStrategy {
     // as they are.
     for(int layer = 0; layer < layers.size(); layer++)
       for(NodeCursor2 cell = layers.getLayer(layer).getNodeList().firstCell();
-          cell != null; cell = cell.succ()) {
+          cell != null; cell = cell.next()) {
         Node node = (Node)cell.getInfo();
         IncrementalContext context = data.getNodeData(node);
         if (context.getKind() == 0)
@@ -124,14 +124,14 @@ public abstract class AbstractSweepOrderer implements OrderingStrategy {
     SegmentMap segments = new SegmentMap();
     for(int layer = 0; layer < layers.size(); layer ++)
       for(NodeCursor2 cell = layers.getLayer(layer).getNodeList().firstCell();
-          cell != null; cell = cell.succ()) {
+          cell != null; cell = cell.next()) {
         Node node = (Node)cell.getInfo();
         IncrementalContext context = data.getNodeData(node);
         // Only nodes with at least one port have their edge set walked. All other nodes are never
         // split.
         if (context.getPortCount() > 0) {
           for(NodeCursor2 edgeCell = context.getEdgeSet();
-              edgeCell != null; edgeCell = edgeCell.succ()) {
+              edgeCell != null; edgeCell = edgeCell.next()) {
             Edge edge = (Edge)edgeCell.getInfo();
             // An edge is split only when it is seen from its source node. When the same edge
             // appears in the set of its target node, it is skipped, so each edge gets a single

@@ -4,7 +4,7 @@ import java.util.Comparator;
 import app.graph.Edge;
 import app.graph.Node;
 import app.util.Comparisons;
-import app.util.ComparatorMarker;
+import app.util.Ordering;
 
 /**
   * <p>Comparator for edge ordering. Edges with the same target are
@@ -12,7 +12,7 @@ import app.util.ComparatorMarker;
   *  negative priority, the node at the other end of the dummy node
   *  is taken into account.</p>
   */
-final class BarycenterComparator implements Comparator, ComparatorMarker {
+final class BarycenterComparator implements Comparator, Ordering {
   /**
    * priority is indexed by node index. A negative value marks a target whose other in edge (next,
    * else previous) supplies the node at its far side. Such a target needs at least two in edges.

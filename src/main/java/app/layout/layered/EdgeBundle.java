@@ -42,7 +42,7 @@ class EdgeBundle extends ItemBase implements RoutableItem
 
   public app.graph.NodeCursor2 getEdgeSet()
   {
-    return routes != null ? routes.getEdges() : null;
+    return routes != null ? routes.cursor() : null;
   }
 
   public app.graph.NodeCursor2 addRoute(final app.graph.Edge a)
@@ -52,14 +52,14 @@ class EdgeBundle extends ItemBase implements RoutableItem
     if (routes == null) {
       routes = new app.graph.PointList();
     }
-    return routes.addEdge(a);
+    return routes.append(a);
   }
   
   public void removeRoute(final app.graph.NodeCursor2 e)
   {
     // Needs a prior addRoute, since routes is null before it; after the last route goes, routes
     // becomes null again, restoring the empty state.
-    routes.removeEdges(e);
+    routes.removeCell(e);
     if (routes.isEmpty()) {
       routes = null;
     }

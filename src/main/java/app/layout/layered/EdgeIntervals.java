@@ -60,7 +60,7 @@ class EdgeIntervals {
       }
     }
     for(NodeCursor2 cell = context.getEdgeSet();
-        cell != null; cell = cell.succ()) {
+        cell != null; cell = cell.next()) {
       Edge edge = (Edge)cell.getInfo();
       EdgeInfo info = data.getEdgeData(edge);
       boolean atSource = edge.source() == node;

@@ -4,7 +4,7 @@ import java.util.Comparator;
 import app.graph.Edge;
 import app.graph.Node;
 import app.util.Comparisons;
-import app.util.ComparatorMarker;
+import app.util.Ordering;
 
 /**
   * <p>Comparator for edge ordering. If the target of an edge is marked
@@ -13,7 +13,7 @@ import app.util.ComparatorMarker;
   *  the edge comparator, the tie breaker and finally the edge
   *  indices.</p>
   */
-final class EdgeOrderComparator implements Comparator, ComparatorMarker {
+final class EdgeOrderComparator implements Comparator, Ordering {
   private final Comparator baseComparator;
   private final Comparator nodeComparator;
   private final Comparator sameNodeComparator;

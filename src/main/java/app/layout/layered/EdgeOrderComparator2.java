@@ -2,9 +2,9 @@ package app.layout.layered;
 
 import app.graph.DataMap;
 import app.layout.layering.LowerCopy;
-import app.util.Comparers;
 
 import java.util.Comparator;
+import app.util.Comparisons;
 
 class EdgeOrderComparator2 implements Comparator {
     EdgeOrderComparator2(final DataMap edgeCopies,
@@ -31,12 +31,12 @@ class EdgeOrderComparator2 implements Comparator {
         final int r1 = c1 != null ? c1.getLayer().getIndex() : nodeRows[oo1];
         final int r2 = c2 != null ? c2.getLayer().getIndex() : nodeRows[oo2];
 
-        final int cmp1 = Comparers.compare(r1, r2);
+        final int cmp1 = Comparisons.compare(r1, r2);
         if (cmp1 != 0) {
             return cmp1;
         } else {
             // Within the same row, the edge order decides.
-            final int cmp2 = Comparers.compare(oo1, oo2);
+            final int cmp2 = Comparisons.compare(oo1, oo2);
             return cmp2;
         }
     }

@@ -14,8 +14,8 @@ final class EdgeRouter
                              final LayeredGraph dummyRecord)
   {
     for (final app.graph.Edge edge : rank.edges()) {
-      final IncrementalContext src = origEdge.get(edge.getSource());
-      final IncrementalContext tgt = origEdge.get(edge.getTarget());
+      final IncrementalContext src = origEdge.get(edge.source());
+      final IncrementalContext tgt = origEdge.get(edge.target());
       // getSize() values serve as layer indices: an edge from layer 2 to 5 gets dummies in 3 and
       // 4, while spans of 1 or less, and backward edges, stay as they are.
       if (tgt.getSize() - src.getSize() > 1) {
@@ -40,20 +40,20 @@ final class EdgeRouter
       // Kind 1 nodes are dummies; from any dummy, the walk goes back along first-edge sources to
       // the first dummy of its chain.
       if (vroot.getKind() == 1 && !g.isMarked(vroot.getEdgeList())) {
-        app.graph.Node vsrc = v.getFirstEdge().getSource();
+        app.graph.Node vsrc = v.firstInEdge().getSource();
         // move to the start of the chain
         while (origEdge.get(vsrc).getKind() == 1) {
           v = vsrc;
-          vsrc = v.getFirstEdge().getSource();
+          vsrc = v.firstInEdge().getSource();
         }
         g.unmarkEdge(vroot.getEdgeList());
 
         // collect the points of all edges of the chain
-        app.graph.Edge succEdge = v.getFirstEdge();
+        app.graph.Edge succEdge = v.firstInEdge();
         final app.graph.PointList subList = new app.graph.PointList();
         // Walks forward along last edges until the target is no dummy; each edge adds its target
         // location, its bends, then its source location unless equal to the target.
-        while (origEdge.get(succEdge.getTarget()).getKind() == 1) {
+        while (origEdge.get(succEdge.target()).getKind() == 1) {
           final app.geom.Point l1 = g.getTargetLocation(succEdge);
           subList.add(l1);
           subList.addAll(g.getBendPoints(succEdge));
@@ -63,7 +63,7 @@ final class EdgeRouter
           if (!l2.equals(l1)) {
             subList.add(l2);
           }
-          succEdge = succEdge.getTarget().getLastEdge();
+          succEdge = succEdge.target().lastOutEdge();
         }
         // The last edge, whose target is no dummy, adds its points the same way after the loop.
         final app.geom.Point l1 = g.getTargetLocation(succEdge);
@@ -101,8 +101,8 @@ final class EdgeRouter
   {
     // edge1 is taken as the edge into n and edge2 as the edge out of n; the merged edge runs from
     // edge1's source to edge2's target.
-    app.graph.Edge edge1 = n.getFirstEdge();
-    app.graph.Edge edge2 = n.getLastEdge();
+    app.graph.Edge edge1 = n.firstInEdge();
+    app.graph.Edge edge2 = n.lastOutEdge();
 
     final app.layout.PointSequence pl1 = g.getBends(edge1);
     final app.layout.PointSequence pl2 = g.getBends(edge2);
@@ -126,7 +126,7 @@ final class EdgeRouter
     pl1.removePoint(pl2.last());
 
     // Reconnect first, because edge2's target is read here before edge2 and n are deleted.
-    g.reconnect(edge1, edge1.getSource(), edge2.getTarget());
+    g.reconnect(edge1, edge1.source(), edge2.target());
     g.deleteEdge(edge2);
     g.removeNode(n);
   }
@@ -134,8 +134,8 @@ final class EdgeRouter
   private static NodeRecord chooseAnchor(final app.graph.Edge longEdge, final Layers callback, 
       final LayoutData origEdge)
   {
-    final IncrementalContext src = origEdge.get(longEdge.getSource());
-    final IncrementalContext tgt = origEdge.get(longEdge.getTarget());
+    final IncrementalContext src = origEdge.get(longEdge.source());
+    final IncrementalContext tgt = origEdge.get(longEdge.target());
 
     final Extent srcExt = extentOf(src, callback);
     final Extent tgtExt = extentOf(tgt, callback);
@@ -185,8 +185,8 @@ final class EdgeRouter
     final LayoutData origEdge,
     final LayeredGraph dummyRecord, final boolean buli)
   {
-    final IncrementalContext src = origEdge.get(longEdge.getSource());
-    final IncrementalContext tgt = origEdge.get(longEdge.getTarget());
+    final IncrementalContext src = origEdge.get(longEdge.source());
+    final IncrementalContext tgt = origEdge.get(longEdge.target());
 
     // Nothing is inserted when the target is at most one layer after the source; null is returned
     // even when buli is true.
@@ -195,7 +195,7 @@ final class EdgeRouter
     }
 
     final app.graph.EdgeList list = buli ? new app.graph.EdgeList() : null;
-    app.graph.Node prev = longEdge.getSource();
+    app.graph.Node prev = longEdge.source();
     // All dummies of this edge share one record, chosen once before the loop; it may be null.
     final NodeRecord startParent = selectDummyNode(longEdge, rank, origEdge, 
         layers);
@@ -212,22 +212,22 @@ final class EdgeRouter
                 longEdge, startParent);
         // The fourth argument is true only for the first segment, which starts at the real source.
         final app.graph.Edge e1 = dummyRecord.connectEdge(prev, n, longEdge,
-                (prev == longEdge.getSource()), false);
+                (prev == longEdge.source()), false);
 
         if (list != null)
-          list.addEdge(e1);
+          list.append(e1);
 
         prev = n;
         ++dummyCount;
       } else {
         // All dummies are inserted, finish the edge
-        final app.graph.Node n = longEdge.getTarget();
+        final app.graph.Node n = longEdge.target();
         // Only this closing segment into the real target passes true as the last argument.
         lastEdge = dummyRecord.connectEdge(prev, n, longEdge, false,
               true);
 
         if (list != null)
-          list.addEdge(lastEdge);
+          list.append(lastEdge);
 
         break;
       }
@@ -269,8 +269,8 @@ final class EdgeRouter
 
     if (flag != null) {
       final EdgeInfo info = origEdge.get(longEdge);
-      final IncrementalContext src = origEdge.get(longEdge.getSource());
-      final IncrementalContext tgt = origEdge.get(longEdge.getTarget());
+      final IncrementalContext src = origEdge.get(longEdge.source());
+      final IncrementalContext tgt = origEdge.get(longEdge.target());
 
       // A true flag picks the source record and false the target record; reversed edges swap the
       // two.
@@ -288,8 +288,8 @@ final class EdgeRouter
    * Returns the record of an end node of kind 17, preferring the source.
    */
   private static NodeRecord chooseSourceNode(final app.graph.Edge edge, final LayoutData origEdge) {
-    final app.graph.Node source = edge.getSource();
-    final app.graph.Node target = edge.getTarget();
+    final app.graph.Node source = edge.source();
+    final app.graph.Node target = edge.target();
     final IncrementalContext sourceDescr = origEdge.get(source);
     final IncrementalContext targetDescr = origEdge.get(target);
 

@@ -11,12 +11,12 @@ import app.graph.NodeList;
 import app.layout.LayoutGraph;
 import app.layout.LayoutGraphMapper;
 import layout.grouping.LayoutFlags;
-import app.util.DebugLog;
 import app.util.GraphBridge;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import app.util.Log;
 
 /**
  * Lays out a grouped graph level by level: each group node is first laid out as one node, then its
@@ -162,19 +162,19 @@ class EdgeSequenceLayouter implements LayoutStage {
 	private void dumpLayers(LayoutGraph graph, Layers layers) {
         for (int i = 0; i < layers.size(); ++i) {
             LayerView currentLayer = layers.getLayer(i);
-            DebugLog.print("Nodes in Layer " + i + " : ");
+            Log.print("Nodes in Layer " + i + " : ");
             NodeCursor nc = currentLayer.getNodes().cursor();
             while (nc.ok()) {
             	Node node = nc.node();
             	Node orig = graph instanceof LayoutGraphMapper ? 
             			(Node) ((LayoutGraphMapper)graph).getOriginalNode(node) : node;
-    			DebugLog.print(orig + " ");
+    			Log.print(orig + " ");
                 nc.next();
                 if (Config.earlyExit) {
 					break;
 				}
             }
-            DebugLog.println("");
+            Log.println("");
         }
         NodeCursor nc = graph.nodes();
         while (nc.ok()) {
@@ -189,7 +189,7 @@ class EdgeSequenceLayouter implements LayoutStage {
     				tgt = (Node) ((LayoutGraphMapper)graph).getOriginalNode(tgt);
     				src = (Node) ((LayoutGraphMapper)graph).getOriginalNode(src);
     			}
-    			DebugLog.println("Edge " + tgt + " <- " + src + ", original:" + orig);
+    			Log.println("Edge " + tgt + " <- " + src + ", original:" + orig);
     			edge = edge.nextInEdge();
         		if (Config.earlyExit) {
 					break;
@@ -205,19 +205,19 @@ class EdgeSequenceLayouter implements LayoutStage {
     				tgt = (Node) ((LayoutGraphMapper)graph).getOriginalNode(tgt);
     				src = (Node) ((LayoutGraphMapper)graph).getOriginalNode(src);
     			}
-    			DebugLog.println("Edge " + src + " -> " + tgt + ", original:" + orig);
+    			Log.println("Edge " + src + " -> " + tgt + ", original:" + orig);
     			edge = edge.nextOutEdge();
 	        	if (Config.earlyExit) {
 				break;
 			}
             }
-            DebugLog.println("");
+            Log.println("");
         	nc.next();
         	if (Config.earlyExit) {
 				break;
 			}
         }
-        DebugLog.println("-----------------------------");
+        Log.println("-----------------------------");
     }
 
 	private void layoutNode(LayoutGraph graph, Node groupingNode,

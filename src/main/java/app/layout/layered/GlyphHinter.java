@@ -1,7 +1,5 @@
 package app.layout.layered;
 
-import app.geom.BorderLine;
-import app.geom.Path;
 import app.geom.Point;
 import app.geom.Segment;
 import app.graph.DataMap;
@@ -22,6 +20,8 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import app.geom.PointPath;
+import app.geom.BorderProfile;
 
 /**
  * Distributes the collected self-loops over the four sides of their nodes and
@@ -216,7 +216,7 @@ class GlyphHinter {
         graph.addDataProvider(SelfLoopRouter.MAX_DISTANCE_KEY, maxDistances);
         try {
             // Reused for every node; all four entries are overwritten before each use.
-            final BorderLine[] slots = new BorderLine[4];
+            final BorderProfile[] slots = new BorderProfile[4];
             final SelfLoopRouter loopRouter = new SelfLoopRouter(maxStem,
                     minStem);
             loopRouter.setLayoutData(ld_);
@@ -372,7 +372,7 @@ class GlyphHinter {
     }
 
     /** Merges the segment from start to end into the border lines. */
-    private static void addEdgeHint(final BorderLine[] slots, final Point start,
+    private static void addEdgeHint(final BorderProfile[] slots, final Point start,
             final Point end) {
         double x_sp, x_ep;
         double y_sp, y_ep;
@@ -410,16 +410,16 @@ class GlyphHinter {
             return;
         }
         // slanted at any angle
-        BorderLine sp, ep;
+        BorderProfile sp, ep;
         // Both lines are built with their first coordinate increasing. Example: start (10,5), end
-        // (2,9) gives BorderLine(2, 10, 9, 5) here and BorderLine(5, 9, 10, 2) below.
+        // (2,9) gives BorderProfile(2, 10, 9, 5) here and BorderProfile(5, 9, 10, 2) below.
         boolean leftToRight = (start.x < end.x);
         x_sp = leftToRight ? start.x : end.x;
         x_ep = leftToRight ? end.x : start.x;
         y_sp = leftToRight ? start.y : end.y;
         y_ep = leftToRight ? end.y : start.y;
 
-        sp = new BorderLine(x_sp, x_ep, y_sp, y_ep);
+        sp = new BorderProfile(x_sp, x_ep, y_sp, y_ep);
         if (slots[0] != null) {
             slots[0].mergeWithMin(sp);
         }
@@ -432,7 +432,7 @@ class GlyphHinter {
         x_sp = topToBottom ? start.x : end.x;
         x_ep = topToBottom ? end.x : start.x;
 
-        ep = new BorderLine(y_sp, y_ep, x_sp, x_ep);
+        ep = new BorderProfile(y_sp, y_ep, x_sp, x_ep);
         if (slots[3] != null) {
             slots[3].mergeWithMin(ep);
         }
@@ -442,11 +442,11 @@ class GlyphHinter {
     }
 
     /** Adds all possible hints an edge could impose */
-    private void applyEdgeHints(final BorderLine[] slots,
+    private void applyEdgeHints(final BorderProfile[] slots,
             final LayoutGraph graph, final app.graph.Edge edge,
             final LayoutData ld_) {
 
-        final Path path = graph.getPath(edge);
+        final PointPath path = graph.getPath(edge);
         final Arrow[] arrows = edgeProvider.getArrows(graph, edge);
         // Without arrows the edge adds no arrow hints.
         if (arrows == null) {
@@ -490,7 +490,7 @@ class GlyphHinter {
     }
 
     /** Adds the hint of an arrow placed on the given segment. */
-    private static void addArrowHints(final BorderLine[] slots,
+    private static void addArrowHints(final BorderProfile[] slots,
             final Arrow arrow, final ArrowStyle arrowStyle,
             final Segment stem) {
 
@@ -588,7 +588,7 @@ class GlyphHinter {
      * Pushes each border out to the matching edge of the rectangle xPos..xPos+xW by yPos..yPos+yH;
      * null slots are skipped.
      */
-    private static void addHintRect(final BorderLine[] slots, final double xPos,
+    private static void addHintRect(final BorderProfile[] slots, final double xPos,
             final double yPos, final double xW, final double yH) {
         if (slots[0] != null) {
             slots[0].setMinValue(xPos, xPos + xW, yPos);
@@ -762,7 +762,7 @@ class GlyphHinter {
 
         /* Each end of an edge without a side (or with any side) gets the
          * default side. */
-        for (final EdgeCursor ec = activeEdges.edges(); ec.ok(); ec
+        for (final EdgeCursor ec = activeEdges.cursor(); ec.ok(); ec
                 .next()) {
             final app.graph.Edge e = ec
                     .edge();
@@ -786,7 +786,7 @@ class GlyphHinter {
         if (flag == null) {
             return;
         }
-        for (final EdgeCursor ec = activeEdges.edges(); ec.ok(); ec
+        for (final EdgeCursor ec = activeEdges.cursor(); ec.ok(); ec
                 .next()) {
             final app.graph.Edge e = ec
                     .edge();
@@ -804,7 +804,7 @@ class GlyphHinter {
         if (flag == null) {
             return;
         }
-        for (final EdgeCursor ec = activeEdges.edges(); ec.ok(); ec
+        for (final EdgeCursor ec = activeEdges.cursor(); ec.ok(); ec
                 .next()) {
             final app.graph.Edge e = ec
                     .edge();

@@ -1,10 +1,10 @@
 package app.layout.layered;
 
-import app.geom.Route;
 import app.graph.Edge;
 import app.graph.Node;
 import app.graph.NodeCursor2;
 import app.layout.NodeLayout;
+import app.geom.BorderProfile;
 
 /**
  * Per-node layout context. The TYPE_ constants are distinct byte kind codes 0 to 17, so any code
@@ -49,9 +49,9 @@ public interface IncrementalContext {
 
     Node getRoot();
 
-    Route getRouteAt(int index);
+    BorderProfile getRouteAt(int index);
 
-    Route setRouteAt(int index, NodeLayout layout);
+    BorderProfile setRouteAt(int index, NodeLayout layout);
 
     NodeCursor2 getEdgeSet();
 

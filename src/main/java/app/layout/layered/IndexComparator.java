@@ -21,6 +21,6 @@ class IndexComparator implements Comparator
     // Orders edges by the value indicesOf stores at the index of each edge's source node, cast to
     // int before comparing.
     return app.util.Comparisons.compare((int) LayerIndex.indicesOf(owner)[n1
-        .getSource().index()], (int) LayerIndex.indicesOf(owner)[n2.getSource().index()]);
+        .source().index()], (int) LayerIndex.indicesOf(owner)[n2.source().index()]);
   }
 }

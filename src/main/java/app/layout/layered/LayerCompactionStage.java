@@ -57,7 +57,7 @@ class LayerCompactionStage {
             for (int i = 0; i < layers.size(); ++i) {
                 final NodeList layerNodes = layers.get(i).getNodes();
                 ls[i] = layerNodes;
-                for (NodeCursor nc = layerNodes.cursor(); nc.valid(); nc.next()) {
+                for (NodeCursor nc = layerNodes.cursor(); nc.ok(); nc.next()) {
                     final Node curNode = nc.node();
                     nodeIndex.set(curNode, curNode.index());
 
@@ -130,10 +130,10 @@ class LayerCompactionStage {
             }
             // Split edges, group dummies and gates go before GivenLayersLayerer runs, so they
             // receive no layer.
-            for (EdgeCursor ec = splitEdges.cursor(); ec.valid(); ec.next()) {
+            for (EdgeCursor ec = splitEdges.cursor(); ec.ok(); ec.next()) {
                 graph.removeEdge(ec.edge());
             }
-            for (NodeCursor nc = dummies.cursor(); nc.valid(); nc.next()) {
+            for (NodeCursor nc = dummies.cursor(); nc.ok(); nc.next()) {
                 graph.dispose(nc.node());
             }
             if (splitDummies != null) {
@@ -157,7 +157,7 @@ class LayerCompactionStage {
             // assign the nodes of the old layers to their new layers
             for (int i = 0; i < ls.length; ++i) {
                 NodeList layerNodes = ls[i];
-                for (NodeCursor nc = layerNodes.cursor(); nc.valid(); nc.next()) {
+                for (NodeCursor nc = layerNodes.cursor(); nc.ok(); nc.next()) {
                     final Node curNode = nc.node();
                     // Each remembered node must get a value in distLayers between 0 and numLayers
                     // - 1.
@@ -172,7 +172,7 @@ class LayerCompactionStage {
 
             graph.addListener(new NodeUpdater(this, nodeIndex));
 
-            for (NodeCursor nc = graph.nodeCursor(); nc.valid(); nc.next()) {
+            for (NodeCursor nc = graph.nodeCursor(); nc.ok(); nc.next()) {
                 Node curNode = nc.node();
                 curNode.setListener(new EdgeMarkSetter(this, outIndex));
                 curNode.setVisitor(new EdgeEndSetter(this, inIndex));
@@ -205,7 +205,7 @@ class LayerCompactionStage {
         NodeBoolMap unmark) {
         LayoutFlags lflags = new LayoutFlags(graph);
         CostMap edgeVisitMark = graph.createCostMap();
-        for (NodeCursor nc = graph.nodeCursor(); nc.valid(); nc.next()) {
+        for (NodeCursor nc = graph.nodeCursor(); nc.ok(); nc.next()) {
             Node n = nc.node();
             // Only edges touching a group node are handled here. Groups that got no dummies (no
             // entry in topNodes or bottomNodes) are skipped.
@@ -219,7 +219,7 @@ class LayerCompactionStage {
                 int lID2 = unmark.getInt(ng2);
 
                 // we iterate over a COPY of the edges of the group node
-                for (EdgeCursor ec = new EdgeList(n.getEdges()).cursor(); ec.valid(); ec.next()) {
+                for (EdgeCursor ec = new EdgeList(n.edges()).cursor(); ec.ok(); ec.next()) {
                     Edge e = ec.edge();
 
                     // An edge between two groups is reached once from each end; the visit mark
@@ -387,7 +387,7 @@ class LayerCompactionStage {
         NodeList children = lflags.childrenOf(groupNode);
         // Inner groups are handled before this group because the loop below reads their dummies
         // and levels from topNodes, bottomNodes and l.
-        for (NodeCursor nc = children.cursor(); nc.valid(); nc.next()) {
+        for (NodeCursor nc = children.cursor(); nc.ok(); nc.next()) {
             Node curNode = nc.node();
 
             if (lflags.isGroupNode(curNode)) {
@@ -413,7 +413,7 @@ class LayerCompactionStage {
             // l0 starts at Integer.MAX_VALUE and l1 at 0, so a group without children records
             // those start values for its dummies.
             for (NodeCursor cnc = lflags.childrenOf(groupNode).cursor();
-                cnc.valid();
+                cnc.ok();
                 cnc.next()) {
                 Node childNode = cnc.node();
                 Node n0;
@@ -467,7 +467,7 @@ class LayerCompactionStage {
         // one node per layer; further nodes of the same layer are constrained to it
         HashMap sizeMap = new HashMap();
 
-        for (NodeCursor nc = children.cursor(); nc.valid(); nc.next()) {
+        for (NodeCursor nc = children.cursor(); nc.ok(); nc.next()) {
             Node n = nc.node();
             if (lflags.isGroupNode(n)) {
                 continue;
@@ -516,7 +516,7 @@ class LayerCompactionStage {
         Node bottomNode = null;
         int l1Max = Integer.MAX_VALUE;
         int l2Max = -1;
-        for (NodeCursor nc = lflags.childrenOf(gn).cursor(); nc.valid(); nc.next()) {
+        for (NodeCursor nc = lflags.childrenOf(gn).cursor(); nc.ok(); nc.next()) {
             Node childNode = nc.node();
             Node n1;
             Node n2;
@@ -559,7 +559,7 @@ class LayerCompactionStage {
         // the group itself is looked up.
         if (lflags != null && lflags.isGroupNode(n)) {
             // use the first node that is not a group node
-            for (NodeCursor nc = lflags.groupNodesOf(n).cursor(); nc.valid(); nc.next()) {
+            for (NodeCursor nc = lflags.groupNodesOf(n).cursor(); nc.ok(); nc.next()) {
                 Node candidate = nc.node();
                 if (!lflags.isGroupNode(candidate)) {
                     layerNode = candidate;
@@ -659,13 +659,13 @@ class LayerCompactionStage {
         // Maps each original node (through the tracker, or the node itself) back to its node in
         // this graph. If two nodes share an original, the last one seen is kept.
         if (tracker != null) {
-            for (NodeCursor nc = graph.nodeCursor(); nc.valid(); nc.next()) {
+            for (NodeCursor nc = graph.nodeCursor(); nc.ok(); nc.next()) {
                 Node tmpNode = nc.node();
                 Object rN = tracker.get(tmpNode) != null ? tracker.get(tmpNode) : tmpNode;
                 orgNodes.put(rN, tmpNode);
             }
         } else {
-            for (NodeCursor nc = graph.nodeCursor(); nc.valid(); nc.next()) {
+            for (NodeCursor nc = graph.nodeCursor(); nc.ok(); nc.next()) {
                 Node tmpNode = nc.node();
                 orgNodes.put(tmpNode, tmpNode);
             }
@@ -674,7 +674,7 @@ class LayerCompactionStage {
         LayoutFlags lflags = new LayoutFlags(graph);
 
         // now iterate over the nodes to assign the constraints
-        for (NodeCursor nc = graph.nodeCursor(); nc.valid(); nc.next()) {
+        for (NodeCursor nc = graph.nodeCursor(); nc.ok(); nc.next()) {
             Node target = nc.node();
 
             PointList pList =
@@ -682,7 +682,7 @@ class LayerCompactionStage {
             if (pList != null) {
                 int nTargetLayer = getLayer(target, lflags, layoutData);
 
-                for (PointCursor pc = pList.cursor(); pc.valid(); pc.next()) {
+                for (PointCursor pc = pList.cursor(); pc.ok(); pc.next()) {
                     Object o = pc.current();
                     if (o instanceof EdgeConstraint) {
                         EdgeConstraint ec = (EdgeConstraint) o;
@@ -859,7 +859,7 @@ class LayerCompactionStage {
     protected void addLayerOrderEdges(
         LayoutGraph graph, ConstraintFactory cf, LayoutData layoutData) {
         LayoutFlags lflags = new LayoutFlags(graph);
-        for (EdgeCursor ec = graph.edgeCursor(); ec.valid(); ec.next()) {
+        for (EdgeCursor ec = graph.edgeCursor(); ec.ok(); ec.next()) {
             Edge e = ec.edge();
             Node n0 = e.source();
             Node n1 = e.target();

@@ -67,10 +67,10 @@ final class LayerNodeComparator implements Comparator, Ordering {
                 // last. With neither present the side edge is null and the call throws
                 // NullPointerException.
                 if (this.layerIndex[targetX.index()] < 0) {
-                    Edge sideEdge1 = edge1.nextEdge() == null ? edge1.previousEdge() : edge1.nextEdge();
+                    Edge sideEdge1 = edge1.nextInEdge() == null ? edge1.prevInEdge() : edge1.nextInEdge();
                     Node sideNode1 = sideEdge1.source();
                     if (this.layerIndex[targetY.index()] < 0) {
-                        Edge sideEdge2 = edge2.nextEdge() == null ? edge2.previousEdge() : edge2.nextEdge();
+                        Edge sideEdge2 = edge2.nextInEdge() == null ? edge2.prevInEdge() : edge2.nextInEdge();
                         Node sideNode2 = sideEdge2.source();
                         int sideComparison1 = this.nodeComparator.compare(sourceX, sideNode1);
                         int sideComparison2 = this.nodeComparator.compare(sourceY, sideNode2);
@@ -109,7 +109,7 @@ final class LayerNodeComparator implements Comparator, Ordering {
                         return this.nodeComparator.compare(sideNode1, sourceX);
                     }
                 } else if (this.layerIndex[targetY.index()] < 0) {
-                    Edge sideEdge2 = edge2.nextEdge() == null ? edge2.previousEdge() : edge2.nextEdge();
+                    Edge sideEdge2 = edge2.nextInEdge() == null ? edge2.prevInEdge() : edge2.nextInEdge();
                     Node sideNode2 = sideEdge2.source();
                     return this.nodeComparator.compare(sourceY, sideNode2);
                 } else {

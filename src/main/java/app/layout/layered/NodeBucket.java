@@ -40,7 +40,7 @@ class NodeBucket extends LayerItem {
 
     public NodeCursor2 getFirstCursor() {
         // Returns null, not an empty cursor, when no edge has been added.
-        return points != null ? points.firstCursor() : null;
+        return points != null ? points.firstCell() : null;
     }
 
     public NodeCursor2 addEdge(Edge n) {

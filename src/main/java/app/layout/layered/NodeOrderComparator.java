@@ -1,7 +1,6 @@
 package app.layout.layered;
 
 import java.util.Comparator;
-import util.Comparisons;
 import app.graph.Edge;
 
 /**
@@ -31,7 +30,7 @@ class NodeOrderComparator implements Comparator{
         int id0 = arc0.index();
         int id1 = arc1.index();
 
-        int delta = Comparisons.compare(kinds[id0],
+        int delta = app.util.Comparisons.compare(kinds[id0],
             kinds[id1]);
         if(delta != 0) return delta;
         int index0 = positions[id0];
@@ -39,21 +38,21 @@ class NodeOrderComparator implements Comparator{
         // Positive positions sort first, ascending. Zero or negative values count as unset, sort
         // after them and tie with each other.
         if(index0 > 0) {
-            if(index1 > 0) return Comparisons.compare(index0, index1);
+            if(index1 > 0) return app.util.Comparisons.compare(index0, index1);
             return -1;
         }
         else if(index1 > 0) return 1;
-        delta = Comparisons.compare(ranks[arc0.getSource()
+        delta = app.util.Comparisons.compare(ranks[arc0.source()
             .index()],
-                ranks[arc1.getSource().index()]);
+                ranks[arc1.source().index()]);
         if(delta != 0) return delta;
-        delta = Comparisons.compare(flags[id0], flags[id1]);
+        delta = app.util.Comparisons.compare(flags[id0], flags[id1]);
         if(delta != 0) return delta;
         index0 = sizes[id0];
         index1 = sizes[id1];
         // Sizes follow the same rule: positive values come first, ascending.
         if(index0 > 0) {
-            if(index1 > 0) return Comparisons.compare(index0, index1);
+            if(index1 > 0) return app.util.Comparisons.compare(index0, index1);
             return -1;
         }
         else if(index1 > 0) return 1;

@@ -26,17 +26,17 @@ class NodeValueComparator implements Comparator
     double v1;
     // Uses the end of each edge that touches target, so target must be set before sorting and must
     // be an end of every compared edge, else IllegalStateException.
-    if (e1.getSource() == target) {
+    if (e1.source() == target) {
       v1 = values.getSourcePoint(e1).y;
-    } else if (e1.getTarget() == target) {
+    } else if (e1.target() == target) {
       v1 = values.getTargetPoint(e1).y;
     } else {
       throw new IllegalStateException();
     }
     double v2;
-    if (e2.getSource() == target) {
+    if (e2.source() == target) {
       v2 = values.getSourcePoint(e2).y;
-    } else if (e2.getTarget() == target) {
+    } else if (e2.target() == target) {
       v2 = values.getTargetPoint(e2).y;
     } else {
       throw new IllegalStateException();

@@ -20,7 +20,7 @@ class OrderBuilder extends ConstraintFactory implements SequenceConstraintsMemen
         owner = factory;
         constraintGraph = new DataHolder();
         idToNode = new HashMap();
-        placementMap = constraintGraph.createNodeBoolMap();
+        placementMap = constraintGraph.createNodeMap();
         // The id map and placement map are registered as providers on the constraint graph, so
         // whoever holds the memento can read them.
         constraintGraph.addDataProvider(ID_MAP_KEY, IntegerUtil.wrap(idToNode));

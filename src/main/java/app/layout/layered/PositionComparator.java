@@ -1,7 +1,6 @@
 package app.layout.layered;
 
 import java.util.Comparator;
-import util.Comparisons;
 import app.graph.Node;
 
 /**
@@ -18,7 +17,7 @@ class  PositionComparator implements Comparator {
     }
 
     public int compare(Object obj0, Object obj1) {
-        return Comparisons.compare(positions[((Node) obj0)
+        return app.util.Comparisons.compare(positions[((Node) obj0)
             .index()],
                 positions[((Node) obj1).index()]);
     }

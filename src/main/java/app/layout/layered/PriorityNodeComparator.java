@@ -51,10 +51,10 @@ final class PriorityNodeComparator implements Comparator, Ordering {
         // through the source of its next edge, or its previous edge when it is last. A missing
         // neighbour throws NullPointerException.
         if (this.layerIndex[targetX.index()] < 0) {
-            Edge pointsToIn = edge1.nextEdge() == null ? edge1.previousEdge() : edge1.nextEdge();
+            Edge pointsToIn = edge1.nextInEdge() == null ? edge1.prevInEdge() : edge1.nextInEdge();
             Node pointsNode = pointsToIn.source();
             if (this.layerIndex[targetY.index()] < 0) {
-                Edge pointsToIn2 = edge2.nextEdge() == null ? edge2.previousEdge() : edge2.nextEdge();
+                Edge pointsToIn2 = edge2.nextInEdge() == null ? edge2.prevInEdge() : edge2.nextInEdge();
                 Node pointsToZ = pointsToIn2.source();
                 int compareX = this.nodeComparator.compare(sourceX, pointsNode);
                 int compareY = this.nodeComparator.compare(sourceY, pointsToZ);
@@ -89,7 +89,7 @@ final class PriorityNodeComparator implements Comparator, Ordering {
                 return this.nodeComparator.compare(pointsNode, sourceX);
             }
         } else if (this.layerIndex[targetY.index()] < 0) {
-            Edge pointsToIn = edge2.nextEdge() == null ? edge2.previousEdge() : edge2.nextEdge();
+            Edge pointsToIn = edge2.nextInEdge() == null ? edge2.prevInEdge() : edge2.nextInEdge();
             Node pointsToZ = pointsToIn.source();
             return this.nodeComparator.compare(sourceY, pointsToZ);
         } else {

@@ -35,7 +35,7 @@ class RouteEntry extends ItemBase implements RoutableItem
     if (routes != null) {
       throw new UnsupportedOperationException();
     }
-    routes = new app.graph.PointList().addEdge(a);
+    routes = new app.graph.PointList().append(a);
     return routes;
   }
 

@@ -5,7 +5,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import app.geom.Extent;
 import app.geom.Point;
 import app.geom.Range;
 import app.graph.DataHolder;
@@ -21,6 +20,7 @@ import app.layout.LayoutInfo;
 import app.layout.LayoutInfoShape;
 import app.layout.NodeLayout;
 import app.layout.PointSequence;
+import app.geom.Size;
 
 class SameLayerEdgeRouter {
    private SameLayerPredicate predicate;
@@ -110,8 +110,8 @@ class SameLayerEdgeRouter {
       NodeCursor2 cell = this.edges.first();
 
       while(cell != null) {
-         this.edges.removeCursor(cell);
-         this.restoreEdge(layoutGraph, (Edge)cell.current());
+         this.edges.removeCell(cell);
+         this.restoreEdge(layoutGraph, (Edge)cell.getInfo());
          cell = cell.next();
          if (Config.CHECK_LOOPS) {
             break;
@@ -124,7 +124,7 @@ class SameLayerEdgeRouter {
          NodeCursor2 cell = context.getEdgeSet();
 
          while(cell != null) {
-            Edge edge = (Edge)cell.current();
+            Edge edge = (Edge)cell.getInfo();
             Point sourcePoint = layoutGraph.getSourcePoint(edge);
             Point targetPoint = layoutGraph.getTargetPoint(edge);
             // Only edges whose left end is this node count: the node is the source and the source
@@ -283,13 +283,13 @@ class SameLayerEdgeRouter {
             NodeCursor2 nodeCell = layer.getNodeList().first();
 
             while(nodeCell != null) {
-               Node node = (Node)nodeCell.current();
+               Node node = (Node)nodeCell.getInfo();
                IncrementalContext context = layout.getNodeContext(node);
                if (context.getPortCount() > 0) {
                   NodeCursor2 edgeCell = context.getEdgeSet();
 
                   while(edgeCell != null) {
-                     Edge edge = (Edge)edgeCell.current();
+                     Edge edge = (Edge)edgeCell.getInfo();
                      EdgeInfo edgeInfo = layout.getEdgeInfo(edge);
                      if (edgeInfo.getType() != 4) {
                         Node opposite = edge.opposite(node);
@@ -334,15 +334,15 @@ class SameLayerEdgeRouter {
                               // the opposite node itself only when that end is open, and it also
                               // covers the current node when the near end is capped.
                               while(cell != endCell) {
-                                 Node current = (Node)cell.current();
-                                 routedWeight += current.getDegree();
-                                 unroutedWeight += current.getInDegree();
+                                 Node current = (Node)cell.getInfo();
+                                 routedWeight += current.degree();
+                                 unroutedWeight += current.inDegree();
                                  IncrementalContext currentContext = layout.getNodeContext(current);
                                  if (currentContext.getPortCount() > 0) {
                                     NodeCursor2 cursor = currentContext.getEdgeSet();
 
                                     while(cursor != null) {
-                                       Edge other = (Edge)cursor.current();
+                                       Edge other = (Edge)cursor.getInfo();
                                        int otherPosition = layout.getNodeContext(other.opposite(current)).getDepth();
                                        if (otherPosition < oppositePosition || otherPosition > layerCells.size()) {
                                           if (layout.getEdgeInfo(other).isRouted()) {
@@ -409,13 +409,13 @@ class SameLayerEdgeRouter {
       NodeCursor2 nodeCell = layer.getNodeList().first();
 
       while(nodeCell != null) {
-         Node node = (Node)nodeCell.current();
+         Node node = (Node)nodeCell.getInfo();
          IncrementalContext context = layout.getNodeContext(node);
          if (context.getPortCount() > 0) {
             NodeCursor2 edgeCell = context.getEdgeSet();
 
             while(edgeCell != null) {
-               Edge edge = (Edge)edgeCell.current();
+               Edge edge = (Edge)edgeCell.getInfo();
                // Each edge is handled only from its source node, so it is emitted once even though
                // both end nodes list it. Only edges whose routed state matches the requested pass
                // are taken.
@@ -538,12 +538,12 @@ class SameLayerEdgeRouter {
       }
    }
 
-   private Extent findLayoutData(DataHolder data) {
+   private Size findLayoutData(DataHolder data) {
       DataMap extents = data.getData(Config.EXTENT_KEY);
       if (extents == null) {
          return null;
       } else {
-         return (Extent)extents.get(data);
+         return (Size)extents.get(data);
       }
    }
 
@@ -553,7 +553,7 @@ class SameLayerEdgeRouter {
     */
    protected double computeEdgeOffset(LayoutGraph layoutGraph, LayoutData layout, Edge edge) {
       double extra = 0.0;
-      Extent extent = this.findLayoutData((DataHolder)layoutGraph);
+      Size extent = this.findLayoutData((DataHolder)layoutGraph);
       if (extent != null) {
          byte sourceKind = layout.getNodeContext(edge.source()).getKind();
          byte targetKind = layout.getNodeContext(edge.target()).getKind();
@@ -602,9 +602,9 @@ class SameLayerEdgeRouter {
 
             double thickness = this.defaultThickness;
             double[] firstOffsets = new double[2];
-            Extent firstExtent = new Extent(0.0, 0.0);
+            Size firstExtent = new Size(0.0, 0.0);
             double[] secondOffsets = new double[2];
-            Extent secondExtent = new Extent(0.0, 0.0);
+            Size secondExtent = new Size(0.0, 0.0);
             if (edge.source() == sourceNode) {
                if (this.routingHelper != null) {
                   firstExtent = this.routingHelper.computePortOffset(layoutGraph, edge, (byte)0, firstOffsets, true, true, (byte)2, layout);
@@ -854,7 +854,7 @@ class SameLayerEdgeRouter {
             NodeCursor2 nodeCell = nodes.first();
 
             while(nodeCell != null) {
-               Node node = (Node)nodeCell.current();
+               Node node = (Node)nodeCell.getInfo();
                IncrementalContext context = layout.getNodeContext(node);
                byte kind = context.getKind();
                if (kind == 0 || kind == 12 || kind == 13 || kind == 15 || kind == 17) {
@@ -862,7 +862,7 @@ class SameLayerEdgeRouter {
                   NodeCursor2 edgeCell = context.getEdgeSet();
 
                   while(edgeCell != null) {
-                     Edge edge = (Edge)edgeCell.current();
+                     Edge edge = (Edge)edgeCell.getInfo();
                      EdgeInfo edgeInfo = layout.getEdgeInfo(edge);
                      Edge chainEdge = edgeInfo.getChainEdge() != null ? edgeInfo.getChainEdge() : edge;
                      if (!this.predicate.test(chainEdge)) {
@@ -939,13 +939,13 @@ class SameLayerEdgeRouter {
       NodeCursor2 nodeCell = layer.getNodeList().first();
 
       while(nodeCell != null) {
-         Node node = (Node)nodeCell.current();
+         Node node = (Node)nodeCell.getInfo();
          IncrementalContext context = layout.getNodeContext(node);
          if (context.getPortCount() > 0) {
             NodeCursor2 cursor = context.getEdgeSet();
 
             while(cursor != null) {
-               Edge edge = (Edge)cursor.current();
+               Edge edge = (Edge)cursor.getInfo();
                if (edge.source() == node && routed == this.isRouted(layout, edge)) {
                   // The edge is put back into the graph only while its point sequence is
                   // rewritten. Both branches remove it again, so the graph's edge set is unchanged

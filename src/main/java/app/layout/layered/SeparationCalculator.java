@@ -3,7 +3,6 @@ package app.layout.layered;
 import app.layout.LayoutGraph;
 import app.layout.NodeInsets;
 import app.layout.NodeLayout;
-import util.geom.BorderProfile;
 import app.graph.Node;
 
 /**
@@ -39,7 +38,7 @@ class SeparationCalculator implements SeparationProvider {
                 IncrementalContext toNodeInfo = data.getNodeData(toNode);
                 NodeLayout toLayout = graph.getNodeLayout(toNode);
 
-                BorderProfile incomingEdges = toNodeInfo.getRouteAt(3);
+                app.geom.BorderProfile incomingEdges = toNodeInfo.getRouteAt(3);
 
                 if(toNodeInfo.getGridInfo() != null) {
                     maxSeparation = Math.max(maxSeparation, toNodeInfo
@@ -58,7 +57,7 @@ class SeparationCalculator implements SeparationProvider {
                 IncrementalContext fromNodeInfo = data.getNodeData(fromNode);
                 NodeLayout fromLayout = graph.getNodeLayout(fromNode);
 
-                BorderProfile outgoingEdges = fromNodeInfo
+                app.geom.BorderProfile outgoingEdges = fromNodeInfo
                     .getRouteAt(1);
 
                 if(fromNodeInfo.getGridInfo() != null) {
@@ -78,13 +77,13 @@ class SeparationCalculator implements SeparationProvider {
         IncrementalContext toNodeInfo = data.getNodeData(toNode);
         NodeLayout toLayout = graph.getNodeLayout(toNode);
 
-        BorderProfile incomingEdges = toNodeInfo
+        app.geom.BorderProfile incomingEdges = toNodeInfo
                 .getRouteAt(3);
 
         IncrementalContext fromNodeInfo = data.getNodeData(fromNode);
         NodeLayout fromLayout = graph.getNodeLayout(fromNode);
 
-        BorderProfile outgoingEdges = fromNodeInfo
+        app.geom.BorderProfile outgoingEdges = fromNodeInfo
                 .getRouteAt(1);
         // Overlapping nodes get a full profile comparison instead of the extent checks below.
         if(true == SeparationHelper.isOverlapping(graph, data, fromNode,
@@ -167,11 +166,11 @@ class SeparationCalculator implements SeparationProvider {
 
         IncrementalContext fromWrapper = arcStyle.getNodeData(fromNode);
         IncrementalContext toWrapper = arcStyle.getNodeData(toNode);
-        BorderProfile inRoute = toWrapper.getRouteAt(3);
-        BorderProfile inEdges;
+        app.geom.BorderProfile inRoute = toWrapper.getRouteAt(3);
+        app.geom.BorderProfile inEdges;
         if(inRoute == null) {
             // Without a route, a profile covering the node's height at its x is used.
-            inEdges = new BorderProfile(toLayout.getY(), toLayout
+            inEdges = new app.geom.BorderProfile(toLayout.getY(), toLayout
                 .getY()
                 + toLayout.getHeight(), toLayout.getX());
 
@@ -187,12 +186,12 @@ class SeparationCalculator implements SeparationProvider {
             inEdges.moveRange(toLayout.getY());
             inEdges.moveValues(toLayout.getX());
         }
-        BorderProfile outRoute = fromWrapper
+        app.geom.BorderProfile outRoute = fromWrapper
             .getRouteAt(1);
-        BorderProfile outEdges;
+        app.geom.BorderProfile outEdges;
 
         if(outRoute == null) {
-            outEdges = new BorderProfile(fromLayout.getY(), fromLayout
+            outEdges = new app.geom.BorderProfile(fromLayout.getY(), fromLayout
                 .getY()
                 + fromLayout.getHeight(), fromLayout.getX()
                 + fromLayout.getWidth());

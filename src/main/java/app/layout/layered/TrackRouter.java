@@ -63,7 +63,7 @@ class TrackRouter {
         else {
             NodeCursor2 ltr = strand.edges.pointCursor();
             while(ltr.hasNext()) {
-                Crossing cross = (Crossing) crossMap.get(ltr.current());
+                Crossing cross = (Crossing) crossMap.get(ltr.getInfo());
                 if (cross == null || cross.getCount() != 1) {
                     return false;
                 }
@@ -119,11 +119,11 @@ class TrackRouter {
             // group the edges leaving the upper layer downwards by their source key
             queueMap.clear();
             queue.clear();
-            for (NodeCursor2 nodeCell = upperLayer.getNodes().firstCell(); nodeCell != null; nodeCell = nodeCell.succ()) {
+            for (NodeCursor2 nodeCell = upperLayer.getNodes().firstCell(); nodeCell != null; nodeCell = nodeCell.next()) {
                 for (Edge edge = ((Node) nodeCell.getInfo()).firstOutEdge(); edge != null; edge = edge.nextOutEdge()) {
                     // Only edges to a later layer that are not grouped are gathered. Edges without
                     // a source key are left to the lower phase.
-                    if (layoutData.get(edge.getTarget()).getIndex() > upperLayer.getIndex()
+                    if (layoutData.get(edge.target()).getIndex() > upperLayer.getIndex()
                             && (!groupIndexActive || !groupIndex.isGrouped(edge))) {
                         Object key = layoutData.get(edge).getSourceKey();
                         if (key != null) {
@@ -191,13 +191,13 @@ class TrackRouter {
                     NodeRecord targetHigh = null;
                     Edge squash = null;
                     bends.clear();
-                    for (NodeCursor2 edgeCell = strand.edges.firstCell(); edgeCell != null; edgeCell = edgeCell.succ()) {
+                    for (NodeCursor2 edgeCell = strand.edges.firstCell(); edgeCell != null; edgeCell = edgeCell.next()) {
                         Edge edge = (Edge) edgeCell.getInfo();
                         boolean isFlagged = layoutData.get(edge).isFlagged();
                         bendQueue.clear();
-                        Node sourceNode = edge.getSource();
+                        Node sourceNode = edge.source();
                         // one edge from each distinct source into the strand node
-                        if (squash == null || sourceNode != squash.getSource()) {
+                        if (squash == null || sourceNode != squash.source()) {
                             if (bends.size() > 0 && squash != null) {
                                 bendMap.put(squash, (EdgeBend[]) bends.toArray(new EdgeBend[bends.size()]));
                                 bends.clear();
@@ -247,7 +247,7 @@ class TrackRouter {
                         // it; seen keeps each edge in pending only once.
                         if (layoutData.get(edge).getTargetKey() == null) {
                             // the edge ends below: connect it from the strand node to its target
-                            Edge connected = layoutGraph.connectEdge(strandNode, edge.getTarget(), edge, false, true);
+                            Edge connected = layoutGraph.connectEdge(strandNode, edge.target(), edge, false, true);
                             // routes maps each original edge to the edge that carries it out of
                             // this strand.
                             strand.routes.put(edge, connected);
@@ -262,7 +262,7 @@ class TrackRouter {
                             strand.pending.add(edge);
                         }
                         if (pathInfoActive) {
-                            NodeInfo targetInfo = layoutData.get(edge.getTarget());
+                            NodeInfo targetInfo = layoutData.get(edge.target());
                             if (targetInfo != null) {
                                 NodeRecord nodeRecord = targetInfo.getCellRecord();
                                 if (nodeRecord != null) {
@@ -327,9 +327,9 @@ class TrackRouter {
             // group the edges entering the lower layer from above by their target key
             queueMap.clear();
             queue.clear();
-            for (NodeCursor2 nodeCell = lowerLayer.getNodes().firstCell(); nodeCell != null; nodeCell = nodeCell.succ()) {
+            for (NodeCursor2 nodeCell = lowerLayer.getNodes().firstCell(); nodeCell != null; nodeCell = nodeCell.next()) {
                 for (Edge edge = ((Node) nodeCell.getInfo()).firstInEdge(); edge != null; edge = edge.nextInEdge()) {
-                    if (layoutData.get(edge.getSource()).getIndex() < lowerLayer.getIndex()
+                    if (layoutData.get(edge.source()).getIndex() < lowerLayer.getIndex()
                             && (!groupIndexActive || !groupIndex.isGrouped(edge))) {
                         Object key = layoutData.get(edge).getTargetKey();
                         if (key != null) {
@@ -369,16 +369,16 @@ class TrackRouter {
                     NodeRecord targetHigh = null;
                     Edge squash = null;
                     edgeBends.clear();
-                    for (NodeCursor2 edgeCell = strand.edges.firstCell(); edgeCell != null; edgeCell = edgeCell.succ()) {
+                    for (NodeCursor2 edgeCell = strand.edges.firstCell(); edgeCell != null; edgeCell = edgeCell.next()) {
                         bendQueue.clear();
                         // bends is collected per edge, while edgeBends collects over a whole run
                         // of edges with the same target.
                         bends.clear();
                         Edge edge = (Edge) edgeCell.getInfo();
                         boolean isFlagged = layoutData.get(edge).isFlagged();
-                        Node targetNode = edge.getTarget();
+                        Node targetNode = edge.target();
                         // one edge from the strand node to each distinct target
-                        if (squash == null || targetNode != squash.getTarget()) {
+                        if (squash == null || targetNode != squash.target()) {
                             if (edgeBends.size() > 0 && squash != null) {
                                 bendMap.put(squash, (EdgeBend[]) edgeBends.toArray(new EdgeBend[edgeBends.size()]));
                                 edgeBends.clear();
@@ -426,7 +426,7 @@ class TrackRouter {
                         Strand current = strand;
                         if (key == null) {
                             // the edge starts above: connect its source to the strand node
-                            Edge connected = layoutGraph.connectEdge(edge.getSource(), current.node, edge, true, false);
+                            Edge connected = layoutGraph.connectEdge(edge.source(), current.node, edge, true, false);
                             if (crossMap != null) {
                                 crossMap.put(connected, (Crossing) crossMap.get(edge));
                             }
@@ -495,7 +495,7 @@ class TrackRouter {
                             }
                         }
                         if (pathInfoActive) {
-                            NodeInfo sourceInfo = layoutData.get(edge.getSource());
+                            NodeInfo sourceInfo = layoutData.get(edge.source());
                             if (sourceInfo != null) {
                                 NodeRecord nodeRecord = sourceInfo.getCellRecord();
                                 if (nodeRecord != null) {
@@ -589,7 +589,7 @@ class TrackRouter {
 
     private Edge peerEdgeBelow(Node node,Edge edge) {
         // Reaching the edge's own target ends the walk.
-        if(node == edge.getTarget())
+        if(node == edge.target())
             return null;
 		// Only strand nodes of the first inserted layer of a pair are in lowerIndex; any other
 		// node ends the walk.
@@ -606,7 +606,7 @@ class TrackRouter {
 	}
 
 	private Edge peerEdgeAbove(Node node,Edge edge) {
-        if(node == edge.getSource()) {
+        if(node == edge.source()) {
             return null;
         }
         // Only strand nodes of the second inserted layer of a pair are in upperIndex.
@@ -621,7 +621,7 @@ class TrackRouter {
         if(mine != null)
         {
             // stop where the route comes from a strand of the upper inserted layers
-            if(lowerIndex.containsKey(mine.getSource()))
+            if(lowerIndex.containsKey(mine.source()))
             {
                 return null;
             }
@@ -642,9 +642,9 @@ class TrackRouter {
 	{
         // fill in the segment details
         List points = new ArrayList(50);
-        for (NodeCursor2 strandCell = upperNodes.firstCell(); strandCell != null; strandCell = strandCell.succ()) {
+        for (NodeCursor2 strandCell = upperNodes.firstCell(); strandCell != null; strandCell = strandCell.next()) {
             Strand strand = (Strand) strandCell.getInfo();
-            for (NodeCursor2 edgeCell = strand.edges.firstCell(); edgeCell != null; edgeCell = edgeCell.succ()) {
+            for (NodeCursor2 edgeCell = strand.edges.firstCell(); edgeCell != null; edgeCell = edgeCell.next()) {
                 Edge edge = (Edge) edgeCell.getInfo();
                 boolean hasPointSequence = graph.hasEdgeOwner(edge);
                 PointSequence seq;
@@ -656,14 +656,14 @@ class TrackRouter {
                     seq = graph.getPointSequence(edge);
                 }
 
-                Edge anchor = strand.node.getEdgeFrom(edge.getSource());
+                Edge anchor = strand.node.getEdgeFrom(edge.source());
                 points.clear();
 
                 // walk thru the group of links to pick up the points
                 while (anchor != null) {
                     PointSequence subseq = graph.getPointSequence(anchor);
-                    Node source = anchor.getSource();
-                    Node target = edge.getSource();
+                    Node source = anchor.source();
+                    Node target = edge.source();
                     if (source == target) {
                         seq.removePoint(subseq.last());
                     } else {
@@ -678,7 +678,7 @@ class TrackRouter {
                     for (int q = 0; q < subseq.size(); q++) {
                         points.add(subseq.getPoint(q));
                     }
-                    if (anchor.getTarget() == edge.getTarget()) {
+                    if (anchor.target() == edge.target()) {
                         seq.addPoint(subseq.first());
                     } else {
                         Point lastPoint = graph.createPointForEdge(anchor);
@@ -688,7 +688,7 @@ class TrackRouter {
                         }
                     }
                     // next in strand
-                    anchor = peerEdgeBelow(anchor.getTarget(),edge);
+                    anchor = peerEdgeBelow(anchor.target(),edge);
                 }
                 Point current = graph.createPointFor(edge);
                 // scan the points and flatten paired points that lie above
@@ -710,9 +710,9 @@ class TrackRouter {
                 }
             }
         }
-        for (NodeCursor2 strandCell = lowerNodes.firstCell(); strandCell != null; strandCell = strandCell.succ()) {
+        for (NodeCursor2 strandCell = lowerNodes.firstCell(); strandCell != null; strandCell = strandCell.next()) {
             Strand strand = (Strand) strandCell.getInfo();
-            for (NodeCursor2 edgeCell = strand.edges.firstCell(); edgeCell != null; edgeCell = edgeCell.succ()) {
+            for (NodeCursor2 edgeCell = strand.edges.firstCell(); edgeCell != null; edgeCell = edgeCell.next()) {
                 Edge edge = (Edge) edgeCell.getInfo();
                 boolean hasPointSequence = graph.hasEdgeOwner(edge);
                 PointSequence seq;
@@ -723,14 +723,14 @@ class TrackRouter {
                 } else {
                     seq = graph.getPointSequence(edge);
                 }
-                Edge closure = strand.node.getEdgeTo(edge.getTarget());
+                Edge closure = strand.node.getEdgeTo(edge.target());
                 points.clear();
 
                 // walk thru the group of links to pick up the points
                 while (closure != null) {
                     PointSequence subseq = graph.getPointSequence(closure);
-                    Node source = closure.getTarget();
-                    Node target = edge.getTarget();
+                    Node source = closure.target();
+                    Node target = edge.target();
                     if (source == target) {
                         seq.addPoint(subseq.first());
                     } else {
@@ -745,7 +745,7 @@ class TrackRouter {
                     for (int q = subseq.size() - 1; q >= 0; q--) {
                         points.add(subseq.getPoint(q));
                     }
-                    if (closure.getSource() == edge.getSource()) {
+                    if (closure.source() == edge.source()) {
                         seq.removePoint(subseq.last());
                     } else {
                         Point lastPoint = graph.createPointFor(closure);
@@ -755,7 +755,7 @@ class TrackRouter {
                         }
                     }
                     // next in strand
-                    closure = peerEdgeAbove(closure.getSource(),edge);
+                    closure = peerEdgeAbove(closure.source(),edge);
                 }
                 // The scan starts from the last point already in the sequence when there is one.
                 Point current = null;
@@ -780,14 +780,14 @@ class TrackRouter {
             }
         }
         // remove the strand nodes again
-        for (NodeCursor2 strandCell = upperNodes.firstCell(); strandCell != null; strandCell = strandCell.succ()) {
+        for (NodeCursor2 strandCell = upperNodes.firstCell(); strandCell != null; strandCell = strandCell.next()) {
             Node strandNode = ((Strand) strandCell.getInfo()).node;
             // removeNode runs only for nodes the graph still contains.
             if (graph.containsNode(strandNode)) {
                 graph.removeNode(strandNode);
             }
         }
-        for (NodeCursor2 strandCell = lowerNodes.firstCell(); strandCell != null; strandCell = strandCell.succ()) {
+        for (NodeCursor2 strandCell = lowerNodes.firstCell(); strandCell != null; strandCell = strandCell.next()) {
             Node strandNode = ((Strand) strandCell.getInfo()).node;
             if (graph.containsNode(strandNode)) {
                 graph.removeNode(strandNode);
@@ -847,18 +847,18 @@ class TrackRouter {
 
 	private static boolean sharesLevel(Edge edge,LayoutData layoutData)
 	{
-		return layoutData.get(edge.getSource()).getIndex() == layoutData.get(edge.getTarget()).getIndex();
+		return layoutData.get(edge.source()).getIndex() == layoutData.get(edge.target()).getIndex();
 	}
 
     private static void appendPoint(PointList list,Point p) {
-        if((list.isEmpty())||(!list.getLast().equals(p)))
+        if((list.isEmpty())||(!list.last().equals(p)))
         {
             list.add(p);
         }
     }
 
     private static void appendCoords(PointList list,double x,double y) {
-        Point last = (Point) list.getLast();
+        Point last = (Point) list.last();
         if((last==null)||(last.x!=x)||(last.y!=y))
             list.add(new Point(x,y));
     }

@@ -1,7 +1,6 @@
 package app.layout.nodes;
 
 import app.geom.Point;
-import app.geom.PointD;
 import app.graph.Edge;
 import app.graph.EdgeCursor;
 import app.graph.Node;
@@ -27,7 +26,7 @@ class NodeBox {
   /** offsets of this node box */
   private int[] offsets;
   /** the node's original size in the grid's graph */
-  private PointD origin;
+  private Point origin;
   /** the grid this node box is a part of */
   private final Grid grid;
 
@@ -113,7 +112,7 @@ class NodeBox {
     return this.offsets[INDEX_H];
   }
 
-  public PointD computePosition() {
+  public Point computePosition() {
     // The node's own width and height are the starting values that the offsets are added to.
     double result = ((LayoutGraph) this.node.getGraph()).getWidth(this.node);
     double ypos = ((LayoutGraph) this.node.getGraph()).getHeight(this.node);
@@ -126,7 +125,7 @@ class NodeBox {
       }
     }
 
-    return new PointD(result, ypos);
+    return new Point(result, ypos);
   }
 
   /**
@@ -204,7 +203,7 @@ class NodeBox {
     }
   }
 
-  public PointD getOrigin() {
+  public Point getOrigin() {
     return this.origin;
   }
 

@@ -5,8 +5,6 @@ import app.algo.RadiusStrategy;
 import app.algo.Trees;
 import app.algo.Vertex2D;
 import app.geom.Bounds;
-import app.geom.Extent;
-import app.geom.LayoutPass;
 import app.geom.Point;
 import app.graph.DataHolder;
 import app.graph.DataMap;
@@ -37,6 +35,8 @@ import app.util.SeededRandom;
 
 import java.awt.geom.Rectangle2D;
 import java.util.Iterator;
+import app.geom.Size;
+import app.geom.PairScanner;
 
 /**
  * Places the nodes of a cycle on a ring. Small graphs go directly onto the circle. Larger ones
@@ -170,7 +170,7 @@ class CyclicLayouter extends RadialLayout {
                 compactLayouter2.doLayout(layoutGraph);
                 if (removedEdges.size() > 0) {
                     EdgeCursor it = removedEdges.cursor();
-                    while (it.valid()) {
+                    while (it.ok()) {
                         layoutGraph.removeEdge(it.current());
                         it.next();
                         if (DEBUG_FLAG != 0) {
@@ -204,7 +204,7 @@ class CyclicLayouter extends RadialLayout {
         while (true) {
             translation:
             {
-                if (it2.valid()) {
+                if (it2.ok()) {
                     layoutGraph.translateNode(it2.node(), -leftPadding, -topPadding);
                     it2.next();
                     if (DEBUG_FLAG != 0) {
@@ -379,8 +379,8 @@ class CyclicLayouter extends RadialLayout {
         // Finds the largest width or height among the sequence nodes. An empty sequence leaves
         // this at 0.
         while (true) {
-            if (nodeCursor.valid()) {
-                Extent nodeExtent = graph.getNodeExtent(nodeCursor.node());
+            if (nodeCursor.ok()) {
+                Size nodeExtent = graph.getNodeExtent(nodeCursor.node());
                 x2 = Math.max(x2, nodeExtent.getHeight());
                 extentSize = Math.max(x2, nodeExtent.getWidth());
                 if (DEBUG_FLAG != 0) {
@@ -431,7 +431,7 @@ class CyclicLayouter extends RadialLayout {
     private void scaleNodes(double scale) {
         LayoutGraph graph = getGraph();
         NodeCursor nodeCursor = graph.getNodeCursor();
-        while (nodeCursor.valid()) {
+        while (nodeCursor.ok()) {
             Node node = nodeCursor.node();
             double x = graph.getX(node) * scale;
             double y = graph.getY(node) * scale;
@@ -455,7 +455,7 @@ class CyclicLayouter extends RadialLayout {
      */
     private void pruneNodes(PointList pointList, double minNodeDistance) {
         PointCursor it = pointList.cursor();
-        while (it.valid()) {
+        while (it.ok()) {
             if (!((NodePairFilter) it.current()).isShorterThan(minNodeDistance)) {
                 pointList.remove(it);
             }
@@ -471,7 +471,7 @@ class CyclicLayouter extends RadialLayout {
         // Each box grows by half the distance, so two boxes overlap once their gap is below the
         // full distance.
         double offset = minNodeDistance * 0.5d;
-        while (nodeCursor.valid()) {
+        while (nodeCursor.ok()) {
             Node node = nodeCursor.node();
             LayoutGraph graph = getGraph();
             nodeSlots.add(new NodeSlot(node, enlarge(graph.getNodeExtent(node), offset)));
@@ -481,7 +481,7 @@ class CyclicLayouter extends RadialLayout {
             }
         }
         CandidateSorter comparator = new CandidateSorter(this);
-        LayoutPass.sort(nodeSlots, comparator);
+        PairScanner.sort(nodeSlots, comparator);
         // Returns the sorter's collected result, not nodeSlots.
         return comparator.getSorted();
     }
@@ -505,7 +505,7 @@ class CyclicLayouter extends RadialLayout {
         NodeBoolMap orderMap = graph.createNodeMap();
         int i = 0;
         NodeCursor nodeCursor = this.nodes.cursor();
-        while (nodeCursor.valid()) {
+        while (nodeCursor.ok()) {
             orderMap.setInt(nodeCursor.node(), i);
             nodeCursor.next();
             i++;
@@ -524,7 +524,7 @@ class CyclicLayouter extends RadialLayout {
             } else {
                 int other = 0;
                 EdgeCursor edgeCursor = node3.edges();
-                while (edgeCursor.valid()) {
+                while (edgeCursor.ok()) {
                     int position = orderMap.getInt(edgeCursor.current().opposite(node3));
                     int distance;
                     if (count > position) {
@@ -563,7 +563,7 @@ class CyclicLayouter extends RadialLayout {
         // The selection keeps the original order of this.nodes, not the sorted order.
         NodeList selected = new NodeList();
         NodeCursor nodeIt = this.nodes.cursor();
-        while (nodeIt.valid()) {
+        while (nodeIt.ok()) {
             Node nodeRef = nodeIt.node();
             if (this.fixed.getBool(nodeRef)) {
                 selected.add(nodeRef);
@@ -590,7 +590,7 @@ class CyclicLayouter extends RadialLayout {
         NodeList position = new NodeList();
         LayoutGraph graph = getGraph();
         NodeCursor nodeCursor = graph.getNodeCursor();
-        while (nodeCursor.valid()) {
+        while (nodeCursor.ok()) {
             Node node = nodeCursor.node();
             if (!this.fixed.getBool(node)) {
                 position.add(node);
@@ -606,11 +606,11 @@ class CyclicLayouter extends RadialLayout {
         while (changed) {
             changed = false;
             NodeCursor cursor = position.cursor();
-            while (cursor.valid()) {
+            while (cursor.ok()) {
                 Node pos = cursor.node();
                 NodeList neighbours = new NodeList();
                 NodeCursor nc = pos.neighbors();
-                while (nc.valid()) {
+                while (nc.ok()) {
                     Node neighbour = nc.node();
                     if (this.fixed.getBool(neighbour)) {
                         neighbours.add(neighbour);
@@ -656,7 +656,7 @@ class CyclicLayouter extends RadialLayout {
     private void scaleUnfixed(double scale) {
         LayoutGraph graph = getGraph();
         NodeCursor nodeCursor = graph.getNodeCursor();
-        while (nodeCursor.valid()) {
+        while (nodeCursor.ok()) {
             Node node = nodeCursor.node();
             if (!this.fixed.getBool(node)) {
                 graph.setCenter(node, graph.getX(node) * scale, graph.getY(node) * scale);
@@ -672,7 +672,7 @@ class CyclicLayouter extends RadialLayout {
         double max = 0.0d;
         LayoutGraph graph = getGraph();
         NodeCursor nodeCursor = graph.getNodeCursor();
-        while (nodeCursor.valid()) {
+        while (nodeCursor.ok()) {
             Node node = nodeCursor.node();
             double x = graph.getX(node);
             double y = graph.getY(node);
@@ -697,7 +697,7 @@ class CyclicLayouter extends RadialLayout {
         NodeList outerNodes = new NodeList();
         LayoutGraph graph = getGraph();
         NodeCursor nodeCursor = graph.getNodeCursor();
-        while (nodeCursor.valid()) {
+        while (nodeCursor.ok()) {
             Node node = nodeCursor.node();
             double x = graph.getX(node);
             double y = graph.getY(node);
@@ -775,7 +775,7 @@ class CyclicLayouter extends RadialLayout {
     void clearUnfixed() {
         LayoutGraph layoutGraph = getGraph();
         NodeCursor it = layoutGraph.getNodeCursor();
-        while (it.valid()) {
+        while (it.ok()) {
             Node node = it.node();
             if (!this.fixed.getBool(node)) {
                 layoutGraph.setCenter(node, 0.0d, 0.0d);
@@ -794,7 +794,7 @@ class CyclicLayouter extends RadialLayout {
         double sumSq = 0.0d;
         double n = (double) graph.nodeCount();
         NodeCursor it = graph.getNodeCursor();
-        while (it.valid()) {
+        while (it.ok()) {
             Node node = it.node();
             double dist = centroid.distanceTo(graph.getNodeCenter(node));
             sum += dist;
@@ -818,7 +818,7 @@ class CyclicLayouter extends RadialLayout {
         // With almost no spread no node is treated as an outlier.
         if (stdDev > 0.1d) {
             NodeCursor it2 = graph.getNodeCursor();
-            while (it2.valid()) {
+            while (it2.ok()) {
                 Node node2 = it2.node();
                 double dist2 = centroid.distanceTo(graph.getNodeCenter(node2));
                 if (dist2 < mean - (2.0d * stdDev) || dist2 > mean + (2.0d * stdDev)) {
@@ -848,7 +848,7 @@ class CyclicLayouter extends RadialLayout {
         double totalLen = 0.0d;
         double count = (double) sequenceList.size();
         NodeCursor it3 = sequenceList.cursor();
-        while (it3.valid()) {
+        while (it3.ok()) {
             totalLen += newCentroid.distanceTo(graph.getNodeCenter(it3.node()));
             it3.next();
             if (DEBUG_FLAG != 0) {
@@ -857,7 +857,7 @@ class CyclicLayouter extends RadialLayout {
         }
         mean = totalLen / count;
         NodeCursor it4 = graph.getNodeCursor();
-        while (it4.valid()) {
+        while (it4.ok()) {
             Node node3 = it4.node();
             double dist3 = newCentroid.distanceTo(graph.getNodeCenter(node3));
             // After the placement, nodes at least the mean minus the radius value away from the
@@ -890,7 +890,7 @@ class CyclicLayouter extends RadialLayout {
         }
         this.nodes = new NodeList(strategy.order(graph));
         NodeCursor it5 = this.nodes.cursor();
-        while (it5.valid()) {
+        while (it5.ok()) {
             Node node5 = it5.node();
             if (this.fixed.getBool(node5)) {
                 this.sequence.append(node5);
@@ -916,7 +916,7 @@ class CyclicLayouter extends RadialLayout {
         // cursor yields NaN coordinates.
         it.toFirst();
         while (true) {
-            if (it.valid()) {
+            if (it.ok()) {
                 Node node = it.node();
                 centerX += graph.getX(node);
                 centerY += graph.getY(node);

@@ -98,7 +98,7 @@ class GroupedLayout extends AbstractLayouter
         inner.setCoreLayouter(lengthCosts);
         inner.doLayout(graph);
         // Undo changes
-        for (EdgeCursor ec = dummyEdges.edges(); ec.ok(); ec.next())
+        for (EdgeCursor ec = dummyEdges.cursor(); ec.ok(); ec.next())
         {
             // Edges are removed only after inner has run, and the map is disposed after that, so
             // the layout sees the auxiliary edges and their marks throughout.

@@ -340,8 +340,8 @@ class RadialPlacer implements Layouter
             // Only orderedNodes are moved, evenly spaced about (0,0), starting at the first node's
             // current angle seen from (0,0) as the assign loop left it. 4 nodes get steps of 90
             // degrees.
-            Node firstNode = orderedNodes.firstNode();
-            NodeCursor curNode = orderedNodes.nodes();
+            Node firstNode = orderedNodes.first();
+            NodeCursor curNode = orderedNodes.cursor();
             double angleOffset = Math.atan2(graph.getCenterY(firstNode), graph.getCenterX(firstNode));
             double angleStep = AngleUtil.toRadians(360.0 / curNode.size());
             double angle = angleOffset;

@@ -196,7 +196,7 @@ class PartitionLayout {
    private void addNodes(DataHolder graph) {
       boolean flag = RouteKeys.FLAG;
 
-      NodeCursor nc = newNodes.nodes();
+      NodeCursor nc = newNodes.cursor();
       while (nc.ok()) {
          Node rn = nc.node();
          graph.removeNode(rn);
@@ -208,7 +208,7 @@ class PartitionLayout {
    private void addEdges(DataHolder graph) {
       boolean flag = RouteKeys.FLAG;
 
-      EdgeCursor ec = newEdges.edges();
+      EdgeCursor ec = newEdges.cursor();
       while (ec.ok()) {
          Edge retiredEdge = ec.edge();
          graph.removeEdge(retiredEdge);
@@ -225,7 +225,7 @@ class PartitionLayout {
    public void createCopies(DataHolder graph, LayoutFlags layout, NodeList baseSources) {
       boolean flag = RouteKeys.FLAG;
 
-      routeData = graph.getData(LabelLayoutKeys.EDGE_LABEL_LAYOUT_KEY);
+      routeData = graph.getDataMap(LabelLayoutKeys.EDGE_LABEL_LAYOUT_KEY);
       CostMap labelMap = null;
       if (context != null
               && context.handlesEdgeLabels()
@@ -263,7 +263,7 @@ class PartitionLayout {
       boolean sizable = graph instanceof LayoutGraph;
       Set visited = new HashSet();
 
-      NodeCursor copyNodes = baseSources.nodes();
+      NodeCursor copyNodes = baseSources.cursor();
       while (copyNodes.ok()) {
          Node node = copyNodes.node();
          if (node != layout.getRoot()) {
@@ -373,7 +373,7 @@ class PartitionLayout {
       }
 
       CostMap loops = GraphFactory.createEdgeMap();
-      EdgeCursor pe = pendingEdges.edges();
+      EdgeCursor pe = pendingEdges.cursor();
       while (pe.ok()) {
          Edge start = pe.edge();
          Node on = start.source();
@@ -389,7 +389,7 @@ class PartitionLayout {
             // Segments between the same pair of nodes are reused, so several pending edges can
             // share a chain edge. Only the first pending edge that reaches a shared segment is
             // recorded as its origin.
-            Edge edge = above.edgeTo(target);
+            Edge edge = above.getEdgeTo(target);
             if (edge == null) {
                edge = graph.createEdge(above, target);
                addNewEdge(edge);
@@ -470,7 +470,7 @@ class PartitionLayout {
                }
 
                if (!localBends.isEmpty()) {
-                  Edge sourcePart = chain.firstEdge();
+                  Edge sourcePart = chain.first();
                   List sourceLoops = (List) loops.get(sourcePart);
                   if (sourceLoops == null) {
                      sourceLoops = new ArrayList();
@@ -483,7 +483,7 @@ class PartitionLayout {
                }
 
                if (!portBends.isEmpty()) {
-                  Edge targetPart = chain.lastEdge();
+                  Edge targetPart = chain.last();
                   List targetLoops = (List) loops.get(targetPart);
                   if (targetLoops == null) {
                      targetLoops = new ArrayList();
@@ -521,23 +521,23 @@ class PartitionLayout {
 
       if (graph instanceof LayoutGraph) {
          LayoutGraph lg = (LayoutGraph) graph;
-         EdgeCursor ec = pendingEdges.edges();
+         EdgeCursor ec = pendingEdges.cursor();
          while (ec.ok()) {
             Edge e = ec.edge();
             EdgeList chain = (EdgeList) edgeChains.get(e);
             PointSequence projected = lg.pointsOf(e);
-            Point source = lg.sourcePoint(chain.firstEdge());
+            Point source = lg.sourcePoint(chain.first());
             projected.addPoint(source);
-            Point target = lg.targetPoint(chain.lastEdge());
+            Point target = lg.targetPoint(chain.last());
             projected.removePoint(target);
             projected.clear();
 
-            EdgeCursor ie = chain.edges();
+            EdgeCursor ie = chain.cursor();
             while (ie.ok()) {
                Edge part = ie.edge();
                PointSequence ps = lg.pointsOf(part);
 
-               if (part != chain.firstEdge()) {
+               if (part != chain.first()) {
                   Point s = ((LayoutGraph) graph).sourceLocation(part);
                   projected.setOffset(s.x(), s.y());
                }
@@ -558,7 +558,7 @@ class PartitionLayout {
       }
 
       if (routeData != null) {
-         graph.setData(LabelLayoutKeys.EDGE_LABEL_LAYOUT_KEY, routeData);
+         graph.addDataProvider(LabelLayoutKeys.EDGE_LABEL_LAYOUT_KEY, routeData);
       }
       if (bendData != null) {
          graph.setData(RouteKeys.BEND_KEY, bendData);
@@ -612,7 +612,7 @@ class PartitionLayout {
       NodeBoolMap depthMap = computeDepths(graph, host);
       collectRepresentatives(graph, host);
 
-      NodeCursor copySources = sources.nodes();
+      NodeCursor copySources = sources.cursor();
       while (copySources.ok()) {
          Node copySource = copySources.node();
          NodeList neighbors = nonCopyNeighbors(copySource, getLayout());
@@ -645,7 +645,7 @@ class PartitionLayout {
       NodeList reachable = new NodeList();
       NodeList unvisited = new NodeList(layout.getChildren(layout.getRoot()));
       while (!unvisited.isEmpty()) {
-         Node node = unvisited.popNode();
+         Node node = unvisited.pop();
          if (flag) return reachable;
          if (layout.isGroupNode(node)) {
             reachable.add(node);
@@ -660,7 +660,7 @@ class PartitionLayout {
    private static NodeBoolMap computeDepths(DataHolder graph, Node node) {
       // One int slot per node, so depths are only valid for nodes present at this point.
       int[] buf = new int[graph.nodeCount()];
-      NodeBoolMap depthMap = GraphFactory.createIntNodeMap(buf);
+      NodeBoolMap depthMap = GraphFactory.createIndexNodeMap(buf);
       GraphTraversal.assignDepths(graph, new NodeList(node), depthMap);
       return depthMap;
    }
@@ -670,7 +670,7 @@ class PartitionLayout {
 
       NodeList neighbors = layout.getNeighbors(node);
       NodeList nonCopies = new NodeList();
-      NodeCursor nc = neighbors.nodes();
+      NodeCursor nc = neighbors.cursor();
       while (nc.ok()) {
          Node neighbor = nc.node();
          if (!layout.isGroupNode(neighbor)) {
@@ -706,7 +706,7 @@ class PartitionLayout {
       }
 
       DataMap decompMap = graph.getData("y.layout.seriesparallel.SeriesParallelGraph.DECOMPOSITION_NODES_DPKEY");
-      NodeCursor nc = queue.nodes();
+      NodeCursor nc = queue.cursor();
       while (nc.ok()) {
          Node node = nc.node();
          EdgeSpec espec = (EdgeSpec) decompMap.get(node);
@@ -737,8 +737,8 @@ class PartitionLayout {
    public Node commonAncestor(Node host, NodeList nodes, NodeBoolMap depthMap) {
       boolean flag = RouteKeys.FLAG;
 
-      Node lca = (Node) representatives.get(nodes.firstNode());
-      NodeCursor nc = nodes.nodes();
+      Node lca = (Node) representatives.get(nodes.first());
+      NodeCursor nc = nodes.cursor();
       while (nc.ok()) {
          Node node = nc.node();
          Node rep = (Node) representatives.get(node);
@@ -807,7 +807,7 @@ class PartitionLayout {
       if (mergedNodes.get(merge) != null) {
          NodeList mnodes = (NodeList) mergedNodes.get(merge);
          ChainLink tail = null;
-         NodeCursor nc = mnodes.nodes();
+         NodeCursor nc = mnodes.cursor();
          while (nc.ok()) {
             Node node = nc.node();
             if (flag) return tail;

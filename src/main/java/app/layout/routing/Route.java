@@ -70,7 +70,7 @@ class Route extends AbstractLayouter {
                                              final DataMap length)
     {
         final EdgeList result = new EdgeList();
-        for(NodeCursor nc = graph.getNodes(); nc.ok(); nc.next()) {
+        for(NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
             final Node node = nc.current();
 
             Edge minEdge = null;
@@ -124,7 +124,7 @@ class Route extends AbstractLayouter {
 
         // Out-edges marked in orientation become swap candidates. A node with an unmarked eligible
         // out-edge is queued, and that edge is the one it may give up; the last such edge wins.
-        for(NodeCursor nc = chainNodes.getNodes(); nc.ok(); nc.next()) {
+        for(NodeCursor nc = chainNodes.cursor(); nc.ok(); nc.next()) {
             final Node n = nc.current();
 
             final EdgeList fl = new EdgeList();
@@ -134,11 +134,11 @@ class Route extends AbstractLayouter {
                     fl.add(e);
                 } else if(setEdges.contains(e)) {
                     chNodes.add(n);
-                    gf2.put(n, e);
+                    gf2.set(n, e);
                 }
             }
 
-            gf1.put(n, fl);
+            gf1.set(n, fl);
         }
 
         final EdgeTrial trial = new EdgeTrial(graph);
@@ -149,12 +149,12 @@ class Route extends AbstractLayouter {
         for(;path && !metrics.isCancelled();) {
             path = false;
 
-            for(NodeCursor nc = chNodes.getNodes(); nc.ok();) {
+            for(NodeCursor nc = chNodes.cursor(); nc.ok();) {
                 final Node node = nc.current();
                 final Edge fix = (Edge)gf2.get(node);
                 final EdgeList fl = (EdgeList)gf1.get(node);
 
-                for(EdgeCursor ec = fl.getEdges(); ec.ok(); ec.next())
+                for(EdgeCursor ec = fl.cursor(); ec.ok(); ec.next())
                 {
                     final Edge edge = ec.current();
                     // Tries the candidate in place of the fixed edge. The fixed edge is restored
@@ -166,7 +166,7 @@ class Route extends AbstractLayouter {
 
                     if(suc) {
                         setEdges.add(edge);
-                        chNodes.removeNode(nc);
+                        chNodes.removeAt(nc);
                         graph.removeEdge(fix);
                         path = true;
                         break;
@@ -194,21 +194,21 @@ class Route extends AbstractLayouter {
         // copy is deleted.
         while(ok && !metrics.isCancelled()) {
             ok = false;
-            for(EdgeCursor ec = beforeEdges.getEdges(); ec.ok(); ec.next())
+            for(EdgeCursor ec = beforeEdges.cursor(); ec.ok(); ec.next())
 			{
                 final Edge oldEdge = ec.current();
 
-                if(oldEdge.getSource() != toNode) {
+                if(oldEdge.source() != toNode) {
 					graph.detachEdge(oldEdge);
                     final Edge newEdge = graph.createEdge(toNode,
-                                                          oldEdge.getTarget());
+                                                          oldEdge.target());
 
                     final boolean suc = isFeasible(graph, delegate);
                     graph.attachEdge(oldEdge);
 
                     if(suc) {
                         setEdges.add(newEdge);
-                        beforeEdges.removeEdge(ec);
+                        beforeEdges.removeAt(ec);
                         graph.removeEdge(oldEdge);
                         ok = true;
                     } else {
@@ -238,7 +238,7 @@ class Route extends AbstractLayouter {
 
         // Greedy, in graph edge order: an edge is kept only if it stays feasible with all edges
         // kept so far, so an earlier acceptance can block a later one.
-        for(EdgeCursor ec = nl.getEdges(); ec.ok(); ec.next()) {
+        for(EdgeCursor ec = nl.cursor(); ec.ok(); ec.next()) {
             final Edge edge = ec.current();
             trial.restoreEdge(edge);
 
@@ -278,7 +278,7 @@ class Route extends AbstractLayouter {
         
         // Marks every edge present at this point as original. Any edge created later stays
         // unmarked and is deleted after layout, so helper edges never outlive doLayout.
-        final CostMap length = GraphFactory.createCostMap();
+        final CostMap length = GraphFactory.createEdgeMap();
         for(EdgeCursor ec = graph.getEdges(); ec.ok(); ec.next()) {
             length.set(ec.current(), true);
         }
@@ -289,7 +289,7 @@ class Route extends AbstractLayouter {
         final EdgeTrial trial = beginTrial(graph, setEdges);
 
         final EdgeList selfLoops = new EdgeList();
-        final CostMap selft = GraphFactory.createCostMap();
+        final CostMap selft = GraphFactory.createEdgeMap();
         CycleMarker.fill(graph, selft);
 
         // reverse the marked edges
@@ -301,8 +301,8 @@ class Route extends AbstractLayouter {
             }
         }
 
-        final CostMap cm = GraphFactory.createCostMap();
-        for(EdgeCursor ec = selfLoops.getEdges(); ec.ok(); ec.next()) {
+        final CostMap cm = GraphFactory.createEdgeMap();
+        for(EdgeCursor ec = selfLoops.cursor(); ec.ok(); ec.next()) {
             cm.set(ec.current(), true);
         }
 
@@ -316,7 +316,7 @@ class Route extends AbstractLayouter {
             ls.begin(graph);
 
             final CostMap sl = GraphFactory.createEdgeMap();
-            for(EdgeCursor ec = selfLoops.getEdges(); ec.ok(); ec.next()) {
+            for(EdgeCursor ec = selfLoops.cursor(); ec.ok(); ec.next()) {
                 final Edge e = ec.current();
                 sl.set(e, copyBends((EdgeBend[])oldSourcePlacement.get(e)));
             }
@@ -369,11 +369,11 @@ class Route extends AbstractLayouter {
         if(sicn > 1) {
             sink = graph.createNode();
         } else {
-            sink = sinkless.getFirst();
+            sink = sinkless.first();
         }
 
         if(sinkless.size() > 1) {
-            for(NodeCursor nc = sinkless.getNodes(); nc.ok(); nc.next()) {
+            for(NodeCursor nc = sinkless.cursor(); nc.ok(); nc.next()) {
                 graph.createEdge(sink, nc.current());
             }
         }
@@ -417,11 +417,11 @@ class Route extends AbstractLayouter {
 			{
 				progress = false;
 
-                for(EdgeCursor ec = stubEdges.getEdges(); ec.ok(); ec.next()) {
+                for(EdgeCursor ec = stubEdges.cursor(); ec.ok(); ec.next()) {
                     final Edge edge = ec.current();
                 
                     tempTrial.removeEdge(edge);
-					final Edge newEdge = graph.createEdge(edge.getSource(), support);
+					final Edge newEdge = graph.createEdge(edge.source(), support);
 
                     final boolean suc = isFeasible(graph, delegate);
                     tempTrial.restoreEdge(edge);
@@ -429,7 +429,7 @@ class Route extends AbstractLayouter {
                     if(suc)
                     {
                         graph.removeEdge(edge);
-						stubEdges.removeEdge(ec);
+						stubEdges.removeAt(ec);
 
                         eligibles.add(newEdge);
 
@@ -598,7 +598,7 @@ class Route extends AbstractLayouter {
 
         final Set set = new HashSet(nl);
 
-        for(NodeCursor nc1 = nl.getNodes(); nc1.ok(); nc1.next()) {
+        for(NodeCursor nc1 = nl.cursor(); nc1.ok(); nc1.next()) {
             final Node node = nc1.current();
 
             int twoCycles = 0;
@@ -639,7 +639,7 @@ class Route extends AbstractLayouter {
         // Every node except the center gets an eligible edge to it, reusing an existing edge when
         // findEdge finds one. Only newly created edges are returned, and only those may later be
         // moved to the support node.
-        for(NodeCursor nc = allNodes.getNodes(); nc.ok(); nc.next()) {
+        for(NodeCursor nc = allNodes.cursor(); nc.ok(); nc.next()) {
             final Node n = nc.current();
             if(!n.equals(center)) {
                 Edge edge = n.findEdge(center);
@@ -669,13 +669,13 @@ class Route extends AbstractLayouter {
 
                 int ic = countIncoming(node, setEdges);
                 if(ic > 0) {
-					Node handle = findIncoming(node, setEdges).getSource();
+					Node handle = findIncoming(node, setEdges).source();
                     while(countIncoming(handle, setEdges) > 0 &&
                           isChainNode(handle, setEdges))
                     {
 						troughs.add(handle);
 						cb.add(handle);
-						handle = findIncoming(handle, setEdges).getSource();
+						handle = findIncoming(handle, setEdges).source();
 					}
 			  
                     // The walk's last node joins the chain even if it is not a chain node. It is
@@ -689,13 +689,13 @@ class Route extends AbstractLayouter {
 
 				ic = countOutgoing(node, setEdges);
                 if(ic > 0) {
-					Node handle = findOutgoing(node, setEdges).getTarget();
+					Node handle = findOutgoing(node, setEdges).target();
                     while(countOutgoing(handle, setEdges) > 0 &&
                           isChainNode(handle, setEdges))
                     {
 						troughs.add(handle);
 						cb.addNode(handle);
-						handle = findOutgoing(handle, setEdges).getTarget();
+						handle = findOutgoing(handle, setEdges).target();
 					}
 			  
 					cb.addNode(handle);
@@ -709,7 +709,7 @@ class Route extends AbstractLayouter {
 				final Set set = new HashSet(nodes);
 
 				// Adds the non-eligible edges whose endpoints both lie on this chain.
-				for(NodeCursor nc2 = nodes.getNodes(); nc2.ok(); nc2.next()) {
+				for(NodeCursor nc2 = nodes.cursor(); nc2.ok(); nc2.next()) {
 					node = nc2.current();
 					for(EdgeCursor ec = node.edges(); ec.ok(); ec.next()) {
 						final Edge edge = ec.current();
@@ -801,15 +801,15 @@ class Route extends AbstractLayouter {
             final Map e2n = new HashMap();
 
             final EdgeList el = cb.getEdges();
-            for(EdgeCursor ec = el.getEdges(); ec.ok(); ec.next()) {
+            for(EdgeCursor ec = el.cursor(); ec.ok(); ec.next()) {
                 final Edge edge = ec.current();
                 final Node node = dh.createNode();
 
                 n2e.put(node, edge);
                 e2n.put(edge, node);
 
-                int lower = cb.levelOf(edge.getSource());
-                int higher = cb.levelOf(edge.getTarget());
+                int lower = cb.levelOf(edge.source());
+                int higher = cb.levelOf(edge.target());
 
                 // An edge that runs from a higher to a lower level has its bends cleared and is
                 // appended to edges2Remove, so its bends are cleared again after layout. Its
@@ -835,7 +835,7 @@ class Route extends AbstractLayouter {
 						continue;
 					}
 
-					for(EdgeCursor ec4 = epr.getEdges(); ec4.ok();
+					for(EdgeCursor ec4 = epr.cursor(); ec4.ok();
 						ec4.next())
 					{
 						final Edge edge2 = ec4.current();
@@ -845,8 +845,8 @@ class Route extends AbstractLayouter {
                             continue;
                         }
 
-						final int lvl1 = cb.levelOf(edge2.getSource());
-						final int lvl2 = cb.levelOf(edge2.getTarget());
+						final int lvl1 = cb.levelOf(edge2.source());
+						final int lvl2 = cb.levelOf(edge2.target());
 
                         if(lvl1 == lower || lvl2 == higher) {
                             continue;
@@ -868,7 +868,7 @@ class Route extends AbstractLayouter {
             // Only edges in an independent set of the conflict graph become eligible, so no two
             // linked chain edges are kept together.
             final NodeList nl2 = IndependentNodeSet.compute(dh);
-            for(NodeCursor nc = nl2.getNodes(); nc.ok(); nc.next()) {
+            for(NodeCursor nc = nl2.cursor(); nc.ok(); nc.next()) {
 				setEdges.add(n2e.get(nc.current()));
             }
         }
@@ -881,7 +881,7 @@ class Route extends AbstractLayouter {
 			return;
         }
 
-        for(EdgeCursor ec = eles.getEdges(); ec.ok(); ec.next()) {
+        for(EdgeCursor ec = eles.cursor(); ec.ok(); ec.next()) {
             final Edge edge = ec.current();
             releaseEdge(edge, graph);
 		}

@@ -50,8 +50,8 @@ public class EdgeRouter {
                 context.clearBends(edge);
             }
         }
-        NodeCursor nodes = graphCursor.getNodes();
-        while (nodes.valid()) {
+        NodeCursor nodes = graphCursor.nodes();
+        while (nodes.ok()) {
             Node node = nodes.current();
             // Choice of start edge: the source group edge first, then the target group edge. Only
             // for nodes with bends is the first labelled edge in cursor order used.
@@ -65,7 +65,7 @@ public class EdgeRouter {
                     result = edge1;
                 } else if (context.hasBends(node)) {
                     EdgeCursor cursor = node.edges();
-                    while (cursor.valid()) {
+                    while (cursor.ok()) {
                         Edge edge2 = cursor.current();
                         if (context.getLabel(edge2) != null) {
                             if(result == null) {
@@ -88,7 +88,7 @@ public class EdgeRouter {
                 // collectBends moved the cursor, so it is put back on result before the walk.
                 advanceTo(edgeCursor1, result);
                 BendPath bendPath;
-                while (edgeCursor2.valid()) {
+                while (edgeCursor2.ok()) {
                     previous = edge2;
                     edge2 = edgeCursor2.current();
                     bendPath = new BendPath();

@@ -24,8 +24,8 @@ class EdgeSourceComparator implements Comparator {
      * instances, or the cast throws ClassCastException.
      */
     public int compare(Object o1, Object o2) {
-        Node n1 = ((Edge) o1).getSource();
-        Node n2 = ((Edge) o2).getSource();
+        Node n1 = ((Edge) o1).source();
+        Node n2 = ((Edge) o2).source();
         return Comparisons.compare(graph.getIndex(n1), graph.getIndex(n2));
     }
 }

@@ -24,8 +24,8 @@ class EdgeTargetComparator implements Comparator {
      * comes from getTargetIndex of each edge's source node.
      */
     public int compare(Object o1, Object o2) {
-        Node n1 = ((Edge) o1).getSource();
-        Node n2 = ((Edge) o2).getSource();
+        Node n1 = ((Edge) o1).source();
+        Node n2 = ((Edge) o2).source();
         return Comparisons.compare(graph.getTargetIndex(n1), graph.getTargetIndex(n2));
     }
 }

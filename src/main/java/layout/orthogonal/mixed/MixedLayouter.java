@@ -258,7 +258,7 @@ public class MixedLayouter implements Layouter, MixedConstants {
 
         // Every node starts with route value 5 before the router is set up.
         NodeCursor nodes = graph.getNodes();
-        while (nodes.valid()) {
+        while (nodes.ok()) {
             routeMap.setInt(nodes.current(), 5);
             nodes.next();
         }

@@ -44,8 +44,8 @@ class LabelCrossingRouter extends BaseRouter {
             {
                 if (!options.isIgnored(cur, graph)) {
                     PointSequence points = graph.getPointSequence(cur);
-                    NodeLayout sl = graph.getNodeLayout(cur.getSource());
-                    NodeLayout tl = graph.getNodeLayout(cur.getTarget());
+                    NodeLayout sl = graph.getNodeLayout(cur.source());
+                    NodeLayout tl = graph.getNodeLayout(cur.target());
                     EdgeDescriptor[] descriptors = graph.getPortDescriptors(cur);
                     int i = 0;
                     while (i < descriptors.length) {

@@ -93,23 +93,23 @@ class PolylineEdgeRouter extends AbstractEdgeRouter {
         LayoutGraph graph = getContext().getGraph();
         DataMap sourceMap = graph.get(PortConstraintKeyConstants.sourceGroupKey);
         DataMap targetMap = graph.get(PortConstraintKeyConstants.targetGroupKey);
-        CostMap groups = GraphFactory.createCostMap();
+        CostMap groups = GraphFactory.createEdgeMap();
         HashMap equalGroups = new HashMap();
         // Registered before the edges are grouped; restoreDescriptors removes it again.
         graph.put(RouterKeys.GROUP_KEY, groups);
         EdgeList fixedGroupingEdges = new EdgeList();
-        for (EdgeCursor cursor = graph.getEdges(); cursor.valid(); cursor.next()) {
+        for (EdgeCursor cursor = graph.getEdges(); cursor.ok(); cursor.next()) {
             Edge edge = cursor.current();
             Context group = null;
             if (RouterKeys.flag)
                 break;
             if (sourceMap != null && sourceMap.get(edge) != null) {
                 Object key = sourceMap.get(edge);
-                group = hasSharedValue(edge, key, sourceMap, true) ? new Context(edge.sourceNode(), key, false) : null;
+                group = hasSharedValue(edge, key, sourceMap, true) ? new Context(edge.source(), key, false) : null;
             }
             if (group == null && targetMap != null && targetMap.get(edge) != null) {
                 Object key = targetMap.get(edge);
-                group = hasSharedValue(edge, key, targetMap, false) ? new Context(edge.targetNode(), key, true) : null;
+                group = hasSharedValue(edge, key, targetMap, false) ? new Context(edge.target(), key, true) : null;
                 if (group != null)
                     fixedGroupingEdges.add(edge);
             }
@@ -127,9 +127,9 @@ class PolylineEdgeRouter extends AbstractEdgeRouter {
                 groups.set(edge, group);
             }
         }
-        orthogonalEdges = GraphFactory.createCostMap();
+        orthogonalEdges = GraphFactory.createEdgeMap();
         // Only target-grouped edges are cleared of bends and marked in orthogonalEdges.
-        for (EdgeCursor cursor = fixedGroupingEdges.cursor(); cursor.valid(); cursor.next()) {
+        for (EdgeCursor cursor = fixedGroupingEdges.cursor(); cursor.ok(); cursor.next()) {
             Edge edge = cursor.current();
             graph.removeBends(edge);
             GraphBounds.update(graph.getBends(edge));
@@ -153,8 +153,8 @@ class PolylineEdgeRouter extends AbstractEdgeRouter {
         graph.put(PortConstraintKeyConstants.targetGroupKey, new TargetGroupProvider(this));
         // Grouped edges get a descriptor wrapping their own one plus the orthogonal flag;
         // ungrouped edges keep theirs unchanged.
-        CostMap descriptors = GraphFactory.createCostMap();
-        for (EdgeCursor cursor = graph.getEdges(); cursor.valid(); cursor.next()) {
+        CostMap descriptors = GraphFactory.createEdgeMap();
+        for (EdgeCursor cursor = graph.getEdges(); cursor.ok(); cursor.next()) {
             Edge edge = cursor.current();
             LayoutDescriptor descriptor = getContext().getDescriptors().descriptorOf(edge);
             if (RouterKeys.flag)
@@ -173,8 +173,8 @@ class PolylineEdgeRouter extends AbstractEdgeRouter {
     private static boolean hasSharedValue(Edge edge, Object value, DataMap categories, boolean source) {
         // Only out-edges at the source, or in-edges at the target, are searched, so a value shared
         // by edges at different nodes does not group them.
-        EdgeCursor cursor = source ? edge.sourceNode().outEdges() : edge.targetNode().inEdges();
-        while (cursor.valid()) {
+        EdgeCursor cursor = source ? edge.source().outEdges() : edge.target().inEdges();
+        while (cursor.ok()) {
             Edge entry = cursor.current();
             // Compares by identity, not equals(): two equal but distinct group values do not count
             // as shared.
@@ -244,7 +244,7 @@ class PolylineEdgeRouter extends AbstractEdgeRouter {
             graph.remove("y.layout.router.polyline.EdgeRouter.EDGE_LAYOUT_DESCRIPTOR_DPKEY");
         // Bends of target-grouped edges are cleared again so routed points do not stay on those
         // edges.
-        for (EdgeCursor cursor = graph.getEdges(); cursor.valid(); cursor.next()) {
+        for (EdgeCursor cursor = graph.getEdges(); cursor.ok(); cursor.next()) {
             Edge edge = cursor.current();
             if (RouterKeys.flag)
                 break;
@@ -276,7 +276,7 @@ class PolylineEdgeRouter extends AbstractEdgeRouter {
         // The set drops duplicates while the list keeps the first-seen order of the groups.
         Set found = new HashSet();
         ArrayList groupContexts = new ArrayList(2);
-        for (EdgeCursor cursor = h.edges(); cursor.valid(); cursor.next()) {
+        for (EdgeCursor cursor = h.edges(); cursor.ok(); cursor.next()) {
             Context group = (Context) groups.get(cursor.current());
             if (RouterKeys.flag)
                 return;
@@ -322,7 +322,7 @@ class PolylineEdgeRouter extends AbstractEdgeRouter {
                             for (int j = 0; j < bends.size(); j++) {
                                 Bend bend = (Bend) bends.get(j);
                                 OrthoNode owner = bend.getOwner();
-                                Node target = edge.targetNode();
+                                Node target = edge.target();
                                 boolean found1 = isInGroup(owner, target);
                                 if (RouterKeys.flag)
                                     break;
@@ -398,7 +398,7 @@ class PolylineEdgeRouter extends AbstractEdgeRouter {
         RouteContext context = getContext();
         LayoutGraph graph = context.getGraph();
         DataMap groupMap = graph.get(RouterKeys.GROUP_KEY);
-        for (EdgeCursor cursor = h.edges(); cursor.valid(); cursor.next()) {
+        for (EdgeCursor cursor = h.edges(); cursor.ok(); cursor.next()) {
             Edge edge = cursor.current();
             if (groupMap != null && groupMap.get(edge) != null && found.add(groupMap.get(edge)))
                 groups.add(groupMap.get(edge));
@@ -512,7 +512,7 @@ class PolylineEdgeRouter extends AbstractEdgeRouter {
                         SearchState state = (SearchState) worklist.remove(0);
                         PointList result = state.expand();
                         if (result.size() > 0) {
-                            worklist.appendAll(result);
+                            worklist.addAll(result);
                             if (RouterKeys.flag)
                                 break;
                         }

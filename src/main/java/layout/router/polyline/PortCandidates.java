@@ -67,7 +67,7 @@ class PortCandidates {
             }
             candList.add(spec);
         }
-        Range filter = Range.of(isSource ? this.edge.getSource() : this.edge.getTarget());
+        Range filter = Range.of(isSource ? this.edge.source() : this.edge.target());
         this.sideFilters[idx] = filter;
         boolean isEmpty = candList == null || candList.isEmpty();
         // A null filter means that end has no occupancy tracking.
@@ -229,7 +229,7 @@ class PortCandidates {
             }
             Point p = getPoint(spec, isSource);
             double value = side.isVertical() ? p.getY() : p.getX();
-            Node n = isSource ? this.edge.getSource() : this.edge.getTarget();
+            Node n = isSource ? this.edge.source() : this.edge.target();
             if (isOutsideNode(spec.getDx(), spec.getDy(), n, this.graph)) {
                 // a port outside the node also has to lie within the cell
                 if (!(isSource ? a : b).getBounds().contains(p.getX(), p.getY()) || range.getLength() != 0.0d || range.getMin() != value) {
@@ -277,7 +277,7 @@ class PortCandidates {
                     break;
                 }
                 app.layout.Edge edge2 = (app.layout.Edge) it.next();
-                Point point = computePortPoint(edge2, this.edge.getSource());
+                Point point = computePortPoint(edge2, this.edge.source());
                 this.sourcePoints.put(edge2, point);
                 if (debug) {
                     return;
@@ -292,7 +292,7 @@ class PortCandidates {
                     break;
                 }
                 app.layout.Edge edge3 = (app.layout.Edge) it2.next();
-                Point point2 = computePortPoint(edge3, this.edge.getTarget());
+                Point point2 = computePortPoint(edge3, this.edge.target());
                 this.targetPoints.put(edge3, point2);
                 if (debug) {
                     break;

@@ -42,8 +42,8 @@ class PortRouter extends BaseRouter {
             edges:
             while (ec.ok()) {
                 Edge cur = ec.current();
-                Node s = cur.getSource();
-                Node t = cur.getTarget();
+                Node s = cur.source();
+                Node t = cur.target();
                 List collectedOpenEdges = new ArrayList();
                 List candidates = new ArrayList();
                 // only the first applicable source of candidates is used: constraints, then candidate maps, then node groups
@@ -179,7 +179,7 @@ class PortRouter extends BaseRouter {
 
     private boolean hasLabelCandidates(LayoutData graph, Edge edge) {
         DataMap nodeGroups = graph.getDataMap(PortGroupTable.PORT_GROUP_KEY);
-        return nodeGroups != null && (nodeGroups.get(edge.getSource()) != null || nodeGroups.get(edge.getTarget()) != null);
+        return nodeGroups != null && (nodeGroups.get(edge.source()) != null || nodeGroups.get(edge.target()) != null);
     }
 
     /**

@@ -1,0 +1,8 @@
+package app.geom;
+
+/**
+ * An object that occupies an axis-parallel rectangle.
+ */
+public interface Bounded {
+  Bounds getBounds();
+}

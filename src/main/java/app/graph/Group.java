@@ -1,0 +1,7 @@
+package app.graph;
+
+/**
+ * A group of nodes that are placed together.
+ */
+public interface Group {
+}
