@@ -22,7 +22,7 @@ class ConflictListener implements PairAction {
         tracker = LayoutMetrics.create(outer.layoutGraph);
     }
 
-    public void handlePair(Object first, Object second) {
+    public void onPair(Object first, Object second) {
         boolean quick = sizeCache.mode != 0;
         tracker.reset();
 

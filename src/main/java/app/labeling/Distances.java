@@ -261,7 +261,7 @@ final class Distances {
         if (isAxisAligned(slab)) {
             Bounds rect = toRectangle(slab);
             return rectToPointDistance(rect, p);
-        } else if (OrientedBox.containsPoint(slab, p, 0.001D)) {
+        } else if (OrientedBox.contains(slab, p, 0.001D)) {
             return 0.0D;
         } else {
             Point[] corners = OrientedBox.corners(slab);

@@ -43,7 +43,7 @@ class Endpoint implements Bounded {
         return kind == KIND_LABEL || kind == KIND_EDGE;
     }
 
-    public Bounds getBox() {
+    public Bounds getBounds() {
         if (kind == KIND_SEGMENT) {
             Segment seg = (Segment) payload;
             return seg.getBounds();

@@ -114,7 +114,7 @@ public class EdgeLabelLayouter implements app.layout.Strategy {
             sourcePoint.getY() + sinA * pp.distance - bounds.getHeight() * 0.5);
     // Adding half the size back makes the label center sit pp.distance from the source point.
     // Distance 20 and total angle 0 from (0, 0) give center (20, 0).
-    label.setCenter(point.x + bounds.getWidth() * 0.5, point.y + bounds.getHeight() * 0.5);
+    label.setPoint(new Point(point.x + bounds.getWidth() * 0.5, point.y + bounds.getHeight() * 0.5));
     return label;
   }
 

@@ -1,6 +1,9 @@
 package app.layout;
 
-import app.routing.Segment;
+import app.geom.Bounds;
+import app.geom.Point;
+import app.geom.Segment;
+import app.geom.SegmentCursor;
 import app.graph.CostMap;
 import app.graph.DataMap;
 import app.graph.Edge;
@@ -163,7 +166,7 @@ public class GraphLayout extends AbstractLayouter {
                 Edge edge = ec.edge();
                 // Self-loops and edges whose end nodes' bounds intersect are marked instead of
                 // rerouted. Marked edges are also left out of the delegate run.
-                if (edge.isSelfLoop() || app.geom.Bounds.intersects(graph.nodeBounds(edge.source()), graph.nodeBounds(edge.target()))) {
+                if (edge.isSelfLoop() || Bounds.intersects(graph.nodeBounds(edge.source()), graph.nodeBounds(edge.target()))) {
                     context.markEdge(edge);
                 } else {
                     EdgeLayout edgeOwner = graph.edgeCosts(edge);
@@ -173,7 +176,7 @@ public class GraphLayout extends AbstractLayouter {
                                     graph.nodeShape(edge.target()));
                             // An empty restricted path means this end gets no route, so the edge
                             // is marked and discarded.
-                            app.geom.Point targetPoint = path.length() > 0 ?  path.first() : null;
+                            Point targetPoint = path.length() > 0 ?  path.first() : null;
                             if (targetPoint == null) {
                                 context.markEdge(edge);
                                 context.discardEdge(edge, graph);
@@ -189,7 +192,7 @@ public class GraphLayout extends AbstractLayouter {
                                 graph.nodeShape(edge.source()), newNodeLayout);
                         // The target end takes the last point of the restricted path, while the
                         // source end above takes the first.
-                        app.geom.Point targetPoint = path.length() > 0 ? path.last() : null;
+                        Point targetPoint = path.length() > 0 ? path.last() : null;
                         if (targetPoint == null) {
                             context.markEdge(edge);
                             context.discardEdge(edge, graph);
@@ -222,7 +225,7 @@ public class GraphLayout extends AbstractLayouter {
         while (ec.ok()) {
             Edge edge = ec.edge();
             if (!context.isMarked(edge)) {
-                trial.add(edge);
+                trial.removeEdge(edge);
             }
             ec.next();
         }
@@ -240,7 +243,7 @@ public class GraphLayout extends AbstractLayouter {
         } else {
             graph.removeData(delegateKey);
         }
-        trial.rollback();
+        trial.unhideAll();
     }
 
     /**
@@ -262,8 +265,8 @@ public class GraphLayout extends AbstractLayouter {
             PointList connectedBends = graph.bends(connectedEdge);
             PointList bends = graph.bends(edge);
             int side = LayoutContext.portSide(context, graph, edge, sourceConnected);
-            app.geom.Point routedPoint = (app.geom.Point) LayoutContext.sourcePoints(context).get(edge);
-            app.geom.Point routedBody = (app.geom.Point) LayoutContext.targetPoints(context).get(edge);
+            Point routedPoint = (Point) LayoutContext.sourcePoints(context).get(edge);
+            Point routedBody = (Point) LayoutContext.targetPoints(context).get(edge);
             // Without a routed override, the edge's current end point is used.
             routedPoint = routedPoint != null ? routedPoint : graph.sourcePoint(edge);
             routedBody = routedBody != null ? routedBody : graph.targetPoint(edge);
@@ -276,7 +279,7 @@ public class GraphLayout extends AbstractLayouter {
                 // the front. For example, bends [a, b, c] become [c, b, a], and inserting c, b, a
                 // at 0 gives [a, b, c, ...].
                 bends.reverse();
-                for (app.geom.Point bend : (Iterable<app.geom.Point>) bends) {
+                for (Point bend : (Iterable<Point>) bends) {
                     connectedBends.add(0, bend);
                 }
                 graph.setBends(connectedEdge, connectedBends);
@@ -306,24 +309,24 @@ public class GraphLayout extends AbstractLayouter {
     /**
      * Returns the point where the path of the edge crosses the bounds of its source or target node, or null.
      */
-    private static app.geom.Point findAnchor(Edge edge, LayoutGraph graph, boolean incoming) {
+    private static Point findAnchor(Edge edge, LayoutGraph graph, boolean incoming) {
         // For the source end the path is walked forward from the source node; for the target end
         // it is reversed. Either way, the first crossing found is the one nearest the node at that
         // end.
         PointPath path = incoming ? graph.getPath(edge) : graph.getPath(edge).reversed();
-        app.geom.Bounds bounds = incoming ? graph.nodeBounds(edge.source()) : graph.nodeBounds(edge.target());
-        app.geom.Point tl = new app.geom.Point(bounds.getX(), bounds.getY());
-        app.geom.Point tr = new app.geom.Point(bounds.getX() + bounds.getWidth(), bounds.getY());
-        app.geom.Point br = new app.geom.Point(bounds.getX()  + bounds.getWidth(), bounds.getY() + bounds.getHeight());
-        app.geom.Point bl = new app.geom.Point(bounds.getX(), bounds.getY() + bounds.getHeight());
+        Bounds bounds = incoming ? graph.nodeBounds(edge.source()) : graph.nodeBounds(edge.target());
+        Point tl = new Point(bounds.getX(), bounds.getY());
+        Point tr = new Point(bounds.getX() + bounds.getWidth(), bounds.getY());
+        Point br = new Point(bounds.getX()  + bounds.getWidth(), bounds.getY() + bounds.getHeight());
+        Point bl = new Point(bounds.getX(), bounds.getY() + bounds.getHeight());
 
-        app.geom.SegmentCursor sc = path.segments();
+        SegmentCursor sc = path.segments();
         while (sc.ok()) {
             Segment segment = sc.segment();
             // Border sides are tried in the order tl-tr, tr-br, br-bl, bl-tl, and the first hit
             // wins. A path that never meets the bounds yields null.
             if (segment.intersects(bounds)) {
-                app.geom.Point ip;
+                Point ip;
                 if ((ip = findIntersection(segment, new Segment(tl, tr))) != null) {
                     return ip;
                 }
@@ -342,10 +345,10 @@ public class GraphLayout extends AbstractLayouter {
         return null;
     }
 
-    private static app.geom.Point findIntersection(Segment segmentA, Segment segmentB) {
+    private static Point findIntersection(Segment segmentA, Segment segmentB) {
         // An endpoint of segmentA lying on segmentB is returned before the general intersection,
         // so a segment ending exactly on the border yields that endpoint.
-        app.geom.Point point = segmentA.getStart();
+        Point point = segmentA.getStart();
         if (segmentB.contains(point)) {
             return point;
         }
@@ -386,21 +389,21 @@ public class GraphLayout extends AbstractLayouter {
             return;
         }
         Size size = graph.nodeSize(node);
-        app.geom.Point anchor = endPoint(edge, graph, source);
+        Point anchor = endPoint(edge, graph, source);
         // An explicit position wins over flags. Flags are checked in the order 1, 2, 8, 4, and
         // only the first one set applies. Each moves one coordinate to half the node size while
         // keeping the other; for example, flag 1 with height 20 gives y = -10. Flags with none of
         // these bits keep the current anchor.
         if (edgeFlags.hasPosition()) {
-            anchor = new app.geom.Point(edgeFlags.getX(), edgeFlags.getY());
+            anchor = new Point(edgeFlags.getX(), edgeFlags.getY());
         } else if (edgeFlags.hasFlag(1)) {
-            anchor = new app.geom.Point(anchor.getX(), -size.getHeight() * .5);
+            anchor = new Point(anchor.getX(), -size.getHeight() * .5);
         } else if (edgeFlags.hasFlag(2)) {
-            anchor = new app.geom.Point(anchor.getX(), size.getHeight() * .5);
+            anchor = new Point(anchor.getX(), size.getHeight() * .5);
         } else if (edgeFlags.hasFlag(8)) {
-            anchor = new app.geom.Point(-size.getWidth() * .5, anchor.getY());
+            anchor = new Point(-size.getWidth() * .5, anchor.getY());
         } else if (edgeFlags.hasFlag(4)) {
-            anchor = new app.geom.Point(size.getWidth() * .5, anchor.getY());
+            anchor = new Point(size.getWidth() * .5, anchor.getY());
         }
         if (source) {
             graph.setSourceAnchor(edge, anchor);
@@ -420,7 +423,7 @@ public class GraphLayout extends AbstractLayouter {
      * @param side the side of the node the moved edges start at
      * @param sourceSide whether the sub-segment was the source or target sub-segment of the old edge
      */
-    private static void distributeBends(app.geom.Point newAnchor, PointList connectedBends, PointList bendsList, app.geom.Point oldAnchor, int side, boolean sourceSide) {
+    private static void distributeBends(Point newAnchor, PointList connectedBends, PointList bendsList, Point oldAnchor, int side, boolean sourceSide) {
         // Without bends to move, newAnchor is added at the front for the source side and at the
         // back otherwise. The lists are not reversed on this path.
         if (bendsList.isEmpty()) {
@@ -440,24 +443,24 @@ public class GraphLayout extends AbstractLayouter {
 
         addCorner(newAnchor, bendsList, side);
 
-        app.geom.Point bendInNode = (app.geom.Point) bendsList.first(); // first bend still in node
+        Point bendInNode = (Point) bendsList.first(); // first bend still in node
         // If no connected bends remain, newAnchor stands in as the point to remove.
-        app.geom.Point delPoint = connectedBends.isEmpty() ? newAnchor : (app.geom.Point) connectedBends.last(); // last point to be removed
+        Point delPoint = connectedBends.isEmpty() ? newAnchor : (Point) connectedBends.last(); // last point to be removed
 
         // if the bend in the node lies beyond the new anchor and is not aligned with it, we intersect it
         if (isBeyond(bendInNode, newAnchor, side)) {
             if (!isAligned(newAnchor, bendInNode, delPoint, side)) {
                 PointList points = connectedBends;
-                ArrayList<app.geom.Point> toRemoveList = new ArrayList<>();
-                ArrayList<app.geom.Point> pointsToAdd = new ArrayList<>(); // we don't want to change list while iterating over it
+                ArrayList<Point> toRemoveList = new ArrayList<>();
+                ArrayList<Point> pointsToAdd = new ArrayList<>(); // we don't want to change list while iterating over it
                 // With no connected bends, the bend in the node is replaced by its projection onto
                 // the line from delPoint, which is newAnchor here, to oldAnchor.
                 if (points.isEmpty()) { // we must add to hide edge segment
                     bendsList.remove(bendInNode);
                     pointsToAdd.add(intersectPoint(bendInNode, delPoint, oldAnchor, side));
                 } else {
-                    app.geom.Point pointBefore = null;
-                    for (app.geom.Point point : (Iterable<app.geom.Point>) points) {
+                    Point pointBefore = null;
+                    for (Point point : (Iterable<Point>) points) {
                         if (pointBefore == null) {
                             pointBefore = isBefore(point, bendInNode, side) ? point : oldAnchor;
                             continue;
@@ -471,10 +474,10 @@ public class GraphLayout extends AbstractLayouter {
                         }
                     }
                 }
-                for (app.geom.Point newPoint : pointsToAdd) { // do actual adding and removing after collecting all changes
+                for (Point newPoint : pointsToAdd) { // do actual adding and removing after collecting all changes
                     connectedBends.add(newPoint);
                 }
-                for (app.geom.Point pt : toRemoveList) {
+                for (Point pt : toRemoveList) {
                     connectedBends.remove(pt);
                 }
             }
@@ -494,24 +497,24 @@ public class GraphLayout extends AbstractLayouter {
      * x for other sides. Example for side 1: p1ln (0, 0), p2ln (10, 20) and p0.y 10 give slope 2
      * and the point (5, 10).
      */
-    private static app.geom.Point intersectPoint(app.geom.Point p0, app.geom.Point p1ln, app.geom.Point p2ln, int side) {
+    private static Point intersectPoint(Point p0, Point p1ln, Point p2ln, int side) {
         if (side == 2 || side == 1) {
             if (p2ln.getX() != p1ln.getX()) {
                 double slope = (p2ln.getY() - p1ln.getY()) / (p2ln.getX() - p1ln.getX());
                 double xpos = (p0.y - p1ln.y + slope * p1ln.x) / slope;
-                return new app.geom.Point(xpos, p0.y);
+                return new Point(xpos, p0.y);
             } else {
                 // A vertical line gives its own x at p0's y.
-                return new app.geom.Point(p2ln.getX(), p0.y);
+                return new Point(p2ln.getX(), p0.y);
             }
         } else {
             if (p2ln.getY() != p1ln.getY()) {
                 double slope = (p2ln.getY() - p1ln.getY()) / (p2ln.getX() - p1ln.getX());
                 double ypos = p1ln.y + slope * p0.x - slope * p1ln.x;
-                return new app.geom.Point(p0.x, ypos);
+                return new Point(p0.x, ypos);
             } else {
                 // A horizontal line gives its own y at p0's x.
-                return new app.geom.Point(p0.x, p2ln.getY());
+                return new Point(p0.x, p2ln.getY());
             }
         }
     }
@@ -523,31 +526,31 @@ public class GraphLayout extends AbstractLayouter {
      * @param points list of starting bends to be modified if needed
      * @param side side to add bend to
      */
-    private static void addCorner(app.geom.Point sourcePoint, PointList points, int side) {
+    private static void addCorner(Point sourcePoint, PointList points, int side) {
         // Finds the first point that lies past sourcePoint on the given side, puts a corner
         // aligned with sourcePoint at the front and drops every point after that one. The point
         // that triggered the corner stays. Example: sourcePoint (0, 0), side 1, points [(0, -5),
         // (3, 4), (7, 9)] become [(0, 4), (0, -5), (3, 4)]. If no point qualifies, the list is
         // unchanged.
         PointList toRemoveList = new PointList();
-        app.geom.Point first = null; // corner bend to insert
+        Point first = null; // corner bend to insert
         boolean removing = false;
         NodeCursor2 cell = points.firstCell();
         while (cell != null) {
-            app.geom.Point point = (app.geom.Point) cell.getInfo();
+            Point point = (Point) cell.getInfo();
             if (removing) {
                 toRemoveList.add(point);
             } else if ((side == 1 && point.getY() > sourcePoint.getY()) || (side == 2 && point.getY() < sourcePoint.getY())) {
-                first = new app.geom.Point(sourcePoint.x, point.y);
+                first = new Point(sourcePoint.x, point.y);
                 removing = true;
             } else if ((side == 8 && point.getX() > sourcePoint.getX()) || (side == 4 && point.getX() < sourcePoint.getX())) {
-                first = new app.geom.Point(point.x, sourcePoint.y);
+                first = new Point(point.x, sourcePoint.y);
                 removing = true;
             }
             cell = cell.next();
         }
         if (removing) { // remove any positions following the bend that yields the corner
-            for (app.geom.Point pt : (Iterable<app.geom.Point>) toRemoveList) {
+            for (Point pt : (Iterable<Point>) toRemoveList) {
                 points.remove(pt);
             }
             points.add(0, first);
@@ -566,11 +569,11 @@ public class GraphLayout extends AbstractLayouter {
      * @see LayoutGraph#bends(Edge)
      */
     private static List collectPoints(LayoutGraph graph, Edge edge, Node node, LayoutContext context) {
-        // app.geom.Bounds come from the node the context resolves to, which can differ from the given node.
+        // Bounds come from the node the context resolves to, which can differ from the given node.
         // The graph's bends are left unchanged.
         List l = new ArrayList();
-        app.geom.Bounds bounds = graph.nodeBounds(context.resolve(node));
-        for (app.geom.Point point : (Iterable<app.geom.Point>) graph.bends(edge)) {
+        Bounds bounds = graph.nodeBounds(context.resolve(node));
+        for (Point point : (Iterable<Point>) graph.bends(edge)) {
             if (!bounds.contains(point)) {
                 continue;
             }
@@ -609,12 +612,12 @@ public class GraphLayout extends AbstractLayouter {
             return null;
         }
         if (info.hasPoint()) {
-            app.geom.Point anchor;
+            Point anchor;
             // A point stored in the context for this edge end overrides the anchor held by the
             // graph.
             CostMap override = source ? LayoutContext.sourcePoints(context) : LayoutContext.targetPoints(context);
             if (override.get(edge) != null) {
-                anchor = (app.geom.Point) override.get(edge);
+                anchor = (Point) override.get(edge);
             } else {
                 anchor = source ? graph.sourceAnchor(edge) : graph.targetAnchor(edge);
             }
@@ -655,15 +658,15 @@ public class GraphLayout extends AbstractLayouter {
      * @param source whether the source or target point is needed
      * @return the source or target point of the edge
      */
-    private static app.geom.Point endPoint(Edge edge, LayoutGraph graph, boolean source) {
+    private static Point endPoint(Edge edge, LayoutGraph graph, boolean source) {
         return source ? graph.sourceAnchor(edge) : graph.targetAnchor(edge);
     }
 
     /**
      * Return whether point b is beyond point a on the given side.
      */
-    private static boolean isBeyond(app.geom.Point a, app.geom.Point b, int side) {
-        // app.geom.Point b is tested against a. For side 1 a smaller y is beyond, for side 2 a larger y,
+    private static boolean isBeyond(Point a, Point b, int side) {
+        // Point b is tested against a. For side 1 a smaller y is beyond, for side 2 a larger y,
         // for side 4 a larger x and for side 8 a smaller x.
         return (side == 1 && b.getY() < a.getY()) ||
                 (side == 2 && b.getY() > a.getY()) ||
@@ -674,7 +677,7 @@ public class GraphLayout extends AbstractLayouter {
     /**
      * Return whether points a, b and c are aligned orthogonally to the given side.
      */
-    private static boolean isAligned(app.geom.Point a, app.geom.Point b, app.geom.Point c, int side) {
+    private static boolean isAligned(Point a, Point b, Point c, int side) {
         // Uses exact equality, so coordinates that differ only by rounding do not count as
         // aligned.
         return ((side == 1 || side == 2)
@@ -686,7 +689,7 @@ public class GraphLayout extends AbstractLayouter {
     /**
      * Return whether point a lies before point b for the given side.
      */
-    private static boolean isBefore(app.geom.Point a, app.geom.Point b, int side) {
+    private static boolean isBefore(Point a, Point b, int side) {
         // Comparisons are strict, so a point with an equal coordinate is neither before nor after.
         return (side == 1 && a.getY() < b.getY()) ||
                 (side == 2 && a.getY() > b.getY()) ||
@@ -697,7 +700,7 @@ public class GraphLayout extends AbstractLayouter {
     /**
      * Return whether point a lies after point b for the given side.
      */
-    private static boolean isAfter(app.geom.Point a, app.geom.Point b, int side) {
+    private static boolean isAfter(Point a, Point b, int side) {
         return (side == 1 && a.getY() > b.getY()) ||
                 (side == 2 && a.getY() < b.getY()) ||
                 (side == 4 && a.getX() > b.getX()) ||
@@ -785,7 +788,7 @@ public class GraphLayout extends AbstractLayouter {
      * @param source whether to consider the source or target point
      * @return the source or target point of the given edge
      */
-    static app.geom.Point endPointFor(Edge edge, LayoutGraph graph, boolean source) {
+    static Point endPointFor(Edge edge, LayoutGraph graph, boolean source) {
         return endPoint(edge, graph, source);
     }
 

@@ -2,7 +2,6 @@ package app.layout;
 
 import app.geom.OrientedBox;
 
-
 /**
  * Holds an index, a weight, a path, a kind and a cost.
  */
@@ -19,8 +18,8 @@ public class LayoutEntry {
   public LayoutEntry(int index, double weight, OrientedBox path, byte kind, double cost) {
     this.index = index;
     this.weight = weight;
-    // The entry stores a new OrientedBox built from path, not the caller's instance. getPath returns
-    // that stored instance.
+    // The entry stores a new OrientedBox built from path, not the caller's instance. getPath
+    // returns that stored instance.
     this.path = new OrientedBox(path);
     this.kind = kind;
     this.cost = cost;

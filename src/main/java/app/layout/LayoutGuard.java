@@ -23,7 +23,7 @@ class LayoutGuard implements Layouter
         if(graph.getDataMap("y.layout.CANONIC_MULTI_STAGE_LAYOUTER_NODE_SIZE_CHECKED_DPKEY") == null)
         {
             AbstractLayout.checkNodeSizes(layout, graph);
-            graph.setDataMap("y.layout.CANONIC_MULTI_STAGE_LAYOUTER_NODE_SIZE_CHECKED_DPKEY", IntegerUtil.constant(Boolean.TRUE));
+            graph.setDataMap("y.layout.CANONIC_MULTI_STAGE_LAYOUTER_NODE_SIZE_CHECKED_DPKEY", IntegerUtil.wrap(Boolean.TRUE));
             statusCleanup = true;
         }
         // If this throws, the marker stays on the graph and later guards skip the check.

@@ -50,8 +50,8 @@ class LayoutRunner implements Strategy {
   }
 
   /**
-   * This runner does not support the OrientedBox overload. getResult calls the strategy's own OrientedBox
-   * overload directly.
+   * This runner does not support the OrientedBox overload. getResult calls the strategy's own
+   * OrientedBox overload directly.
    */
   public Object runLayout(OrientedBox entry, PointSequence sourcePos,
       NodeLayout sourceLayout, NodeLayout targetLayout) {

@@ -47,11 +47,11 @@ public class PartitionLayouter extends AbstractLayouter {
       // The marked edges are passed to the trial before the core layout, and finish runs only
       // after it.
       final EdgeTrial et = new EdgeTrial(graph);
-      et.addEdges(new EdgeList(graph.edges(), des));
+      et.hideEdges(new EdgeList(graph.edges(), des));
 
       getCoreLayouter().doLayout(graph);
 
-      et.finish();
+      et.unhideAll();
     }
 
     // Sequencer and post stage receive the same partition and marks, in this order.

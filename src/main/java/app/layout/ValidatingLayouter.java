@@ -31,7 +31,7 @@ public class ValidatingLayouter extends AbstractLayouter {
       // Only NaN counts as invalid. Infinite coordinates pass.
       if (Double.isNaN(location.getX()) || Double.isNaN(location.getY())) {
         // node with an invalid location
-        config.addNode(node);
+        config.hide(node);
       }
     }
 
@@ -48,13 +48,13 @@ public class ValidatingLayouter extends AbstractLayouter {
             || Double.isNaN(bend.getY());
         if (broken) {
           // edge with an invalid point
-          config.addEdge(edge);
+          config.removeEdge(edge);
           break;
         }
       }
     }
 
     doLayoutCore(graph);
-    config.finish();
+    config.unhideAll();
   }
 }

@@ -19,11 +19,11 @@ class EdgeCollector implements PairAction {
      * Both objects must be Segments. Only pairs that actually intersect are stored, with the
      * priorities summed, e.g. 3 and 4 give 7.
      */
-    public void addPair(Object o1, Object o2) {
+    public void onPair(Object o1, Object o2) {
         Segment s1 = (Segment) o1;
         Segment s2 = (Segment) o2;
         int priority = s1.getPriority() + s2.getPriority();
-        Point p = app.geom.Segment.getIntersection(s1, s2);
+        Point p = app.geom.Segment.intersection(s1, s2);
         if (p != null) {
             segments.add(new Bucket(p, priority, s1, s2));
         }

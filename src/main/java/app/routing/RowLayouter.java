@@ -87,14 +87,14 @@ class RowLayouter {
 			// marked and also collected for setNodes after layering.
 			if( p_flags.isGrouped(v) )
 			{
-				embedding.set(v);
+				embedding.hide(v);
 				continue;
 			}
 			
 			if( partialMap.getBool(v) )
 			{
 				partialNodes.add(v);
-				embedding.set(v);
+				embedding.hide(v);
 			}
 			if( PATCHED )
 				break;
@@ -105,7 +105,7 @@ class RowLayouter {
 		{
 			Edge e = ec.edge();
 			if( e.isHidden() )
-				embedding.remove(e);
+				embedding.removeEdge(e);
 			if( PATCHED )
 				break;
 		}
@@ -115,7 +115,7 @@ class RowLayouter {
 		
 		layerer.doLayout( p_data, layers, buckets );
 		
-		embedding.setNodes( partialNodes, true );
+		embedding.unhide( partialNodes, true );
 		
 		DataMap partialEdges = p_data.dataMap
 			( PartialLayoutHelper.EDGE_PARTIAL_KEY );
@@ -127,7 +127,7 @@ class RowLayouter {
 			// For ordering, hidden edges are removed. When partial edge flags exist, unflagged
 			// edges are removed as well.
 			if( e.isHidden() || (partialEdges != null && ! partialEdges.getBool(e)) )
-				embedding.remove(e);
+				embedding.removeEdge(e);
 			if( PATCHED )
 				break;
 		}
@@ -196,7 +196,7 @@ class RowLayouter {
 				break;
 		}
 
-		embedding.finish();
+		embedding.unhideAll();
 	}
 
 	public int getLayerIndex( Node n )

@@ -43,7 +43,7 @@ class Segment extends app.geom.Segment {
     public boolean isHorizontal() {
         // This uses an exact double comparison, so a tiny difference in y counts as not
         // horizontal.
-        return getFirstEnd().y == getSecondEnd().y;
+        return getStart().y == getEnd().y;
     }
 
     /**
@@ -65,9 +65,9 @@ class Segment extends app.geom.Segment {
      */
     public String toString() {
         StringBuffer buf = new StringBuffer();
-        buf.append(getFirstEnd());
+        buf.append(getStart());
         buf.append(" ");
-        buf.append(getSecondEnd());
+        buf.append(getEnd());
         buf.append(" priority: ");
         buf.append(priority);
         return buf.toString();
@@ -84,8 +84,8 @@ class Segment extends app.geom.Segment {
         final Segment segment = (Segment) o;
 
         if (priority != segment.priority) return false;
-        if (!getFirstEnd().equals(segment.getFirstEnd())) return false;
-        if (!getSecondEnd().equals(segment.getSecondEnd())) return false;
+        if (!getStart().equals(segment.getStart())) return false;
+        if (!getEnd().equals(segment.getEnd())) return false;
 
         return true;
     }
@@ -96,8 +96,8 @@ class Segment extends app.geom.Segment {
     public int hashCode() {
         int result;
         result = priority;
-        result = 31 * result + getFirstEnd().hashCode();
-        result = 31 * result + getSecondEnd().hashCode();
+        result = 31 * result + getStart().hashCode();
+        result = 31 * result + getEnd().hashCode();
         return result;
     }
 }

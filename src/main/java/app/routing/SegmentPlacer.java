@@ -182,7 +182,7 @@ class SegmentPlacer {
 			p_data.setSize( center, size );
 
 			double centerY = 0.0;
-			DoubleInsets insets = DoubleInsets.of(
+			DoubleInsets insets = DoubleInsets.valueOf(
 				p_data.dataMap(GroupingKeys.groupInsetsKey).get(center) );
 
 			if( hasInUp && hasInDown )

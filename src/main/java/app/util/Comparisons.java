@@ -18,10 +18,6 @@ public final class Comparisons {
     return a < b ? -1 : (a > b ? 1 : 0);
   }
 
-  public static int compare(long a, long b) {
-    return a < b ? -1 : (a > b ? 1 : 0);
-  }
-
   public static int compare(byte a, byte b) {
     return a < b ? -1 : (a > b ? 1 : 0);
   }

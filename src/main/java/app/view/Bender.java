@@ -2,6 +2,7 @@ package app.view;
 
 import java.awt.geom.Point2D;
 
+import app.util.Comparisons;
 
 /**
  * Base class for objects that adjust the points of an edge path and
@@ -169,7 +170,7 @@ public abstract class Bender implements Comparable {
      */
     public int compareTo(Object other) {
         Bender x = (Bender) other;
-        return app.util.Comparisons.compare(getClearance(), x.getClearance());
+        return Comparisons.compare(getClearance(), x.getClearance());
     }
 
 

@@ -36,7 +36,7 @@ class MagnifierView implements PathIterator2
 		this.pending = new PointList();
 		this.zoom = 2.0;
 		this.radius = 100;
-		this.center = Point.lowerCopies;
+		this.center = Point.ORIGIN;
 		this.painter = painter;
 	}
 

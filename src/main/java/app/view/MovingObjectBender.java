@@ -55,8 +55,8 @@ class MovingObjectBender extends Bender {
 
         app.geom.Offset offset = nearestOffset(test.x - origin.x,
                 test.y - origin.y);
-        double offsetX = Math.abs(offset.getX());
-        double offsetY = Math.abs(offset.getY());
+        double offsetX = Math.abs(offset.getDx());
+        double offsetY = Math.abs(offset.getDy());
         // The tolerance is converted by the current scale on every call. For example, a tolerance
         // of 10 at scale 2 accepts offsets below 5.
         double tolerance = this.tolerance / calculator.getScale();
@@ -64,20 +64,20 @@ class MovingObjectBender extends Bender {
         // Both axes must be tested before either single axis. Otherwise the X branch would catch
         // this case and drop the Y offset.
         if (Math.max(offsetX, offsetY) < tolerance) {
-            test.x += offset.getX();
-            test.y += offset.getY();
+            test.x += offset.getDx();
+            test.y += offset.getDy();
             return ADJUSTED_BOTH;
         }
 
         // X is checked before Y. When both axes are near but not both below the tolerance, only
         // one axis moves.
         if (offsetX < tolerance) {
-            test.x += offset.getX();
+            test.x += offset.getDx();
             return ADJUSTED_X;
         }
 
         if (offsetY < tolerance) {
-            test.y += offset.getY();
+            test.y += offset.getDy();
             return ADJUSTED_Y;
         }
 
@@ -118,14 +118,14 @@ class MovingObjectBender extends Bender {
             return candidate;
 
         // try to refine candidate
-        double bx = candidate.getX(), by = candidate.getY();
+        double bx = candidate.getDx(), by = candidate.getDy();
         candidate = winner.offset(clearance, px, py);
-        if ((candidate.getX() < Double.MAX_VALUE)
+        if ((candidate.getDx() < Double.MAX_VALUE)
                 && winner.allowsX())
-            bx = candidate.getX();
-        if ((candidate.getY() < Double.MAX_VALUE)
+            bx = candidate.getDx();
+        if ((candidate.getDy() < Double.MAX_VALUE)
                 && winner.allowsY())
-            by = candidate.getY();
+            by = candidate.getDy();
 
         return new app.geom.Offset(bx, by);
     }

@@ -7,6 +7,7 @@ import app.graph.Node;
 import app.graph.NodeBoolMap;
 import app.graph.NodeCursor;
 import app.graph.NodeList;
+import app.geom.Point;
 import app.util.Log;
 
 /**
@@ -264,7 +265,7 @@ public class BalanceLayout extends LayoutBase {
 
             connection.setLocation (
                 node,
-                new app.geom.Point (
+                new Point (
                     freshX,
                     connection
                         .getY (
@@ -311,7 +312,7 @@ public class BalanceLayout extends LayoutBase {
                                         node)));
             connection.setLocation (
                 node,
-                new app.geom.Point (
+                new Point (
                     freshX,
                     connection
                         .getY (

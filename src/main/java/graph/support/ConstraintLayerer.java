@@ -347,10 +347,10 @@ public class ConstraintLayerer implements LayerOrdering, LayoutStage {
         EdgeList cycleEdges = new EdgeList();
         EdgeTrial trial = new EdgeTrial(this.graph);
         if (this.source != null) {
-            trial.addEdges(this.source.edges());
+            trial.hideEdges(this.source.edges());
         }
         if (this.sink != null) {
-            trial.addEdges(this.sink.edges());
+            trial.hideEdges(this.sink.edges());
         }
         NodeBoolMap visitMap = this.graph.createNodeBoolMap();
         ComponentCounter.assign(this.graph, visitMap);
@@ -391,7 +391,7 @@ public class ConstraintLayerer implements LayerOrdering, LayoutStage {
         }
         // Undoes the trial on the source and sink edges that was registered before the delegate
         // ran.
-        trial.rollback();
+        trial.unhideAll();
         if (this.source != null) {
             // The source and sink are placed just outside the delegate's range: at -1 and at the
             // layer count + 1.

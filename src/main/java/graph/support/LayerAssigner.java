@@ -988,7 +988,7 @@ public class LayerAssigner implements LayerOrdering, LayoutStage {
             return 0;
         }
         Node [] M_i = gv_wu.getNodeArray();
-        Comparisons.sort(M_i, Comparisons.nodeComparator(aLevel));
+        Comparisons.sort(M_i, Comparisons.comparator(aLevel));
         int n_d =
             aLevel.getInt(M_i[0]);
 

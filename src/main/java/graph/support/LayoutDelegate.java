@@ -9,7 +9,6 @@ import app.graph.NodeCursor;
 import app.graph.NodeCursor2;
 import app.graph.NodeList;
 import app.layout.LayoutGraph;
-import graph.util.EdgeTrial;
 
 /**
  * Forwards layering to spacingProvider, routeEdges to partitioner, and placement and gap settings
@@ -47,7 +46,7 @@ class LayoutDelegate implements spacingProvider, partitioner, layoutPlacer {
     boolean hasTopNodes = false, hasBottomNodes =
         false;
 
-    final EdgeTrial edgeTrial = new EdgeTrial (graph);
+    final app.util.EdgeTrial edgeTrial = new app.util.EdgeTrial (graph);
     if (topNodes != null && 0 < topNodes.size()) {
       for (NodeCursor2 topNodesCursor =
           topNodes.firstCell(); topNodesCursor != null; topNodesCursor =
@@ -91,8 +90,8 @@ class LayoutDelegate implements spacingProvider, partitioner, layoutPlacer {
     int maxLayer = 0;
     if (1 < partitions) {
 
-      final EdgeTrial partitionTrial =
-          new EdgeTrial (graph);
+      final app.util.EdgeTrial partitionTrial =
+          new app.util.EdgeTrial (graph);
 
       // layer each partition on its own, the others hidden
       for (int partition =

@@ -69,13 +69,13 @@ class GroupCollector {
     //register proper edges
     for( pecL = root.edges(); pecL.ok(); pecL.next() )
       if( !GroupingSettings.getGroupFilter( outer ).isExtra( pecL.edge() ) && hierarchy.portsOf( pecL.edge().opposite( root ), root ) != null )
-        trial.add( pecL.edge() );
+        trial.removeEdge( pecL.edge() );
   }
 
   /**
    * Restores any recorded nodes and edges.
    */
   public void finishCollect() {
-    trial.restore();
+    trial.unhideAll();
   }
 }

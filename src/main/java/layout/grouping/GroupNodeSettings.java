@@ -160,7 +160,7 @@ public class GroupNodeSettings implements BoundsProvider {
     // value keeps the configured defaults.
     if( boundsKey != null ) {
       DataMap bmap = bgi .getMap( boundsKey );
-      if( bmap != null ) insets = DoubleInsets.of( bmap.get( group ) );
+      if( bmap != null ) insets = DoubleInsets.valueOf( bmap.get( group ) );
       if( insets != null )
       {
         //insets were specified, use those

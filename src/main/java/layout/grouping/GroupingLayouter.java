@@ -129,7 +129,7 @@ public class GroupingLayouter extends AbstractLayouter {
   void runGroupedLayout() {
     // The recorder is cleared after use, so a second call does nothing.
     if( recorder != null ) {
-      recorder.restore();
+      recorder.unhideAll();
       settings.doLayout( (LayoutData)recorder.getLayouter() );
       recorder = null;
     }

@@ -7,7 +7,7 @@ import app.util.Predicate;
  */
 class AcceptAllFilter implements Predicate {
 
-    public boolean accepts(Object o) {
+    public boolean test(Object o) {
         return true;
     }
 

@@ -1,5 +1,6 @@
 package layout.orthogonal;
 
+import app.geom.Point;
 
 import java.util.Comparator;
 
@@ -12,10 +13,10 @@ class DistanceComparator implements Comparator
   /**
    * The point that the distances are measured to.
    */
-  private app.geom.Point reference;
+  private Point reference;
 
 
-  public DistanceComparator(app.geom.Point reference)
+  public DistanceComparator(Point reference)
   {
     this.reference = reference;
   }
@@ -24,7 +25,7 @@ class DistanceComparator implements Comparator
    * Sets a new reference point.
    * @param p the new reference point.
    */
-  public void setReference(app.geom.Point p)
+  public void setReference(Point p)
   {
     this.reference = p;
   }

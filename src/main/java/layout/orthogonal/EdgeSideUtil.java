@@ -4,6 +4,7 @@ import app.layout.GraphBounds;
 import graph.layout.LayoutData;
 import app.layout.NodeLayout;
 import graph.layout.SideCandidate;
+import app.geom.Point;
 import app.graph.DataHolder;
 import app.graph.DataMap;
 import app.graph.Edge;
@@ -37,7 +38,7 @@ class EdgeSideUtil
    * @param p The point to check.
    * @return 8 (left), 4 (right), 1 (top), 2 (bottom) or 15 (inside).
    */
-  public static byte pointSide(LayoutData data, Node node, app.geom.Point p)
+  public static byte pointSide(LayoutData data, Node node, Point p)
   {
     double x, y, x2, y2;
     NodeLayout nl;
@@ -73,7 +74,7 @@ class EdgeSideUtil
    * @param other the node whose side is determined.
    * @return a side code, or 15 if no side can be told.
    */
-  public static byte sideRelativeTo(LayoutData data, Node node, app.geom.Point p, Node other)
+  public static byte sideRelativeTo(LayoutData data, Node node, Point p, Node other)
   {
     double x, y, x2, y2;
     NodeLayout nl;
@@ -594,7 +595,7 @@ class EdgeSideUtil
    * @param b the second point to be compared.
    * @return whether <code>a.x</code> == <code>b.x</code>.
    */
-  public static boolean sameX(app.geom.Point a, app.geom.Point b)
+  public static boolean sameX(Point a, Point b)
   {
     return a.x == b.x;
   }
@@ -605,7 +606,7 @@ class EdgeSideUtil
    * @param b the second point to be compared.
    * @return whether <code>a.y</code> == <code>b.y</code>.
    */
-  public static boolean sameY(app.geom.Point a, app.geom.Point b)
+  public static boolean sameY(Point a, Point b)
   {
     return a.y == b.y;
   }
@@ -621,11 +622,11 @@ class EdgeSideUtil
    */
   public static byte sideOfPair(LayoutData data, Node node, PointList points)
   {
-    app.geom.Point a, b;
+    Point a, b;
 
     // points must hold at least two entries.
-    a = (app.geom.Point) points.get(0);
-    b = (app.geom.Point) points.get(1);
+    a = (Point) points.get(0);
+    b = (Point) points.get(1);
 
     //check u/d
     if (a.x == b.x)

@@ -156,7 +156,7 @@ public class GroupBoundsLayout extends AbstractLayouter {
 
 			NodeList nl = collectFlaggedNodes(rawData);
 			if (!nl.isEmpty()) {
-				trial.prepare(nl);
+				trial.hide(nl);
 			}
 			
 				final Object graphKey;
@@ -182,7 +182,7 @@ public class GroupBoundsLayout extends AbstractLayouter {
 				getLayouter().doLayout(rawData);
 				
 				// Flagged nodes are restored before the added nodes are disposed.
-				trial.restore();
+				trial.unhideAll();
 				
 				// remove the added nodes
 				for (NodeCursor nodes = rawData.getNodeCursor(); nodes.ok(); nodes.next()) {

@@ -15,7 +15,7 @@ class IntersectionConnector implements PairAction {
     this.router = router;
   }
 
-  public void connect(final Object o1, final Object o2) {
+  public void onPair(final Object o1, final Object o2) {
     final EdgeSegmentInfo ei1 = (EdgeSegmentInfo) o1;
     final EdgeSegmentInfo ei2 = (EdgeSegmentInfo) o2;
     final Point2D p = GeometryUtil.intersection(ei1.getSegment(), ei2

@@ -96,7 +96,7 @@ public class OrthogonalLayouter extends AbstractLayouter {
                 nodesOfReroutedEdges.add(edge.source());
                 nodesOfReroutedEdges.add(edge.target());
             } else {
-                et.trialAdd(edge);
+                et.removeEdge(edge);
             }
         }
 
@@ -105,7 +105,7 @@ public class OrthogonalLayouter extends AbstractLayouter {
             NodeLayout nlay =graph.getLayout(node);
             // A node stays if it overlaps the box or ends a rerouted edge.
             if (!bounds.intersects(nlay.getX(), nlay.getY(), nlay.getWidth(), nlay.getHeight()) && !nodesOfReroutedEdges.contains(node)) {
-                et.trialRemove(node);
+                et.hide(node);
             }
         }
 
@@ -134,7 +134,7 @@ public class OrthogonalLayouter extends AbstractLayouter {
         graph.removeNode(topRight);
         graph.removeNode(bottomLeft);
         graph.removeNode(bottomRight);
-        et.commit();
+        et.unhideAll();
     }
 
     public void setThreshold(int threshold) {

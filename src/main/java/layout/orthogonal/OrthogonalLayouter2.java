@@ -18,9 +18,8 @@ import app.graph.NodeCursor;
 import app.graph.NodeList;
 import app.graph.PointCursor;
 import app.geom.Point;
-import app.algo.EdgeTrial;
+import app.util.Comparisons;
 import app.util.GraphFactory;
-import app.algo.IntegerUtil;
 import app.algo.SequenceSearch;
 
 import java.awt.geom.Rectangle2D;
@@ -155,24 +154,24 @@ public class OrthogonalLayouter2 extends AbstractLayouter
         }
 
         // Hide the edges inside regions and the nodes not touching inter-region edges.
-        EdgeTrial et1 = new EdgeTrial(graph);
+        app.util.EdgeTrial et1 = new app.util.EdgeTrial(graph);
         for (EdgeCursor ec = graph.edges(); ec.ok(); ec.next())
         {
             if (!cf.getBool(ec.edge()))
             {
-                et1.hideEdge(ec.edge());
+                et1.removeEdge(ec.edge());
             }
             if ((OrthogonalEdgeRouter.controlFlag) != 0)
             {
                 break;
             }
         }
-        EdgeTrial et2 = new EdgeTrial(graph);
+        app.util.EdgeTrial et2 = new app.util.EdgeTrial(graph);
         for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next())
         {
             if (!routed.getBool(nc.node()))
             {
-                et2.hideNode(nc.node());
+                et2.hide(nc.node());
             }
             if ((OrthogonalEdgeRouter.controlFlag) != 0)
             {
@@ -238,7 +237,7 @@ public class OrthogonalLayouter2 extends AbstractLayouter
         // under the router's data key flags the inter-region edges, and both values are restored
         // after the loop.
         router.setRoutingType((byte) 2);
-        graph.addDataProvider(key, IntegerUtil.toDataMap(cf));
+        graph.addDataProvider(key, app.util.IntegerUtil.toDataMap(cf));
 
         // Lay out each region in turn
         SequenceSearch search = new SequenceSearch(graph, inRegion);
@@ -459,7 +458,7 @@ public class OrthogonalLayouter2 extends AbstractLayouter
         }
 
         // Sort alternately by y/x and x/y and split in halves.
-        app.util.Comparisons.sortRange(nodes, start, stop,
+        Comparisons.sort(nodes, start, stop,
                 (horizontal ? yxcomp : xycomp));
         regionNum = partitionRecursive(nbm, maxCount, nodes, start,
                 start + count / 2, yxcomp, xycomp, !horizontal, regionNum);
@@ -659,7 +658,7 @@ public class OrthogonalLayouter2 extends AbstractLayouter
             new Rectangle2D.Double[regions.size()];
         rects = (Rectangle2D[]) regions.toArray(rects);
 
-        app.util.Comparisons.sort(rects, new RowOrderComparator(this));
+        Comparisons.sort(rects, new RowOrderComparator(this));
 
         Rectangle2D.Double nextRegion = (Rectangle2D.Double) rects[0];
         for (int i = 1; i < rects.length; i++)
@@ -691,7 +690,7 @@ public class OrthogonalLayouter2 extends AbstractLayouter
         // Merge vertically adjacent rectangles of the same column span.
         rects = new Rectangle2D.Double[regions.size()];
         rects = (Rectangle2D[]) regions.toArray(rects);
-        app.util.Comparisons.sort(rects, new NodeGroups(this));
+        Comparisons.sort(rects, new NodeGroups(this));
         nextRegion = (Rectangle2D.Double) rects[0];
         for (int i = 1; i < rects.length; i++)
         {

@@ -1,15 +1,16 @@
 package layout.orthogonal;
 
+import app.geom.Point;
 
 /**
  * Describes the spatial relation between a pair of points.
  */
 class PointPairRelation
 {
-  private app.geom.Point p1;
-  private app.geom.Point p2;
+  private Point p1;
+  private Point p2;
 
-  PointPairRelation(app.geom.Point p1, app.geom.Point p2)
+  PointPairRelation(Point p1, Point p2)
   {
     this.p1 = p1;
     this.p2 = p2;

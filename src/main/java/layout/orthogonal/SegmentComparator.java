@@ -1,5 +1,7 @@
 package layout.orthogonal;
 
+import app.util.Comparisons;
+import app.util.Ordering;
 
 import java.util.Comparator;
 
@@ -8,7 +10,7 @@ import java.util.Comparator;
 * the sort side of the router, then, depending on that side, by the x-coordinates of
 * their start and end points.
 * */
-class SegmentComparator implements Comparator, app.util.Ordering
+class SegmentComparator implements Comparator, Ordering
   {
   /**
   * The router whose sort side is used.
@@ -41,7 +43,7 @@ class SegmentComparator implements Comparator, app.util.Ordering
     //produce a vague order at first.
     if (side != diffSides)
       {
-      return app.util.Comparisons.compare(side, diffSides);
+      return Comparisons.compare(side, diffSides);
       }
 
     //we're looking at segments with the same side
@@ -113,14 +115,14 @@ class SegmentComparator implements Comparator, app.util.Ordering
       }
 
     //order by the start, then by the end
-    dist = app.util.Comparisons.compare(o1.start.x, o2.start.x);
+    dist = Comparisons.compare(o1.start.x, o2.start.x);
     if (dist == 0)
       {
-      dist = app.util.Comparisons.compare(o1.end.x, o2.end.x);
+      dist = Comparisons.compare(o1.end.x, o2.end.x);
 
       if (dist == 0)
         {
-        return -app.util.Comparisons.compare(o1.start.x, o2.start.x);
+        return -Comparisons.compare(o1.start.x, o2.start.x);
         }
       }
 

@@ -2,7 +2,6 @@ package app.diagram.layout;
 
 import app.geom.BorderProfile;
 
-
 /**
  * Plain mutable holder with no accessors. Fields are read and written directly by its users.
  */

@@ -385,7 +385,7 @@ class PortLayout {
             .get(m);
         if (nlbs != null) {
           for (int i = 0; i < nlbs.length; ++i) {
-            final Bounds b = nlbs[i].getBox().getBoundingBox();
+            final Bounds b = nlbs[i].getBox().getBounds();
             // Node label boxes are relative to the node centre. Example: newX 10 and width 20 give
             // a centre of 20, so a box at x -5 with width 10 spans 15 to 25.
             final double x0 = newX + width * 0.5;
@@ -506,7 +506,7 @@ class PortLayout {
         }
 
         for (int i = 0; i < labels.length; ++i) {
-          final Bounds b = labels[i].getBox().getBoundingBox();
+          final Bounds b = labels[i].getBox().getBounds();
           final Node fossilNode = e.source();
           double newX, newY;
           final Point offset =

@@ -80,7 +80,7 @@ class ConstraintSolver implements PairAction
 				edges.next();
 			}
 		}
-		// Weights restart at 1 because updateEdgeCost only ever raises them.
+		// Weights restart at 1 because onPair only ever raises them.
 		for (int i = nodes.length - 1; i >= 0; i--) {
 			weights.setDouble(nodes[i], 1);
 		}
@@ -94,7 +94,7 @@ class ConstraintSolver implements PairAction
 	}
 
 
-	public void updateEdgeCost(Object va, Object vb) {
+	public void onPair(Object va, Object vb) {
 		BoxEntry a = (BoxEntry) va, b = (BoxEntry) vb;
 		Edge e = graph.createEdge(nodes[a.index], nodes[b.index]);
 

@@ -14,7 +14,7 @@ class RectangleAdapter implements Bounded {
 		// Copied once, so later changes to r do not reach getFrame.
 		b = new Bounds(r.x, r.y, r.width, r.height);
 	}
-	public Bounds getFrame() {
+	public Bounds getBounds() {
 		return b;
 	}
 }

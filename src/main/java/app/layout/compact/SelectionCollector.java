@@ -37,7 +37,7 @@ class SelectionCollector implements PairAction {
 		final PendingEdge rsi = (PendingEdge) o2;
 		// Pairs whose keys do not match are ignored. Otherwise each pending edge of the pair is
 		// marked, and once changed is set to true it stays true.
-		if (!Bounds.matches(rsh.getKey(), rsi.getKey())) {
+		if (!Bounds.intersects(rsh.getKey(), rsi.getKey())) {
 			return;
 		}
 		if (rsh.isPending()) {

@@ -57,11 +57,11 @@ public class BoundsCompactor implements LayoutListener
 				nodes.add(n);
 		}
 		
-		trial.setNodes(nodes);
+		trial.hide(nodes);
 
 		fitToBounds( context, result);
 		
-		trial.run();
+		trial.unhideAll();
 	}
 	
 	/**

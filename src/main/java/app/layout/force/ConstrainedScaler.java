@@ -46,9 +46,9 @@ public class ConstrainedScaler implements LayoutListener {
       }
       nodes.next();
     }
-    trial.start(fixed);
+    trial.hide(fixed);
     scaleNodes(g, results);
-    trial.finish();
+    trial.unhideAll();
  }
 
   /**

@@ -9,13 +9,13 @@ import layout.grouping.GroupingKeys;
 import layout.grouping.LayoutFlags;
 import app.layout.placement.GraphFitter;
 import app.util.NodeChain;
-import app.util.NodeHider;
 import java.util.HashSet;
 import app.graph.DataMap;
 import app.graph.Node;
 import app.graph.NodeBoolMap;
 import app.graph.NodeCursor;
 import app.graph.NodeList;
+import app.util.EdgeTrial;
 
 /**
  * Layout stage that fits the content of each selected group node into the
@@ -127,7 +127,7 @@ class OverlapRemover extends AbstractLayouter {
 				final double height = graph.getHeight(node) - insets.top -
 						insets.bottom;
 
-				final NodeHider modes = new NodeHider(
+				final EdgeTrial modes = new EdgeTrial(
 						graph);
 
 				final DataMap nodeMap = graph.getNodeData(

@@ -53,7 +53,7 @@ class SelfLoopRouter implements LayoutListener {
 		app.graph.DataMap selection = graph.getNodeData(ForceKeys.SELECTED_GROUPS_KEY);
 
 		if (selection == null) {
-			selection = IntegerUtil.constant(Boolean.TRUE);
+			selection = IntegerUtil.wrap(Boolean.TRUE);
 		}
 
 		return selection;

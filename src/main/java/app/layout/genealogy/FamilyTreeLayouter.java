@@ -31,12 +31,12 @@ import app.layout.layered.settings.SequenceConstraints;
 import app.layout.routing.EdgeRouter;
 import app.layout.routing.RoutingKeys;
 import app.util.GraphFactory;
-import app.util.GraphHider;
 
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
+import app.util.EdgeTrial;
 
 /**
  * <p>This layouter provides a layout for family trees, i.e. graphs that show relations between
@@ -507,12 +507,12 @@ public class FamilyTreeLayouter extends AbstractLayout
                     + FAMILY_TYPE_KEY
                     + " is not registered to the graph.");
         }
-        GraphHider hider = new GraphHider(graph);
+        EdgeTrial hider = new EdgeTrial(graph);
         DataMap groupKeys = graph.getDataProvider(GroupingKeys.groupKey);
         DataMap parentIds = graph.getDataProvider(GroupingKeys.parentIdKey);
         DataMap nodeIds = graph.getDataProvider(GroupingKeys.nodeIdKey);
         DataMap groupInsets = graph.getDataProvider(GroupingKeys.groupInsetsKey);
-        GraphHider edgeHider = new GraphHider(graph);
+        EdgeTrial edgeHider = new EdgeTrial(graph);
         CostMap grouping = null;
         NodeBoolMap groupFlags = GraphFactory.createNodeMap();
         NodeBoolMap parentIdMap = GraphFactory.createNodeMap();
@@ -537,7 +537,7 @@ public class FamilyTreeLayouter extends AbstractLayout
                 if (groupKeys.getBool(edge.source()) != groupKeys.getBool(edge.target()))
                 {
                     grouping.setBool(edge, true);
-                    edgeHider.hideEdge(edge);
+                    edgeHider.removeEdge(edge);
                     valid = true;
                 }
                 else
@@ -563,7 +563,7 @@ public class FamilyTreeLayouter extends AbstractLayout
                     // to group nodes further down.
                     rootNodeMap.put(nodeIds.get(n), n);
                     // temporarily hide such group node from the grouping structure
-                    hider.hideNode(n);
+                    hider.hide(n);
                     // The original grouping values are copied now because the providers are
                     // removed next.
                     groupFlags.setBool(n, true);
@@ -724,7 +724,7 @@ public class FamilyTreeLayouter extends AbstractLayout
                                     parentIdMap.set(commons.get(i), junkRoot);
                                 }
                                 parentIdMap.set(junkRoot, parentIds.get(commons.get(0)));
-                                hider.hideNode(junkRoot);
+                                hider.hide(junkRoot);
                             }
                         }
                     }

@@ -1,6 +1,7 @@
 package app.layout.layered;
 
 import java.util.Comparator;
+import app.util.Comparisons;
 import app.graph.Edge;
 
 /**
@@ -30,7 +31,7 @@ class NodeOrderComparator implements Comparator{
         int id0 = arc0.index();
         int id1 = arc1.index();
 
-        int delta = app.util.Comparisons.compare(kinds[id0],
+        int delta = Comparisons.compare(kinds[id0],
             kinds[id1]);
         if(delta != 0) return delta;
         int index0 = positions[id0];
@@ -38,21 +39,21 @@ class NodeOrderComparator implements Comparator{
         // Positive positions sort first, ascending. Zero or negative values count as unset, sort
         // after them and tie with each other.
         if(index0 > 0) {
-            if(index1 > 0) return app.util.Comparisons.compare(index0, index1);
+            if(index1 > 0) return Comparisons.compare(index0, index1);
             return -1;
         }
         else if(index1 > 0) return 1;
-        delta = app.util.Comparisons.compare(ranks[arc0.source()
+        delta = Comparisons.compare(ranks[arc0.source()
             .index()],
                 ranks[arc1.source().index()]);
         if(delta != 0) return delta;
-        delta = app.util.Comparisons.compare(flags[id0], flags[id1]);
+        delta = Comparisons.compare(flags[id0], flags[id1]);
         if(delta != 0) return delta;
         index0 = sizes[id0];
         index1 = sizes[id1];
         // Sizes follow the same rule: positive values come first, ascending.
         if(index0 > 0) {
-            if(index1 > 0) return app.util.Comparisons.compare(index0, index1);
+            if(index1 > 0) return Comparisons.compare(index0, index1);
             return -1;
         }
         else if(index1 > 0) return 1;

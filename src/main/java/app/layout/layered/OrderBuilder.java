@@ -1,7 +1,6 @@
 package app.layout.layered;
 
 import java.util.HashMap;
-import util.IntegerUtil;
 import app.graph.DataHolder;
 import app.graph.Node;
 import app.graph.NodeBoolMap;
@@ -23,10 +22,10 @@ class OrderBuilder extends ConstraintFactory implements SequenceConstraintsMemen
         placementMap = constraintGraph.createNodeMap();
         // The id map and placement map are registered as providers on the constraint graph, so
         // whoever holds the memento can read them.
-        constraintGraph.addDataProvider(ID_MAP_KEY, IntegerUtil.wrap(idToNode));
+        constraintGraph.addDataProvider(ID_MAP_KEY, app.util.IntegerUtil.wrap(idToNode));
         constraintGraph.addDataProvider(PLACEMENT_KEY, placementMap);
         // A null owner is allowed. The memento is then reachable only through getMemento.
-        if(owner != null) owner.addDataProvider(SequenceConstraintsMemento.MEMENTO_KEY, IntegerUtil.wrap(constraintGraph));
+        if(owner != null) owner.addDataProvider(SequenceConstraintsMemento.MEMENTO_KEY, app.util.IntegerUtil.wrap(constraintGraph));
     }
 
     @Override

@@ -1,6 +1,7 @@
 package app.layout.layered;
 
 import java.util.Comparator;
+import app.util.Comparisons;
 import app.graph.Node;
 
 /**
@@ -17,7 +18,7 @@ class  PositionComparator implements Comparator {
     }
 
     public int compare(Object obj0, Object obj1) {
-        return app.util.Comparisons.compare(positions[((Node) obj0)
+        return Comparisons.compare(positions[((Node) obj0)
             .index()],
                 positions[((Node) obj1).index()]);
     }

@@ -3,6 +3,7 @@ package app.layout.layered;
 import app.layout.LayoutGraph;
 import app.layout.NodeInsets;
 import app.layout.NodeLayout;
+import app.geom.BorderProfile;
 import app.graph.Node;
 
 /**
@@ -38,7 +39,7 @@ class SeparationCalculator implements SeparationProvider {
                 IncrementalContext toNodeInfo = data.getNodeData(toNode);
                 NodeLayout toLayout = graph.getNodeLayout(toNode);
 
-                app.geom.BorderProfile incomingEdges = toNodeInfo.getRouteAt(3);
+                BorderProfile incomingEdges = toNodeInfo.getRouteAt(3);
 
                 if(toNodeInfo.getGridInfo() != null) {
                     maxSeparation = Math.max(maxSeparation, toNodeInfo
@@ -57,7 +58,7 @@ class SeparationCalculator implements SeparationProvider {
                 IncrementalContext fromNodeInfo = data.getNodeData(fromNode);
                 NodeLayout fromLayout = graph.getNodeLayout(fromNode);
 
-                app.geom.BorderProfile outgoingEdges = fromNodeInfo
+                BorderProfile outgoingEdges = fromNodeInfo
                     .getRouteAt(1);
 
                 if(fromNodeInfo.getGridInfo() != null) {
@@ -77,13 +78,13 @@ class SeparationCalculator implements SeparationProvider {
         IncrementalContext toNodeInfo = data.getNodeData(toNode);
         NodeLayout toLayout = graph.getNodeLayout(toNode);
 
-        app.geom.BorderProfile incomingEdges = toNodeInfo
+        BorderProfile incomingEdges = toNodeInfo
                 .getRouteAt(3);
 
         IncrementalContext fromNodeInfo = data.getNodeData(fromNode);
         NodeLayout fromLayout = graph.getNodeLayout(fromNode);
 
-        app.geom.BorderProfile outgoingEdges = fromNodeInfo
+        BorderProfile outgoingEdges = fromNodeInfo
                 .getRouteAt(1);
         // Overlapping nodes get a full profile comparison instead of the extent checks below.
         if(true == SeparationHelper.isOverlapping(graph, data, fromNode,
@@ -166,11 +167,11 @@ class SeparationCalculator implements SeparationProvider {
 
         IncrementalContext fromWrapper = arcStyle.getNodeData(fromNode);
         IncrementalContext toWrapper = arcStyle.getNodeData(toNode);
-        app.geom.BorderProfile inRoute = toWrapper.getRouteAt(3);
-        app.geom.BorderProfile inEdges;
+        BorderProfile inRoute = toWrapper.getRouteAt(3);
+        BorderProfile inEdges;
         if(inRoute == null) {
             // Without a route, a profile covering the node's height at its x is used.
-            inEdges = new app.geom.BorderProfile(toLayout.getY(), toLayout
+            inEdges = new BorderProfile(toLayout.getY(), toLayout
                 .getY()
                 + toLayout.getHeight(), toLayout.getX());
 
@@ -186,12 +187,12 @@ class SeparationCalculator implements SeparationProvider {
             inEdges.moveRange(toLayout.getY());
             inEdges.moveValues(toLayout.getX());
         }
-        app.geom.BorderProfile outRoute = fromWrapper
+        BorderProfile outRoute = fromWrapper
             .getRouteAt(1);
-        app.geom.BorderProfile outEdges;
+        BorderProfile outEdges;
 
         if(outRoute == null) {
-            outEdges = new app.geom.BorderProfile(fromLayout.getY(), fromLayout
+            outEdges = new BorderProfile(fromLayout.getY(), fromLayout
                 .getY()
                 + fromLayout.getHeight(), fromLayout.getX()
                 + fromLayout.getWidth());
@@ -214,7 +215,7 @@ class SeparationCalculator implements SeparationProvider {
 
         // For example, y = 100, height 40 and top inset 5 cover 95 to 140 plus the bottom inset,
         // at x minus the left inset.
-        inEdges.mergeMin(toLayout.getY() - insets.top, toLayout
+        inEdges.setMinValue(toLayout.getY() - insets.top, toLayout
             .getY()
             + toLayout.getHeight()
             + insets.bottom, preX);
@@ -223,7 +224,7 @@ class SeparationCalculator implements SeparationProvider {
         double preX_F = fromLayout.getX()
                 + fromLayout.getWidth() + info.right;
 
-        outEdges.mergeMax(fromLayout.getY() - info.top, fromLayout
+        outEdges.setMaxValue(fromLayout.getY() - info.top, fromLayout
             .getY()
             + fromLayout.getHeight()
             + info.bottom, preX_F);
@@ -238,7 +239,7 @@ class SeparationCalculator implements SeparationProvider {
                 true, arcStyle, true)
                     + inX;
 
-            inEdges.mergeMin(top, toLayout.getY(), hintX);
+            inEdges.setMinValue(top, toLayout.getY(), hintX);
         }
 
         if(bottom > toLayout.getY() + toLayout.getHeight()) {
@@ -246,7 +247,7 @@ class SeparationCalculator implements SeparationProvider {
                 false, arcStyle, true)
                     + inX;
 
-            inEdges.mergeMin(toLayout.getY() + toLayout.getHeight(), bottom,
+            inEdges.setMinValue(toLayout.getY() + toLayout.getHeight(), bottom,
                 hintX);
         }
 
@@ -256,7 +257,7 @@ class SeparationCalculator implements SeparationProvider {
                 false, arcStyle, false)
                     + outX;
 
-            outEdges.mergeMax(fromLayout.getY() + fromLayout.getHeight(), bottom,
+            outEdges.setMaxValue(fromLayout.getY() + fromLayout.getHeight(), bottom,
                 hintX);
         }
 
@@ -265,7 +266,7 @@ class SeparationCalculator implements SeparationProvider {
                 true, arcStyle, false)
                     + outX;
 
-            outEdges.mergeMax(top, fromLayout.getY(), hintX);
+            outEdges.setMaxValue(top, fromLayout.getY(), hintX);
         }
 
         double separation = outEdges.getDistanceTo(inEdges);

@@ -3,6 +3,7 @@ package app.layout.layered;
 import app.layout.LayoutGraph;
 import app.layout.LayoutInfo;
 import java.util.Comparator;
+import app.util.Comparisons;
 import app.graph.Edge;
 
 /**
@@ -57,7 +58,7 @@ final class SideComparator implements Comparator {
         if(angle0 == 2 && angle1 == 2) {
             // The arguments are swapped, so the edge with the larger minimum side index comes
             // first.
-            return app.util.Comparisons.compare(Math.min(hor1s, ver1s), Math.min(
+            return Comparisons.compare(Math.min(hor1s, ver1s), Math.min(
                 hor0s, ver0s));
         }
 
@@ -65,9 +66,9 @@ final class SideComparator implements Comparator {
         int val1 = sideOrder[angle1];
 
         if(val0 == val1)
-        return app.util.Comparisons.compare(hor0s, hor1s);
+        return Comparisons.compare(hor0s, hor1s);
 
         // Ascending order.
-            return app.util.Comparisons.compare(val0, val1);
+            return Comparisons.compare(val0, val1);
     }
 }

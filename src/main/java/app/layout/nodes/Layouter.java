@@ -33,7 +33,7 @@ public class Layouter {
 
     // Without both id maps every node counts as a leaf.
     if( nodeIds == null || parentIds == null ) {
-      return IntegerUtil.constant(Boolean.FALSE);
+      return IntegerUtil.wrap(Boolean.FALSE);
     }
 
     // Collects every id that is some node's parent; a node whose id is in this set has children.

@@ -481,7 +481,7 @@ class CyclicLayouter extends RadialLayout {
             }
         }
         CandidateSorter comparator = new CandidateSorter(this);
-        PairScanner.sort(nodeSlots, comparator);
+        PairScanner.scan(nodeSlots, comparator);
         // Returns the sorter's collected result, not nodeSlots.
         return comparator.getSorted();
     }
@@ -544,7 +544,7 @@ class CyclicLayouter extends RadialLayout {
                 counts.setInt(node3, other);
             }
         }
-        Comparisons.sort(array, Comparisons.comparatorOf(counts));
+        Comparisons.sort(array, Comparisons.comparator(counts));
         int bucket = 0;
         int index = 0;
         while (index < totalNodes) {
@@ -716,7 +716,7 @@ class CyclicLayouter extends RadialLayout {
                 break;
             }
         }
-        Comparisons.sortList(outerNodes, new SequenceComparator(this, graph));
+        Comparisons.sort(outerNodes, new SequenceComparator(this, graph));
         this.sequence = outerNodes;
     }
 
@@ -843,7 +843,7 @@ class CyclicLayouter extends RadialLayout {
         placer.setReversed(true);
         placer.doLayout(graph);
         NodeList sequenceList = placer.getOrderedNodes();
-        trial.restore();
+        trial.unhideAll();
         Point newCentroid = centroidOf(sequenceList.cursor());
         double totalLen = 0.0d;
         double count = (double) sequenceList.size();

@@ -123,12 +123,12 @@ class PartitionLayout {
     */
    public LayoutFlags getLayout() {
       if (!valid) {
-         NodeList removed = new NodeList(tracker.hiddenNodes());
+         NodeList removed = new NodeList(tracker.getHiddenNodes());
          tracker.unhideAll();
          layout.dispose();
 
          layout = new LayoutFlags(layout.getGraph());
-         tracker.hideNodes(removed);
+         tracker.hide(removed);
 
          valid = true;
       }
@@ -539,12 +539,12 @@ class PartitionLayout {
 
                if (part != chain.first()) {
                   Point s = ((LayoutGraph) graph).sourceLocation(part);
-                  projected.setOffset(s.x(), s.y());
+                  projected.setOffset(s.getX(), s.getY());
                }
                int i = 0;
                while (i < ps.size()) {
                   Point p = ps.getPoint(i);
-                  projected.setOffset(p.x(), p.y());
+                  projected.setOffset(p.getX(), p.getY());
                   i++;
                   if (flag) break;
                }
@@ -787,13 +787,13 @@ class PartitionLayout {
 
    public void beginSources() {
       if (!sources.isEmpty()) {
-         tracker.hideNodes(sources);
+         tracker.hide(sources);
       }
    }
 
    public void endSources() {
       if (!sources.isEmpty()) {
-         tracker.unhideNodes(sources, true);
+         tracker.unhide(sources, true);
       }
    }
 
@@ -847,7 +847,7 @@ class PartitionLayout {
    }
 
    public void dispose() {
-      tracker.release();
+      tracker.unhideAll();
       layout.dispose();
       layout = null;
       if (orientationCache != null) {

@@ -30,7 +30,6 @@ import layout.grouping.GroupNodeSettings;
 import layout.grouping.GroupingKeys;
 import layout.grouping.GroupingSettings;
 import layout.router.polyline.DefaultDelegate;
-import app.util.ConstantMaps;
 import app.util.EdgeTrial;
 import app.util.GraphFactory;
 
@@ -41,6 +40,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import app.util.IntegerUtil;
 
 class Route extends AbstractLayouter {
     private Object state;
@@ -176,7 +176,7 @@ class Route extends AbstractLayouter {
                 nc.next();
             }
         }
-        trial.endTrial();
+        trial.unhideAll();
     }
 
     private void relaxEdges(final LayoutGraph graph,
@@ -217,7 +217,7 @@ class Route extends AbstractLayouter {
                 }
             }
         }
-        trial.endTrial();
+        trial.unhideAll();
     }
 
     private void relaxRemaining(final LayoutGraph graph,
@@ -250,7 +250,7 @@ class Route extends AbstractLayouter {
                 trial.removeEdge(edge);
             }
         }
-        trial.endTrial();
+        trial.unhideAll();
     }
 
     public void doLayout(LayoutGraph graph)
@@ -381,7 +381,7 @@ class Route extends AbstractLayouter {
         // With a constant length every edge ties, so each node keeps its first in-edge. A node
         // with no in-edges contributes null.
         final EdgeList oneEdge = findMinimumEdges((DataHolder)graph,
-                                                  ConstantMaps.of(new Integer(1)));
+                                                  IntegerUtil.wrap(new Integer(1)));
         final EdgeTrial tempTrial = new EdgeTrial(graph);
 
 		// All other edges are hidden while sorting, so the order is computed on this one-in-edge
@@ -397,7 +397,7 @@ class Route extends AbstractLayouter {
 
 		final NodeList sorted = NodeSorter.sortNodes(graph, true);
 
-        tempTrial.endTrial();
+        tempTrial.unhideAll();
 
         final Set eligibles = new HashSet(oneEdge);
         final Node todo = findCenterNode(sorted);
@@ -438,7 +438,7 @@ class Route extends AbstractLayouter {
 					    graph.removeEdge(newEdge);
                     }
                 }
-                tempTrial.endTrial();
+                tempTrial.unhideAll();
             }
         }
                     
@@ -473,7 +473,7 @@ class Route extends AbstractLayouter {
 
         finishLayout(graph);
 
-        tempTrial.endTrial();
+        tempTrial.unhideAll();
         // Puts back each original map, or removes a key that had no map before, so the caller's
         // graph keeps its own data.
         if(!selfLoops.isEmpty()) {
@@ -912,7 +912,7 @@ class Route extends AbstractLayouter {
                 for(EdgeCursor ec = node.edges(); ec.ok(); ec.next()) {
                     setEdges.add(ec.current());
                 }
-                trial.removeNode(node);
+                trial.hide(node);
             }
         }
         gns.dispose();
@@ -923,7 +923,7 @@ class Route extends AbstractLayouter {
     private static void endTrial(final EdgeTrial trial)
     {
         if(trial != null) {
-            trial.endTrial();
+            trial.unhideAll();
         }
     }
 

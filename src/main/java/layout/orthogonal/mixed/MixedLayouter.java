@@ -384,8 +384,8 @@ public class MixedLayouter implements Layouter, MixedConstants {
      * Logs map counts, which shows whether doLayout removed every map it registered.
      */
     protected void printMapCounts(DataHolder graph) {
-        Log.log("Node Map Count: " + graph.getRegisteredNodeMaps().length);
-        Log.log("Edge Map Count: " + graph.getRegisteredEdgeMaps().length);
+        Log.println("Node Map Count: " + graph.getRegisteredNodeMaps().length);
+        Log.println("Edge Map Count: " + graph.getRegisteredEdgeMaps().length);
     }
 
     public void onContext(LayoutContext layoutcontext) {
