@@ -6,8 +6,8 @@ import app.geom.Segment;
 import app.graph.Edge;
 import app.graph.Node;
 import app.layout.LabelBox;
-import app.metrics.LayoutMetrics;
 import app.geom.OrientedBox;
+import app.util.LayoutMetrics;
 
 /**
  * Handles candidate pairs that may overlap. Only pairs containing a label candidate (kind 2)

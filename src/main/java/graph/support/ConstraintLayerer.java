@@ -21,14 +21,14 @@ import app.layout.hierarchic.layered.LayoutData;
 import app.layout.layered.LayoutStage;
 import app.metrics.Acyclicity;
 import app.metrics.ComponentCounter;
-import app.metrics.LayoutMetrics;
 import app.metrics.Ranker;
 import app.metrics.Sorter;
 import app.util.EdgeTrial;
-import app.util.Iteration;
 import app.util.Log;
 
 import java.util.HashMap;
+import app.util.LayoutMetrics;
+import app.util.GroupDispatcher;
 
 /**
  * Layers a graph while honouring per-node constraints read from the graph's data. Work happens on
@@ -414,7 +414,7 @@ public class ConstraintLayerer implements LayerOrdering, LayoutStage {
         NodeBoolMap componentMap = layoutGraph.createNodeBoolMap();
         NodeBoolMap visitMap = this.graph.createNodeBoolMap();
         int count = ComponentCounter.assign(this.graph, visitMap);
-        Iteration pass = new Iteration(this.graph, visitMap);
+        GroupDispatcher pass = new GroupDispatcher(this.graph, visitMap);
         for (int i = 0; i < count; i++) {
             pass.set(new Integer(i));
             Ranker.rank(this.graph, helpLayers, this.minLength, this.weight);
@@ -441,7 +441,7 @@ public class ConstraintLayerer implements LayerOrdering, LayoutStage {
         layoutGraph.dispose(componentMap);
         this.graph.dispose(helpLayers);
         this.graph.dispose(visitMap);
-        pass.dispose();
+        pass.restore();
         return r;
     }
 
@@ -453,13 +453,13 @@ public class ConstraintLayerer implements LayerOrdering, LayoutStage {
         NodeBoolMap componentMap = layoutGraph.createNodeBoolMap();
         int count = ComponentCounter.assign(layoutGraph, componentMap);
         int nl = 0;
-        Iteration pass = new Iteration(layoutGraph, componentMap);
+        GroupDispatcher pass = new GroupDispatcher(layoutGraph, componentMap);
         for (int i = 0; i < count; i++) {
             pass.set(new Integer(i));
             nl = Math.max(nl, this.delegate.layerOf(layoutGraph, layerMap, reversedEdges));
             if (flag != 0) return nl;
         }
-        pass.dispose();
+        pass.restore();
         layoutGraph.dispose(componentMap);
         return nl;
     }

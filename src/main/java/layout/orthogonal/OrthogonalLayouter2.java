@@ -102,7 +102,7 @@ public class OrthogonalLayouter2 extends AbstractLayouter
             for (int limit = start; limit <= Math.max(start, 2000);
                     limit = (int) (limit * 2.0))
             {
-                metrics.restart();
+                metrics.reset();
                 int count = partitionNodes(graph, inRegion, limit);
                 // This divides by the region count, which is at least one because every leaf of
                 // the partition adds one.

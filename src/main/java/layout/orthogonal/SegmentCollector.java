@@ -1,6 +1,5 @@
 package layout.orthogonal;
 
-import app.control.LayoutMetrics;
 import app.geom.Point;
 import app.graph.DataMap;
 import app.graph.EdgeCursor;
@@ -17,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
+import app.util.LayoutMetrics;
 
 /**
  * Sweeps the rectangles of nodes and axis-parallel edge segments inside a box along one axis. It
@@ -98,7 +98,7 @@ abstract class SegmentCollector {
         LayoutMetrics lm = LayoutMetrics.create(graph);
 
         for (int i = 0, n = segments.size(); i < n; ++i) {
-            lm.tick();
+            lm.check();
             event = (SweepEvent) segments.get(i);
             SweepPoint searchPoint = new SweepPoint(SweepEvent
                     .start(event), SweepEvent.end(event), null);

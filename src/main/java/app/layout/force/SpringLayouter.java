@@ -18,7 +18,6 @@ import app.layout.table.Column;
 import app.layout.table.Row;
 import app.layout.table.Table;
 import app.layout.table.TableCell;
-import app.util.AllAtOnceCompoundPlacer;
 import app.util.GraphFactory;
 
 import java.util.Collection;
@@ -26,6 +25,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
+import app.util.GroupDispatcher;
 
 /**
  * Lays out the content of each table cell with the core layouter
@@ -189,8 +189,8 @@ public class SpringLayouter extends AbstractLayoutStage {
     }
     grouper.dispose();
     // layout using delegated layouter
-    AllAtOnceCompoundPlacer placer = 
-      new AllAtOnceCompoundPlacer(graph, stale);
+    GroupDispatcher placer = 
+      new GroupDispatcher(graph, stale);
     Map data = new HashMap();
     // lay out the content of each cell on its own
     PointCursor nc = cells.cursor();

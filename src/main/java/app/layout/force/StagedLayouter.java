@@ -5,12 +5,12 @@ import app.layout.GraphBounds;
 import app.layout.LayoutGraph;
 import app.layout.compact.CompactLayoutKeys;
 import layout.grouping.GroupingKeys;
-import app.monitor.CancelMonitor;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import app.graph.DataHolder;
 import app.graph.DataMap;
+import app.util.LayoutMetrics;
 
 /**
  * A layouter that runs its work in stages.
@@ -230,7 +230,7 @@ public class StagedLayouter extends AbstractLayout {
 		// or the monitor is cancelled, and runs nothing if it is already finished.
 		final boolean abort = CoreModule.abort;
 		layouting = true;
-		final CancelMonitor monitor = CancelMonitor.forGraph(graphHolder.getGraph());
+		final LayoutMetrics monitor = LayoutMetrics.forGraph(graphHolder.getGraph());
 
 		while (!isDone()) {
 			if (monitor.isCancelled()) {

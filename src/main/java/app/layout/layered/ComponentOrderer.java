@@ -79,7 +79,7 @@ public class ComponentOrderer implements LayoutStage {
         GroupDispatcher dispatcher = new GroupDispatcher(graph, groupMap);
         for(int index = 0; index < groupCount; index++) {
           // The group is identified by its first node, so every group list must be non-empty.
-          dispatcher.showGroup(groupMap.get(groups[index].first()));
+          dispatcher.set(groupMap.get(groups[index].first()));
           // The copy is taken after earlier groups were merged in. Each group's result is then
           // merged back into layers.
           Layers groupLayers = layers.createCopy();

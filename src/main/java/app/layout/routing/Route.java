@@ -3,7 +3,6 @@ package app.layout.routing;
 import app.algo.CycleMarker;
 import app.algo.GraphUtils;
 import app.algo.IndependentNodeSet;
-import app.algo.LayoutMetrics;
 import app.layout.routing.NodeSorter;
 import app.graph.CostMap;
 import app.graph.DataHolder;
@@ -41,6 +40,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import app.util.IntegerUtil;
+import app.util.LayoutMetrics;
 
 class Route extends AbstractLayouter {
     private Object state;
