@@ -25,8 +25,8 @@ class EdgeLabel extends Piece {
 
     public void layout(LayoutGraph graph) {
         Strategy normal = owner.getStrategy();
-        Object config = owner.getConfig();
-        Edge edge = graph.edgeOf(owner);
+        Object config = owner.getUserData();
+        Edge edge = graph.getEdgeOfPort(owner);
         boolean done = false;
         // Direct mode builds one result from the label parameter and the current config, or the
         // strategy's default config. Without a strategy nothing is produced.
@@ -35,14 +35,14 @@ class EdgeLabel extends Piece {
                 return;
             }
             if (config == null) {
-                config = normal.getDefaultConfig();
+                config = normal.createDefaultParameter();
             }
             OrientedBox slab;
-            PointSequence path = graph.pointsOf(edge);
-            NodeLayout source = graph.layoutOf(edge.source());
-            NodeLayout target = graph.layoutOf(edge.target());
-            slab = normal.route(owner.getLabel().getParameter(), path, source, target, config);
-            BendStyle bends = owner.getBendStyle();
+            PointSequence path = graph.getEdgeLayout(edge);
+            NodeLayout source = graph.getNodeLayout(edge.source());
+            NodeLayout target = graph.getNodeLayout(edge.target());
+            slab = normal.route(owner.getLabelPosition().getParameter(), path, source, target, config);
+            BendStyle bends = owner.getPortSide();
             LayoutStep result = new LayoutStep(slab, config, owner, bends.getMode());
             results = new PointList();
             results.add(result);
@@ -52,8 +52,8 @@ class EdgeLabel extends Piece {
         }
         // Otherwise the strategy routes every candidate for the owner between the two end anchors.
         if (!done) {
-            results = normal.route(owner, graph.pathOf(edge), graph.anchorOf(edge.source()),
-                    graph.anchorOf(edge.target()));
+            results = normal.createSegmentLayouts(owner, graph.getEdgeLayout(edge), graph.getNodeLayout(edge.source()),
+                    graph.getNodeLayout(edge.target()));
         }
     }
 
@@ -61,7 +61,7 @@ class EdgeLabel extends Piece {
      * Overwrites the owner's config with the strategy's default config.
      */
     public void applyResult() {
-        owner.setConfig(owner.getStrategy().getDefaultConfig());
+        owner.setUserData(owner.getOwner().createDefaultParameter());
     }
 
     public String toString() {

@@ -24,8 +24,8 @@ class NodeLabel extends Piece {
     public void layout(LayoutGraph graph) {
         boolean wrapped = sizeCache.mode != 0;
         LayoutResult layout = owner.createLayout();
-        Object config = owner.getConfig();
-        Node node = graph.nodeOf(owner);
+        Object config = owner.getUserData();
+        Node node = graph.getNodeOfPort(owner);
 
         // Direct mode yields one cell from the label parameter and the current or default config.
         // A null layout only logs a warning and leaves results unchanged.
@@ -34,10 +34,10 @@ class NodeLabel extends Piece {
                 if (config == null) {
                     config = layout.getDefaultConfig();
                 }
-                LabelParameter param = owner.getLabel().getParameter();
+                LabelParameter param = owner.getLabelPosition().getParameter();
                 results = new PointList();
                 LayoutCell result = new LayoutCell(
-                        layout.place(param, graph.anchorOf(node), config),
+                        layout.place(param, graph.getNodeLayout(node), config),
                         config, owner, false);
                 results.add(result);
                 if (!wrapped) {
@@ -51,14 +51,14 @@ class NodeLabel extends Piece {
         }
 
         // Otherwise the layout supplies every candidate position around the node's anchor.
-        results = layout.place(owner, graph.anchorOf(node));
+        results = layout.place(owner, graph.getNodeLayout(node));
     }
 
     /**
      * Overwrites the owner's config with the default config of the layout it creates.
      */
     public void applyResult() {
-        owner.setConfig(owner.createLayout().getDefaultConfig());
+        owner.setUserData(owner.createLayout().getDefaultConfig());
     }
 
     public String toString() {

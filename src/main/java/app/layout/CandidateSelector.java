@@ -29,7 +29,7 @@ final class CandidateSelector implements LayoutFactory
 	 */
 	CandidateSelector(PortGroupTable t, Collection c)
 	{
-		boolean skip = LayoutData.skip;
+		boolean skip = LayoutGraph.stopRequested;
 		this.portGroupTable = t;
 		this.tracker = new PointList();
 
@@ -81,7 +81,7 @@ final class CandidateSelector implements LayoutFactory
 	 */
 	public EdgePath create(Edge e, boolean s, int layer)
 	{
-		boolean skip = LayoutData.skip;
+		boolean skip = LayoutGraph.stopRequested;
 		try { 
 			if (tracker.isEmpty())
 				throw new IllegalStateException("No candidates left");
@@ -103,7 +103,7 @@ final class CandidateSelector implements LayoutFactory
 				// Only entries whose candidate contains the layer are considered. The highest calc
 				// value wins, and since the comparison is strict, the first of equal values in
 				// scan order stays.
-				if (c.candidate.contains(layer)) {
+				if (c.candidate.hasSide(layer)) {
 					cost = portGroupTable.calc(c, e, s);
 	
 					// only take available candidates
@@ -148,7 +148,7 @@ final class CandidateSelector implements LayoutFactory
 	 */
 	public EdgePath create(Edge e, boolean s, double x, double y, int layer)
 	{
-		boolean skip = LayoutData.skip;
+		boolean skip = LayoutGraph.stopRequested;
 		try { 
 			if (tracker.isEmpty())
 				throw new IllegalStateException("No candidates left");
@@ -171,7 +171,7 @@ final class CandidateSelector implements LayoutFactory
 			catch (IllegalStateException ex) { throw ex; }
 
 			try {
-				if (candidateEntryEntry.candidate.contains(layer))
+				if (candidateEntryEntry.candidate.hasSide(layer))
 				{
 					cost = portGroupTable.calc(candidateEntryEntry, e, s, x, y);
 

@@ -120,15 +120,15 @@ public class EdgeBendLayouter implements app.layout.LayoutAlgorithm {
 		// accessors return null outside a layout run.
 		edgeBends = new HashMap();
 		edgeOrigins = new HashMap();
-		DataMap scope = graph.getDataProvider(SCOPE_KEY);
+		DataMap scope = graph.getDataMap(SCOPE_KEY);
 
 		Edge e;
 		Edge e0;
-		for (EdgeCursor ec = graph.getEdgeCursor(); ec.ok(); ec.next()) {
+		for (EdgeCursor ec = graph.edges(); ec.ok(); ec.next()) {
 			e0 = ec.edge();
 			// If no scope provider is registered, every edge is converted.
 			if (scope == null || scope.getBool(e0)) {
-				PointSequence path = graph.getEdgePath(e0);
+				PointSequence path = graph.getEdgeLayout(e0);
 				// Edges without bends are kept unchanged and get no entry in edgeBends.
 				if (path.size() > 0) {
 					NodeList nl = new NodeList();
@@ -154,9 +154,9 @@ public class EdgeBendLayouter implements app.layout.LayoutAlgorithm {
 					edgeOrigins.put(e, e0);
 
 					// path from last bend node to old target
-					graph.getEdgePath(e).setLast(path.last());
+					graph.getEdgeLayout(e).setTargetPoint(path.last());
 					// path from old source to first bend node
-					graph.getEdgePath(nl.first().firstInEdge()).setFirst(path.first());
+					graph.getEdgeLayout(nl.first().firstInEdge()).setSourcePoint(path.first());
 					// The subclass hook runs while e0 is still in the graph, before it is removed.
 					applyBends(graph, e0, nl);
 					// e0 stays a key in edgeBends, so restoreBends can write the collected path
@@ -168,25 +168,25 @@ public class EdgeBendLayouter implements app.layout.LayoutAlgorithm {
 
 		// Each provider is stored in a field even when it is not replaced. restoreBends registers
 		// it again, and a key that had no provider is left empty after the run.
-		this.sourceCalculator = graph.getDataProvider(PortConstraintKeyConstants.sourceConstraintKey);
+		this.sourceCalculator = graph.getDataMap(PortConstraintKeyConstants.sourceConstraintKey);
 		if (sourceCalculator != null && isSourceIntersectionEnabled()) {
-			graph.setDataProvider(PortConstraintKeyConstants.sourceConstraintKey, new LabelFallbackMap(this));
+			graph.addDataProvider(PortConstraintKeyConstants.sourceConstraintKey, new LabelFallbackMap(this));
 		}
-		this.targetCalculator = graph.getDataProvider(PortConstraintKeyConstants.targetConstraintKey);
+		this.targetCalculator = graph.getDataMap(PortConstraintKeyConstants.targetConstraintKey);
 		if (targetCalculator != null && isSourceIntersectionEnabled()) {
-			graph.setDataProvider(PortConstraintKeyConstants.targetConstraintKey, new EdgeLabelFallbackMap(this));
+			graph.addDataProvider(PortConstraintKeyConstants.targetConstraintKey, new EdgeLabelFallbackMap(this));
 		}
-		this.pathCalculator = graph.getDataProvider(PortConstraintKeyConstants.sourceGroupKey);
+		this.pathCalculator = graph.getDataMap(PortConstraintKeyConstants.sourceGroupKey);
 		if (pathCalculator != null && isTargetIntersectionEnabled()) {
-			graph.setDataProvider(PortConstraintKeyConstants.sourceGroupKey, new PortFallbackMap(this));
+			graph.addDataProvider(PortConstraintKeyConstants.sourceGroupKey, new PortFallbackMap(this));
 		}
-		this.bendCalculator = graph.getDataProvider(PortConstraintKeyConstants.targetGroupKey);
+		this.bendCalculator = graph.getDataMap(PortConstraintKeyConstants.targetGroupKey);
 		if (bendCalculator != null && isTargetIntersectionEnabled()) {
-			graph.setDataProvider(PortConstraintKeyConstants.targetGroupKey, new NodeLabelFallbackMap(this));
+			graph.addDataProvider(PortConstraintKeyConstants.targetGroupKey, new NodeLabelFallbackMap(this));
 		}
 		// getKey() is never null, because setKey rejects null and the constructor sets
 		// Layouter.DEFAULT_KEY.
-		this.edgeCalculator = graph.getDataProvider(getKey());
+		this.edgeCalculator = graph.getDataMap(getKey());
 		if (edgeCalculator != null && isAlternateCalculation()) {
 			graph.setDataProvider(getKey(), new EdgeFallbackMap(this));
 		}
@@ -211,7 +211,7 @@ public class EdgeBendLayouter implements app.layout.LayoutAlgorithm {
 			Map.Entry entry = (Map.Entry) it.next();
 			Edge edge = (Edge) entry.getKey();
 			graph.clearBends(edge);
-			PointSequence path = graph.getEdgePath(entry.getKey());
+			PointSequence path = graph.getEdgeLayout(entry.getKey());
 			NodeList nl = (NodeList) entry.getValue();
 			PointList boldPath = new PointList();
 
@@ -222,52 +222,52 @@ public class EdgeBendLayouter implements app.layout.LayoutAlgorithm {
 			Edge firstEdge = firstNode.firstInEdge();
 			// The endpoints are read before any helper node is removed, since removing a node also
 			// removes its edges.
-			Point lastEdgePoint = graph.getEdgePath(lastNode.firstOutEdge()).last();
-			Point firstEdgePoint = graph.getEdgePath(firstEdge).first();
+			Point lastEdgePoint = graph.getEdgeLayout(lastNode.firstOutEdge()).last();
+			Point firstEdgePoint = graph.getEdgeLayout(firstEdge).first();
 
 			// The rebuilt path is: bends of the edge into n1, center of n1, bends of n1 to n2, and
 			// so on up to the bends of the last edge to the target.
-			boldPath.appendAll(graph.getBendPoints(firstEdge));
+			boldPath.addAll(graph.getPointList(firstEdge));
 			for (NodeCursor nc = nl.cursor(); nc.ok(); ) {
 				Node n = nc.node();
 				NodeLayout nla = graph.getNodeLayout(n);
 				boldPath.add(new Point(nla.getX() + 0.5 * nla.getWidth(), nla.getY() + 0.5 * nla.getHeight()));
 				Edge oldEdge = n.firstOutEdge();
-				boldPath.appendAll(graph.getBendPoints(oldEdge));
+				boldPath.addAll(graph.getPointList(oldEdge));
 				graph.removeNode(n);
 				nc.next();
 			}
 			// The port offsets found by the delegate on the outer helper edges become the
 			// endpoints of the original edge.
-			path.setFirst(firstEdgePoint);
-			path.setLast(lastEdgePoint);
-			graph.setPath(edge, boldPath);
+			path.setSourcePoint(firstEdgePoint);
+			path.setTargetPoint(lastEdgePoint);
+			graph.setPoints(edge, boldPath);
 		}
 
 		//restore data providers
 		graph.removeDataProvider(getKey());
 		if (edgeCalculator != null) {
-			graph.setDataProvider(getKey(), edgeCalculator);
+			graph.addDataProvider(getKey(), edgeCalculator);
 			edgeCalculator = null;
 		}
 		graph.removeDataProvider(PortConstraintKeyConstants.sourceConstraintKey);
 		if (sourceCalculator != null) {
-			graph.setDataProvider(PortConstraintKeyConstants.sourceConstraintKey, sourceCalculator);
+			graph.addDataProvider(PortConstraintKeyConstants.sourceConstraintKey, sourceCalculator);
 			sourceCalculator = null;
 		}
 		graph.removeDataProvider(PortConstraintKeyConstants.targetConstraintKey);
 		if (targetCalculator != null) {
-			graph.setDataProvider(PortConstraintKeyConstants.targetConstraintKey, targetCalculator);
+			graph.addDataProvider(PortConstraintKeyConstants.targetConstraintKey, targetCalculator);
 			targetCalculator = null;
 		}
 		graph.removeDataProvider(PortConstraintKeyConstants.sourceGroupKey);
 		if (pathCalculator != null) {
-			graph.setDataProvider(PortConstraintKeyConstants.sourceGroupKey, pathCalculator);
+			graph.addDataProvider(PortConstraintKeyConstants.sourceGroupKey, pathCalculator);
 			pathCalculator = null;
 		}
 		graph.removeDataProvider(PortConstraintKeyConstants.targetGroupKey);
 		if (bendCalculator != null) {
-			graph.setDataProvider(PortConstraintKeyConstants.targetGroupKey, bendCalculator);
+			graph.addDataProvider(PortConstraintKeyConstants.targetGroupKey, bendCalculator);
 			bendCalculator = null;
 		}
 		edgeOrigins = null;
@@ -302,7 +302,7 @@ public class EdgeBendLayouter implements app.layout.LayoutAlgorithm {
 	 * Returns the delegate layout algorithm.
 	 * @return the delegate layout algorithm.
 	 */
-	public app.layout.Layouter getDelegate() {
+	public app.layout.Layouter getCoreLayouter() {
 		return delegate;
 	}
 
@@ -310,7 +310,7 @@ public class EdgeBendLayouter implements app.layout.LayoutAlgorithm {
 	 * Sets the delegate layout algorithm.
 	 * @param delegate the delegate layout algorithm.
 	 */
-	public void setDelegate(app.layout.Layouter delegate) {
+	public void setCoreLayouter(app.layout.Layouter delegate) {
 		this.delegate = delegate;
 	}
 

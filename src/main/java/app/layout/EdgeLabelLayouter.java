@@ -126,7 +126,7 @@ public class EdgeLabelLayouter implements app.layout.Strategy {
     // layouts.
     final PointList result = new PointList();
     final boolean direction = edge.getDirection().isForward();
-    result.add(new LayoutStep(edge.getStart(), edge.getEnd(), edge, direction));
+    result.add(new LayoutStep(edge.getLabelPosition(), edge.getUserData(), edge, direction));
     return result;
   }
 

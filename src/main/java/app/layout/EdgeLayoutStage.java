@@ -34,12 +34,12 @@ public class EdgeLayoutStage
     private CostMap edgeBends;
     private Layouter layouter;
 
-    public void setLayouter(Layouter layouter)
+    public void setCoreLayouter(Layouter layouter)
     {
         this.layouter = layouter;
     }
 
-    public Layouter getLayouter()
+    public Layouter getCoreLayouter()
     {
         return layouter;
     }
@@ -110,16 +110,16 @@ public class EdgeLayoutStage
         // stands and is not removed in clearTempData.
         if(theLabelMap == null && getRouteEdges())
         {
-            edgeBends = graph.createCostMap();
-            graph.setDataMap(LabelLayoutKeys.EDGE_LABEL_LAYOUT_KEY, edgeBends);
-            EdgeCursor ec2 = graph.getEdgeCursor();
+            edgeBends = graph.createEdgeMap();
+            graph.addDataProvider(LabelLayoutKeys.EDGE_LABEL_LAYOUT_KEY, edgeBends);
+            EdgeCursor ec2 = graph.edges();
             while(ec2.ok())
             {
                 Edge edge = ec2.current();
                 NodeLayout sourceLayout = graph.getNodeLayout(edge.source());
                 NodeLayout targetLayout = graph.getNodeLayout(edge.target());
-                PointSequence edgePath = graph.getEdgePath(edge);
-                EdgeDescriptor edgeDescs[] = graph.getEdgeDescriptors(edge);
+                PointSequence edgePath = graph.getEdgeLayout(edge);
+                EdgeDescriptor edgeDescs[] = graph.getEdgePorts(edge);
                 ArrayList bends = new ArrayList(edgeDescs.length);
                 int k = 0;
                 do
@@ -128,7 +128,7 @@ public class EdgeLayoutStage
                         break;
                     if(ignoreLabels == null || !ignoreLabels.getBool(edgeDescs[k]))
                     {
-                        OrientedBox theOffset = edgeDescs[k].getStrategy().createBendOffset(edgeDescs[k].getPortData().getBounds(), edgePath, sourceLayout, targetLayout, edgeDescs[k].getKey());
+                        OrientedBox theOffset = edgeDescs[k].getOwner().createLabelLayout(edgeDescs[k].getLabelPosition().getBounds(), edgePath, sourceLayout, targetLayout, edgeDescs[k].getUserData());
                         // Resets the orientation to point up while keeping the same anchor point.
                         if(flipEdges)
                         {
@@ -138,7 +138,7 @@ public class EdgeLayoutStage
                         }
                         // stored relative to the center of the source node
                         theOffset = theOffset.translate(-(sourceLayout.getX() + sourceLayout.getWidth() * 0.5D), -(sourceLayout.getY() + sourceLayout.getHeight() * 0.5D));
-                        bends.add(new EdgeBend(theOffset, edgeDescs[k].getBendSide()));
+                        bends.add(new EdgeBend(theOffset, edgeDescs[k].getPortSide()));
                     }
                     k++;
                 } while(!stop);
@@ -156,22 +156,22 @@ public class EdgeLayoutStage
         theLabelMap = graph.getDataMap(LabelLayoutKeys.NODE_LABEL_LAYOUT_KEY);
         if(theLabelMap == null && getApplyLabels())
         {
-            nodeBends = graph.createNodeBoolMap();
-            graph.setDataMap(LabelLayoutKeys.NODE_LABEL_LAYOUT_KEY, nodeBends);
-            NodeCursor nc = graph.getNodeCursor();
+            nodeBends = graph.createNodeMap();
+            graph.addDataProvider(LabelLayoutKeys.NODE_LABEL_LAYOUT_KEY, nodeBends);
+            NodeCursor nc = graph.nodes();
             do
             {
                 if(!nc.ok())
                     break;
                 Node node = nc.current();
                 NodeLayout nodeLayout = graph.getNodeLayout(node);
-                Layoutable labels[] = graph.getLayoutables(node);
+                Layoutable labels[] = graph.getNodePorts(node);
                 ArrayList bends = new ArrayList(labels.length);
                 for(int k = 0; k < labels.length; k++)
                 {
                     if(ignoreLabels == null || !ignoreLabels.getBool(labels[k]))
                     {
-                        OrientedBox theOffset = labels[k].getLayouter().createNodeBendOffset(labels[k].getPortData().getBounds(), nodeLayout, labels[k].getOffset());
+                        OrientedBox theOffset = labels[k].createLayout().place(labels[k].getLabelPosition().getBounds(), nodeLayout, labels[k].getUserData());
                         if(flipNodes)
                         {
                             Point centerx = theOffset.getPoint();
@@ -200,14 +200,14 @@ public class EdgeLayoutStage
     {
         if(edgeBends != null)
         {
-            graph.removeDataMap(LabelLayoutKeys.EDGE_LABEL_LAYOUT_KEY);
-            graph.addDataProvider(edgeBends);
+            graph.removeDataProvider(LabelLayoutKeys.EDGE_LABEL_LAYOUT_KEY);
+            graph.disposeEdgeMap(edgeBends);
             edgeBends = null;
         }
         if(nodeBends != null)
         {
-            graph.removeDataMap(LabelLayoutKeys.NODE_LABEL_LAYOUT_KEY);
-            graph.addDataProvider(nodeBends);
+            graph.removeDataProvider(LabelLayoutKeys.NODE_LABEL_LAYOUT_KEY);
+            graph.disposeNodeMap(nodeBends);
             nodeBends = null;
         }
     }
@@ -221,7 +221,7 @@ public class EdgeLayoutStage
         // Nothing to do if no offsets were captured or both updates are switched off.
         if(theEdgeBends == null && theNodeBends == null || !updateEdges && !updateNodes)
             return;
-        NodeCursor nc = graph.getNodeCursor();
+        NodeCursor nc = graph.nodes();
         do
         {
             if(!nc.ok())
@@ -238,7 +238,7 @@ public class EdgeLayoutStage
             // offsets were.
             if(gotCorrectBend)
             {
-                Layoutable nodeLabels[] = graph.getLayoutables(node);
+                Layoutable nodeLabels[] = graph.getNodePorts(node);
                 if(oneEdgeBend != null && nodeLabels != null)
                     if(ignoreLabels == null)
                     {
@@ -284,7 +284,7 @@ public class EdgeLayoutStage
                 while(edge != null) 
                 {
                     EdgeBend allEdgeBends[] = (EdgeBend[])theEdgeBends.get(edge);
-                    EdgeDescriptor edgeDescs[] = graph.getEdgeDescriptors(edge);
+                    EdgeDescriptor edgeDescs[] = graph.getEdgePorts(edge);
                     // A stop request here abandons all remaining nodes, not just this edge.
                     if(stop)
                         return;
@@ -334,21 +334,21 @@ public class EdgeLayoutStage
      */
     private void applyEdgeBend(LayoutGraph graph, Edge edge, EdgeDescriptor edgeDesc, EdgeBend pEdgeBend)
     {
-        Strategy bs = edgeDesc.getStrategy();
-        OrientedBox theOffset = pEdgeBend.getOffset();
+        Strategy bs = edgeDesc.getOwner();
+        OrientedBox theOffset = pEdgeBend.getBox();
         if(getBendsEnabled())
             OutputRestriction.restrict(theOffset);
-        PointSequence edgePath = graph.getEdgePath(edge);
+        PointSequence edgePath = graph.getEdgeLayout(edge);
         NodeLayout sourceLayout = graph.getNodeLayout(edge.source());
         NodeLayout targetLayout = graph.getNodeLayout(edge.target());
         if(getCenterBends())
             theOffset = theOffset.translate(sourceLayout.getX() + sourceLayout.getWidth() * 0.5D, sourceLayout.getY() + sourceLayout.getHeight() * 0.5D);
         // The key is derived first and the final offset is rebuilt from it, so the offset set
         // below is consistent with the key.
-        Object key = bs.createEdgeKey(theOffset, edgePath, sourceLayout, targetLayout);
-        theOffset = bs.createBendOffset(theOffset.getBounds(), edgePath, sourceLayout, targetLayout, key);
-        edgeDesc.setKey(key);
-        edgeDesc.getPortData().setOffset(theOffset);
+        Object key = bs.computePlacement(theOffset, edgePath, sourceLayout, targetLayout);
+        theOffset = bs.createLabelLayout(theOffset.getBounds(), edgePath, sourceLayout, targetLayout, key);
+        edgeDesc.setUserData(key);
+        edgeDesc.getLabelPosition().copyFrom(theOffset);
     }
 
     /**
@@ -357,15 +357,15 @@ public class EdgeLayoutStage
      */
     private void applyNodeBend(LayoutGraph graph, Node node, Layoutable layoutable, EdgeBend pEdgeBend)
     {
-        NodeStrategy layouter = layoutable.getLayouter();
+        LayoutResult layouter = layoutable.createLayout();
         NodeLayout nodeLayout = graph.getNodeLayout(node);
-        OrientedBox nodeOffset = pEdgeBend.getOffset();
+        OrientedBox nodeOffset = pEdgeBend.getBox();
         if(getRelayoutPorts())
             nodeOffset = nodeOffset.translate(nodeLayout.getX() + nodeLayout.getWidth() * 0.5D, nodeLayout.getY() + nodeLayout.getHeight() * 0.5D);
         Object key = layouter.createNodeKey(nodeOffset, nodeLayout);
-        nodeOffset = layouter.createNodeBendOffset(nodeOffset.getBounds(), nodeLayout, key);
-        layoutable.setKey(key);
-        layoutable.getPortData().setOffset(nodeOffset);
+        nodeOffset = layouter.place(nodeOffset.getBounds(), nodeLayout, key);
+        layoutable.setUserData(key);
+        layoutable.getLabelPosition().copyFrom(nodeOffset);
     }
 
     public boolean getUpdateEdges()

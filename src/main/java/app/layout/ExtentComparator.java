@@ -14,7 +14,7 @@ final class ExtentComparator implements Comparator {
   	final PortCandidateEntry pce2 = (PortCandidateEntry) object2;
     // Ascending by path extent. Equal extents compare as 0, so their order depends on the sort
     // used by the caller.
-    return Comparisons.compare(pce1.getPath().getExtent(), pce2.getPath().getExtent());
+    return Comparisons.compare(pce1.getPath().getCost(), pce2.getPath().getCost());
   }
 
 }

@@ -63,7 +63,7 @@ public class GraphCopier implements CopyFactory {
    */
   protected Layoutable copyBend(Layoutable b) {
     final BendData result = new BendData();
-    result.setOwner(b.getOwner());
+    result.setOwner(b.createLayout());
     result.setUserData(b.getUserData());
     result.setLabelPosition(b.getLabelPosition());
     return result;
@@ -81,13 +81,13 @@ public class GraphCopier implements CopyFactory {
     
     if (edgeOwner instanceof LayoutGraph) {
       final LayoutGraph newLayoutGraph = (LayoutGraph) newHld;
-      final Edge e = newLayoutGraph.addEdge(newSrc, newTrg);
+      final Edge e = newLayoutGraph.createEdge(newSrc, newTrg);
       final PointSequence er = newLayoutGraph.getEdgeLayout(e);
       final LayoutGraph edgeOwnerLGraph = (LayoutGraph) edgeOwner;
       final PointSequence origER = edgeOwnerLGraph.getEdgeLayout(edge);
-      er.setSourcePoint(origER.getSourcePoint());
-      er.setTargetPoint(origER.getTargetPoint());
-      for (int i = 0; i < origER.pointCount(); i++) {
+      er.setSourcePoint(origER.first());
+      er.setTargetPoint(origER.last());
+      for (int i = 0; i < origER.size(); i++) {
         final Point p = origER.getPoint(i);
         er.addPoint(p.getX(), p.getY());
       }

@@ -8,10 +8,10 @@ import java.util.Iterator;
 import java.util.Map;
 
 /**
- *         Default implementation for the <code>Holder</code> interface,
+ *         Default implementation for the <code>LayoutCallbacks</code> interface,
  *         backed by hash maps.
  */
-public class GraphElementMaps implements Holder {
+public class GraphElementMaps implements LayoutCallbacks {
   Map nodeLayouts = new HashMap();
   Map edgePaths = new HashMap();
   /**
@@ -28,7 +28,7 @@ public class GraphElementMaps implements Holder {
     this.edgePaths.put( edgeKey, edgePath );
   }
 
-  public PointSequence getEdgePath( Object edgeKey ) {
+  public PointSequence getEdgeLayout( Object edgeKey ) {
     return (PointSequence) this.edgePaths.get( edgeKey );
   }
 
@@ -40,7 +40,7 @@ public class GraphElementMaps implements Holder {
     this.portsByKey.put( portOwnerKey, ports );
   }
 
-  public Layoutable[] getPorts(Object portOwnerKey) {
+  public Layoutable[] getNodePorts(Object portOwnerKey) {
     return (Layoutable[]) this.portsByKey.get( portOwnerKey );
   }
 
@@ -48,7 +48,7 @@ public class GraphElementMaps implements Holder {
     this.portsByKey.put(portOwnerKey, edges);
   }
 
-  public EdgeDescriptor[] getEdges(Object portOwnerKey) {
+  public EdgeDescriptor[] getEdgePorts(Object portOwnerKey) {
     return (EdgeDescriptor[]) this.portsByKey.get( portOwnerKey );
   }
 

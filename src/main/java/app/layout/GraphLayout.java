@@ -62,7 +62,7 @@ public class GraphLayout extends AbstractLayouter {
      * {@inheritDoc}
      */
     public boolean canLayout(LayoutGraph graph) {
-        return isLayoutable(graph);
+        return canLayoutCore(graph);
     }
 
     /**
@@ -72,28 +72,28 @@ public class GraphLayout extends AbstractLayouter {
         // Without port groups, edge flags or port constraints there is nothing to resolve. Only
         // the core layout runs, and no LayoutContext is created or released.
         if (graph.getData(PortGroupTable.PORT_GROUP_KEY) == null &&
-                graph.getData(EdgeFlags.KEY_PRIMARY) == null && graph.getData(EdgeFlags.KEY_SECONDARY) == null &&
-                graph.getData(PortConstraintKeyConstants.sourceConstraintKey) == null &&
-                graph.getData(PortConstraintKeyConstants.targetConstraintKey) == null) {
-            prepareLayout(graph);
+                graph.getDataMap(PortCandidate.SOURCE_KEY) == null && graph.getDataMap(PortCandidate.TARGET_KEY) == null &&
+                graph.getDataMap(PortConstraintKeyConstants.sourceConstraintKey) == null &&
+                graph.getDataMap(PortConstraintKeyConstants.targetConstraintKey) == null) {
+            doLayoutCore(graph);
             return;
         }
 
         LayoutContext context = new LayoutContext(graph, null);
-        prepareLayout(graph);
+        doLayoutCore(graph);
 
         NodeCursor nc = graph.nodes();
         while (nc.ok()) {
             Node node = nc.node();
             PortEdgeSelector portInfo = lookupPortInfo(graph.getData(PortGroupTable.PORT_GROUP_KEY), node);
             // Edges are visited in the border order from sortedEdges, not in graph order.
-            EdgeCursor ec = sortedEdges(node, graph).edges();
+            EdgeCursor ec = sortedEdges(node, graph).cursor();
             while (ec.ok()) {
                 Edge edge = ec.edge();
                 Node near = edge.source();
                 // A self-loop counts as a source end here.
                 boolean source = near == node;
-                EdgeFlags edgeFlags = computeLabelPos(edge, graph, portInfo, source, context);
+                PortCandidate edgeFlags = computeLabelPos(edge, graph, portInfo, source, context);
                 if (edgeFlags != null) {
                     if (source) {
                         context.putSourceFlags(edge, edgeFlags);
@@ -128,7 +128,7 @@ public class GraphLayout extends AbstractLayouter {
             EdgeCursor ec = graph.edges();
             while (ec.ok()) {
                 Edge edge = ec.edge();
-                EdgeFlags edgeFlags = context.getSourceFlags(edge);
+                PortCandidate edgeFlags = context.getSourceFlags(edge);
                 if (edgeFlags != null) {
                     applyLabelOffset(edge, edge.source(), edgeFlags, graph, true);
                 }
@@ -160,7 +160,7 @@ public class GraphLayout extends AbstractLayouter {
                 nc.next();
                 continue;
             }
-            NodeLayout newNodeLayout = graph.nodeLayout(newNode);
+            NodeLayout newNodeLayout = graph.getNodeLayout(newNode);
             EdgeCursor ec = new EdgeList(node.edges()).cursor();
             while (ec.ok()) {
                 Edge edge = ec.edge();
@@ -169,7 +169,7 @@ public class GraphLayout extends AbstractLayouter {
                 if (edge.isSelfLoop() || Bounds.intersects(graph.nodeBounds(edge.source()), graph.nodeBounds(edge.target()))) {
                     context.markEdge(edge);
                 } else {
-                    EdgeLayout edgeOwner = graph.edgeCosts(edge);
+                    PointSequence edgeOwner = graph.getEdgeLayout(edge);
                     if (node.equals(edge.source())) {
                         if (context.isCandidate(edge) && !context.isMarked(edge)) {
                             PointPath path = OutputRestriction.restrict(edgeOwner, newNodeLayout,
@@ -234,14 +234,14 @@ public class GraphLayout extends AbstractLayouter {
         // The delegate sees the context data under its key for this run only. A previous value is
         // put back afterwards; otherwise the key is removed.
         if (delegateKey != null) {
-            oldData = graph.getData(delegateKey);
+            oldData = graph.getDataMap(delegateKey);
             graph.setData(delegateKey, context.getData());
         }
         delegate.doLayout(graph);
         if (oldData != null) {
-            graph.setData(delegateKey, oldData);
+            graph.addDataProvider(delegateKey, oldData);
         } else {
-            graph.removeData(delegateKey);
+            graph.removeDataProvider(delegateKey);
         }
         trial.unhideAll();
     }
@@ -262,19 +262,19 @@ public class GraphLayout extends AbstractLayouter {
             EdgeConnection info = context.getConnection(edge);
             boolean sourceConnected = EdgeConnection.isReversed(info);
             Edge connectedEdge = EdgeConnection.getEdge(info);
-            PointList connectedBends = graph.bends(connectedEdge);
-            PointList bends = graph.bends(edge);
+            PointList connectedBends = graph.getPointList(connectedEdge);
+            PointList bends = graph.getPointList(edge);
             int side = LayoutContext.portSide(context, graph, edge, sourceConnected);
             Point routedPoint = (Point) LayoutContext.sourcePoints(context).get(edge);
             Point routedBody = (Point) LayoutContext.targetPoints(context).get(edge);
             // Without a routed override, the edge's current end point is used.
-            routedPoint = routedPoint != null ? routedPoint : graph.sourcePoint(edge);
-            routedBody = routedBody != null ? routedBody : graph.targetPoint(edge);
+            routedPoint = routedPoint != null ? routedPoint : graph.getSourcePointAbs(edge);
+            routedBody = routedBody != null ? routedBody : graph.getTargetPointAbs(edge);
             if (sourceConnected) {
                 // Bends of the connected edge inside the resolved source node are dropped before
                 // the new bends are prepended, and its target point is replaced.
                 connectedBends.removeAll(collectPoints(graph, connectedEdge, connectedEdge.source(), context));
-                distributeBends(routedPoint, connectedBends, bends, graph.targetPoint(connectedEdge), side, true);
+                distributeBends(routedPoint, connectedBends, bends, graph.getTargetPointAbs(connectedEdge), side, true);
                 // Reversing and then inserting each bend at index 0 keeps the original order at
                 // the front. For example, bends [a, b, c] become [c, b, a], and inserting c, b, a
                 // at 0 gives [a, b, c, ...].
@@ -282,19 +282,19 @@ public class GraphLayout extends AbstractLayouter {
                 for (Point bend : (Iterable<Point>) bends) {
                     connectedBends.add(0, bend);
                 }
-                graph.setBends(connectedEdge, connectedBends);
+                graph.setPoints(connectedEdge, connectedBends);
                 graph.setTargetPoint(connectedEdge, routedBody);
             } else {
                 // In the mirror case, bends inside the resolved target node are dropped, the new
                 // bends are appended and the source point is replaced.
                 connectedBends.removeAll(collectPoints(graph, connectedEdge, connectedEdge.target(), context));
-                distributeBends(routedBody, connectedBends, bends, graph.sourcePoint(connectedEdge), side, false);
+                distributeBends(routedBody, connectedBends, bends, graph.getSourcePointAbs(connectedEdge), side, false);
                 connectedBends.addAll(bends);
-                graph.setBends(connectedEdge, connectedBends);
+                graph.setPoints(connectedEdge, connectedBends);
                 graph.setSourcePoint(connectedEdge, routedPoint);
             }
 
-            graph.removeData(edge);
+            graph.removeDataProvider(edge);
             ec.next();
         }
 
@@ -369,7 +369,7 @@ public class GraphLayout extends AbstractLayouter {
      * @param context the LayoutContext to use
      * @return the flags or null
      */
-    private static EdgeFlags computeLabelPos(Edge edge, LayoutGraph graph,
+    private static PortCandidate computeLabelPos(Edge edge, LayoutGraph graph,
                PortEdgeSelector portInfo, boolean source, LayoutContext context) {
         return PortEdgeSelector.selectEdge(portInfo, edge, source, graph, context);
     }
@@ -384,31 +384,31 @@ public class GraphLayout extends AbstractLayouter {
      * @param source whether the source, or the target anchor to position
      */
     private static void applyLabelOffset(Edge edge, Node node,
-            EdgeFlags edgeFlags, LayoutGraph graph, boolean source) {
+            PortCandidate edgeFlags, LayoutGraph graph, boolean source) {
         if (edgeFlags == null) {
             return;
         }
-        Size size = graph.nodeSize(node);
+        Size size = graph.getSize(node);
         Point anchor = endPoint(edge, graph, source);
         // An explicit position wins over flags. Flags are checked in the order 1, 2, 8, 4, and
         // only the first one set applies. Each moves one coordinate to half the node size while
         // keeping the other; for example, flag 1 with height 20 gives y = -10. Flags with none of
         // these bits keep the current anchor.
-        if (edgeFlags.hasPosition()) {
-            anchor = new Point(edgeFlags.getX(), edgeFlags.getY());
-        } else if (edgeFlags.hasFlag(1)) {
+        if (edgeFlags.isFixed()) {
+            anchor = new Point(edgeFlags.getDx(), edgeFlags.getDy());
+        } else if (edgeFlags.hasSide(1)) {
             anchor = new Point(anchor.getX(), -size.getHeight() * .5);
-        } else if (edgeFlags.hasFlag(2)) {
+        } else if (edgeFlags.hasSide(2)) {
             anchor = new Point(anchor.getX(), size.getHeight() * .5);
-        } else if (edgeFlags.hasFlag(8)) {
+        } else if (edgeFlags.hasSide(8)) {
             anchor = new Point(-size.getWidth() * .5, anchor.getY());
-        } else if (edgeFlags.hasFlag(4)) {
+        } else if (edgeFlags.hasSide(4)) {
             anchor = new Point(size.getWidth() * .5, anchor.getY());
         }
         if (source) {
-            graph.setSourceAnchor(edge, anchor);
+            graph.setSourcePoint(edge, anchor);
         } else {
-            graph.setTargetAnchor(edge, anchor);
+            graph.setTargetPoint(edge, anchor);
         }
     }
 
@@ -573,7 +573,7 @@ public class GraphLayout extends AbstractLayouter {
         // The graph's bends are left unchanged.
         List l = new ArrayList();
         Bounds bounds = graph.nodeBounds(context.resolve(node));
-        for (Point point : (Iterable<Point>) graph.bends(edge)) {
+        for (Point point : (Iterable<Point>) graph.getPointList(edge)) {
             if (!bounds.contains(point)) {
                 continue;
             }
@@ -606,12 +606,12 @@ public class GraphLayout extends AbstractLayouter {
      * @param context the LayoutContext to use
      * @return the flags for the point, or null
      */
-    private static EdgeFlags resolvePort(LayoutInfo info, LayoutGraph graph, Edge edge, boolean source, LayoutContext context) {
+    private static PortCandidate resolvePort(LayoutInfo info, LayoutGraph graph, Edge edge, boolean source, LayoutContext context) {
         // Null info yields no flags, and info without a point yields flags only.
         if (info == null) {
             return null;
         }
-        if (info.hasPoint()) {
+        if (info.isFixed()) {
             Point anchor;
             // A point stored in the context for this edge end overrides the anchor held by the
             // graph.
@@ -619,11 +619,11 @@ public class GraphLayout extends AbstractLayouter {
             if (override.get(edge) != null) {
                 anchor = (Point) override.get(edge);
             } else {
-                anchor = source ? graph.sourceAnchor(edge) : graph.targetAnchor(edge);
+                anchor = source ? graph.getSourcePoint(edge) : graph.getTargetPoint(edge);
             }
-            return EdgeFlags.of(anchor.getX(), anchor.getY(), info.getFlags());
+            return PortCandidate.create(anchor.getX(), anchor.getY(), info.getSide());
         } else {
-            return EdgeFlags.of(info);
+            return PortCandidate.create(info);
         }
     }
 
@@ -659,7 +659,7 @@ public class GraphLayout extends AbstractLayouter {
      * @return the source or target point of the edge
      */
     private static Point endPoint(Edge edge, LayoutGraph graph, boolean source) {
-        return source ? graph.sourceAnchor(edge) : graph.targetAnchor(edge);
+        return source ? graph.getSourcePoint(edge) : graph.getTargetPoint(edge);
     }
 
     /**
@@ -792,7 +792,7 @@ public class GraphLayout extends AbstractLayouter {
         return endPoint(edge, graph, source);
     }
 
-    static EdgeFlags resolvePortFor(LayoutInfo info, LayoutGraph graph, Edge edge, boolean source, LayoutContext context) {
+    static PortCandidate resolvePortFor(LayoutInfo info, LayoutGraph graph, Edge edge, boolean source, LayoutContext context) {
         return resolvePort(info, graph, edge, source, context);
     }
 
@@ -800,7 +800,7 @@ public class GraphLayout extends AbstractLayouter {
         return nodeDistance(graph, n1, n2);
     }
 
-    static void applyLabelOffsetFor(Edge edge, Node node, EdgeFlags edgeFlags, LayoutGraph graph, boolean source) {
+    static void applyLabelOffsetFor(Edge edge, Node node, PortCandidate edgeFlags, LayoutGraph graph, boolean source) {
         applyLabelOffset(edge, node, edgeFlags, graph, source);
     }
 }

@@ -29,7 +29,7 @@ public class GroupedLayoutStage implements LayoutStage {
     // edgeCosts temporarily replaces whatever was registered under the router's key, and the old
     // data is restored afterwards.
     Object key = createKey();
-    DataMap old = graph.getDataProvider(key);
+    DataMap old = graph.getDataMap(key);
     graph.addDataProvider(key, edgeCosts);
     sequence.setDataKey(key);
     sequence.setMode((byte)2);

@@ -20,26 +20,26 @@ class LayoutAdapter implements LayoutCallbacks {
    * ClassCastException if obj maps to the other element kind, such as an edge where a node is
    * expected.
    */
-  public NodeLayout getPosition(Object obj) {
+  public NodeLayout getNodeLayout(Object obj) {
     return mapper.getNodeLayout((Node) LayoutGraphMapper.getObjectToGraphElement(mapper).get(obj));
   }
 
-  public PointSequence getNodeInfo(Object obj) {
+  public PointSequence getEdgeLayout(Object obj) {
     return mapper.getEdgeLayout((Edge) LayoutGraphMapper.getObjectToGraphElement(mapper).get(obj));
   }
 
-  public Layoutable[] getEdgesOf(Object obj) {
+  public Layoutable[] getNodePorts(Object obj) {
     return mapper.getNodePorts((Node) LayoutGraphMapper.getObjectToGraphElement(mapper).get(obj));
   }
 
-  public EdgeDescriptor[] getPathsOf(Object obj) {
+  public EdgeDescriptor[] getEdgePorts(Object obj) {
     return mapper.getEdgePorts((Edge) LayoutGraphMapper.getObjectToGraphElement(mapper).get(obj));
   }
 
   /**
    * The bounds come straight from the mapper, with no object lookup.
    */
-  public Rectangle getBounds() {
-    return mapper.getBounds();
+  public Rectangle getBoundingBox() {
+    return mapper.getBoundingBox();
   }
 }

@@ -123,10 +123,10 @@ public class LayoutGraphMapper extends LayoutGraph {
     // dedicated adapters.
     createNodeAdapters(graph);
     
-    final DataMap nodeLabels = graph.getDataProvider(Layouter.NODE_LABEL_KEY);
+    final DataMap nodeLabels = graph.getDataMap(Layouter.NODE_LABEL_KEY);
     addDataProvider(Layouter.NODE_LABEL_KEY, new NodeLabelAdapter(this, nodeLabels));
     
-    final DataMap edgeLabels = graph.getDataProvider(Layouter.EDGE_LABEL_KEY);
+    final DataMap edgeLabels = graph.getDataMap(Layouter.EDGE_LABEL_KEY);
     addDataProvider(Layouter.EDGE_LABEL_KEY, new EdgeLabelAdapter(this, edgeLabels));
   }
 
@@ -163,9 +163,9 @@ public class LayoutGraphMapper extends LayoutGraph {
                           (Node) objectToGraphElement.get(graph.targetOf(edgeObject)));
     edgeObjects.set(e, edgeObject);
     objectToGraphElement.put(edgeObject, e);
-    edgeLayouts.set(e, new EdgeRouter(provider.getEdgeLayoutOf(edgeObject)));
+    edgeLayouts.set(e, new EdgeRouter(provider.getEdgeLayout(edgeObject)));
 
-    final EdgeDescriptor[] oport = provider.getEdgePortsOf(edgeObject);
+    final EdgeDescriptor[] oport = provider.getEdgePorts(edgeObject);
     final EdgeDescriptor[] nport = new EdgeDescriptor[oport.length];
     // Each port is copied into a new PortData with a new OrientedBox. portToEdge and portOriginals
     // are keyed by the copies, so applyLayout can write results back to the original objects.
@@ -198,9 +198,9 @@ public class LayoutGraphMapper extends LayoutGraph {
     // The object is mapped before its ports are copied, so the node is findable from here on.
     objectToGraphElement.put(nodeObject, n);
     nodeObjects.set(n, nodeObject);
-    nodeLayouts.set(n, new DefaultNodeLayout(provider.getNodeLayoutOf(nodeObject)));
+    nodeLayouts.set(n, new DefaultNodeLayout(provider.getNodeLayout(nodeObject)));
 
-    final Layoutable[] oport = provider.getNodePortsOf(nodeObject);
+    final Layoutable[] oport = provider.getNodePorts(nodeObject);
     final Layoutable[] nport = new Layoutable[oport.length];
     // Each node port becomes a new BendData with its own OrientedBox. bendOriginals links the copy
     // to the original for applyLayout.
@@ -208,7 +208,7 @@ public class LayoutGraphMapper extends LayoutGraph {
       final BendData bend = new BendData();
       bend.setLabelPosition(new OrientedBox(oport[i].getLabelPosition()));
       bend.setUserData(oport[i].getUserData());
-      bend.setOwner(oport[i].getOwner());
+      bend.setOwner(oport[i].createLayout());
       nport[i] = bend;
       bendToNode.put(nport[i], n);
       bendOriginals.put(nport[i], oport[i]);
@@ -341,7 +341,7 @@ public class LayoutGraphMapper extends LayoutGraph {
       if (nodeObject != null) {
         final NodeLayout l = getNodeLayout(v);
         if (l != null) {
-          final NodeLayout sl = provider.getNodeLayoutOf(nodeObject);
+          final NodeLayout sl = provider.getNodeLayout(nodeObject);
           sl.setSize(l.getWidth(), l.getHeight());
           sl.setLocation(l.getX(), l.getY());
         }
@@ -369,16 +369,16 @@ public class LayoutGraphMapper extends LayoutGraph {
         final PointSequence oerp = getEdgeLayout(e);
         if (oerp != null) {
           // layout of the edge in the source graph
-          final PointSequence erp = provider.getEdgeLayoutOf(edgeObject);
+          final PointSequence erp = provider.getEdgeLayout(edgeObject);
           // set start point
-          erp.setSourcePoint(oerp.getSourcePoint());
+          erp.setSourcePoint(oerp.first());
           // set end point
-          erp.setTargetPoint(oerp.getTargetPoint());
+          erp.setTargetPoint(oerp.last());
           // bend positions differ in count
-          if (erp.pointCount() != oerp.pointCount()) {
+          if (erp.size() != oerp.size()) {
             // remove old bends
-            erp.clearPoints();
-            for (int i = 0; i < oerp.pointCount(); i++) {
+            erp.clear();
+            for (int i = 0; i < oerp.size(); i++) {
               // create new bend point
               final Point p = oerp.getPoint(i);
               erp.addPoint(p.getX(), p
@@ -387,7 +387,7 @@ public class LayoutGraphMapper extends LayoutGraph {
           }
           // same count: move the existing bend points
           else {
-            for (int i = 0; i < oerp.pointCount(); i++) {
+            for (int i = 0; i < oerp.size(); i++) {
               final Point p = oerp.getPoint(i);
               erp.setPoint(i, p.getX(), p
                   .getY());

@@ -23,13 +23,13 @@ class LayoutGuard implements Layouter
         if(graph.getDataMap("y.layout.CANONIC_MULTI_STAGE_LAYOUTER_NODE_SIZE_CHECKED_DPKEY") == null)
         {
             AbstractLayout.checkNodeSizes(layout, graph);
-            graph.setDataMap("y.layout.CANONIC_MULTI_STAGE_LAYOUTER_NODE_SIZE_CHECKED_DPKEY", IntegerUtil.wrap(Boolean.TRUE));
+            graph.addDataProvider("y.layout.CANONIC_MULTI_STAGE_LAYOUTER_NODE_SIZE_CHECKED_DPKEY", IntegerUtil.wrap(Boolean.TRUE));
             statusCleanup = true;
         }
         // If this throws, the marker stays on the graph and later guards skip the check.
         layout.doLayoutInternal(graph);
         if(statusCleanup)
-            graph.removeDataMap("y.layout.CANONIC_MULTI_STAGE_LAYOUTER_NODE_SIZE_CHECKED_DPKEY");
+            graph.removeDataProvider("y.layout.CANONIC_MULTI_STAGE_LAYOUTER_NODE_SIZE_CHECKED_DPKEY");
     }
 
     public boolean canLayout(LayoutGraph graph)

@@ -45,7 +45,7 @@ class LayoutRunner implements Strategy {
    * @see BendStyle#isEnabled()
    */
   boolean shouldSkip() {
-    BendStyle bendStyle = context.getBendStyle();
+    BendStyle bendStyle = context.getStyle();
     return !bendStyle.isEnabled();
   }
 
@@ -53,7 +53,7 @@ class LayoutRunner implements Strategy {
    * This runner does not support the OrientedBox overload. getResult calls the strategy's own
    * OrientedBox overload directly.
    */
-  public Object runLayout(OrientedBox entry, PointSequence sourcePos,
+  public Object computePlacement(OrientedBox entry, PointSequence sourcePos,
       NodeLayout sourceLayout, NodeLayout targetLayout) {
     throw new UnsupportedOperationException();
   }
@@ -67,17 +67,17 @@ class LayoutRunner implements Strategy {
     final PointSequence sourcePos = lg.getEdgeLayout(graph);
     final NodeLayout sourceLayout = lg.getNodeLayout(graph.source());
     final NodeLayout targetLayout = lg.getNodeLayout(graph.target());
-    return strategy.runLayout(context.getBounds(), sourcePos, sourceLayout, targetLayout);
+    return strategy.runLayout(context.getBox(), sourcePos, sourceLayout, targetLayout);
   }
 
-  public PointList runLayout(EdgeDescriptor entry, PointSequence sourcePos,
+  public PointList createSegmentLayouts(EdgeDescriptor entry, PointSequence sourcePos,
       NodeLayout sourceLayout, NodeLayout targetLayout) {
     // The best entry over the context bounds is the reference cost for filtering the steps below.
     // The strategy must return a LayoutEntry here.
     final LayoutEntry bestEntry = (LayoutEntry) strategy.runLayout(
-        context.getBounds(), sourcePos, sourceLayout, targetLayout);
+        context.getBox(), sourcePos, sourceLayout, targetLayout);
 
-    final BendStyle bendStyle = context.getBendStyle();
+    final BendStyle bendStyle = context.getStyle();
     final byte mode = bendStyle.getMode();
     PointList list = strategy.runLayout(entry, sourcePos, sourceLayout,
         targetLayout);
@@ -112,7 +112,7 @@ class LayoutRunner implements Strategy {
     return list;
   }
 
-  public OrientedBox placeNode(Size preferredSize, PointSequence sourcePos,
+  public OrientedBox createLabelLayout(Size preferredSize, PointSequence sourcePos,
       NodeLayout sourceLayout, NodeLayout targetLayout, Object info) {
     return strategy.placeNode(preferredSize, sourcePos,
         sourceLayout, targetLayout, info);

@@ -50,9 +50,9 @@ public class LayouterChain implements Layouter {
     // Links are rebuilt on every call, so algorithms added or reordered since the last call take
     // effect. An empty chain throws IndexOutOfBoundsException at layers.size()-1.
     for (int i = 0; i < layers.size()-1; i++) {
-      getLayouter(i).setNext(getLayouter(i+1));
+      getLayouter(i).setCoreLayouter(getLayouter(i+1));
     }
-    getLayouter(layers.size()-1).setNext(lastLayouter);
+    getLayouter(layers.size()-1).setCoreLayouter(lastLayouter);
 
     return getLayouter(0).canLayout(graph);
   }
@@ -66,9 +66,9 @@ public class LayouterChain implements Layouter {
     // Uses the same linking as canLayout, so doLayout does not depend on canLayout having run
     // first.
     for (int i = 0; i < layers.size()-1; i++) {
-      getLayouter(i).setNext(getLayouter(i+1));
+      getLayouter(i).setCoreLayouter(getLayouter(i+1));
     }
-    getLayouter(layers.size()-1).setNext(lastLayouter);
+    getLayouter(layers.size()-1).setCoreLayouter(lastLayouter);
 
     getLayouter(0).doLayout(graph);
   }

@@ -66,19 +66,19 @@ public class OffsetLayout extends AbstractLayouter
 	}
 
 	/* (non-Javadoc)
-	 * @see Layouter#canLayout(LayoutData)
+	 * @see Layouter#canLayout(LayoutGraph)
 	 */
-	public boolean canLayout(LayoutData graph)
+	public boolean canLayout(LayoutGraph graph)
 	{
-		return checkLayout(graph);
+		return canLayoutCore(graph);
 	}
 
 	/* (non-Javadoc)
-	 * @see Layouter#doLayout(LayoutData)
+	 * @see Layouter#doLayout(LayoutGraph)
 	 */
-	public void doLayout(LayoutData graph)
+	public void doLayout(LayoutGraph graph)
 	{
-		boolean skip = LayoutData.skip;
+		boolean skip = LayoutGraph.stopRequested;
 		// Without a core layouter the graph is left unchanged.
 		if (getCoreLayouter() == null)
 		{
@@ -91,7 +91,7 @@ public class OffsetLayout extends AbstractLayouter
 		if ((edgeSNFDP == null) && (edgeTNFDP == null))
 		{
 			// if nothing is set, do the default-layout
-			doCoreLayout(graph);
+			doLayoutCore(graph);
 			return;
 		}
 
@@ -142,7 +142,7 @@ public class OffsetLayout extends AbstractLayouter
 		}
 
 		// do the actual layout
-		doCoreLayout(graph);
+		doLayoutCore(graph);
 
 		// we will insert a line between the new and the old "port-position"
 		// iterate over the fixed ports
@@ -165,7 +165,7 @@ public class OffsetLayout extends AbstractLayouter
 				{
 					// The source bend goes first and the target bend last on the same list, which
 					// is written once below.
-					bends = graph.getBends(edge);
+					bends = graph.getPointList(edge);
 					// add the old point as first bend
 					bends.addFirst(offsetFor(oldSource, edge.source(), graph));
 				}
@@ -188,7 +188,7 @@ public class OffsetLayout extends AbstractLayouter
 					// get the bends
 					if (bends == null)
 					{
-						bends = graph.getBends(edge);
+						bends = graph.getPointList(edge);
 					}
 					// add the old point as last bend
 					bends.addLast(offsetFor(oldTarget, edge.target(), graph));
@@ -205,7 +205,7 @@ public class OffsetLayout extends AbstractLayouter
 
 			if (bends != null)
 			{
-				graph.setBends(edge, bends);
+				graph.setPoints(edge, bends);
 			}
 			
 			if (skip)
@@ -222,7 +222,7 @@ public class OffsetLayout extends AbstractLayouter
 	 * @param graph the Graph to hold the layoutInformation
 	 * @return the point moved by the coordinates of the given node.
 	 */
-	private static Point offsetFor(Point p, Node n, LayoutData graph)
+	private static Point offsetFor(Point p, Node n, LayoutGraph graph)
 	{
 		// Stored points are treated as offsets from the node's coordinates after layout. E.g.
 		// offset (5, -10) with the node at (100, 200) gives (105, 190).

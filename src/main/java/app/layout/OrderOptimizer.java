@@ -76,7 +76,7 @@ public class OrderOptimizer
 	 */
 	public static void optimize(DataHolder g, DataMap nodeCostDP, int runs, int mode)
 	{
-		boolean skip = LayoutData.skip;
+		boolean skip = LayoutGraph.stopRequested;
 		// Without a graph or a key map nothing is ordered and no key is changed.
 		if (g == null || nodeCostDP == null)
 		{
@@ -232,7 +232,7 @@ public class OrderOptimizer
 	private static Node[] mergeRandomly(Node[] ports, Node[] regular,
 			SeededRandom rnd)
 	{
-		boolean skip = LayoutData.skip;
+		boolean skip = LayoutGraph.stopRequested;
 		// This shuffles the caller's ports array in place.
 		rnd.shuffle(ports);
 		Node[] result = new Node[ports.length + regular.length];
@@ -273,7 +273,7 @@ public class OrderOptimizer
 	private static void groupNodes(DataHolder temp, CostMap edgeWeightDP, DataHolder g, DataMap nodeCostDP,
 			NodeBoolMap nodeDataDP, int mode)
 	{
-		boolean skip = LayoutData.skip;
+		boolean skip = LayoutGraph.stopRequested;
 		// There is one key node per distinct non-null key, matched by equals and hashCode. Nodes
 		// without a key are left out.
 		Map keys = new HashMap();
@@ -315,7 +315,7 @@ public class OrderOptimizer
 	private static void addEdgeWeights(DataHolder g, DataHolder c, DataMap key, Map keys,
 			CostMap edgeWeightDP, Edge[][] tmp)
 	{
-		boolean skip = LayoutData.skip;
+		boolean skip = LayoutGraph.stopRequested;
 		// temp[i] is looked up by index, the same way as the table.
 		Node[] temp = c.getNodeArray();
 		for (EdgeCursor ec = g.edges(); ec.ok(); ec.next())
@@ -361,7 +361,7 @@ public class OrderOptimizer
 	private static void addNeighbourWeights(DataHolder g, DataHolder c, DataMap key, Map keys,
 			CostMap edgeWeightDP, Edge[][] tmp)
 	{
-		boolean skip = LayoutData.skip;
+		boolean skip = LayoutGraph.stopRequested;
 		// Without flag support no neighbour weights are added.
 		if (!LayoutFlags.isSupported(g))
 		{
@@ -474,7 +474,7 @@ public class OrderOptimizer
 	private static double swapDelta(Node source, Node target,
 			int[] ranks, DataMap edgeWeight)
 	{
-		boolean skip = LayoutData.skip;
+		boolean skip = LayoutGraph.stopRequested;
 		int delta = 0;
 		
 		// edge weight
@@ -535,7 +535,7 @@ public class OrderOptimizer
 	 */
 	private static double totalCost(DataHolder graph, DataMap edgeWeightDP, int[] ranks)
 	{
-		boolean skip = LayoutData.skip;
+		boolean skip = LayoutGraph.stopRequested;
 		double tc = 0;
 		
 		for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next())

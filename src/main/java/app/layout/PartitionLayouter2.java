@@ -27,7 +27,7 @@ public class PartitionLayouter2 implements PartitionFinder {
       }
     }
     // The minimum is capped at the node count, so more partitions than nodes are never requested.
-    Partitioner.partition(graph, partitionCut, false, Math.min(minPartitionCount, graph.getNodeCount()), max, null);
+    Partitioner.partition(graph, partitionCut, false, Math.min(minPartitionCount, graph.nodeCount()), max, null);
   }
   /**
    * Returns the maximum requested number of partitions.

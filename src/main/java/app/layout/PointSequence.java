@@ -1,6 +1,7 @@
 package app.layout;
 
 import app.geom.Point;
+import app.graph.PointCursor;
 
 /**
  * An indexed sequence of points.
@@ -27,11 +28,11 @@ public interface PointSequence {
   public void setPoint(int index, double x, double y);
   
   /**
-   * Sets the offset of this sequence.
-   * @param dx the x offset
-   * @param dy the y offset
+   * Adds a point at the end of this sequence.
+   * @param x the x coordinate of the point
+   * @param y the y coordinate of the point
    */
-  public void setOffset(double dx, double dy);
+  public void addPoint(double x, double y);
   
   /**
    * Clears this sequence.
@@ -59,4 +60,13 @@ public interface PointSequence {
    * @param p the point to remove
    */
   public void removePoint(Point p);
+
+  /** Sets the first point. */
+  public void setSourcePoint(Point p);
+
+  /** Sets the last point. */
+  public void setTargetPoint(Point p);
+
+  /** Returns a cursor over the points that {@link #getPoint(int)} gives. */
+  public PointCursor points();
 }

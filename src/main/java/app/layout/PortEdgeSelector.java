@@ -59,7 +59,7 @@ class PortEdgeSelector {
    * @return the best matching candidate, or the fallback of {@link GraphLayout}
    * if no candidate is available.
    */
-  private EdgeFlags selectEdge(final Edge relevantEdge, final boolean sourceAnchor, final LayoutGraph graph, final Router result) {
+  private PortCandidate selectEdge(final Edge relevantEdge, final boolean sourceAnchor, final LayoutGraph graph, final Router result) {
     // get the port constraint
     final LayoutInfo portCandidate = createPortFilter(relevantEdge, graph, sourceAnchor);
 
@@ -80,13 +80,13 @@ class PortEdgeSelector {
     if (selectedEdges.isEmpty()) { // no candidates satisfying the port constraint
       // If nothing satisfies the constraint, the constraint is dropped and the best candidate by
       // priority is taken.
-      EdgeFlags resolvedPort = takeBest(orderByPriority(candidates)); 
+      PortCandidate resolvedPort = takeBest(orderByPriority(candidates)); 
       return resolvedPort == null ? GraphLayout.resolvePortDelegate(portCandidate, graph,  relevantEdge, sourceAnchor, result) : resolvedPort;
 
     } else {
       //without a port constraint, prefer the ordered candidates if the router asks for it
       if(portCandidate == null &&  Router.isOrderPreferred(result, relevantEdge, sourceAnchor)){
-        EdgeFlags resolvedPort = takeBest(orderByPriority(candidates));
+        PortCandidate resolvedPort = takeBest(orderByPriority(candidates));
         if(resolvedPort!=null)  return resolvedPort;
       }
       return takeBest(selectedEdges);
@@ -94,14 +94,14 @@ class PortEdgeSelector {
   }
 
   private static LayoutInfo createPortFilter(Edge relevantEdge, LayoutGraph graph, boolean sourceAnchor) {
-    return sourceAnchor ? LayoutInfo.sourceConstraint(graph, relevantEdge) : LayoutInfo.targetConstraint(graph, relevantEdge);
+    return sourceAnchor ? LayoutInfo.getSourcePortInfo(graph, relevantEdge) : LayoutInfo.getTargetPortInfo(graph, relevantEdge);
   }
 
 
   private Collection filterByPort(Collection candidates, LayoutInfo portCandidate, Point desiredPortLocation) {
     final Collection candidatesSatisfyingPort = new ArrayList();
     for (Iterator iterator = candidates.iterator(); iterator.hasNext();) {
-      EdgeFlags flag = (EdgeFlags) iterator.next();
+      PortCandidate flag = (PortCandidate) iterator.next();
       // A null constraint lets every candidate through.
       if(portCandidate == null || matchesPort(flag, portCandidate, desiredPortLocation)){
         candidatesSatisfyingPort.add(flag);
@@ -121,7 +121,7 @@ class PortEdgeSelector {
     final HashSet set = new HashSet(candidates);
     for (Iterator iterator = edges.iterator(); iterator.hasNext();) {
       EntryCounter counter = (EntryCounter) iterator.next();
-      final EdgeFlags flag = EntryCounter.edgeOf(counter);
+      final PortCandidate flag = EntryCounter.edgeOf(counter);
       if(set.contains(flag)){
         result.add(flag);
       }
@@ -130,25 +130,25 @@ class PortEdgeSelector {
   }
 
 
-  private boolean matchesPort(EdgeFlags flags, LayoutInfo portCandidate, Point desiredPort) {
+  private boolean matchesPort(PortCandidate flags, LayoutInfo portCandidate, Point desiredPort) {
     int portPos = flags.getSide((byte)0);
     double desiredPortX = flags.isFixed() ? flags.getOffsetX((byte)0 , 4): 0d;
     double desiredPortY = flags.isFixed() ? flags.getOffsetY((byte)0 , 4): 0d;
     // A strong constraint needs a fixed candidate whose offsets equal the desired port exactly.
     // The side must match unless any side is allowed.
     return
-    (!portCandidate.isStrong() || (flags.isFixed() && desiredPortX ==  desiredPort.x && desiredPortY ==  desiredPort.y)) &&
-    (portCandidate.isAnySide() || portPos == portCandidate.getSide());
+    (!portCandidate.isFixed() || (flags.isFixed() && desiredPortX ==  desiredPort.x && desiredPortY ==  desiredPort.y)) &&
+    (portCandidate.isAtAnySide() || portPos == portCandidate.getSide());
   }
 
 
-  private EdgeFlags takeBest(final Collection candidates) {
-    EdgeFlags bestDNode = null;
+  private PortCandidate takeBest(final Collection candidates) {
+    PortCandidate bestDNode = null;
     // Starting at -MAX_VALUE lets any finite cost win. The lowest cost wins, ties keep the first
     // candidate, and candidates without a counter are never limited.
     double bestDegRatio = - Double.MAX_VALUE;
     for (final Iterator it = candidates.iterator(); it.hasNext();) {
-      final EdgeFlags dNode = (EdgeFlags) it.next();
+      final PortCandidate dNode = (PortCandidate) it.next();
       EntryCounter ec = (EntryCounter) this.entries.get(dNode);
       if (ec == null || ec.remaining > 0) {
         double degRatio = -dNode.getCost();
@@ -222,7 +222,7 @@ class PortEdgeSelector {
    *  @param graph a layout graph
    *  @param ro the Router of interest
    */
-  static EdgeFlags selectEdge(final PortEdgeSelector oy,
+  static PortCandidate selectEdge(final PortEdgeSelector oy,
                         final Edge relevantEdge,
                         final boolean sourceAnchor,
                         final LayoutGraph graph, final Router ro)

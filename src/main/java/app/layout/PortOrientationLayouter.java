@@ -75,18 +75,18 @@ public class PortOrientationLayouter extends AbstractLayouter implements LayoutA
    * @param graph the graph data structure to be analyzed
    */
   protected void adjustPorts(LayoutGraph graph) {
-    DataMap sourceCalculators = graph.getDataProvider(IntersectionCalculator.SOURCE_CALCULATOR_KEY);
-    DataMap targetCalculators = graph.getDataProvider(IntersectionCalculator.TARGET_CALCULATOR_KEY);
+    DataMap sourceCalculators = graph.getDataMap(IntersectionCalculator.SOURCE_CALCULATOR_KEY);
+    DataMap targetCalculators = graph.getDataMap(IntersectionCalculator.TARGET_CALCULATOR_KEY);
     
-    DataMap sourceConstants = graph.getDataProvider(PortConstraintKeyConstants.sourceConstraintKey);
-    DataMap targetConstants = graph.getDataProvider(PortConstraintKeyConstants.targetConstraintKey);
+    DataMap sourceConstants = graph.getDataMap(PortConstraintKeyConstants.sourceConstraintKey);
+    DataMap targetConstants = graph.getDataMap(PortConstraintKeyConstants.targetConstraintKey);
     
     EdgeCursor ro1 = graph.edges();
     for (; ro1.ok(); ro1.next()) {
      
       Edge edge = ro1.edge();
 
-      PointSequence p = graph.getPoints(edge);
+      PointSequence p = graph.getEdgeLayout(edge);
 
       IntersectionCalculator calc = null;
       Point port = null;
@@ -142,7 +142,7 @@ public class PortOrientationLayouter extends AbstractLayouter implements LayoutA
 	    if (dist > 0.001) 
 	    {
 	      // shift the points and put the old source point first
-	      p.setOffset(con.x, con.y);
+	      p.addPoint(con.x, con.y);
 
 	      // Copying from the end keeps each point from being overwritten before it is moved.
 	      // [a,b,c] becomes [con,a,b].
@@ -208,7 +208,7 @@ public class PortOrientationLayouter extends AbstractLayouter implements LayoutA
 				   dirX * (targetCenter.y + intersection.y - port.y));
 	    if (dist > 0.001) {
 	      // keep the old target point in the path
-	      p.setOffset(con.x, con.y);
+	      p.addPoint(con.x, con.y);
 
 	    }
             
@@ -237,7 +237,7 @@ public class PortOrientationLayouter extends AbstractLayouter implements LayoutA
   boolean isOrientationFixed(DataMap pcp, Edge edge){
     // A missing map or a value that is not a LayoutInfo counts as not fixed.
     if(pcp != null && pcp.get(edge) instanceof LayoutInfo){
-      return ((LayoutInfo)pcp.get(edge)).isStrong();
+      return ((LayoutInfo)pcp.get(edge)).isFixed();
 	}
    return false;
   }

@@ -76,7 +76,7 @@ public class SpacingLayout extends AbstractLayouter {
       // The center is read before the original size is restored and set again afterwards, so the
       // node keeps the center the core layouter gave it.
       final Point curPos = graph.getCenter(n);
-      graph.setNodeSize(n, bounds);
+      graph.setSize(n, bounds);
       graph.setCenter(n, curPos);
     }
     

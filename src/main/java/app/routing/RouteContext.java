@@ -1,7 +1,7 @@
 package app.routing;
 
-import app.layout.LayoutData;
 import app.layout.orthogonal.OrthogonalLayouter;
+import app.layout.LayoutGraph;
 
 public class RouteContext extends OrthogonalLayouter {
 	public RouteContext()
@@ -9,7 +9,7 @@ public class RouteContext extends OrthogonalLayouter {
 		setMode((byte) 2);
 	}
 
-	public void doLayout( LayoutData p_layoutData )
+	public void doLayout( LayoutGraph p_layoutData )
 	{
 		byte origMode = getMode();
 

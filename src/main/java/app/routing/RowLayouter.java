@@ -11,7 +11,6 @@ import app.graph.Node;
 import app.graph.NodeBoolMap;
 import app.graph.NodeCursor;
 import app.graph.NodeList;
-import app.layout.LayoutData;
 import app.layout.NodeLayout;
 import layout.grouping.LayoutFlags;
 import app.layout.layered.ConsecutiveLayerer;
@@ -24,6 +23,7 @@ import app.util.EdgeTrial;
 import app.util.GraphFactory;
 
 import java.awt.geom.Rectangle2D;
+import app.layout.LayoutGraph;
 
 /**
  * Assigns nodes to rows with a layered layouter. It records the top, bottom and center of each row
@@ -44,19 +44,19 @@ class RowLayouter {
 		this.gap = gap;
 	}
 
-	public void layout( LayoutData p_data, LayoutFlags p_flags )
+	public void layout( LayoutGraph p_data, LayoutFlags p_flags )
 	{
 		final boolean PATCHED = false || PartialLayoutHelper.DEBUG;
 
 		layerIndices = GraphFactory.createNodeMap();
-		Rectangle2D bbox = p_data.getBounds();
+		Rectangle2D bbox = p_data.getBoundingBox();
 		
 		NodeBoolMap nodeMap = GraphFactory.createNodeMap();
 		CostMap edgeMap = GraphFactory.createEdgeMap();
 		LayerBucketState buckets =
 			new LayerBucketState( nodeMap, edgeMap );
 
-		for( NodeCursor nc = p_data.nodeCursor(); nc.hasNext(); nc.next() )
+		for( NodeCursor nc = p_data.nodes(); nc.hasNext(); nc.next() )
 		{
 			Node v = nc.node();
 			// -1 marks nodes that end up in no layer; getLayerBounds returns null for them.
@@ -80,7 +80,7 @@ class RowLayouter {
 		embedding = new EdgeTrial( p_data );
 		NodeList partialNodes = new NodeList();
 		
-		for( NodeCursor nc = p_data.nodeCursor(); nc.hasNext(); nc.next() )
+		for( NodeCursor nc = p_data.nodes(); nc.hasNext(); nc.next() )
 		{
 			Node v = nc.node();
 			// Grouped nodes are marked in the embedding but not collected. Partial nodes are
@@ -100,7 +100,7 @@ class RowLayouter {
 				break;
 		}
 
-		for( EdgeCursor ec = p_data.edgeCursor(); ec.hasNext();
+		for( EdgeCursor ec = p_data.edges(); ec.hasNext();
 			ec.next() )
 		{
 			Edge e = ec.edge();
@@ -120,7 +120,7 @@ class RowLayouter {
 		DataMap partialEdges = p_data.dataMap
 			( PartialLayoutHelper.EDGE_PARTIAL_KEY );
 				
-		for( EdgeCursor ec = p_data.edgeCursor(); ec.hasNext();
+		for( EdgeCursor ec = p_data.edges(); ec.hasNext();
 			ec.next() )
 		{
 			Edge e = ec.edge();
@@ -206,7 +206,7 @@ class RowLayouter {
 	 * Returns the vertical room for n between the nearest full rows above and below, each kept gap
 	 * away. Returns null when n has no layer.
 	 */
-	public Bounds getLayerBounds( Node n, LayoutData p_data,
+	public Bounds getLayerBounds( Node n, LayoutGraph p_data,
 		NodeBoolMap p_partials )
 	{
 		final boolean PATCHED = false || PartialLayoutHelper.DEBUG;
@@ -275,7 +275,7 @@ class RowLayouter {
 	 * padding and n's size. Example: gap 10, n 40 wide and nodes spanning x 0..200 give left -150
 	 * and width 500.
 	 */
-	private Rectangle2D computeNodeBounds( LayoutData p_data, Node n,
+	private Rectangle2D computeNodeBounds( LayoutGraph p_data, Node n,
 		NodeBoolMap p_partials )
 	{
 		final boolean PATCHED = false || PartialLayoutHelper.DEBUG;
@@ -289,14 +289,14 @@ class RowLayouter {
 		double bottom = -Double.MAX_VALUE;
 		boolean ok = false;
 		
-		for( NodeCursor nc = p_data.nodeCursor(); nc.hasNext(); nc.next() )
+		for( NodeCursor nc = p_data.nodes(); nc.hasNext(); nc.next() )
 		{
 			if( p_partials != null && ! p_partials.getBool(nc.node()) )
 				continue;
 
 			ok = true;
 			
-			NodeLayout layout = p_data.getLayout( nc.node() );
+			NodeLayout layout = p_data.getNodeLayout( nc.node() );
 
 			left = Math.min( left, layout.getX() );
 			top = Math.min( top, layout.getY() );

@@ -34,8 +34,8 @@ class SegmentBuilder {
 
         // Segments that ORDERING considers equal collapse into one entry.
         SortedSet result = new TreeSet(Segment.ORDERING);
-        Rectangle2D bounds = GraphBounds.getBounds(graph, ports.cursor());
-        Rectangle2D nodeBounds = GraphBounds.getBounds(graph, nodes.cursor());
+        Rectangle2D bounds = GraphBounds.getBoundingBox(graph, ports.cursor());
+        Rectangle2D nodeBounds = GraphBounds.getBoundingBox(graph, nodes.cursor());
         HashSet yDeltas = new HashSet();
         HashSet xDeltas = new HashSet();
         // The extent is widened past the node bounds so every segment spans all nodes. E.g. minX

@@ -12,7 +12,6 @@ import app.graph.NodeBoolMap;
 import app.graph.NodeCursor;
 import app.graph.NodeList;
 import app.layout.GraphBounds;
-import app.layout.LayoutData;
 import layout.grouping.GroupingKeys;
 import layout.grouping.LayoutFlags;
 
@@ -21,6 +20,7 @@ import java.awt.geom.Rectangle2D;
 import java.util.Map;
 import java.util.SortedSet;
 import java.util.TreeSet;
+import app.layout.LayoutGraph;
 
 /**
  * Computes the vertical band a block of nodes is placed in, and the horizontal segments that cross
@@ -43,7 +43,7 @@ class SegmentPlacer {
 	 * set, it returns one priority-0 segment at the block anchor's y, spanning the graph bounds
 	 * widened by their own width on each side.
 	 */
-	public SortedSet computeSegments( LayoutData p_data,
+	public SortedSet computeSegments( LayoutGraph p_data,
 		NodeList p_block, NodeList p_sources,
 		NodeBoolMap p_partials, Map p_incoming,
 		Point p_portCenter, boolean p_forward,
@@ -68,7 +68,7 @@ class SegmentPlacer {
 
 		segments = new TreeSet(Segment.ORDERING);
 
-		Rectangle bbox = p_data.getBounds();
+		Rectangle bbox = p_data.getBoundingBox();
 		
 		double leftX = bbox.getMinX();
 		double rightX = bbox.getMaxX();
@@ -84,14 +84,14 @@ class SegmentPlacer {
 	 * A floating head node gets a region centered between its partial up and down neighbours.
 	 * Other rows get the band that separates the most port sizes.
 	 */
-	private Region createBlock( LayoutData p_data, NodeList p_row,
+	private Region createBlock( LayoutGraph p_data, NodeList p_row,
 		NodeBoolMap p_partials, EdgeList p_incoming,
 		Point p_portCenter, NodeBoolMap p_floating,
 		NodeBoolMap p_restricted )
 	{
 		final boolean PATCHED = false || PartialLayoutHelper.DEBUG;
 		
-		Rectangle bbox = p_data.getBounds();
+		Rectangle bbox = p_data.getBoundingBox();
 		double blockX = bbox.getMinX();
 		double blockWidth = bbox.getMaxX();
 		double blockY = bbox.getMinY();
@@ -100,7 +100,7 @@ class SegmentPlacer {
 		double totalHeight = blockHeight-blockY;
 
 		Rectangle2D portBounds =
-			GraphBounds.of(p_data, p_row.cursor() );
+			GraphBounds.getBoundingBox(p_data, p_row.cursor() );
 		
 		double aboveHeight = portBounds.getMinY();
 		
@@ -219,7 +219,7 @@ class SegmentPlacer {
 				regionHeight, portCenter );
 		}
 		
-		NodeBoolMap blockLenghts = p_data.createNodeDoubleMap();
+		NodeBoolMap blockLenghts = p_data.createNodeMap();
 
 		for( NodeCursor nc = p_row.cursor(); nc.hasNext(); nc.next() )
 		{

@@ -8,7 +8,7 @@ import app.graph.Node;
 import app.graph.NodeBoolMap;
 import app.graph.NodeCursor;
 import app.graph.PointList;
-import app.layout.LayoutData;
+import app.layout.LayoutGraph;
 
 /** Replaces edges that span more than one layer by chains of dummy nodes
   * and later restores the original edges from these chains.
@@ -23,7 +23,7 @@ class ConstraintLayerPlanner implements LongEdgeHandler
      * Replaces every edge of the graph that spans more than one layer
      * by a chain of dummy nodes.
      */
-    public void processNodeEdges(LayoutData layoutData, NodeBoolMap nodeLayer, NodeBoolMap dummyMap)
+    public void processNodeEdges(LayoutGraph layoutData, NodeBoolMap nodeLayer, NodeBoolMap dummyMap)
     {
         NodeCursor2 nodes = layoutData.edgeList().firstCell();
         while (nodes!=null)
@@ -40,7 +40,7 @@ class ConstraintLayerPlanner implements LongEdgeHandler
      * Returns null if the edge spans at most one layer.
      */
     public Node createDummyChain(
-            LayoutData layoutData,
+            LayoutGraph layoutData,
             Edge edge,
             NodeBoolMap nodeLayer,
             NodeBoolMap dummyMap)
@@ -98,7 +98,7 @@ class ConstraintLayerPlanner implements LongEdgeHandler
      * edge is reinserted and gets the path of its chain, then all dummy
      * nodes are removed.
      */
-    public void propagateConstraints(LayoutData layoutData, NodeBoolMap nodeLayer, NodeBoolMap dummyMap)
+    public void propagateConstraints(LayoutGraph layoutData, NodeBoolMap nodeLayer, NodeBoolMap dummyMap)
     {
         Edge undEdge;
         Node source;
@@ -141,7 +141,7 @@ class ConstraintLayerPlanner implements LongEdgeHandler
                     {
                         startPort = layoutData.getSourcePointAbs(reEdge);
                         pl.add(startPort);
-                        pl.addAll(layoutData.getPoints(reEdge));
+                        pl.addAll(layoutData.getPointList(reEdge));
                         first = layoutData.getTargetPointAbs(reEdge);
 
                         if (!first.equals(startPort))
@@ -152,7 +152,7 @@ class ConstraintLayerPlanner implements LongEdgeHandler
                     }
                     startPort = layoutData.getSourcePointAbs(reEdge);
                     pl.add(startPort);
-                    pl.addAll(layoutData.getPoints(reEdge));
+                    pl.addAll(layoutData.getPointList(reEdge));
                     first = layoutData.getTargetPointAbs(reEdge);
                     if (!first.equals(startPort))
                     {

@@ -98,13 +98,13 @@ public class ConstraintLayerer implements LayerOrdering, LayoutStage {
         DataMap layerIdMap = layoutGraph.getDataMap(Layouter.NODE_ID_KEY);
         this.nodeToRepresentative = new HashMap();
         this.edgeWeights = layoutGraph.getDataMap(EDGE_WEIGHTS_KEY);
-        this.representatives = layoutGraph.createNodeBoolMap();
-        this.groups = this.graph.createNodeBoolMap();
+        this.representatives = layoutGraph.createNodeMap();
+        this.groups = this.graph.createNodeMap();
         this.maxWeight = 0;
         // Constraint targets are looked up in this map by node id when an id map exists, otherwise
         // by the node itself. It must match the key used at the constraint lookup below.
         if (layerIdMap == null) {
-            NodeCursor n = layoutGraph.nodeCursor();
+            NodeCursor n = layoutGraph.nodes();
             while (n.ok()) {
                 Node h = n.current();
                 this.nodeToRepresentative.put(h, h);
@@ -112,7 +112,7 @@ public class ConstraintLayerer implements LayerOrdering, LayoutStage {
                 if (flag != 0) break;
             }
         } else {
-            NodeCursor n = layoutGraph.nodeCursor();
+            NodeCursor n = layoutGraph.nodes();
             while (n.ok()) {
                 Node h = n.current();
                 Object o = layerIdMap.get(h);
@@ -124,7 +124,7 @@ public class ConstraintLayerer implements LayerOrdering, LayoutStage {
         collectConstraints(layoutGraph);
         // without constraints and edge weights the delegate layers each component on its own
         if (this.pending && this.edgeWeights == null) {
-            layoutGraph.dispose(this.representatives);
+            layoutGraph.disposeNodeMap(this.representatives);
             return layerRepeatedly(layoutGraph, layerMap, reversedEdges);
         }
         // Ranking needs an acyclic helper graph, so cycles are rejected before any edges are added
@@ -140,7 +140,7 @@ public class ConstraintLayerer implements LayerOrdering, LayoutStage {
             count = layerComponents(layoutGraph, layerMap);
         }
         addSpanningEdges(layoutGraph, layerMap, reversedEdges);
-        layoutGraph.dispose(this.representatives);
+        layoutGraph.disposeNodeMap(this.representatives);
         this.nodeToRepresentative.clear();
         return count;
     }
@@ -202,7 +202,7 @@ public class ConstraintLayerer implements LayerOrdering, LayoutStage {
             n.next();
             if (SortKey.FLAG != 0) break;
         }
-        NodeBoolMap tempMap = this.graph.createNodeBoolMap();
+        NodeBoolMap tempMap = this.graph.createNodeMap();
         // Pairs of groups on the same layer are oriented by their position in this order. All such
         // links therefore follow one ordering, and the large minimum length of 100 pushes them far
         // apart.
@@ -230,13 +230,13 @@ public class ConstraintLayerer implements LayerOrdering, LayoutStage {
             n.next();
             if (SortKey.FLAG != 0) break;
         }
-        this.graph.dispose(tempMap);
+        this.graph.disposeNodeMap(tempMap);
     }
 
     private void logStatistics(LayoutGraph layoutGraph, NodeBoolMap layerMap, EdgeList reversedEdges) {
         int flag = SortKey.FLAG;
         int rndCount = 0;
-        NodeCursor n = layoutGraph.nodeCursor();
+        NodeCursor n = layoutGraph.nodes();
         while (n.ok()) {
             Node h = n.current();
             Log.log(3, new StringBuffer().append("Node: ").append(h).append(": Layer ").append(layerMap.getInt(h)).toString());
@@ -340,7 +340,7 @@ public class ConstraintLayerer implements LayerOrdering, LayoutStage {
      */
     private void prepareGraph(DataHolder edgeMap) {
         int flag = SortKey.FLAG;
-        this.layerIndex = this.graph.createNodeBoolMap();
+        this.layerIndex = this.graph.createNodeMap();
         this.interLayerEdges = new EdgeList();
         this.intraLayerEdges = new EdgeList();
         EdgeList reversed = new EdgeList();
@@ -352,7 +352,7 @@ public class ConstraintLayerer implements LayerOrdering, LayoutStage {
         if (this.sink != null) {
             trial.hideEdges(this.sink.edges());
         }
-        NodeBoolMap visitMap = this.graph.createNodeBoolMap();
+        NodeBoolMap visitMap = this.graph.createNodeMap();
         ComponentCounter.assign(this.graph, visitMap);
         EdgeCursor r = edgeMap.edges();
         while (r.ok()) {
@@ -378,7 +378,7 @@ public class ConstraintLayerer implements LayerOrdering, LayoutStage {
         r = reversed.cursor();
         while (r.ok()) {
             Edge a = r.current();
-            this.graph.hideEdge(a);
+            this.graph.removeEdge(a);
             r.next();
             if (flag != 0) break;
         }
@@ -400,7 +400,7 @@ public class ConstraintLayerer implements LayerOrdering, LayoutStage {
         if (this.sink != null) {
             this.layerIndex.set(this.sink, nl + 1);
         }
-        this.graph.dispose(visitMap);
+        this.graph.disposeNodeMap(visitMap);
     }
 
     /**
@@ -410,15 +410,15 @@ public class ConstraintLayerer implements LayerOrdering, LayoutStage {
      */
     private int layerComponents(LayoutGraph layoutGraph, NodeBoolMap layerMap) {
         int flag = SortKey.FLAG;
-        NodeBoolMap helpLayers = this.graph.createNodeBoolMap();
-        NodeBoolMap componentMap = layoutGraph.createNodeBoolMap();
-        NodeBoolMap visitMap = this.graph.createNodeBoolMap();
+        NodeBoolMap helpLayers = this.graph.createNodeMap();
+        NodeBoolMap componentMap = layoutGraph.createNodeMap();
+        NodeBoolMap visitMap = this.graph.createNodeMap();
         int count = ComponentCounter.assign(this.graph, visitMap);
         GroupDispatcher pass = new GroupDispatcher(this.graph, visitMap);
         for (int i = 0; i < count; i++) {
             pass.set(new Integer(i));
             Ranker.rank(this.graph, helpLayers, this.minLength, this.weight);
-            NodeCursor n = this.graph.nodeCursor();
+            NodeCursor n = this.graph.nodes();
             while (n.ok()) {
                 Node m = n.current();
                 int cl = helpLayers.getInt(m);
@@ -438,9 +438,9 @@ public class ConstraintLayerer implements LayerOrdering, LayoutStage {
             }
         }
         int r = new GivenLayersLayerer().layerOf(layoutGraph, componentMap, layerMap);
-        layoutGraph.dispose(componentMap);
-        this.graph.dispose(helpLayers);
-        this.graph.dispose(visitMap);
+        layoutGraph.disposeNodeMap(componentMap);
+        this.graph.disposeNodeMap(helpLayers);
+        this.graph.disposeNodeMap(visitMap);
         pass.restore();
         return r;
     }
@@ -450,7 +450,7 @@ public class ConstraintLayerer implements LayerOrdering, LayoutStage {
      */
     private int layerRepeatedly(LayoutGraph layoutGraph, NodeBoolMap layerMap, EdgeList reversedEdges) {
         int flag = SortKey.FLAG;
-        NodeBoolMap componentMap = layoutGraph.createNodeBoolMap();
+        NodeBoolMap componentMap = layoutGraph.createNodeMap();
         int count = ComponentCounter.assign(layoutGraph, componentMap);
         int nl = 0;
         GroupDispatcher pass = new GroupDispatcher(layoutGraph, componentMap);
@@ -460,7 +460,7 @@ public class ConstraintLayerer implements LayerOrdering, LayoutStage {
             if (flag != 0) return nl;
         }
         pass.restore();
-        layoutGraph.dispose(componentMap);
+        layoutGraph.disposeNodeMap(componentMap);
         return nl;
     }
 
@@ -478,17 +478,17 @@ public class ConstraintLayerer implements LayerOrdering, LayoutStage {
      */
     private void collectConstraints(LayoutGraph layoutGraph) {
         int flag = SortKey.FLAG;
-        CostMap hideMap = this.graph.createCostMap();
-        this.minLength = this.graph.createCostMap();
-        this.weight = this.graph.createCostMap();
+        CostMap hideMap = this.graph.createEdgeMap();
+        this.minLength = this.graph.createEdgeMap();
+        this.weight = this.graph.createEdgeMap();
         DataMap LayoutLayouter_KEY = layoutGraph.getDataMap(Layouter.NODE_ID_KEY);
         EdgeList list = new EdgeList();
-        NodeBoolMap incomingEdges = this.graph.createNodeBoolMap();
-        NodeBoolMap outNool = this.graph.createNodeBoolMap();
-        NodeBoolMap result = this.graph.createNodeBoolMap();
+        NodeBoolMap incomingEdges = this.graph.createNodeMap();
+        NodeBoolMap outNool = this.graph.createNodeMap();
+        NodeBoolMap result = this.graph.createNodeMap();
         this.source = null;
         this.sink = null;
-        NodeCursor n = layoutGraph.nodeCursor();
+        NodeCursor n = layoutGraph.nodes();
         while (n.ok()) {
             Node n1 = n.current();
             Node n2 = representativeOf(n1);
@@ -568,7 +568,7 @@ public class ConstraintLayerer implements LayerOrdering, LayoutStage {
         // Every node not marked for the source gets an edge from the source with weight 1 and
         // minimum length 0. The source itself is marked, so it gets no self-loop.
         if (this.source != null) {
-            n = this.graph.nodeCursor();
+            n = this.graph.nodes();
             while (n.ok()) {
                 Node m = n.current();
                 if (!outNool.getBool(m) && (!result.getBool(m))) {
@@ -581,7 +581,7 @@ public class ConstraintLayerer implements LayerOrdering, LayoutStage {
             }
         }
         if (this.sink != null) {
-            n = this.graph.nodeCursor();
+            n = this.graph.nodes();
             while (n.ok()) {
                 Node m = n.current();
                 if (!incomingEdges.getBool(m) && (!result.getBool(m))) {
@@ -611,7 +611,7 @@ public class ConstraintLayerer implements LayerOrdering, LayoutStage {
             EdgeCursor hr = tmp.cursor();
             while (hr.ok()) {
                 Edge ah = hr.current();
-                this.graph.reconnect(ah, h, ah.target());
+                this.graph.changeEdge(ah, h, ah.target());
                 hr.next();
                 if (flag != 0) break;
             }
@@ -619,7 +619,7 @@ public class ConstraintLayerer implements LayerOrdering, LayoutStage {
             hr = tmp.cursor();
             while (hr.ok()) {
                 Edge ah = hr.current();
-                this.graph.reconnect(ah, ah.source(), h);
+                this.graph.changeEdge(ah, ah.source(), h);
                 hr.next();
                 if (flag != 0) break;
             }
@@ -645,10 +645,10 @@ public class ConstraintLayerer implements LayerOrdering, LayoutStage {
             if (flag == 0) continue;
             break;
         }
-        this.graph.dispose(hideMap);
-        this.graph.dispose(incomingEdges);
-        this.graph.dispose(result);
-        this.graph.dispose(outNool);
+        this.graph.disposeEdgeMap(hideMap);
+        this.graph.disposeNodeMap(incomingEdges);
+        this.graph.disposeNodeMap(result);
+        this.graph.disposeNodeMap(outNool);
     }
 
     /**

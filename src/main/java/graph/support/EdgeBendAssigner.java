@@ -80,7 +80,7 @@ class EdgeBendAssigner {
         // Both arrays are indexed by edge index, so every index must be below edgeCount.
         final Edge[] first = new Edge[graph.edgeCount()];
         final Edge[] last = new Edge[graph.edgeCount()];
-        for (NodeCursor nc = graph.nodeCursor(); nc.ok(); nc.next()) {
+        for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
             final Node v = nc.node();
             // Starting at nodes without a layerMap entry, each walk follows the first (or last)
             // edge through nodes that have an entry. It maps every edge passed to the edge at the
@@ -141,7 +141,7 @@ class EdgeBendAssigner {
                         if (e0.target() == e1.target()) {
                             // For source x values 10 and 16 and widths 1 and 1: 6 - 1 = 5, and the
                             // bend is capped at 5.
-                            double width = Math.abs(graph.sourcePointOf(e0).x - graph.sourcePointOf(e1).x) - 0.5 * (x1 + x0);
+                            double width = Math.abs(graph.getSourcePoint(e0).x - graph.getSourcePoint(e1).x) - 0.5 * (x1 + x0);
                             if (bendMap.getDouble(n0) > width) {
                                 bendMap.setDouble(n0, width);
                             }
@@ -157,7 +157,7 @@ class EdgeBendAssigner {
                             e1 = last[e1.index()];
                         }
                         if (e0.source() == e1.source()) {
-                            double width = Math.abs(graph.targetPointOf(e0).x - graph.targetPointOf(e1).x) - 0.5 * (x1 + x0);
+                            double width = Math.abs(graph.getTargetPoint(e0).x - graph.getTargetPoint(e1).x) - 0.5 * (x1 + x0);
                             double oldWidth = bendMap.getDouble(n0);
                             // After the in-degree test, max() keeps width at or above oldWidth, so
                             // this branch lowers the value only when no shared target was found.

@@ -2,7 +2,7 @@ package graph.support;
 
 import app.graph.NodeBoolMap;
 import app.graph.NodeList;
-import app.layout.LayoutData;
+import app.layout.LayoutGraph;
 
 /**
  * Strategy that routes the edges of graphData and returns an array of node lists.
@@ -10,6 +10,6 @@ import app.layout.LayoutData;
 public interface EdgeRouteProvider
 {
 
-    NodeList[] routeEdges(final LayoutData graphData, final NodeBoolMap dummyNodeLinks, final int edgeStyle);
+    NodeList[] routeEdges(final LayoutGraph graphData, final NodeBoolMap dummyNodeLinks, final int edgeStyle);
 
 }

@@ -48,7 +48,7 @@ public class LabelMarginStage implements LayoutPlacer
     // How far the node's labels reach beyond the left or the right border of the node.
     protected double computeMargin(final Node node, final boolean left) {
         final NodeLayout nl = this.graph.getNodeLayout(node);
-        final Layoutable[] labels = this.graph.getLabelLayouts(node);
+        final Layoutable[] labels = this.graph.getNodePorts(node);
         try {
             // A node without labels has no overhang.
             if (labels == null || labels.length <= 0) {
@@ -63,7 +63,7 @@ public class LabelMarginStage implements LayoutPlacer
         double rz = 0.0;
         int li = 0;
         while (li < labels.length) {
-            final Bounds lb = labels[li].getBounds();
+            final Bounds lb = labels[li].getLabelModel();
             if (left) {
                 rz = Math.max(rz, nl.getX() - lb.getX());
             }

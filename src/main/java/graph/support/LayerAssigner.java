@@ -390,7 +390,7 @@ public class LayerAssigner implements LayerOrdering, LayoutStage {
                                                                     nic_wts);
         // put the removed edges back into the graph.
         while (!xs_rm.isEmpty()) {
-            graph.reinsertEdge(xs_rm.pop());
+            graph.reInsertEdge(xs_rm.pop());
             if (flag != 0) {break;}
         }
         EdgeCursor improperEdges = breakableEdges.cursor();

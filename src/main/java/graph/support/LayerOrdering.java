@@ -2,7 +2,7 @@ package graph.support;
 
 import app.graph.EdgeList;
 import app.graph.NodeBoolMap;
-import app.layout.LayoutData;
+import app.layout.LayoutGraph;
 
 /**
  * Strategy that computes one layer value from the layout data, a sink map and an edge list.
@@ -11,7 +11,7 @@ public interface LayerOrdering
 {
 
     int layerOf(
-            LayoutData data,
+            LayoutGraph data,
             NodeBoolMap nodeIsSink,
             EdgeList sources);
 

@@ -1,7 +1,7 @@
 package graph.support;
 
-import app.layout.LayoutData;
 import app.layout.Layouter;
+import app.layout.LayoutGraph;
 
 /**
  * Exposes a Polygon2D as a Layouter; both calls are passed on to it unchanged.
@@ -16,12 +16,12 @@ class LayererAdapter implements Layouter
         this.polygon = polygon;
     }
 
-    public boolean canLayout(LayoutData layoutData)
+    public boolean canLayout(LayoutGraph layoutData)
     {
         return polygon.canLayoutGraph(layoutData);
     }
 
-    public void doLayout(LayoutData layoutData)
+    public void doLayout(LayoutGraph layoutData)
     {
         polygon.layoutGraph(layoutData);
     }

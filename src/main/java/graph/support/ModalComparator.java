@@ -3,11 +3,11 @@ package graph.support;
 import app.geom.Point;
 import app.graph.Edge;
 import app.graph.Node;
-import app.layout.LayoutData;
 import app.layout.LayoutInfo;
 import app.util.Comparisons;
 
 import java.util.Comparator;
+import app.layout.LayoutGraph;
 
 /**
  * Compares edges, or nodes in MODE_SOURCE_TARGET, by the key sequence of the chosen mode.
@@ -43,13 +43,13 @@ class ModalComparator implements Comparator
             case MODE_OUTGOING:
                 e1 = (Edge) o1;
                 e2 = (Edge) o2;
-                LayoutData data = ((LayoutData) e1.getGraph());
+                LayoutGraph data = ((LayoutGraph) e1.getGraph());
                 return Comparisons.compare(sourcePriority(LayoutInfo.getSourcePortInfo(data, e1), data.getSourcePoint(e1)),
                         sourcePriority(LayoutInfo.getSourcePortInfo(data, e2), data.getSourcePoint(e2)));
             case MODE_INCOMING:
                 e1 = (Edge) o1;
                 e2 = (Edge) o2;
-                data = ((LayoutData) e1.getGraph());
+                data = ((LayoutGraph) e1.getGraph());
                 return Comparisons.compare(targetPriority(LayoutInfo.getTargetPortInfo(data, e1), data.getTargetPoint(e1)),
                         targetPriority(LayoutInfo.getTargetPortInfo(data, e2), data.getTargetPoint(e2)));
             // Despite its name, this mode compares target positions first, then target port
@@ -57,7 +57,7 @@ class ModalComparator implements Comparator
             case MODE_SOURCE:
                 e1 = (Edge) o1;
                 e2 = (Edge) o2;
-                data = ((LayoutData) e1.getGraph());
+                data = ((LayoutGraph) e1.getGraph());
                 Node sn1 = e1.target();
                 Node sn2 = e2.target();
                 c = Comparisons.compare(positions[sn1.index()], positions[sn2.index()]);
@@ -85,7 +85,7 @@ class ModalComparator implements Comparator
             case MODE_TARGET:
                 e1 = (Edge) o1;
                 e2 = (Edge) o2;
-                data = ((LayoutData) e1.getGraph());
+                data = ((LayoutGraph) e1.getGraph());
                 Node tn1 = e1.source();
                 Node tn2 = e2.source();
                 c = Comparisons.compare(positions[tn1.index()], positions[tn2.index()]);
@@ -118,7 +118,7 @@ class ModalComparator implements Comparator
             case MODE_SLACK:
                 e1 = (Edge) o1;
                 e2 = (Edge) o2;
-                data = ((LayoutData) e1.getGraph());
+                data = ((LayoutGraph) e1.getGraph());
                 tn1 = e1.target();
                 tn2 = e2.target();
                 c = Comparisons.compare(
@@ -143,7 +143,7 @@ class ModalComparator implements Comparator
             case MODE_WEIGHT:
                 e1 = (Edge) o1;
                 e2 = (Edge) o2;
-                data = ((LayoutData) e1.getGraph());
+                data = ((LayoutGraph) e1.getGraph());
                 Node sn3 = e1.source();
                 Node sn4 = e2.source();
                 c = Comparisons.compare(positions[sn3.index()], positions[sn4.index()] );
@@ -176,13 +176,13 @@ class ModalComparator implements Comparator
     public static final int sourcePriority(LayoutInfo layoutInfo, Point portConstraint)
     {
         if (layoutInfo == null) return 0;
-        int xoffset = layoutInfo.hasFixedOffset() ? (int) portConstraint.x : 0;
-        int yoffset = layoutInfo.hasFixedOffset() ? (int) portConstraint.y : 0;
-        if (layoutInfo.isNorth())
+        int xoffset = layoutInfo.isFixed() ? (int) portConstraint.x : 0;
+        int yoffset = layoutInfo.isFixed() ? (int) portConstraint.y : 0;
+        if (layoutInfo.isAtNorth())
             return 10000 - yoffset;
-        if (layoutInfo.isSouth())
+        if (layoutInfo.isAtSouth())
             return -10000 + yoffset;
-        if (layoutInfo.isEast())
+        if (layoutInfo.isAtEast())
             return -20000 - xoffset;
         return xoffset;
     }
@@ -194,13 +194,13 @@ class ModalComparator implements Comparator
     public static final int targetPriority(LayoutInfo layoutInfo, Point portConstraint)
     {
         if (layoutInfo == null) return 0;
-        int xoffset = layoutInfo.hasFixedOffset() ? (int) portConstraint.x : 0;
-        int yoffset = layoutInfo.hasFixedOffset() ? (int) portConstraint.y : 0;
-        if (layoutInfo.isNorth())
+        int xoffset = layoutInfo.isFixed() ? (int) portConstraint.x : 0;
+        int yoffset = layoutInfo.isFixed() ? (int) portConstraint.y : 0;
+        if (layoutInfo.isAtNorth())
             return 10000 + yoffset;
-        if (layoutInfo.isSouth())
+        if (layoutInfo.isAtSouth())
             return -10000 - yoffset;
-        if (layoutInfo.isWest())
+        if (layoutInfo.isAtWest())
             return -20000 - xoffset;
         return xoffset;
     }

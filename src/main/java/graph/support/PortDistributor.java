@@ -30,7 +30,7 @@ public class PortDistributor {
         // the sorted ranking and the other as the ordered ranking on every node.
         final Ranking orderedRanking = new Ranking(nodeIndex, true);
         final Ranking sortedRanking = new Ranking(nodeIndex, false);
-        for (NodeCursor nc = graph.nodeCursor(); nc.ok(); nc.next()) {
+        for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
             nc.node().setPortsSorted(sortedRanking);
             nc.node().setPortsOrdered(orderedRanking);
         }
@@ -39,7 +39,7 @@ public class PortDistributor {
     }
 
     private static void distributeNodePorts(final LayoutGraph graph, final DataMap layerMap) {
-        for (NodeCursor nc = graph.nodeCursor(); nc.ok(); nc.next()) {
+        for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
             final Node v = nc.node();
             final double width = graph.getWidth(v);
 
@@ -71,8 +71,8 @@ public class PortDistributor {
                                            final Comparator srcComp, final Comparator tgtComp) {
         // One buffer is reused for every node. Only the first k entries are sorted and placed, so
         // stale entries past k are ignored.
-        final Edge[] edges = new Edge[graph.edgeArraySize()];
-        for (NodeCursor nc = graph.nodeCursor(); nc.ok(); nc.next()) {
+        final Edge[] edges = new Edge[graph.edgeCount()];
+        for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
             final Node v = nc.node();
             final double width = graph.getWidth(v);
 

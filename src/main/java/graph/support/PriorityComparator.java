@@ -26,14 +26,14 @@ class PriorityComparator implements Comparator, Ordering
         final LayoutInfo oli = this.geometryUtil.getLayoutInfo((Edge)o1);
         final LayoutInfo oldi = this.geometryUtil.getLayoutInfo((Edge)o2);
         // An edge without layout info counts as not prioritized.
-        if (oli != null && oli.isPrioritized()) {
-            if (oldi != null && oldi.isPrioritized()) {
+        if (oli != null && oli.isFixed()) {
+            if (oldi != null && oldi.isFixed()) {
                 return this.secondary.compare(o1, o2);
             }
             return -1;
         }
         else {
-            if (oldi != null && oldi.isPrioritized()) {
+            if (oldi != null && oldi.isFixed()) {
                 return 1;
             }
             return this.primary.compare(o1, o2);

@@ -76,7 +76,7 @@ public class TreeLayerer implements newNodes, LayoutStage {
         if (graph.isEmpty()) {
             return 0;
         }
-        Node[] nodes = graph.nodeArray();
+        Node[] nodes = graph.getNodeArray();
         // sort the nodes
         Comparisons.sort(nodes, new NodeHeightComparator(this, graph));
 
@@ -113,7 +113,7 @@ public class TreeLayerer implements newNodes, LayoutStage {
     }
 
     protected double leftCoordinate(LayoutGraph graph, Node node) {
-        Bounds rect = graph.boundsOf(node);
+        Bounds rect = graph.nodeBounds(node);
         double width = rect.getWidth();
         // Extent width is clamp(scalingFactor * width + 2 * nodeDistance) to [min, max], centred
         // on the node. For x 0, width 10, factor 1, distance 2: 14, so left is -2. If min exceeds
@@ -123,7 +123,7 @@ public class TreeLayerer implements newNodes, LayoutStage {
     }
 
     protected double rightCoordinate(LayoutGraph graph, Node node) {
-        Bounds rect = graph.boundsOf(node);
+        Bounds rect = graph.nodeBounds(node);
         double width = rect.getWidth();
         double scaledW = Math.max(minimumNodeSize, Math.min(maximumNodeSize, scalingFactor * width + 2 * nodeDistance));
         // Same clamp as leftCoordinate; in the example above, right is 0 + 0.5 * (10 + 14) = 12.

@@ -5,12 +5,12 @@ import app.graph.DataMap;
 import app.graph.EdgeCursor;
 import app.graph.CostMap;
 import app.layout.AbstractLayout;
-import app.layout.Edge;
 import app.layout.LayoutGraph;
 import app.layout.LayoutInfo;
 import app.layout.PortConstraintKeyConstants;
 
 import java.util.Collection;
+import app.layout.PortCandidate;
 
 /**
  * Temporarily replaces the port constraint maps with per-edge maps built from the source and
@@ -30,17 +30,17 @@ class TreeLayoutWrapper extends app.layout.AbstractLayouter {
 
     public void doLayout(LayoutGraph graph) {
         // take the edge layer type from the delegate, if it provides one
-        if (getDelegate() instanceof AbstractLayout) {
-            edgeLayerType = ((AbstractLayout)getDelegate()).getEdgeLayerType();
+        if (getCoreLayouter() instanceof AbstractLayout) {
+            edgeLayerType = ((AbstractLayout)getCoreLayouter()).getEdgeLayerType();
         }
 
         // are there any hints in the graph at all?
-        DataMap edgeBends = graph.getDataMap(Edge.SOURCE_KEY);
-        DataMap edgePorts = graph.getDataMap(Edge.TARGET_KEY);
+        DataMap edgeBends = graph.getDataMap(PortCandidate.SOURCE_KEY);
+        DataMap edgePorts = graph.getDataMap(PortCandidate.TARGET_KEY);
 
         // With no hints at all, the delegate runs on the untouched graph.
         if (edgeBends == null && edgePorts == null) {
-            getDelegate().doLayout(graph);
+            getCoreLayouter().doLayout(graph);
             return;
         }
 
@@ -50,15 +50,15 @@ class TreeLayoutWrapper extends app.layout.AbstractLayouter {
                 .sourceConstraintKey);
         DataMap dpHintsTgt = graph.getDataMap(PortConstraintKeyConstants
                 .targetConstraintKey);
-        CostMap costMapSrc = graph.createCostMap();
-        graph.addDataMap(PortConstraintKeyConstants
+        CostMap costMapSrc = graph.createEdgeMap();
+        graph.addDataProvider(PortConstraintKeyConstants
                 .sourceConstraintKey, costMapSrc);
-        CostMap costMapTgt = graph.createCostMap();
-        graph.addDataMap(PortConstraintKeyConstants
+        CostMap costMapTgt = graph.createEdgeMap();
+        graph.addDataProvider(PortConstraintKeyConstants
                 .targetConstraintKey, costMapTgt);
 
         // iterate over all edges
-        for (EdgeCursor ec = graph.edgeCursor(); ec.ok(); ec.next()) {
+        for (EdgeCursor ec = graph.edges(); ec.ok(); ec.next()) {
             app.graph.Edge edge = ec.edge();
             // replace point constraints by layout info, if present
             costMapSrc.set(edge, resolveEdgeLayout(edge, true, dpHintsSrc, dpHintsTgt, edgeBends, edgePorts, graph));
@@ -66,31 +66,31 @@ class TreeLayoutWrapper extends app.layout.AbstractLayouter {
         }
 
         // let the delegate finally layout the graph
-        getDelegate().doLayout(graph);
+        getCoreLayouter().doLayout(graph);
 
         // restore the original data maps
         if (dpHintsSrc != null) {
-            graph.addDataMap(PortConstraintKeyConstants
+            graph.addDataProvider(PortConstraintKeyConstants
                     .sourceConstraintKey, dpHintsSrc);
         } else {
-            graph.removeDataMap(PortConstraintKeyConstants
+            graph.removeDataProvider(PortConstraintKeyConstants
                     .sourceConstraintKey);
         }
-        graph.disposeCostMap(costMapSrc);
+        graph.disposeEdgeMap(costMapSrc);
 
         if (dpHintsTgt != null) {
-            graph.addDataMap(PortConstraintKeyConstants
+            graph.addDataProvider(PortConstraintKeyConstants
                     .targetConstraintKey, dpHintsTgt);
         } else {
-            graph.removeDataMap(PortConstraintKeyConstants
+            graph.removeDataProvider(PortConstraintKeyConstants
                     .targetConstraintKey);
         }
-        graph.disposeCostMap(costMapTgt);
+        graph.disposeEdgeMap(costMapTgt);
     }
 
     /**
      * An explicit LayoutInfo from the original constraint map wins. Otherwise, only a hint
-     * collection of exactly one Edge is used; empty or larger collections yield null.
+     * collection of exactly one PortCandidate is used; empty or larger collections yield null.
      */
     private LayoutInfo resolveEdgeLayout(app.graph.Edge edge, boolean sourceCosts, DataMap dpHintsSrc, DataMap dpHintsTgt, DataMap edgeBends, DataMap edgePorts, LayoutGraph graph) {
         LayoutInfo linfo = null;
@@ -104,9 +104,9 @@ class TreeLayoutWrapper extends app.layout.AbstractLayouter {
             if (sourceCosts && edgeBends != null) {
                 Collection cte = (Collection)edgeBends.get(edge);
                 if (cte != null && cte.size() == 1) {
-                    Edge se = (Edge)cte.iterator().next();
+                    PortCandidate se = (PortCandidate)cte.iterator().next();
                     // set the edge point if there is one
-                    if (se.hasPoint()) {
+                    if (se.isFixed()) {
                         double x = se.getX(edgeLayerType);
                         double y = se.getY(edgeLayerType);
                         graph.setSourcePoint(edge, new Point(x, y));
@@ -117,9 +117,9 @@ class TreeLayoutWrapper extends app.layout.AbstractLayouter {
             if (!sourceCosts && edgePorts != null) {
                 Collection cte = (Collection)edgePorts.get(edge);
                 if (cte != null && cte.size() == 1) {
-                    Edge se = (Edge)cte.iterator().next();
+                    PortCandidate se = (PortCandidate)cte.iterator().next();
                     // set the edge point if there is one
-                    if (se.hasPoint()) {
+                    if (se.isFixed()) {
                         double x = se.getX(edgeLayerType);
                         double y = se.getY(edgeLayerType);
                         graph.setTargetPoint(edge, new Point(x, y));

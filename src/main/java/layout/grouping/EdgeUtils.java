@@ -4,12 +4,12 @@ import app.geom.Point;
 import app.graph.DataHolder;
 import app.graph.DataMap;
 import app.graph.Edge;
-import app.layout.EdgeFlags;
 import app.layout.LayoutGraph;
 import app.layout.LayoutInfo;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import app.layout.PortCandidate;
 
 /**
  * Utility methods for dealing with edge ports.
@@ -32,7 +32,7 @@ final class EdgeUtils {
   public static Collection portsOf(DataHolder graph, Edge edge, boolean defIsSource) {
     // Returns null both when the holder has no map for that side and when the map holds nothing
     // for the edge.
-    DataMap edgestore = graph.getDataMap(defIsSource ? EdgeFlags.SOURCE_KEY : EdgeFlags.TARGET_KEY);
+    DataMap edgestore = graph.getDataMap(defIsSource ? PortCandidate.SOURCE_KEY : PortCandidate.TARGET_KEY);
     return (edgestore != null) ? (Collection) edgestore.get(edge) : null;
   }
 
@@ -75,27 +75,27 @@ final class EdgeUtils {
       // pass non-null collections to receive the reduced port.
       ports = new ArrayList(1);
     }
-    EdgeFlags eSrc;
+    PortCandidate eSrc;
     if (ports.isEmpty()) {
       //no port given: allow any side
-      eSrc = EdgeFlags.ofSides(255);
+      eSrc = PortCandidate.createDefault(255);
     } //simply get the first port: note that we only use one port
-    else eSrc = (EdgeFlags) ports.iterator().next();
+    else eSrc = (PortCandidate) ports.iterator().next();
 
     if (ports2 == null) {ports2 = new ArrayList(1);}
-    EdgeFlags eTgt;
+    PortCandidate eTgt;
     if (ports2.isEmpty()) {
       //same routine again
-      eTgt = EdgeFlags.ofSides(255);
-    } else eTgt = (EdgeFlags) ports2.iterator().next();
+      eTgt = PortCandidate.createDefault(255);
+    } else eTgt = (PortCandidate) ports2.iterator().next();
     //finalPorts
-    EdgeFlags eSrcf = eSrc;
-    EdgeFlags eTgtf = eTgt;
+    PortCandidate eSrcf = eSrc;
+    PortCandidate eTgtf = eTgt;
 
     //only the case if they share a side
     if (sharesSide(eSrc, eTgt)) {
-      boolean[] srcSides = decodeSides(eSrc.sides());
-      boolean[] tgtSides = decodeSides(eTgt.sides());
+      boolean[] srcSides = decodeSides(eSrc.getSide());
+      boolean[] tgtSides = decodeSides(eTgt.getSide());
 
       // The port allowing more sides gives up the shared ones; on a tie the target port gives them
       // up.
@@ -187,9 +187,9 @@ final class EdgeUtils {
   }
 
   /**
-   * Returns true if both EdgeFlags share a common side.
+   * Returns true if both PortCandidate share a common side.
    */
-  private static boolean sharesSide(EdgeFlags src, EdgeFlags tgt) {
+  private static boolean sharesSide(PortCandidate src, PortCandidate tgt) {
     // Because && binds tighter than ||, this is true if any of the four masks is set on both
     // ports.
     return (src.hasSide(1)) &&
@@ -203,15 +203,15 @@ final class EdgeUtils {
   }
 
   /**
-   * Returns an EdgeFlags with the given sides that keeps the offset
-   * and the fixed state of ori.
-   * @param ori EdgeFlags to be copied
-   * @param side new EdgeFlags sides
+   * Returns an PortCandidate with the given sides that keeps the offset
+   * and the cost of ori.
+   * @param ori PortCandidate to be copied
+   * @param side new PortCandidate sides
    */
-  private static EdgeFlags withSide(EdgeFlags ori, int side) {
-    // An offset is carried over only if the original has one; the fixed state is always kept.
-    if (ori.hasOffset()) return EdgeFlags.of(ori.dx(), ori.dy(), side, ori.isFixed());
-    else return EdgeFlags.of(side, ori.isFixed());
+  private static PortCandidate withSide(PortCandidate ori, int side) {
+    // An offset is carried over only if the original has one; the cost is always kept.
+    if (ori.isFixed()) return PortCandidate.create(ori.getDx(), ori.getDy(), side, ori.getCost());
+    else return PortCandidate.createDefault(side, ori.getCost());
   }
 
   /**
@@ -234,12 +234,12 @@ final class EdgeUtils {
       Collection ports,
       boolean defIsSource) {
     if (edgeInfo != null) {
-      EdgeFlags eSrc = EdgeFlags.fromInfo(edgeInfo);
-      if (edgeInfo.hasPosition()) {
-        final Point pt = (defIsSource) ? graph.edgeLayout(e).sourcePoint() : graph.edgeLayout(e).targetPoint();
+      PortCandidate eSrc = PortCandidate.create(edgeInfo);
+      if (edgeInfo.isFixed()) {
+        final Point pt = (defIsSource) ? graph.getEdgeLayout(e).first() : graph.getEdgeLayout(e).last();
         // With a position, the port sits at the edge's current end point and keeps the info's
         // sides.
-        eSrc = EdgeFlags.of(pt.x, pt.y, eSrc.sides());
+        eSrc = PortCandidate.create(pt.x, pt.y, eSrc.getSide());
       }
       // With a null info nothing is added, and a null collection is returned as null.
       if (ports == null) {

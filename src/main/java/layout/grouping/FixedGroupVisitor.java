@@ -101,8 +101,8 @@ class FixedGroupVisitor implements GroupVisitor {
         EdgeChains.sources(outer).put(tmp, tmp.source());
         // The source point is saved before the reconnect and restored after it, so the edge keeps
         // its current end point.
-        hlp = graph.sourcePointOf(tmp);
-        graph.reconnect(tmp, tmp.target(), v);
+        hlp = graph.getSourcePoint(tmp);
+        graph.changeEdge(tmp, tmp.target(), v);
         graph.setSourcePoint(tmp, hlp);
       }
       ec.next();
@@ -116,18 +116,18 @@ class FixedGroupVisitor implements GroupVisitor {
         // The original target is recorded per edge before the reconnect.
         EdgeChains.targets(outer).put(tmp, tmp.target());
         // Likewise the target point is saved before the reconnect and restored after it.
-        hlp = graph.targetPointOf(tmp);
-        graph.reconnect(tmp, v, tmp.source());
+        hlp = graph.getTargetPoint(tmp);
+        graph.changeEdge(tmp, v, tmp.source());
         graph.setTargetPoint(tmp, hlp);
       }
       ec.next();
     }
     // store the offset of the group bounds relative to the group node
     tmplst = grouping.groupOf(v);
-    tmprec = GraphBounds.of(graph, tmplst.cursor());
+    tmprec = GraphBounds.getBoundingBox(graph, tmplst.cursor());
     // Offset of the bounds' corner from the node's coordinates: bounds at (10, 20) and node at
     // (50, 60) give (-40, -40).
-    tmppt = new Point(tmprec.getX() - graph.xOf(v), tmprec.getY() - graph.yOf(v));
+    tmppt = new Point(tmprec.getX() - graph.getX(v), tmprec.getY() - graph.getY(v));
     EdgeChains.offsets(outer).put(v, tmppt);
   }
 }

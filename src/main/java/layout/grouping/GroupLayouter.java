@@ -11,11 +11,11 @@ import app.graph.NodeBoolMap;
 import app.graph.NodeCursor;
 import app.graph.NodeList;
 import app.layout.BaseLayouter;
-import app.layout.LayoutData;
 import app.layout.Layouter;
 
 import java.awt.Rectangle;
 import java.awt.geom.Rectangle2D;
+import app.layout.LayoutGraph;
 
 /**
  * Lays out a grouped graph level by level. Each level is laid out on its own
@@ -54,7 +54,7 @@ public class GroupLayouter extends BaseLayouter {
    * given node map.
    * @return The number of levels calculated.
    */
-  protected int countGroupLevels( LayoutData gi, NodeBoolMap levels ) {
+  protected int countGroupLevels( LayoutGraph gi, NodeBoolMap levels ) {
     // Levels are numbered from 0 in the order the top groups are visited.
     int levelCount = 0;
     NodeList groups = groupHierarchy.collectGroups( groupHierarchy.getGroupNodes() );
@@ -62,7 +62,7 @@ public class GroupLayouter extends BaseLayouter {
     groups.removeDuplicates();
     
     // -1 means "no level yet". assignLevels only touches nodes with a negative level.
-    for( NodeCursor nc = gi.getNodes(); nc.ok(); nc.next() )
+    for( NodeCursor nc = gi.nodes(); nc.ok(); nc.next() )
       levels.set( nc.node(), -1 );      
 
     for( NodeCursor nc = groups.cursor(); nc.ok(); nc.next() ) {
@@ -113,7 +113,7 @@ public class GroupLayouter extends BaseLayouter {
    * Lays out the given graph one level at a time.
    * @param gi The graph to lay out.
    */
-  public void doLayout( LayoutData gi ) {
+  public void doLayout( LayoutGraph gi ) {
     // An empty graph returns before any hierarchy or level map is touched.
     if( gi.isEmpty() ) return;
 
@@ -137,7 +137,7 @@ public class GroupLayouter extends BaseLayouter {
     }
     
     //first, remove all edges and collect in their appropriate lists
-    for( EdgeCursor ec = gi.getEdgeCursor(); ec.ok(); ) {
+    for( EdgeCursor ec = gi.edges(); ec.ok(); ) {
       Edge e = ec.edge();
       // Each edge is filed under the level of its source node. Every source must have a level in
       // 0..levelCount-1.
@@ -147,7 +147,7 @@ public class GroupLayouter extends BaseLayouter {
     }
     
     //now, remove all nodes
-    for( NodeCursor nc = gi.getNodes(); nc.ok(); nc.next() ) {
+    for( NodeCursor nc = gi.nodes(); nc.ok(); nc.next() ) {
       Node n = nc.node();
       levelNodes[levels.getInt( n )].add( n );
       gi.removeNode( nc.node() );
@@ -157,16 +157,16 @@ public class GroupLayouter extends BaseLayouter {
     for( int i = 0; i < levelCount; i++ ) {
       // Start by re-adding all nodes of this level
       for( NodeCursor nc = levelNodes[i].cursor(); nc.ok(); nc.next() )
-        gi.unlinkNode( nc.node() );
+        gi.removeNode( nc.node() );
       // Then, re-add all edges of this level so that the core algorithm can
       // process them.
       for( EdgeCursor ec = levelEdges[i].cursor(); ec.ok(); ec.next() )
-        gi.addEdge( ec.edge() );
+        gi.createEdge( ec.edge() );
       // Finally, have the core layouter set a position for all these nodes.
       super.doLayout( gi );
       
       //determine group (root) node of this level
-      for( NodeCursor nc = gi.getNodes(); nc.ok(); nc.next() ) {
+      for( NodeCursor nc = gi.nodes(); nc.ok(); nc.next() ) {
         // The root of level i is the first parent found whose level is higher than i.
         Node root = groupHierarchy.getParent( nc.node() );
         if( root != null && levels.getInt( root ) > i ) {
@@ -177,7 +177,7 @@ public class GroupLayouter extends BaseLayouter {
       // A level with no such parent gets no root and no bounds, and its group is not resized.
       Node root = levelRoots[ i ];
       if( root != null ) {
-        Rectangle rect = gi.getBox( );
+        Rectangle rect = gi.getBoundingBox( );
         Rectangle2D bounds = boundsCalculator.boundsOf
           ( gi, levelRoots[ i ], groupHierarchy.getChildren( levelRoots[ i ] ) );
         
@@ -214,12 +214,12 @@ public class GroupLayouter extends BaseLayouter {
     for( int i = 0; i < levelCount; i++ ) {
       // All nodes are re-added before any edge, so both ends of every edge exist.
       for( NodeCursor nc = levelNodes[i].cursor(); nc.ok(); nc.next() )
-        gi.unlinkNode( nc.node() );
+        gi.removeNode( nc.node() );
     }
     //then re-add edges
     for( int i = 0; i < levelCount; i++ ) {
       for( EdgeCursor ec = levelEdges[i].cursor(); ec.ok(); ec.next() )
-        gi.addEdge( ec.edge() );
+        gi.createEdge( ec.edge() );
     }
     
     // move each level to the position of its group node, snapped to the grid

@@ -26,20 +26,20 @@ public class GroupLayouter2 extends AbstractLayouter {
    */
   public boolean canLayout(LayoutGraph graph) {
     if (GroupHierarchy.hasGroups(graph)) {
-      Layouter l = innerLayouter();
+      Layouter l = getCoreLayouter();
       if (l == null) return true;
 
       DataMap nodeIds = graph.dataMap(GroupingKeys.nodeIdKey);
       DataMap parentIds = graph.dataMap(GroupingKeys.parentIdKey);
 
       Map nodeMap = new HashMap();
-      for (NodeCursor nc = graph.nodeCursor(); nc.ok(); nc.next()) {
+      for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
         // Node ids act as map keys: if two nodes share an id, the one later in cursor order
         // replaces the earlier.
         nodeMap.put(nodeIds.get(nc.node()), nc.node());
       }
       List tmp = new ArrayList(graph.edgeCount());
-      for (NodeCursor nc = graph.nodeCursor(); nc.ok(); nc.next()) {
+      for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
         Node n = nc.node();
         Object parentId = parentIds.get(n);
         if (parentId != null) {
@@ -52,7 +52,7 @@ public class GroupLayouter2 extends AbstractLayouter {
       for (int i = 0; i < tmp.size(); ++i) {graph.removeEdge((Edge) tmp.get(i));}
       return canLayout;
     } else {
-      Layouter l = innerLayouter();
+      Layouter l = getCoreLayouter();
       return (l != null) ? l.canLayout(graph) : true;
     }
   }
@@ -63,19 +63,19 @@ public class GroupLayouter2 extends AbstractLayouter {
    */
   public void doLayout(LayoutGraph graph) {
     if (GroupHierarchy.hasGroups(graph)) {
-      Layouter l = innerLayouter();
+      Layouter l = getCoreLayouter();
       if (l == null) return;
 
       DataMap nodeIds = graph.dataMap(GroupingKeys.nodeIdKey);
       DataMap parentIds = graph.dataMap(GroupingKeys.parentIdKey);
 
       Map nodeMap = new HashMap();
-      for (NodeCursor nc = graph.nodeCursor(); nc.ok(); nc.next()) {
+      for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
         nodeMap.put(nodeIds.get(nc.node()), nc.node());
       }
 
       List tmp = new ArrayList(graph.edgeCount());
-      for (NodeCursor nc = graph.nodeCursor(); nc.ok(); nc.next()) {
+      for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
         Node n = nc.node();
         Object parentId = parentIds.get(n);
         if (parentId != null) {
@@ -86,7 +86,7 @@ public class GroupLayouter2 extends AbstractLayouter {
       l.doLayout(graph);
       for (int i = 0; i < tmp.size(); ++i) {graph.removeEdge((Edge) tmp.get(i));}
     } else {
-      Layouter l = innerLayouter();
+      Layouter l = getCoreLayouter();
       if (l != null) {l.doLayout(graph);}
     }
   }

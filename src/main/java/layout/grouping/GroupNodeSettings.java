@@ -6,10 +6,10 @@ import app.graph.Node;
 import app.graph.NodeCursor;
 import app.graph.NodeList;
 import app.layout.GraphBounds;
-import app.layout.LayoutData;
 
 import java.awt.Insets;
 import java.awt.geom.Rectangle2D;
+import app.layout.LayoutGraph;
 
 /**
  * This Class is responsible for bounds calculation of group nodes.
@@ -134,9 +134,9 @@ public class GroupNodeSettings implements BoundsProvider {
    * Calculates the bounds of the specified group node from the bounds of
    * the graph's nodes and edges, extended by the group's insets.
    */
-  public Rectangle2D boundsOf( LayoutData bgi, Node group, NodeList content ) {
+  public Rectangle2D boundsOf( LayoutGraph bgi, Node group, NodeList content ) {
     // The content bounds cover all nodes and edges in bgi, not only the given content list.
-    Rectangle2D bounds = GraphBounds.compute( bgi, bgi.getNodes(), bgi.getEdgeCursor(), 
+    Rectangle2D bounds = GraphBounds.getBoundingBox( bgi, bgi.nodes(), bgi.edges(), 
         isEnabled(), isExtra(), isFitToContents() );
     return calculateBounds( bgi, group, content, bounds );
   }
@@ -146,7 +146,7 @@ public class GroupNodeSettings implements BoundsProvider {
    * group node. Insets found in the key's data map take precedence over the
    * configured insets.
    */
-  protected Rectangle2D calculateBounds( LayoutData bgi, Node group, NodeList content, Rectangle2D content_bounds )
+  protected Rectangle2D calculateBounds( LayoutGraph bgi, Node group, NodeList content, Rectangle2D content_bounds )
   {
     Rectangle2D.Double ans = null;
     //default insets
@@ -159,7 +159,7 @@ public class GroupNodeSettings implements BoundsProvider {
     // A map value for the group overrides all four insets. A null key, a missing map or a null
     // value keeps the configured defaults.
     if( boundsKey != null ) {
-      DataMap bmap = bgi .getMap( boundsKey );
+      DataMap bmap = bgi .getDataMap( boundsKey );
       if( bmap != null ) insets = DoubleInsets.valueOf( bmap.get( group ) );
       if( insets != null )
       {
@@ -182,7 +182,7 @@ public class GroupNodeSettings implements BoundsProvider {
    * Reports the bounding box of all specified nodes. If no nodes are
    * contained in the list, empty bounds at the origin are returned.
    */
-  protected Rectangle2D boundsOf(LayoutData gi, NodeList nodes) {
+  protected Rectangle2D boundsOf(LayoutGraph gi, NodeList nodes) {
     // An empty list yields a zero-sized rectangle at the origin, not an empty union.
     if( nodes.isEmpty() )
       //if there are no children just return an empty bounds instance

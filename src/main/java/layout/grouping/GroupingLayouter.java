@@ -5,11 +5,11 @@ import app.graph.DataMap;
 import app.graph.Node;
 import app.graph.NodeCursor;
 import app.layout.AbstractLayouter;
-import app.layout.LayoutData;
 import app.layout.Layouter;
 import app.util.EdgeTrial;
 
 import java.util.HashSet;
+import app.layout.LayoutGraph;
 
 /**
  * A Layouter that provides grouping functionality for other algorithms.
@@ -75,7 +75,7 @@ public class GroupingLayouter extends AbstractLayouter {
   /**
    * Records the group nodes of the graph and removes the grouping keys.
    */
-  public void prepareLayout( LayoutData gi ) {
+  public void prepareLayout( LayoutGraph gi ) {
     // Groups must be collected before the keys are removed, because collecting reads those keys.
     collectGroupNodes( gi );
     removeGroupKeys( gi );
@@ -84,7 +84,7 @@ public class GroupingLayouter extends AbstractLayouter {
   /**
    * Restores the grouping keys and lays out the recorded groups.
    */
-  public void finishLayout( LayoutData gi ) {
+  public void finishLayout( LayoutGraph gi ) {
     // The keys are put back first, so the grouped layout sees them again.
     restoreGroupKeys( gi );
     runGroupedLayout();
@@ -130,7 +130,7 @@ public class GroupingLayouter extends AbstractLayouter {
     // The recorder is cleared after use, so a second call does nothing.
     if( recorder != null ) {
       recorder.unhideAll();
-      settings.doLayout( (LayoutData)recorder.getLayouter() );
+      settings.doLayout( (LayoutGraph)recorder.getLayouter() );
       recorder = null;
     }
   }
@@ -190,7 +190,7 @@ public class GroupingLayouter extends AbstractLayouter {
 
   // -------------------------------------------------- Layouter Implementation
 
-  public boolean canLayout( LayoutData gi ) {
+  public boolean canLayout( LayoutGraph gi ) {
     // Runs the full collect, hide, restore and group-layout cycle, so the check also lays out the
     // recorded groups.
     if( getCoreLayouter() != null ) {
@@ -215,7 +215,7 @@ public class GroupingLayouter extends AbstractLayouter {
    * GroupingKeys#PARENT_ID_KEY} maps a node to the identifying object of
    * its parent node.</li> </ul> </code>
    */
-  public void doLayout( LayoutData gi ) {
+  public void doLayout( LayoutGraph gi ) {
     // Without a core layouter the graph and its keys are left unchanged.
     if( getCoreLayouter() == null )
       // no core-layouter set

@@ -1,7 +1,7 @@
 package layout.grouping;
 
-import app.layout.LayoutData;
 import app.layout.Layouter;
+import app.layout.LayoutGraph;
 
 /**
  * A Layouter that does nothing.
@@ -14,11 +14,11 @@ class NullLayouter implements Layouter {
   private NullLayouter() {
   }
 
-  public boolean canLayout( LayoutData gi ) {
+  public boolean canLayout( LayoutGraph gi ) {
     // Accepts every graph and leaves it unchanged.
     return true;
   }
   
-  public void doLayout( LayoutData gi ) {
+  public void doLayout( LayoutGraph gi ) {
   }
 }

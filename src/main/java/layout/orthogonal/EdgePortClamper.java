@@ -80,7 +80,7 @@ public class EdgePortClamper extends AbstractLayouter {
                         }
                     }
                     // The path is written back even when neither end moved.
-                    graph.setPath(outEdge, path);
+                    graph.setPoints(outEdge, path);
                 }
                 break;
             }

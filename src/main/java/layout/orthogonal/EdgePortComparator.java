@@ -2,10 +2,10 @@ package layout.orthogonal;
 
 import app.graph.Edge;
 import app.graph.Node;
-import app.layout.LayoutData;
 import app.layout.LayoutInfo;
 
 import java.util.Comparator;
+import app.layout.LayoutGraph;
 
 /**
  * Sorts edges at node by ascending penalty. A blocked edge of kind 2 scores -12 and comes before
@@ -18,11 +18,11 @@ class EdgePortComparator implements Comparator {
 	private static final int ONE_END_PENALTY   = -4;
 	private static final int NO_PENALTY = 0;
 	
-	private LayoutData graph;
+	private LayoutGraph graph;
 	private Node node;
 	
 	
-	public EdgePortComparator(LayoutData g, Node n) {
+	public EdgePortComparator(LayoutGraph g, Node n) {
 		graph = g;
 		node = n;
 	}
@@ -39,25 +39,25 @@ class EdgePortComparator implements Comparator {
 		boolean sourceCand = node == aEdge.source();
 		
 		if (sourceCand) {
-			pA = LayoutInfo.ofSource(graph, aEdge);
+			pA = LayoutInfo.getSourcePortInfo(graph, aEdge);
 		} else {
-			pA = LayoutInfo.ofTarget(graph, aEdge);
+			pA = LayoutInfo.getTargetPortInfo(graph, aEdge);
 		}
 		
 		sourceCand = node == bEdge.source();
 		
 		if (sourceCand) {
-			pB = LayoutInfo.ofSource(graph, bEdge);
+			pB = LayoutInfo.getSourcePortInfo(graph, bEdge);
 		} else {
-			pB = LayoutInfo.ofTarget(graph, bEdge);
+			pB = LayoutInfo.getTargetPortInfo(graph, bEdge);
 		}
 		
-		if (pA != null && pA.isBlocked()) {
+		if (pA != null && pA.isAtAnySide()) {
 			targetA += BOTH_ENDS_PENALTY;
 		}
 		targetA += penaltyOf(pA);
 
-		if (pB != null && pB.isBlocked()) {
+		if (pB != null && pB.isAtAnySide()) {
 			targetB += BOTH_ENDS_PENALTY;
 		}
 		targetB += penaltyOf(pB);
@@ -73,7 +73,7 @@ class EdgePortComparator implements Comparator {
 	private int penaltyOf(LayoutInfo pA) {
 		if (pA == null)
 			return NO_PENALTY;
-		switch (pA.kind()) {
+		switch (pA.getSide()) {
 		case 1:
 		case 2:
 		case 4:

@@ -1,11 +1,11 @@
 package layout.orthogonal;
 
-import app.layout.LayoutData;
 import app.geom.Point;
 import app.graph.Edge;
 import app.graph.EdgeCursor;
 import app.graph.EdgeList;
 import app.graph.Node;
+import app.layout.LayoutGraph;
 
 /**
  * This class encapsulates the information on a sequence of
@@ -21,7 +21,7 @@ class EdgeRun {
 
   private final double length;
 
-  static EdgeRun buildPath(final LayoutData graph, final Node n,
+  static EdgeRun buildPath(final LayoutGraph graph, final Node n,
       final boolean forwards) {
     // Follows edges to neighbours with equal center y and larger x (forwards) or equal x and
     // larger y. The coordinate strictly grows, so the walk ends.
@@ -49,7 +49,7 @@ class EdgeRun {
    * This method returns null if the node has
    * no such edge.
    */
-  private static Edge findNextEdge(final LayoutData graph, final Node n,
+  private static Edge findNextEdge(final LayoutGraph graph, final Node n,
       final boolean forwards) {
     final Point np = graph.getCenter(n);
     Edge resultEdge = null;

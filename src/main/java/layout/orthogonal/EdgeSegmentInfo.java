@@ -5,12 +5,12 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
-import app.layout.LayoutData;
 import app.geom.Bounded;
 import app.geom.Bounds;
 import app.geom.Point;
 import app.graph.Edge;
 import app.graph.PointList;
+import app.layout.LayoutGraph;
 
 /**
   * A custom wrapper for the edge and its underlying geometric
@@ -41,7 +41,7 @@ class EdgeSegmentInfo implements Bounded {
     * @param edge the edge whose connectivity to manage
     */
   EdgeSegmentInfo(final Edge edge) {
-    Point[] poschain = GeometryUtil.toPoints(((LayoutData) edge.getGraph())
+    Point[] poschain = GeometryUtil.toPoints(((LayoutGraph) edge.getGraph())
         .getEdgeLayout(edge).getPath());
     try {
       // Only straight two-point paths are accepted; anything else throws IllegalArgumentException.
@@ -89,7 +89,7 @@ class EdgeSegmentInfo implements Bounded {
     // Path end points are added only when not already present, so the sorted result has no
     // duplicates.
     PointList pl = new PointList(points);
-    Point[] poschain = GeometryUtil.toPoints(((LayoutData) edge.getGraph())
+    Point[] poschain = GeometryUtil.toPoints(((LayoutGraph) edge.getGraph())
         .getEdgeLayout(edge).getPath());
     try {
       if (!points.contains(poschain[0])) {

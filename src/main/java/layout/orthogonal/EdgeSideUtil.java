@@ -1,7 +1,6 @@
 package layout.orthogonal;
 
 import app.layout.GraphBounds;
-import graph.layout.LayoutData;
 import app.layout.NodeLayout;
 import graph.layout.SideCandidate;
 import app.geom.Point;
@@ -17,6 +16,7 @@ import app.graph.PointList;
 
 import java.awt.geom.Rectangle2D;
 import java.util.Collection;
+import app.layout.LayoutGraph;
 
 /**
  * A set of static utility methods related to the side of a node (top, bottom, etc.), both
@@ -38,7 +38,7 @@ class EdgeSideUtil
    * @param p The point to check.
    * @return 8 (left), 4 (right), 1 (top), 2 (bottom) or 15 (inside).
    */
-  public static byte pointSide(LayoutData data, Node node, Point p)
+  public static byte pointSide(LayoutGraph data, Node node, Point p)
   {
     double x, y, x2, y2;
     NodeLayout nl;
@@ -74,7 +74,7 @@ class EdgeSideUtil
    * @param other the node whose side is determined.
    * @return a side code, or 15 if no side can be told.
    */
-  public static byte sideRelativeTo(LayoutData data, Node node, Point p, Node other)
+  public static byte sideRelativeTo(LayoutGraph data, Node node, Point p, Node other)
   {
     double x, y, x2, y2;
     NodeLayout nl;
@@ -144,13 +144,13 @@ class EdgeSideUtil
    * @param side the side of <code>node</code> that faces <code>nodes</code>.
    * @return the region; an empty rectangle for an unknown side.
    */
-  public static Rectangle2D sideRegion(LayoutData data, Node node, NodeList nodes, byte side)
+  public static Rectangle2D sideRegion(LayoutGraph data, Node node, NodeList nodes, byte side)
   {
     Rectangle2D r;
     Rectangle2D.Double ret;
 
     //the overall bounds
-    r = GraphBounds.boundsOf(data, nodes.cursor());
+    r = GraphBounds.getBoundingBox(data, nodes.cursor());
 
     //the region we're looking out for
     ret = new Rectangle2D.Double();
@@ -161,28 +161,28 @@ class EdgeSideUtil
       case 1:
       {
         //top: from the bottom of r down to the top of node
-        double x = Math.min(data.getNodeX(node), r.getX());
+        double x = Math.min(data.getX(node), r.getX());
         // Example: node at y = 100 and r spanning y 20..60 give y = 60 and height 100 - 60 = 40.
         double y = r.getY() + r.getHeight();
         // The width covers the union of the x-extents of node and r, so the region spans both
         // along the side.
         double width =
             Math.max(
-                data.getNodeX(node) + data.getNodeWidth(node),
+                data.getX(node) + data.getWidth(node),
                 r.getX() + r.getWidth()
                 ) - x;
 
-        ret.setFrame(x, y, width, data.getNodeY(node) - y);
+        ret.setFrame(x, y, width, data.getY(node) - y);
         break;
       }
       case 2:
       {
         //bottom: from the bottom of node down to the top of r
-        double y = data.getNodeY(node) + data.getNodeHeight(node);
-        double x = Math.min(data.getNodeX(node), r.getX());
+        double y = data.getY(node) + data.getHeight(node);
+        double x = Math.min(data.getX(node), r.getX());
         double width =
             Math.max(
-                data.getNodeX(node) + data.getNodeWidth(node),
+                data.getX(node) + data.getWidth(node),
                 r.getX() + r.getWidth()
                 ) - x;
         double height = r.getY() - y;
@@ -193,24 +193,24 @@ class EdgeSideUtil
       case 8:
       {
         //left: from the right of r to the left of node
-        double y = Math.min(r.getY(), data.getNodeY(node));
+        double y = Math.min(r.getY(), data.getY(node));
         double height = Math.max(
-            data.getNodeY(node) + data.getNodeHeight(node),
+            data.getY(node) + data.getHeight(node),
             r.getY() + r.getHeight()
             ) - y;
 
         // Example: r ending at x = 50 and node starting at x = 80 give a region at x = 50 with
         // width 30.
-        ret.setFrame(r.getX() + r.getWidth(), y, data.getNodeX(node) - (r.getX() + r.getWidth()), height);
+        ret.setFrame(r.getX() + r.getWidth(), y, data.getX(node) - (r.getX() + r.getWidth()), height);
         break;
       }
       case 4:
       {
         //right: from the right of node to the left of r
-        double x = data.getNodeX(node) + data.getNodeWidth(node);
-        double y = Math.min(r.getY(), data.getNodeY(node));
+        double x = data.getX(node) + data.getWidth(node);
+        double y = Math.min(r.getY(), data.getY(node));
         double height = Math.max(
-            data.getNodeY(node) + data.getNodeHeight(node),
+            data.getY(node) + data.getHeight(node),
             r.getY() + r.getHeight()
             ) - y;
 
@@ -231,7 +231,7 @@ class EdgeSideUtil
    * @param distance The minimum distance between the side and a node.
    * @return All nodes from <code>nodes</code> which fulfill the above criterion.
    */
-  public static NodeList nodesNearSide(LayoutData data, Node node, NodeList nodes, byte side, double distance)
+  public static NodeList nodesNearSide(LayoutGraph data, Node node, NodeList nodes, byte side, double distance)
   {
     double left, right, top, bottom, nodeLeft, nodeRight, nodeTop, nodeBottom;
     NodeLayout nl, nl2;
@@ -308,7 +308,7 @@ class EdgeSideUtil
    * @param sourceNodes whether the source nodes or the target nodes of the edges are counted.
    * @return 1 (top), 2 (bottom), 8 (left) or 4 (right).
    */
-  public static byte dominantSide(LayoutData data, Node node, EdgeList edges, boolean sourceNodes)
+  public static byte dominantSide(LayoutGraph data, Node node, EdgeList edges, boolean sourceNodes)
   {
     //counts for top, bottom, left, right
     double[] influences = new double[4];
@@ -429,7 +429,7 @@ class EdgeSideUtil
    * @param edges the edges that must be incident to <code>node</code>.
    * @return 1 (top), 2 (bottom), 8 (left) or 4 (right).
    */
-  public static byte bestSideFor(LayoutData data, Node node, EdgeList edges)
+  public static byte bestSideFor(LayoutGraph data, Node node, EdgeList edges)
   {
     //counts for top, bottom, left, right
     double[] influences = new double[4];
@@ -537,7 +537,7 @@ class EdgeSideUtil
    * @return whether the variance of the center y-coordinates of the source nodes is larger
    * than the one of their center x-coordinates.
    */
-  static boolean isVerticalSpread(LayoutData data, EdgeList edges)
+  static boolean isVerticalSpread(LayoutGraph data, EdgeList edges)
   {
     double sumX = 0, sumY = 0;
     for (EdgeCursor ec = edges.cursor(); ec.hasNext(); ec.next())
@@ -620,7 +620,7 @@ class EdgeSideUtil
    * @param points a list with at least two points.
    * @return 1 (top), 2 (bottom), 8 (left) or 4 (right).
    */
-  public static byte sideOfPair(LayoutData data, Node node, PointList points)
+  public static byte sideOfPair(LayoutGraph data, Node node, PointList points)
   {
     Point a, b;
 

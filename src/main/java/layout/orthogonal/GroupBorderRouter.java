@@ -14,7 +14,6 @@ import app.graph.NodeList;
 import app.graph.PointList;
 import app.layout.AbstractLayouter;
 import app.layout.LayoutAlgorithm;
-import app.layout.LayoutData;
 import app.layout.Layouter;
 import app.layout.NodeLayout;
 import layout.grouping.GroupingKeys;
@@ -22,6 +21,7 @@ import layout.grouping.LayoutFlags;
 
 import java.util.HashSet;
 import java.util.Set;
+import app.layout.LayoutGraph;
 
 /**
  *  Reroutes the edges at group nodes.
@@ -52,8 +52,8 @@ public class GroupBorderRouter extends AbstractLayouter {
 	 * Without an inner layouter any graph is accepted. Otherwise doLayout runs on data before the
 	 * gate, created beforehand, decides.
 	 */
-	public boolean canLayout(LayoutData data) {
-		if (getLayouter() == null)
+	public boolean canLayout(LayoutGraph data) {
+		if (getCoreLayouter() == null)
 			return true;
 		SequenceLayoutGate gate = new SequenceLayoutGate(this);
 		doLayout(data);
@@ -67,7 +67,7 @@ public class GroupBorderRouter extends AbstractLayouter {
 	 * edges at groups in batches until none remain. Finally it reconnects those edges and restores
 	 * the data maps.
 	 */
-	public void doLayout(final LayoutData graph) {
+	public void doLayout(final LayoutGraph graph) {
 		
 		Switches stage = findStage();
 		DataMap groups = graph.getDataMap(GroupingKeys.groupKey);
@@ -82,19 +82,19 @@ public class GroupBorderRouter extends AbstractLayouter {
 				modifyGraph = false;
 		
 			// edge <-> original source node
-			final CostMap terminalMap = graph.createCostMap();
+			final CostMap terminalMap = graph.createEdgeMap();
 			// edge <-> original target node
-			final CostMap sourceMap = graph.createCostMap();
+			final CostMap sourceMap = graph.createEdgeMap();
 
 			// edges at group nodes
 			final EdgeList edges = new EdgeList();
 			// removed group nodes
 			final NodeList virtualChildren = new NodeList();
 			// all added nodes
-			final NodeBoolMap newNodes = graph.createNodeBoolMap();
+			final NodeBoolMap newNodes = graph.createNodeMap();
             
 			if (modifyGraph)
-				graph.setDataMap(borderNodeKey, newNodes);
+				graph.addDataProvider(borderNodeKey, newNodes);
 
 			
 			// identifies group parents
@@ -105,7 +105,7 @@ public class GroupBorderRouter extends AbstractLayouter {
 			
 			final HashSet worklist = new HashSet();
 			
-			for (NodeCursor nc = graph.getNodeCursor(); nc.ok();) {
+			for (NodeCursor nc = graph.nodes(); nc.ok();) {
 				Node current = nc.node();
 				
 				// if the node is a group
@@ -130,7 +130,7 @@ public class GroupBorderRouter extends AbstractLayouter {
 						// The replacement node is spacing by spacing and sits at the group's top
 						// left corner.
 						graph.setNodeSize(virt, stage.getSpacing(), stage.getSpacing());
-						graph.setNodeLocation(virt, nl.getX(), nl.getY());
+						graph.setLocation(virt, nl.getX(), nl.getY());
 	            
 						// create bends to point to right top, right bottom, left bottom
 						PointList bends = new PointList();
@@ -140,7 +140,7 @@ public class GroupBorderRouter extends AbstractLayouter {
 						bends.add(new Point(nl.getX() + nl.getWidth(), nl.getY() + nl.getHeight()));
 						bends.add(new Point(nl.getX(), nl.getY() + nl.getHeight()));
 						Edge crossCont = graph.createEdge(virt, virt);
-						graph.setBends(crossCont, bends);
+						graph.setPoints(crossCont, bends);
 
 						newNodes.setBool(virt, true);
 					}
@@ -171,9 +171,9 @@ public class GroupBorderRouter extends AbstractLayouter {
 			// the filter replaces the original layout data
 			GroupBorderSoaFilter filter = new GroupBorderSoaFilter(this, savedMode, parent, child, newNodes);
 			doStage.setMode((byte) 2);
-			graph.setDataMap(graphKey, filter);
+			graph.addDataProvider(graphKey, filter);
 			
-			getLayouter().doLayout(graph);
+			getCoreLayouter().doLayout(graph);
 
 			// After the first pass, later inner layouts see the restorer instead of the filter.
 			graph.setDataMap(graphKey, new GroupBorderRestorer(this, savedMode, parent, child, newNodes, groups));
@@ -239,7 +239,7 @@ public class GroupBorderRouter extends AbstractLayouter {
 					// now reconnect the virtual vertices
 					for (NodeCursor nodes = virtualChildren.cursor(); nodes.ok(); nodes.next()) {
 						if (!graph.isMarked(nodes.node()))
-							graph.hideNode(nodes.node());	
+							graph.removeNode(nodes.node());	
 					}
 					
 					
@@ -265,42 +265,42 @@ public class GroupBorderRouter extends AbstractLayouter {
 						}
 						
 						// remember the bends
-						PointList bends = graph.getBends(resEdge);
+						PointList bends = graph.getPointList(resEdge);
 						
 						// reconnect edge
-						graph.setEdgeEnds(resEdge, a, b);
-						graph.replaceBends(resEdge, bends);
+						graph.changeEdge(resEdge, a, b);
+						graph.setPoints(resEdge, bends);
 						
 						// remove obsolete nodes
 						if (a_old != null)
-							graph.dispose(a_old);
+							graph.removeNode(a_old);
 						// Skips a second dispose when both old ends are the same node.
 						if (b_old != null && b_old != a_old)
-							graph.dispose(b_old);
+							graph.removeNode(b_old);
 					}
 					
 					
 					// remove the added nodes
-					for (NodeCursor nodes = graph.getNodeCursor(); nodes.ok(); nodes.next()) {
+					for (NodeCursor nodes = graph.nodes(); nodes.ok(); nodes.next()) {
 						if (newNodes.getBool(nodes.node()))
-							graph.dispose(nodes.node());
+							graph.removeNode(nodes.node());
 					}
 					
 		            // revert expansion
 		            doStage.setMode(savedMode);
 		            // The original map is put back only if one existed; otherwise graphKey stays
 		            // unset.
-		            graph.removeDataMap(graphKey);
+		            graph.removeDataProvider(graphKey);
 					if (modifyGraph) {
-						graph.removeDataMap(borderNodeKey);
+						graph.removeDataProvider(borderNodeKey);
 					}
 			        // restore original Layout
 			        if (parent != null) {
-			        	graph.setDataMap(graphKey, parent);
+			        	graph.addDataProvider(graphKey, parent);
 			        }
-					graph.dispose(terminalMap);
-					graph.dispose(sourceMap);
-					graph.dispose(newNodes);
+					graph.disposeEdgeMap(terminalMap);
+					graph.disposeEdgeMap(sourceMap);
+					graph.disposeNodeMap(newNodes);
 					
 					flags.reset();
 					return;
@@ -318,12 +318,12 @@ public class GroupBorderRouter extends AbstractLayouter {
                     boolean mayDisposeAndRestore = graph.isMarked(relEdge.source());
 						
 					if (!mayDisposeAndRestore) {
-						graph.hideNode(relEdge.source());
+						graph.removeNode(relEdge.source());
 					}
                     mayDisposeAndRestore = graph.isMarked(relEdge.target());
 						
 					if (!mayDisposeAndRestore) {
-						graph.hideNode(relEdge.target());
+						graph.removeNode(relEdge.target());
 					}
 
 					if (!graph.isMarkedEdge(relEdge))
@@ -333,7 +333,7 @@ public class GroupBorderRouter extends AbstractLayouter {
 
 					
 	            // process this branch again
-            	getLayouter().doLayout(graph);
+            	getCoreLayouter().doLayout(graph);
 
 	            // move edge ends at groups to new nodes at the first and last bend
             	for (EdgeCursor reloc = relevantEdgesNow.cursor(); reloc.hasNext(); reloc.next()) {
@@ -345,26 +345,26 @@ public class GroupBorderRouter extends AbstractLayouter {
                 	// exit.
                 	if (groups.getBool(relEdge.source())) {
                 		Node an = graph.createNode();
-                		graph.setNodeSize(an, 5, 5);
-                		PointList bends = graph.getBends(relEdge);
-	                    graph.setNodeCenter(an, (Point) bends.first());
+                		graph.setSize(an, 5, 5);
+                		PointList bends = graph.getPointList(relEdge);
+	                    graph.setCenter(an, (Point) bends.first());
                 		Node bn = relEdge.source();
 
-                		graph.setEdgeEnds(relEdge, an, relEdge.target());
-        				graph.replaceBends(relEdge, bends);
+                		graph.changeEdge(relEdge, an, relEdge.target());
+        				graph.setPoints(relEdge, bends);
                 		
                 		terminalMap.set(relEdge, bn);
                 		
                 	}
                 	if (groups.getBool(relEdge.target())) {
                 		Node an = graph.createNode();
-                		graph.setNodeSize(an, 5, 5);
-                		PointList bends = graph.getBends(relEdge);
-	                    graph.setNodeCenter(an, (Point) bends.last());
+                		graph.setSize(an, 5, 5);
+                		PointList bends = graph.getPointList(relEdge);
+	                    graph.setCenter(an, (Point) bends.last());
                 		Node bn = relEdge.target();
 
-                		graph.setEdgeEnds(relEdge, relEdge.source(), an);
-        				graph.replaceBends(relEdge, bends);
+                		graph.changeEdge(relEdge, relEdge.source(), an);
+        				graph.setPoints(relEdge, bends);
                 		
                 		sourceMap.set(relEdge, bn);
                 		
@@ -383,7 +383,7 @@ public class GroupBorderRouter extends AbstractLayouter {
 			}
 			
 		} else {
-			getLayouter().doLayout(graph);
+			getCoreLayouter().doLayout(graph);
 		}
 		
 	}
@@ -393,11 +393,11 @@ public class GroupBorderRouter extends AbstractLayouter {
 	 * ends first.
 	 */
 	Switches findStage() {
-		Layouter tmp = getLayouter();
+		Layouter tmp = getCoreLayouter();
 		while (tmp instanceof LayoutAlgorithm) { 
 			if (tmp instanceof Switches)
 				return (Switches) tmp;
-			tmp = ((LayoutAlgorithm) tmp).getLayouter();				
+			tmp = ((LayoutAlgorithm) tmp).getCoreLayouter();				
 		}
 		return null; 
 	}

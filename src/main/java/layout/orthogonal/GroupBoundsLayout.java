@@ -9,7 +9,6 @@ import app.graph.NodeList;
 import app.graph.PointCursor;
 import app.layout.AbstractLayouter;
 import app.layout.LayoutAlgorithm;
-import app.layout.LayoutData;
 import app.layout.Layouter;
 import layout.grouping.LayoutFlags;
 import app.layout.partition.BottomSegment;
@@ -19,6 +18,7 @@ import app.layout.partition.TopSegment;
 import app.util.EdgeTrial;
 
 import java.util.HashMap;
+import app.layout.LayoutGraph;
 
 /**
  * Surrounds the partition segments with border and grid nodes during the inner layout. Afterwards
@@ -32,8 +32,8 @@ public class GroupBoundsLayout extends AbstractLayouter {
 		super(inner);
 	}
 
-	public boolean canLayout(LayoutData data) {
-		if (getLayouter() == null)
+	public boolean canLayout(LayoutGraph data) {
+		if (getCoreLayouter() == null)
 			return true;
 		ParallelLayoutGate gate = new ParallelLayoutGate(this);
 		doLayout(data);
@@ -45,11 +45,11 @@ public class GroupBoundsLayout extends AbstractLayouter {
 	 * Every created node is flagged in bm so it is disposed after the layout.
 	 */
 	private Node createCorner(Point p, double d, double e, 
-			NodeBoolMap bm, LayoutData data) {
+			NodeBoolMap bm, LayoutGraph data) {
 		Node n = data.createNode();
 		bm.setBool(n, true);
-		data.setNodeSize(n, d, e);
-		data.setNodePosition(n, p);
+		data.setSize(n, d, e);
+		data.setLocation(n, p);
 		return n;
 	}
 
@@ -57,26 +57,26 @@ public class GroupBoundsLayout extends AbstractLayouter {
 	 * Nodes are reused per point through pmap, so segments ending at the same point share one
 	 * node.
 	 */
-	private Node getOrCreateNode(Point p, HashMap pmap, double d, double e, NodeBoolMap bm, LayoutData data) {
+	private Node getOrCreateNode(Point p, HashMap pmap, double d, double e, NodeBoolMap bm, LayoutGraph data) {
 		Node n = (Node) pmap.get(p);
 		if (n != null) {
 			return n;
 		}
 		n = data.createNode();
 		bm.setBool(n, true);
-		data.setNodeSize(n, d, e);
-		data.setNodeLocation(n, p.getX(), p.getY());
+		data.setSize(n, d, e);
+		data.setLocation(n, p.getX(), p.getY());
 		pmap.put(p, n);
 		return n;
 	}
 	
-	public void doLayout(LayoutData rawData) {
+	public void doLayout(LayoutGraph rawData) {
 		Switches stage = findStage();
 		Partition p = Partition.of(rawData);
 		
 		if (p != null && stage != null) {
 			
-			NodeBoolMap bm = rawData.createNodeBoolMap();
+			NodeBoolMap bm = rawData.createNodeMap();
 			
 			// gather min and max information
 			double minX = Double.MAX_VALUE;
@@ -176,28 +176,28 @@ public class GroupBoundsLayout extends AbstractLayouter {
 
 				PartitionSoaFilter filter = new PartitionSoaFilter(this, savedMode, parent, child, bm);
 				doStage.setMode((byte) 2);
-				rawData.setDataMap(graphKey, filter);
+				rawData.addDataProvider(graphKey, filter);
 
 				
-				getLayouter().doLayout(rawData);
+				getCoreLayouter().doLayout(rawData);
 				
 				// Flagged nodes are restored before the added nodes are disposed.
 				trial.unhideAll();
 				
 				// remove the added nodes
-				for (NodeCursor nodes = rawData.getNodeCursor(); nodes.ok(); nodes.next()) {
+				for (NodeCursor nodes = rawData.nodes(); nodes.ok(); nodes.next()) {
 					if (bm.getBool(nodes.node()))
-						rawData.dispose(nodes.node());
+						rawData.removeNode(nodes.node());
 				}
 
 	            // revert expansion
 	            doStage.setMode(savedMode);
-	            rawData.removeDataMap(graphKey);
+	            rawData.removeDataProvider(graphKey);
 
 		        // restore original Layout
 		        if (parent != null)
-		        	rawData.setDataMap(graphKey, parent);
-		        rawData.dispose(bm);
+		        	rawData.addDataProvider(graphKey, parent);
+		        rawData.disposeNodeMap(bm);
 	        
 		        // adjust all segments
 				for (PointCursor pc = p.getTopSegments().cursor(); pc.ok(); pc.next()) {
@@ -212,18 +212,18 @@ public class GroupBoundsLayout extends AbstractLayouter {
 				}
 				
 		} else {
-			getLayouter().doLayout(rawData);
+			getCoreLayouter().doLayout(rawData);
 		}
 	}
 
 	/**
 	 * Empty when flags are disabled or no cell map exists.
 	 */
-	private NodeList collectFlaggedNodes(LayoutData rawData) {
+	private NodeList collectFlaggedNodes(LayoutGraph rawData) {
 		NodeList nl = new NodeList();
 		DataMap parentMap = rawData.getDataMap(Partition.cellKey);
 		if (LayoutFlags.isEnabled(rawData) && parentMap != null) {
-			for (NodeCursor nc = rawData.getNodeCursor(); nc.ok(); nc.next()) {
+			for (NodeCursor nc = rawData.nodes(); nc.ok(); nc.next()) {
 				CellAssignment pd = (CellAssignment) parentMap.get(nc.node());
 				if (pd != null && pd.isFlagged())
 					nl.add(nc.node());
@@ -233,11 +233,11 @@ public class GroupBoundsLayout extends AbstractLayouter {
 	}
 
 	Switches findStage() {
-		Layouter tmp = getLayouter();
+		Layouter tmp = getCoreLayouter();
 		while (tmp instanceof LayoutAlgorithm) { 
 			if (tmp instanceof Switches)
 				return (Switches) tmp;
-			tmp = ((LayoutAlgorithm) tmp).getLayouter();				
+			tmp = ((LayoutAlgorithm) tmp).getCoreLayouter();				
 		}
 		return null; 
 	}

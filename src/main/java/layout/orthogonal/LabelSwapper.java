@@ -6,12 +6,12 @@ import app.graph.Edge;
 import app.graph.EdgeCursor;
 import app.graph.EdgeList;
 import app.graph.PointList;
-import app.layout.LayoutData;
 import app.layout.PortConstraintKeyConstants;
 import app.util.CompoundKey;
 
 import java.util.HashMap;
 import java.util.Map;
+import app.layout.LayoutGraph;
 
 /**
  * Temporarily replaces the source and target group labels of the edges.
@@ -19,7 +19,7 @@ import java.util.Map;
  */
 class LabelSwapper {
 
-	LayoutData graph;
+	LayoutGraph graph;
 	EdgeList changedEdges;
 
 	// saved and unsaved labels
@@ -28,7 +28,7 @@ class LabelSwapper {
 	DataMap labels;
 	CostMap oldLabelMap;
 	
-	LabelSwapper(LayoutData rawData) {
+	LabelSwapper(LayoutGraph rawData) {
 		graph = rawData;
 	}
 	
@@ -44,18 +44,18 @@ class LabelSwapper {
 		// call.
 		savedLabels = graph.getDataMap(PortConstraintKeyConstants.targetGroupKey);
 		labels = graph.getDataMap(PortConstraintKeyConstants.sourceGroupKey);
-		newLabelMap = graph.createCostMap();
-		oldLabelMap = graph.createCostMap();
+		newLabelMap = graph.createEdgeMap();
+		oldLabelMap = graph.createEdgeMap();
 		
-		graph.setDataMap(PortConstraintKeyConstants.targetGroupKey, newLabelMap);
+		graph.addDataProvider(PortConstraintKeyConstants.targetGroupKey, newLabelMap);
 		// The empty map leaves no edge with a source group label during layout.
-		graph.setDataMap(PortConstraintKeyConstants.sourceGroupKey, oldLabelMap);
+		graph.addDataProvider(PortConstraintKeyConstants.sourceGroupKey, oldLabelMap);
 
 		// sequentialize labels
 		Map smap = new HashMap();	// source <-> label
 		int counter = 0;
 		
-		for (EdgeCursor ec = graph.getEdgeCursor(); ec.hasNext(); ec.next()) {
+		for (EdgeCursor ec = graph.edges(); ec.hasNext(); ec.next()) {
 			Edge e = ec.edge();
 			
 			// preassigned target labels are kept
@@ -74,10 +74,10 @@ class LabelSwapper {
 					}
 					newLabelMap.set(e, nl);
 					// clear control points
-					PointList pl = graph.getBends(e);
+					PointList pl = graph.getPointList(e);
 					pl.clear();
-					graph.removeBends(e);
-					graph.replaceBends(e, pl);
+					graph.clearBends(e);
+					graph.setPoints(e, pl);
 					changedEdges.add(e);
 				}
 			}
@@ -92,23 +92,23 @@ class LabelSwapper {
 		// clear control points
 		for (EdgeCursor ec = changedEdges.cursor(); ec.hasNext(); ec.next()) {
 			Edge e = ec.edge();
-			PointList pl = graph.getBends(e);
+			PointList pl = graph.getPointList(e);
 			pl.clear();
-			graph.removeBends(e);
-			graph.replaceBends(e, pl);
+			graph.clearBends(e);
+			graph.setPoints(e, pl);
 		}
 		// clear maps
-		graph.removeDataMap(PortConstraintKeyConstants.sourceGroupKey);
-		graph.removeDataMap(PortConstraintKeyConstants.targetGroupKey);
+		graph.removeDataProvider(PortConstraintKeyConstants.sourceGroupKey);
+		graph.removeDataProvider(PortConstraintKeyConstants.targetGroupKey);
 		
 		// Only maps that existed are put back; otherwise both keys stay removed.
 		if (labels != null)
-			graph.setDataMap(PortConstraintKeyConstants.sourceGroupKey, labels);
+			graph.addDataProvider(PortConstraintKeyConstants.sourceGroupKey, labels);
 		if (savedLabels != null)
-			graph.setDataMap(PortConstraintKeyConstants.targetGroupKey, savedLabels);
+			graph.addDataProvider(PortConstraintKeyConstants.targetGroupKey, savedLabels);
 		
-		graph.dispose(oldLabelMap);
-		graph.dispose(newLabelMap);
+		graph.disposeEdgeMap(oldLabelMap);
+		graph.disposeEdgeMap(newLabelMap);
 	}
 	
 	/**

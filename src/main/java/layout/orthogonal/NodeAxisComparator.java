@@ -2,16 +2,16 @@ package layout.orthogonal;
 
 import java.util.Comparator;
 
-import app.layout.LayoutData;
 import app.graph.Node;
 import app.util.Comparisons;
+import app.layout.LayoutGraph;
 
 /**
  * Sort the given nodes based on the position of their X or Y dimension.
  */
 class NodeAxisComparator implements Comparator {
 
-  LayoutData graph;
+  LayoutGraph graph;
 
   boolean ascending;
 
@@ -19,7 +19,7 @@ class NodeAxisComparator implements Comparator {
    * Constructs a sorter that compares the nodes by x first if ascending
    * is true, and by y first otherwise.
    */
-  NodeAxisComparator(final LayoutData graph, final boolean ascending) {
+  NodeAxisComparator(final LayoutGraph graph, final boolean ascending) {
     this.graph = graph;
     this.ascending = ascending;
   }

@@ -72,7 +72,7 @@ public class OrthogonalLayouter extends AbstractLayouter {
 
         }
 
-        Rectangle2D bounds = GraphBounds.getBounds(graph, trialNodes
+        Rectangle2D bounds = GraphBounds.getBoundingBox(graph, trialNodes
                 .cursor());
 
         // Margin is at least 50. Example: min distance 4 gives max(20, 50) = 50; min distance 20
@@ -102,7 +102,7 @@ public class OrthogonalLayouter extends AbstractLayouter {
 
         for (NodeCursor nodes = graph.nodes(); nodes.ok(); nodes.next()) {
             Node node = nodes.node();
-            NodeLayout nlay =graph.getLayout(node);
+            NodeLayout nlay =graph.getNodeLayout(node);
             // A node stays if it overlaps the box or ends a rerouted edge.
             if (!bounds.intersects(nlay.getX(), nlay.getY(), nlay.getWidth(), nlay.getHeight()) && !nodesOfReroutedEdges.contains(node)) {
                 et.hide(node);

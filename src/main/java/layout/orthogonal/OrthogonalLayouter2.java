@@ -232,7 +232,7 @@ public class OrthogonalLayouter2 extends AbstractLayouter
         // inter-region edge map under its data key.
         byte type = router.getRoutingType();
         Object key = router.getDataKey();
-        DataMap old = graph.getDataProvider(key);
+        DataMap old = graph.getDataMap(key);
         // Routing type 2 applies only while the regions are laid out. The edge map registered
         // under the router's data key flags the inter-region edges, and both values are restored
         // after the loop.
@@ -314,7 +314,7 @@ public class OrthogonalLayouter2 extends AbstractLayouter
     {
         while (!edges.isEmpty())
         {
-            graph.hideEdge(edges.pop());
+            graph.removeEdge(edges.pop());
             if ((OrthogonalEdgeRouter.controlFlag) != 0)
             {
                 return;
@@ -322,7 +322,7 @@ public class OrthogonalLayouter2 extends AbstractLayouter
         }
         while (!nodes.isEmpty())
         {
-            graph.hideNode(nodes.pop());
+            graph.removeNode(nodes.pop());
             if ((OrthogonalEdgeRouter.controlFlag) != 0)
             {
                 break;
@@ -339,7 +339,7 @@ public class OrthogonalLayouter2 extends AbstractLayouter
         Rectangle2D rect = new Rectangle2D.Double();
         bendsFree.clear();
         nodesFree.clear();
-        Rectangle2D bounds = GraphBounds.getBounds(graph, graph.nodes());
+        Rectangle2D bounds = GraphBounds.getBoundingBox(graph, graph.nodes());
         // Grows the bounds by 10 on each side: (0,0,100,50) becomes (-10,-10,120,70).
         bounds.setFrame(bounds.getX() - 10, bounds.getY() - 10,
                 bounds.getWidth() + 20, bounds.getHeight() + 20);
@@ -371,15 +371,15 @@ public class OrthogonalLayouter2 extends AbstractLayouter
                 // reinserted from being listed twice.
                 if (e.source().getGraph() == null)
                 {
-                    graph.reinsertNode(e.source());
+                    graph.reInsertNode(e.source());
                     nodesFree.add(e.source());
                 }
                 if (e.target().getGraph() == null)
                 {
-                    graph.reinsertNode(e.target());
+                    graph.reInsertNode(e.target());
                     nodesFree.add(e.target());
                 }
-                graph.reinsertEdge(e);
+                graph.reInsertEdge(e);
             }
             // End nodes that overlap the current bounds are brought back as well.
             NodeLayout nl =
@@ -390,7 +390,7 @@ public class OrthogonalLayouter2 extends AbstractLayouter
             // the edge lies inside.
             if (e.source().getGraph() == null && bounds.intersects(rect))
             {
-                graph.reinsertNode(e.source());
+                graph.reInsertNode(e.source());
                 nodesFree.add(e.source());
             }
             nl = graph.getNodeLayout(e.target());
@@ -398,7 +398,7 @@ public class OrthogonalLayouter2 extends AbstractLayouter
                     nl.getHeight());
             if (e.target().getGraph() == null && bounds.intersects(rect))
             {
-                graph.reinsertNode(e.target());
+                graph.reInsertNode(e.target());
                 nodesFree.add(e.target());
             }
             if ((OrthogonalEdgeRouter.controlFlag) != 0)

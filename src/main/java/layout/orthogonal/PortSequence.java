@@ -1,6 +1,5 @@
 package layout.orthogonal;
 
-import app.layout.LayoutData;
 import app.geom.Point;
 import app.graph.DataMap;
 import app.graph.Edge;
@@ -8,6 +7,7 @@ import app.graph.EdgeCursor;
 import app.graph.EdgeList;
 import app.graph.Node;
 import app.graph.PointList;
+import app.layout.LayoutGraph;
 
 /**
  * This class realizes an ordered list of EdgeLists of all edges connected to a
@@ -22,7 +22,7 @@ import app.graph.PointList;
  */
 class PortSequence {
   private Node node;
-  private LayoutData graph;
+  private LayoutGraph graph;
   private EdgeList[] edgeLists;
   private int[] sequence;
   private int currentIndex;
@@ -43,7 +43,7 @@ class PortSequence {
     }
 
     node = n;
-    graph = (LayoutData) node.getGraph();
+    graph = (LayoutGraph) node.getGraph();
     if (edgesToBeRouted != null) {
       assignEdges(edgesToBeRouted);
     } else {
@@ -77,7 +77,7 @@ class PortSequence {
         // The two points next to this node are used: the first two of the path at the source, the
         // last two at the target. Paths need at least two points.
         onTopSide = (node == e.source());
-        final PointList pl = graph.getPathList(e);
+        final PointList pl = graph.getPointList(e);
         final int size = pl.size();
         if (onTopSide) {
           pp1 = (Point) pl.get(0);
@@ -116,7 +116,7 @@ class PortSequence {
     while (ec.ok()) {
       final Edge e = ec.edge();
       onTopSide = (node == e.source());
-      final PointList pl = graph.getPathList(e);
+      final PointList pl = graph.getPointList(e);
       final int size = pl.size();
       if (onTopSide) {
         pp1 = (Point) pl.get(0);

@@ -2,8 +2,8 @@ package layout.orthogonal;
 
 import app.layout.AbstractLayouter;
 import app.layout.LayoutAlgorithm;
-import graph.layout.LayoutData;
 import app.layout.Layouter;
+import app.layout.LayoutGraph;
 
 /**
  * A layouter that takes the place of the layouter of a {@link LayoutAlgorithm} and
@@ -23,7 +23,7 @@ class SequenceLayoutGate extends AbstractLayouter
   Layouter inner;
 
   /**
-   * The algorithm that gets {@link #inner inner} back in {@link #canLayout(LayoutData)}.
+   * The algorithm that gets {@link #inner inner} back in {@link #canLayout(LayoutGraph)}.
    */
   LayoutAlgorithm owner;
 
@@ -34,29 +34,29 @@ class SequenceLayoutGate extends AbstractLayouter
   {
     // From here on, the algorithm runs this gate instead of its own layouter until canLayout is
     // called.
-    this.inner = algorithm.getLayouter();
-    algorithm.setLayouter(this);
+    this.inner = algorithm.getCoreLayouter();
+    algorithm.setCoreLayouter(this);
   }
 
   /**
    * Only records whether the core layouter can lay out <code>data</code>;
    * no layout is carried out.
    */
-  public void doLayout(LayoutData data)
+  public void doLayout(LayoutGraph data)
   {
     // Once false, layoutable stays false for all later calls.
-    if (!(core().canLayout(data)))
+    if (!(getCoreLayouter().canLayout(data)))
       layoutable = false;
   }
 
   /**
    * Hands the inner layouter back to the owner and returns whether layout is possible.
    */
-  public boolean canLayout(LayoutData data)
+  public boolean canLayout(LayoutGraph data)
   {
     // owner is not set by the constructor and must be assigned before this call. Handing inner
     // back here uninstalls the gate, so it checks only once.
-    owner.setLayouter(inner);
+    owner.setCoreLayouter(inner);
     return layoutable;
   }
 }

@@ -1,10 +1,10 @@
 package layout.orthogonal;
 
 import app.layout.LayoutAlgorithm;
-import app.layout.LayoutData;
 import app.layout.Layouter;
 import app.layout.NodeLayout;
 import app.graph.NodeCursor;
+import app.layout.LayoutGraph;
 
 /**
  * Enlarges every node to a square whose side is the node's diagonal plus
@@ -21,12 +21,12 @@ final class SpacingLayouter implements LayoutAlgorithm {
     this.config = config;
   }
 
-  public boolean canLayout(final LayoutData graph) {
+  public boolean canLayout(final LayoutGraph graph) {
     return inner == null || inner.canLayout(graph);
   }
 
-  public void doLayout(final LayoutData graph) {
-    final Layouter inner = getInner();
+  public void doLayout(final LayoutGraph graph) {
+    final Layouter inner = getCoreLayouter();
     // Without an inner layouter the graph is left untouched.
     if (inner == null)
       return;
@@ -81,11 +81,11 @@ final class SpacingLayouter implements LayoutAlgorithm {
     }
   }
 
-  public Layouter getInner() {
+  public Layouter getCoreLayouter() {
     return inner;
   }
 
-  public void setInner(final Layouter inner) {
+  public void setCoreLayouter(final Layouter inner) {
     this.inner = inner;
   }
 

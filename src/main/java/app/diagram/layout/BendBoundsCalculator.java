@@ -32,7 +32,7 @@ class BendBoundsCalculator extends GroupNodeSettings
 	{
 
 		boolean flag = Router.loopFlag;
-		Rectangle2D rect = GraphBounds.calculate(graph, graph.getNodeCursor(), graph.getEdgeCursor(), false, false, true);
+		Rectangle2D rect = GraphBounds.getBoundingBox(graph, graph.nodes(), graph.edges(), false, false, true);
 
 		if (context.isNodeLabelEnabled())
 		{
@@ -40,7 +40,7 @@ class BendBoundsCalculator extends GroupNodeSettings
 
 			if (cw != null)
 			{
-				NodeCursor nc = graph.getNodeCursor();
+				NodeCursor nc = graph.nodes();
 
 				while (nc.ok())
 				{
@@ -59,7 +59,7 @@ class BendBoundsCalculator extends GroupNodeSettings
 							EdgeBend line = lines[i];
 
 							// Only labels with positive width and height widen the bounds.
-							if ((line.getDx() > .0) && (line.getDy() > .0))
+							if ((line.getWidth() > .0) && (line.getHeight() > .0))
 							{
 								// For flagged nodes the label is held relative to the node center.
 								// The absolute position is written back into the label, so a
@@ -67,11 +67,11 @@ class BendBoundsCalculator extends GroupNodeSettings
 								if (LayoutContext.getFlaggedNodes(context).contains(sibling))
 								{
 									final NodeLayout _l = graph.getNodeLayout(sibling);
-									line.setPosition(line.getX() + _l.getX() + _l.getWidth() * .5D, line.getY() + _l.getY() + _l.getHeight() * .5D);
+									line.setLocation(line.getX() + _l.getX() + _l.getWidth() * .5D, line.getY() + _l.getY() + _l.getHeight() * .5D);
 								}
 
 								rect.add(line.getX(), line.getY());
-								rect.add(line.getX() + line.getDx(), line.getY() + line.getDy());
+								rect.add(line.getX() + line.getWidth(), line.getY() + line.getHeight());
 							}
 
 							if (flag)
@@ -96,7 +96,7 @@ class BendBoundsCalculator extends GroupNodeSettings
 				// as they are.
 				boolean mirrored = isPartitionMirrored(graph);
 				byte orientation = getPartitionOrientation(graph);
-				EdgeCursor edgeCursor = graph.getEdgeCursor();
+				EdgeCursor edgeCursor = graph.edges();
 				// Sign of the last width read; with the flag set the current edge is visited again while it is non-zero
 				int state = edgeCursor.ok() ? 1 : 0;
 
@@ -110,7 +110,7 @@ class BendBoundsCalculator extends GroupNodeSettings
 						for (int i = 0; i < lines.length; ++i)
 						{
 							EdgeBend line = lines[i];
-							double dx = line.getDx();
+							double dx = line.getWidth();
 							state = (dx > .0) ? 1 : ((dx == .0) ? 0 : -1);
 
 							if (flag)
@@ -120,10 +120,10 @@ class BendBoundsCalculator extends GroupNodeSettings
 
 							// The label box is mapped through the partition orientation around its
 							// center. Half-sizes swap axes for orientations 1 and 3.
-							if ((dx > .0) && (line.getDy() > .0))
+							if ((dx > .0) && (line.getHeight() > .0))
 							{
-								double centerX = line.getDx() * .5D;
-								double centerY = line.getDy() * .5D;
+								double centerX = line.getWidth() * .5D;
+								double centerY = line.getHeight() * .5D;
 								double midX = (line.getX() + centerX);
 								double midY = (line.getY() + centerY);
 

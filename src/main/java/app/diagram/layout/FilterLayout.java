@@ -19,7 +19,7 @@ class FilterLayout implements Layouter {
         boolean fastPath = Router.singlePass;
         // Without a filter no bounds are computed.
         if (filter != null) {
-            EdgeCursor cursor = graph.edgeCursor();
+            EdgeCursor cursor = graph.edges();
             while (cursor.ok()) {
                 if (filter.getBool(cursor.edge())) {
                     GraphBounds.compute(graph, cursor.edge());

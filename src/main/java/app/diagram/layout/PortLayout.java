@@ -1,7 +1,6 @@
 package app.diagram.layout;
 
 import app.layout.EdgeBend;
-import app.layout.Insets;
 import app.layout.LabelLayoutKeys;
 import app.layout.LayoutGraph;
 import app.layout.LayoutSession;
@@ -25,6 +24,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import app.layout.NodeInsets;
 
 /**
  * Merges the nodes in one group into a single logical node for layout
@@ -334,9 +334,9 @@ class PortLayout {
       final Set unmergeGroup, final DataMap determinationGraph) {
     final boolean halt = Router.halt;
     final DataMap nodeLabelBounds =
-        graph.getDataProvider(LabelLayoutKeys.NODE_LABEL_LAYOUT_KEY);
+        graph.getDataMap(LabelLayoutKeys.NODE_LABEL_LAYOUT_KEY);
     final DataMap edgeLabelBounds =
-        graph.getDataProvider(LabelLayoutKeys.EDGE_LABEL_LAYOUT_KEY);
+        graph.getDataMap(LabelLayoutKeys.EDGE_LABEL_LAYOUT_KEY);
     // pg must be a port group key, otherwise this list is null.
     final NodeList nodes = (NodeList) portGroups.get(pg);
     double minX = Double.MAX_VALUE;
@@ -372,8 +372,8 @@ class PortLayout {
 
       final double width = graph.getWidth(m);
       final double height = graph.getHeight(m);
-      // Insets widen the box around each node.
-      final Insets insets = Insets.forNode(graph, m);
+      // NodeInsets widen the box around each node.
+      final NodeInsets insets = NodeInsets.forNode(graph, m);
       minX = Math.min(minX, newX - insets.left);
       maxX = Math.max(maxX, newX + width + insets.right);
       minY = Math.min(minY, newY - insets.top);

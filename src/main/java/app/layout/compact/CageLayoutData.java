@@ -1,6 +1,5 @@
 package app.layout.compact;
 
-import app.layout.LayoutData;
 import app.geom.Point;
 import app.graph.DataMap;
 import app.graph.Node;
@@ -8,6 +7,7 @@ import app.graph.NodeCursor;
 import app.graph.PointList;
 
 import java.util.ArrayList;
+import app.layout.LayoutGraph;
 
 /**
  * Holds the layout nodes and the spring edges between them for a graph.
@@ -16,7 +16,7 @@ class CageLayoutData {
 	private ArrayList edges;
 	private final LayoutNode[] nodes;
 	private ArrayList unfixedNodes;
-	private final LayoutData graph;
+	private final LayoutGraph graph;
 	private int edgeCount;
 
 	private final PointList nodeList;
@@ -25,7 +25,7 @@ class CageLayoutData {
 	 * Wraps every node of g in a LayoutNode stored at node.index(); each width and height is
 	 * enlarged by padding.
 	 */
-	CageLayoutData(final LayoutData g, final double padding) {
+	CageLayoutData(final LayoutGraph g, final double padding) {
 		this.graph = g;
 		this.edgeCount = 0;
 		// Capacity guess of four edges per node; the list grows beyond it as needed.
@@ -37,12 +37,12 @@ class CageLayoutData {
 		nodeList = new PointList();
 		final DataMap fixedMap = g.getDataMap(Keys.FIXED_KEY);
 
-		for (NodeCursor nc = g.nodeCursor(); nc.ok(); nc.next()) {
+		for (NodeCursor nc = g.nodes(); nc.ok(); nc.next()) {
 			final Node node = nc.node();
 			// Without a FIXED_KEY map, every node is treated as unfixed.
 			final boolean fixed = fixedMap != null && fixedMap.getBool(node);
-			final LayoutNode lnode = new LayoutNode(node, fixed, g.boxOf(node),
-					g.widthOf(node) + padding, g.heightOf(node) + padding);
+			final LayoutNode lnode = new LayoutNode(node, fixed, g.nodeBounds(node),
+					g.getWidth(node) + padding, g.getHeight(node) + padding);
 			if (!fixed) {
 				unfixedNodes.add(lnode);
 			}
@@ -52,7 +52,7 @@ class CageLayoutData {
 		}
 	}
 
-	public LayoutData getGraph() {
+	public LayoutGraph getGraph() {
 		return this.graph;
 	}
 

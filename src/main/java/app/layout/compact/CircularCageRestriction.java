@@ -1,12 +1,12 @@
 package app.layout.compact;
 
-import app.layout.LayoutData;
 import app.layout.force.BoundsCompactor;
 import app.layout.force.ConstrainedScaler;
 import app.layout.compact.force.LayoutStage;
 import app.layout.force.StagedLayouter;
 
 import java.awt.geom.Rectangle2D;
+import app.layout.LayoutGraph;
 
 /**
  * A OutputRestriction that lays nodes out in a circular cage.
@@ -46,7 +46,7 @@ class CircularCageRestriction extends OutputRestriction {
 	/**
 	 * {@inheritDoc}
 	 */
-	void applyInclusion(StagedLayouter layouter, LayoutData graph) {
+	void applyInclusion(StagedLayouter layouter, LayoutGraph graph) {
 		// applyExclusion must remove these same stage instances.
 		layouter.addPreStage(rectangleCage);
 		layouter.addFinalStage(ellipseCage);
@@ -55,7 +55,7 @@ class CircularCageRestriction extends OutputRestriction {
 	/**
 	 * {@inheritDoc}
 	 */
-	void applyExclusion(StagedLayouter layouter, LayoutData graph) {
+	void applyExclusion(StagedLayouter layouter, LayoutGraph graph) {
 		layouter.removePreStage(rectangleCage);
 		layouter.removeFinalStage(ellipseCage);
 	}

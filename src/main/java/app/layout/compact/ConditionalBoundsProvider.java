@@ -1,6 +1,5 @@
 package app.layout.compact;
 
-import app.layout.LayoutData;
 import app.layout.NodeLayout;
 import layout.grouping.BoundsProvider;
 import app.graph.DataMap;
@@ -8,6 +7,7 @@ import app.graph.Node;
 import app.graph.NodeList;
 
 import java.awt.geom.Rectangle2D;
+import app.layout.LayoutGraph;
 
 /**
  * Bounds provider that also takes the node's own layout into account for
@@ -46,7 +46,7 @@ final class ConditionalBoundsProvider implements BoundsProvider {
 	/**
 	 * {@inheritDoc}
 	 */
-  public Rectangle2D boundsOf(final LayoutData graph, final Node v, final NodeList childNodes) {
+  public Rectangle2D boundsOf(final LayoutGraph graph, final Node v, final NodeList childNodes) {
   	if (filterKey != null) {
 	    // With a key, the map is looked up per call and replaces any earlier one; a missing map
 	    // disables the special handling.
@@ -56,7 +56,7 @@ final class ConditionalBoundsProvider implements BoundsProvider {
       // A marked node without children uses its own layout. A zero width or height is replaced by
       // the delegate's size, which is written back into the layout.
       if (childNodes.isEmpty()) {
-        final NodeLayout nl = graph.getLayout(v);
+        final NodeLayout nl = graph.getNodeLayout(v);
         if ((nl.getWidth() == 0) || (nl.getHeight() == 0)) {
           final Rectangle2D clusterBounds = this.delegate.boundsOf(graph, v, childNodes);
           nl.setSize(clusterBounds.getWidth(), clusterBounds.getHeight());
@@ -65,7 +65,7 @@ final class ConditionalBoundsProvider implements BoundsProvider {
           nl.getHeight());
       } else {
         final Rectangle2D initialBounds = this.delegate.boundsOf(graph, v, childNodes);
-        final NodeLayout nl = graph.getLayout(v);
+        final NodeLayout nl = graph.getNodeLayout(v);
         // Otherwise returns the union of the delegate bounds and the node's own layout, modifying
         // the delegate's rectangle. For example, [0,0,10,10] with a node at (5,5) of size 10 gives
         // [0,0,15,15].

@@ -1,10 +1,10 @@
 package app.layout.compact;
 
 import app.layout.AbstractLayouter;
-import app.layout.LayoutData;
 import app.layout.Layouter;
 import layout.grouping.BoundsProvider;
 import layout.grouping.GroupingSettings;
+import app.layout.LayoutGraph;
 
 /**
  * Runs the inner layout algorithm, then the delegate layout algorithm
@@ -39,20 +39,20 @@ public class DelegatingLayout extends AbstractLayouter {
      * Requires a non-null graph and a delegate, and, when an inner layout is set, that it accepts
      * the graph.
      */
-    public boolean canLayout(LayoutData graph) {
+    public boolean canLayout(LayoutGraph graph) {
         if (graph == null) {
             return false;
         }
-        if (getInner() != null && !getInner().canLayout(graph)) {
+        if (getCoreLayouter() != null && !getCoreLayouter().canLayout(graph)) {
             return false;
         }
         return getDelegate() != null;
     }
 
-    public void doLayout(LayoutData graph) {
+    public void doLayout(LayoutGraph graph) {
         // Run the inner layout first
-        if (getInner() != null) {
-            getInner().doLayout(graph);
+        if (getCoreLayouter() != null) {
+            getCoreLayouter().doLayout(graph);
         }
         // Runs after the inner layout, or alone when there is none. The delegate is reached only
         // through these settings.

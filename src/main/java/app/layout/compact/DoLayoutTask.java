@@ -1,6 +1,6 @@
 package app.layout.compact;
 
-import app.layout.LayoutData;
+import app.layout.LayoutGraph;
 
 /**
  * Auxiliary class for do layout.
@@ -12,14 +12,14 @@ class DoLayoutTask implements Runnable {
 	/** A reference to the surrounding instance */
 	private final CompactLayouter outer;
 	/** The graph data that should be used for the layout computation */
-	private final LayoutData graph;
+	private final LayoutGraph graph;
 
 	/**
 	 * Creates a new instance.
 	 * @param outer the surrounding instance
 	 * @param graph the graph data to lay out
 	 */
-	DoLayoutTask(final CompactLayouter outer, final LayoutData graph) {
+	DoLayoutTask(final CompactLayouter outer, final LayoutGraph graph) {
 		this.outer = outer;
 		this.graph = graph;
 	}

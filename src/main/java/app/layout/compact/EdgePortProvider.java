@@ -1,9 +1,9 @@
 package app.layout.compact;
 
-import app.layout.LayoutData;
 import app.graph.Node;
 
 import java.util.List;
+import app.layout.LayoutGraph;
 
 /**
  * Interface for a provider that returns a number of points that may be used for
@@ -21,5 +21,5 @@ public interface EdgePortProvider {
 	 *          the node to calculate the points for
 	 * @return a list of points of type {@link app.geom.Point}
 	 */
-	public List getPorts(LayoutData graph, Node node);
+	public List getPorts(LayoutGraph graph, Node node);
 }

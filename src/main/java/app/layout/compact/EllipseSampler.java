@@ -15,7 +15,7 @@ public final class EllipseSampler implements EdgePortProvider
 
 	@Override
 	public List getPorts(LayoutGraph graph, Node v) {
-		NodeLayout vl = graph.getLayout(v);
+		NodeLayout vl = graph.getNodeLayout(v);
 		// The ellipse fills the layout rectangle widened by 3 on each side, and flatness 3 turns
 		// it into straight segments.
 		PathIterator pi =

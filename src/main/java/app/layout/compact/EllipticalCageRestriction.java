@@ -1,12 +1,12 @@
 package app.layout.compact;
 
-import app.layout.LayoutData;
 import app.layout.force.BoundsCompactor;
 import app.layout.force.ConstrainedScaler;
 import app.layout.compact.force.LayoutStage;
 import app.layout.force.StagedLayouter;
 
 import java.awt.geom.Rectangle2D;
+import app.layout.LayoutGraph;
 
 /**
  * A OutputRestriction that lays nodes out in an elliptical cage.
@@ -50,7 +50,7 @@ class EllipticalCageRestriction extends OutputRestriction {
 	/**
 	 * {@inheritDoc}
 	 */
-	void applyInclusion(StagedLayouter layouter, LayoutData graph) {
+	void applyInclusion(StagedLayouter layouter, LayoutGraph graph) {
 		// The bounding rectangle applies as the pre stage and the exact ellipse as the final
 		// stage. applyExclusion removes these same instances.
 		layouter.addPreStage(rectShape);
@@ -60,7 +60,7 @@ class EllipticalCageRestriction extends OutputRestriction {
 	/**
 	 * {@inheritDoc}
 	 */
-	void applyExclusion(StagedLayouter layouter, LayoutData graph) {
+	void applyExclusion(StagedLayouter layouter, LayoutGraph graph) {
 		layouter.removePreStage(rectShape);
 		layouter.removeFinalStage(ellipseShape);
 	}

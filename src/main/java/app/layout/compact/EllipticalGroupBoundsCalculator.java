@@ -1,6 +1,5 @@
 package app.layout.compact;
 
-import app.layout.LayoutData;
 import app.layout.NodeLayout;
 import app.layout.grouping.GroupBoundsCalculator;
 import app.geom.Point;
@@ -12,6 +11,7 @@ import app.graph.NodeList;
 import java.awt.geom.Ellipse2D;
 import java.awt.geom.Rectangle2D;
 import java.util.List;
+import app.layout.LayoutGraph;
 
 /**
  * A group bounds calculator that tries to fit in points inside as an
@@ -24,7 +24,7 @@ public class EllipticalGroupBoundsCalculator extends GroupBoundsCalculator {
 	 */
 	public static final Object shapePointProviderKey = "y.layout.organic.EllipticalGroupBoundsCalculator#SHAPE_POINT_PROVIDER_DPKEY";
 
-	public Rectangle2D calculateBounds(final LayoutData layoutData, final Node node,
+	public Rectangle2D calculateBounds(final LayoutGraph layoutData, final Node node,
 			final NodeList elements) {
 		final DataMap shapeMap = layoutData.getDataMap(shapePointProviderKey);
 		final Rectangle2D initialBounds = super.calculateBounds(layoutData,
@@ -53,7 +53,7 @@ public class EllipticalGroupBoundsCalculator extends GroupBoundsCalculator {
 			}
 			// Nodes without provider points contribute all four corners of their layout.
 			if (!shapePointsUsed) {
-				final NodeLayout nl = layoutData.getLayout(nc.node());
+				final NodeLayout nl = layoutData.getNodeLayout(nc.node());
 				includePoint(ellipse, nl.getX(), nl.getY());
 				includePoint(ellipse, nl.getX() + nl.getWidth(), nl.getY());
 				includePoint(ellipse, nl.getX(), nl.getY() + nl.getHeight());

@@ -1,12 +1,12 @@
 package app.layout.compact;
 
 import app.layout.AbstractLayouter;
-import app.layout.LayoutData;
 import layout.grouping.GroupingLayouter;
 import layout.grouping.LayoutFlags;
 import app.graph.Node;
 import app.graph.NodeBoolMap;
 import app.graph.NodeCursor2;
+import app.layout.LayoutGraph;
 
 /**
  * Wraps the inner layout and adds handling depending on the owner's mode.
@@ -26,20 +26,20 @@ final class FallbackLayout extends AbstractLayouter {
         this.owner = owner;
     }
 
-    public boolean canLayout(LayoutData graph) {
+    public boolean canLayout(LayoutGraph graph) {
         // A null graph or a missing inner layout counts as layoutable. In the second case doLayout
         // does nothing.
-        return graph == null || getInner() == null || getInner().canLayout(graph);
+        return graph == null || getCoreLayouter() == null || getCoreLayouter().canLayout(graph);
     }
 
-    public void doLayout(final LayoutData data) {
-        if (getInner() == null) {
+    public void doLayout(final LayoutGraph data) {
+        if (getCoreLayouter() == null) {
             return;
         }
 
         // Direct layout when the flags check holds
         if (LayoutFlags.isGrouped(data)) {
-            getInner().doLayout(data);
+            getCoreLayouter().doLayout(data);
             return;
         }
 
@@ -69,7 +69,7 @@ final class FallbackLayout extends AbstractLayouter {
                 }
 
                 // Run layout
-                getInner().doLayout(data);
+                getCoreLayouter().doLayout(data);
 
                 // Cleanup
                 if (subset != null) {
@@ -83,14 +83,14 @@ final class FallbackLayout extends AbstractLayouter {
             case 2:
                 // A new grouping layouter wraps the inner layout on every call and uses the
                 // owner's current bounds size.
-                GroupingLayouter layouter = new GroupingLayouter(getInner());
+                GroupingLayouter layouter = new GroupingLayouter(getCoreLayouter());
                 layouter.setSettings(new FallbackBoundsProvider(owner.getBoundsSize()));
                 layouter.doLayout(data);
                 break;
 
             // Default behavior
             default:
-                getInner().doLayout(data);
+                getCoreLayouter().doLayout(data);
                 break;
         }
     }

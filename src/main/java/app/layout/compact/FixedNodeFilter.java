@@ -1,6 +1,5 @@
 package app.layout.compact;
 
-import app.layout.LayoutData;
 import app.layout.force.LayoutContext;
 import app.layout.force.LayoutListener;
 import app.layout.force.LayoutResult;
@@ -8,6 +7,7 @@ import app.layout.force.NodeLayout;
 import app.graph.DataMap;
 import app.graph.Node;
 import app.graph.NodeCursor;
+import app.layout.LayoutGraph;
 
 /**
  * Fixed node filter that works with non-fixed relative placement.
@@ -28,7 +28,7 @@ class FixedNodeFilter implements LayoutListener {
     }
 
     public void apply(LayoutContext context, LayoutResult result) {
-        LayoutData graph = result.getGraph();
+        LayoutGraph graph = result.getGraph();
         DataMap subset = graph.getDataMap(key);
 
         // Was non-fixed labeling enabled?
@@ -40,7 +40,7 @@ class FixedNodeFilter implements LayoutListener {
 
         // Fix all non-fixed nodes
         int nc = graph.nodeCount();
-        for (NodeCursor nodes = graph.nodeCursor(); nodes.ok(); nodes.next()) {
+        for (NodeCursor nodes = graph.nodes(); nodes.ok(); nodes.next()) {
             Node node = nodes.current();
             if (!subset.getBool(node)) {
                 NodeLayout nodeLayout = result.layoutOf(node);

@@ -1,12 +1,12 @@
 package app.layout.compact;
 
-import app.layout.LayoutData;
 import app.layout.NodeLayout;
 import layout.grouping.BoundsProvider;
 import app.graph.Node;
 import app.graph.NodeList;
 
 import java.awt.geom.Rectangle2D;
+import app.layout.LayoutGraph;
 
 /**
  * Bounds provider that returns the layout bounds of the node itself.
@@ -26,7 +26,7 @@ class NodeBoundsProvider implements BoundsProvider {
 	/**
 	 * {@inheritDoc}
 	 */
-	public Rectangle2D boundsOf(final LayoutData graph, final Node v,
+	public Rectangle2D boundsOf(final LayoutGraph graph, final Node v,
 			final NodeList childNodes) {
 		// Ignores childNodes. The result is a new rectangle built from v's own layout, so changing
 		// it does not affect the layout.

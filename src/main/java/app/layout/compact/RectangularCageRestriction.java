@@ -1,11 +1,11 @@
 package app.layout.compact;
 
-import app.layout.LayoutData;
 import app.layout.force.BoundsCompactor;
 import app.layout.compact.force.LayoutStage;
 import app.layout.force.StagedLayouter;
 
 import java.awt.geom.Rectangle2D;
+import app.layout.LayoutGraph;
 
 /**
  * A OutputRestriction that lays out nodes in a rectangular cage.
@@ -48,7 +48,7 @@ class RectangularCageRestriction extends OutputRestriction {
 	/**
 	 * {@inheritDoc}
 	 */
-	void applyInclusion(StagedLayouter layouter, LayoutData graph) {
+	void applyInclusion(StagedLayouter layouter, LayoutGraph graph) {
 		// The same rectangle compaction is registered before and after the layout; applyExclusion
 		// removes both registrations.
 		layouter.addPreStage(cageShape);
@@ -58,7 +58,7 @@ class RectangularCageRestriction extends OutputRestriction {
 	/**
 	 * {@inheritDoc}
 	 */
-	void applyExclusion(StagedLayouter layouter, LayoutData graph) {
+	void applyExclusion(StagedLayouter layouter, LayoutGraph graph) {
 		layouter.removePreStage(cageShape);
 		layouter.removeFinalStage(cageShape);
 	}

@@ -1,9 +1,9 @@
 package app.layout.compact;
 
-import app.layout.LayoutData;
 import app.graph.Node;
 import app.graph.PointList;
 import app.util.SeededRandom;
+import app.layout.LayoutGraph;
 
 /**
  * SpringNode manages the state a single node in the spring embedder layout.
@@ -44,7 +44,7 @@ class SpringNode {
 	 */
 	SpringNode(final Node spring, final double weight,
 			final boolean isFixed, final double range,
-			final int nodeCount, final SeededRandom source, LayoutData layoutData,
+			final int nodeCount, final SeededRandom source, LayoutGraph layoutData,
 			final byte mode) {
 		this.node = spring;
 		this.threshold = 0.0001;
@@ -52,7 +52,7 @@ class SpringNode {
 		this.weight = weight;
 		this.scale = 1.0d;
 		// The radius is half the mean of width and height; for example, a 40x20 node gets 15.
-		this.radius = (layoutData.widthOf(node) + layoutData.heightOf(node)) / 4;
+		this.radius = (layoutData.getWidth(node) + layoutData.getHeight(node)) / 4;
 		this.range = range;
 		this.state = new Vector3();
 		switch (mode) {
@@ -71,8 +71,8 @@ class SpringNode {
 			return;
 		}
 		// any other mode starts from the current node position
-		forceX = layoutData.xOf(spring);
-		forceY = layoutData.yOf(spring);
+		forceX = layoutData.getX(spring);
+		forceY = layoutData.getY(spring);
 		// Fixed nodes get a random jitter within plus or minus 0.3 times range; unfixed nodes
 		// start with none. In every mode, posX and posY are not set here and stay 0.
 		if (fixed) {

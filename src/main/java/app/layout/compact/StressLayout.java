@@ -2,11 +2,11 @@ package app.layout.compact;
 
 import app.layout.AbstractLayout;
 import app.layout.GraphBounds;
-import app.layout.LayoutData;
 import app.graph.Edge;
 import app.graph.EdgeCursor;
 import app.graph.Node;
 import app.graph.NodeCursor;
+import app.layout.LayoutGraph;
 
 /**
  * Spectral layout that places the nodes by two eigenvectors of the
@@ -17,7 +17,7 @@ class StressLayout extends AbstractLayout {
     /**
      * Set by initialize and cleared by reset, so both hold a value only while applyLayout runs.
      */
-    private LayoutData graph;
+    private LayoutGraph graph;
     private int nodeCount;
     private double idealEdgeLength = 80;
 
@@ -47,11 +47,11 @@ class StressLayout extends AbstractLayout {
      * Every graph is accepted, including null or empty ones; applyLayout then returns without
      * changing anything.
      */
-    public boolean accepts(LayoutData graph) {
+    public boolean accepts(LayoutGraph graph) {
         return true;
     }
 
-    public void applyLayout(LayoutData data) {
+    public void applyLayout(LayoutGraph data) {
         // Initialize
         if (!initialize(data)) {
             return;
@@ -76,7 +76,7 @@ class StressLayout extends AbstractLayout {
         // idealEdgeLength / 600.
         double averageEdgeLength = 600;
         double avg = 0;
-        for (EdgeCursor ec = data.edgeCursor(); ec.ok(); ec.next()) {
+        for (EdgeCursor ec = data.edges(); ec.ok(); ec.next()) {
             Edge e = ec.edge();
             int i = e.source().index();
             int j = e.target().index();
@@ -92,7 +92,7 @@ class StressLayout extends AbstractLayout {
         double s = averageEdgeLength > 0 ? idealEdgeLength / averageEdgeLength : 1;
 
         // Apply layout
-        for (NodeCursor nc = data.nodeCursor(); nc.ok(); nc.next()) {
+        for (NodeCursor nc = data.nodes(); nc.ok(); nc.next()) {
             int i = nc.current().index();
             data.setLocation(nc.current(), xx[i] * s, yy[i] * s);
         }
@@ -104,13 +104,13 @@ class StressLayout extends AbstractLayout {
      * @param graph The graph.
      * @return Flag indicating the graph is valid.
      */
-    private boolean initialize(LayoutData graph) {
+    private boolean initialize(LayoutGraph graph) {
         // Returns false for null or for a graph without nodes, and no arrays are allocated then.
         if (graph == null || graph.nodeCount() < 1) {
             return false;
         }
         this.graph = graph;
-        this.nodeCount = graph.size();
+        this.nodeCount = graph.nodeCount();
         return true;
     }
 
@@ -119,7 +119,7 @@ class StressLayout extends AbstractLayout {
      */
     private void buildSystem(float[] a, float[] b) {
         // For each node
-        for (NodeCursor nc = graph.nodeCursor(); nc.ok(); nc.next()) {
+        for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
             // Each node writes only its own diagonal entry and its own weight. Off-diagonal
             // entries are accumulated from the edge lists of both endpoints.
             Node node = nc.current();

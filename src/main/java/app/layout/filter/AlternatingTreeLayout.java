@@ -8,7 +8,7 @@ import app.diagram.layout.Alignment;
 import app.layout.tree.ConstantLayout;
 import app.layout.tree.DefaultPlacement;
 import app.layout.tree.DirectedLayout;
-import app.layout.LayoutData;
+import app.layout.LayoutGraph;
 
 /**
  * Splits the root's children into a rotated left group and an unrotated right group.
@@ -36,7 +36,7 @@ class AlternatingTreeLayout extends TreeLayoutBase
 		// the first half of the children goes to the left, the rest to the right
 		final int pivot = root.degree() / 2;
 		// Later calls use the root's layout data instead of the one the tree was built from.
-		this.layoutData = (LayoutData) root.getGraph();
+		this.layoutData = (LayoutGraph) root.getGraph();
 
 		int i = 0;
 		for (Edge edge = root.firstOutEdge(); edge != null; ++i, 

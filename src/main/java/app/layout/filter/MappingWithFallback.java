@@ -11,7 +11,7 @@ import app.layout.LayoutInfo;
  */
 final class MappingWithFallback extends Mapping
 {
-	private static final LayoutInfo DEFAULT_VALUE = LayoutInfo.of((byte) 0);
+	private static final LayoutInfo DEFAULT_VALUE = LayoutInfo.create((byte) 0);
 	private final LayoutInfo fallback;
 	private final DataMap mapper;
 

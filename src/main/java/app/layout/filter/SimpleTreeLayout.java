@@ -7,7 +7,7 @@ import app.diagram.layout.Matrix2D;
 import app.diagram.layout.Alignment;
 import app.layout.tree.CompositeLayout;
 import app.layout.tree.DirectedLayout;
-import app.layout.LayoutData;
+import app.layout.LayoutGraph;
 
 /**
  * Splits the root's children between a rotated left layout and an unrotated right layout.
@@ -35,7 +35,7 @@ class SimpleTreeLayout extends TreeLayoutBase
 		// the first half of the children goes to the left, the rest to the right
 		final int pivot = root.degree() / 2;
 		// Later placement uses the root's layout data instead of the one the tree was built from.
-		this.layoutData = (LayoutData) root.getGraph();
+		this.layoutData = (LayoutGraph) root.getGraph();
 
 		int i = 0;
 		for (Edge edge = root.firstOutEdge(); edge != null; ++i, 

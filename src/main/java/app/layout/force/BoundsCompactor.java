@@ -6,7 +6,6 @@ import java.awt.geom.Rectangle2D;
 import app.graph.Node;
 import app.graph.NodeCursor;
 import app.graph.NodeList;
-import app.layout.Graph;
 import app.util.EdgeTrial;
 
 /**
@@ -44,13 +43,13 @@ public class BoundsCompactor implements LayoutListener
 	 */
 	public void apply(LayoutContext context, LayoutResult result) {
 		// collect the nodes with a weight of 1
-		Graph g = result.getGraph();
+		app.layout.LayoutGraph g = result.getGraph();
 		// The trial is built before fitToBounds moves nodes and is run after it.
 		EdgeTrial trial = new EdgeTrial(g);
 		
 		NodeList nodes = new NodeList();
 	
-		for (NodeCursor nc = g.getNodeCursor(); nc.ok(); nc.next()) {
+		for (NodeCursor nc = g.nodes(); nc.ok(); nc.next()) {
 			Node n = nc.current();
 			// Exact comparison: only nodes whose weight is exactly 1 are passed to the trial.
 			if (result.getNodeLayout(n).getWeight() == 1)
@@ -71,11 +70,11 @@ public class BoundsCompactor implements LayoutListener
 	 */
 	void fitToBounds( LayoutContext context, LayoutResult result) {
 		// Make sure we would like to compact
-		Graph g = result.getGraph();
+		app.layout.LayoutGraph g = result.getGraph();
 		// An empty graph would leave computeBounds with an inverted, infinite box.
-		if(g.getNodeCount() == 0)
+		if(g.nodeCount() == 0)
 			return;
-		for(NodeCursor nc = g.getNodeCursor(); nc.ok(); nc.next()) {
+		for(NodeCursor nc = g.nodes(); nc.ok(); nc.next()) {
 			NodeLayout layout = result.getNodeLayout(nc.current());
 			// If any single node is larger than the bounds, compaction is skipped entirely.
 			if( layout.getWidth() > bounds.getWidth() || layout.getHeight() > bounds.getHeight() )
@@ -86,7 +85,7 @@ public class BoundsCompactor implements LayoutListener
 		double maxWidth = bounds.getWidth() / 2;
 		double maxHeight = bounds.getHeight() / 2;		
 		double sx = 1, sy = 1;
-		for (NodeCursor nc = g.getNodeCursor(); nc.ok(); nc.next( )) {
+		for (NodeCursor nc = g.nodes(); nc.ok(); nc.next( )) {
 			NodeLayout layout = result.getNodeLayout(nc.current());
 			// The scale is the smallest ratio of free half-width to distance from the centre. With
 			// bounds width 200, a node of width 40 at 150 from the centre gives 80/150 ≈ 0.53. A
@@ -110,7 +109,7 @@ public class BoundsCompactor implements LayoutListener
 		double deltaX = bounds.getCenterX() - box2.getCenterX();
 		double deltaY = bounds.getCenterY() - box2.getCenterY();
 		if(!bounds.contains(box2)) {
-			for (NodeCursor nc = g.getNodeCursor(); nc.ok(); nc.next( )) {
+			for (NodeCursor nc = g.nodes(); nc.ok(); nc.next( )) {
 				NodeLayout layout = result.getNodeLayout(nc.current());
 				layout.setX(layout.getX() + deltaX);
 				layout.setY(layout.getY() + deltaY);
@@ -124,8 +123,8 @@ public class BoundsCompactor implements LayoutListener
 	Rectangle2D computeBounds( LayoutContext context, LayoutResult result) {
 		// Only node centres count, not their widths or heights.
 		double minX = Double.MAX_VALUE, minY = Double.MAX_VALUE, maxX = -Double.MAX_VALUE, maxY = -Double.MAX_VALUE;
-		Graph g = result.getGraph();
-		for (NodeCursor nc = g.getNodeCursor(); nc.ok(); nc.next()) {
+		app.layout.LayoutGraph g = result.getGraph();
+		for (NodeCursor nc = g.nodes(); nc.ok(); nc.next()) {
 			NodeLayout layout = result.getNodeLayout(nc.current());
 			minX = Math.min(minX,layout.getX());
 			minY = Math.min(minY,layout.getY());
@@ -139,7 +138,7 @@ public class BoundsCompactor implements LayoutListener
 	 * Scales nodes from a given point.
 	 */
 	void scaleNodes( LayoutContext context, LayoutResult result, double cx, double cy, double sx, double sy) {
-		Graph g = result.getGraph();
+		app.layout.LayoutGraph g = result.getGraph();
 		// fill transform
 		AffineTransform trans = new AffineTransform();
 		Point2D srcPoint = new Point2D.Double();
@@ -148,7 +147,7 @@ public class BoundsCompactor implements LayoutListener
 		trans.translate(cx,cy);
 		trans.scale(sx,sy);
 		trans.translate(-cx,-cy);
-		for (NodeCursor nc = g.getNodeCursor(); nc.ok(); nc.next()) {
+		for (NodeCursor nc = g.nodes(); nc.ok(); nc.next()) {
 			NodeLayout layout = result.getNodeLayout(nc.current());
 			srcPoint.setLocation(layout.getX(),layout.getY());
 			// Source and destination are the same reused point, so each node is transformed in

@@ -3,7 +3,6 @@ package app.layout.force;
 import java.awt.Rectangle;
 import app.geom.Point;
 import app.graph.NodeList;
-import app.layout.Graph;
 import app.layout.GraphBounds;
 import app.layout.grid.HorizontalBand;
 import app.layout.grid.VerticalBand;
@@ -20,7 +19,7 @@ class GraphViewport
 	// Members
 	//
 	
-	private final Graph graph;
+	private final app.layout.LayoutGraph graph;
 	private final NodeList nodes;
 	private final Point center;
 	private final double width;	
@@ -34,10 +33,10 @@ class GraphViewport
 	/**
 	 * Constructs a new GraphViewport instance.
 	 */
-	GraphViewport( ViewConfig config, Graph g ) {
+	GraphViewport( ViewConfig config, app.layout.LayoutGraph g ) {
 		graph = g;
 		viewport = config;
-		nodes = new NodeList(g.getNodeCursor());
+		nodes = new NodeList(g.nodes());
 	
 		Rectangle r = g.getBoundingBox(); 
 		HorizontalBand hb = config.getHorizontal();

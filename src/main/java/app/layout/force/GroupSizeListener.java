@@ -4,7 +4,6 @@ import app.graph.Node;
 import app.graph.NodeCursor;
 import app.graph.NodeCursor2;
 import app.graph.NodeList;
-import app.layout.Graph;
 import layout.grouping.LayoutFlags;
 
 /**
@@ -23,13 +22,13 @@ final class GroupSizeListener implements LayoutListener {
 		handlers.graph = null;
 		handlers.selection = null;
 
-		Graph graph = result.getGraph();
+		app.layout.LayoutGraph graph = result.getGraph();
 		if(!LayoutFlags.isApplicable(graph)) return;
 		LayoutFlags grouping = new LayoutFlags(graph);
 		handlers.graph = grouping;
 
 		// mark all group nodes as fixed
-		for(NodeCursor nc = graph.getNodeCursor(); nc.ok(); nc.next()) {
+		for(NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
 			Node node = nc.current();
 			NodeLayout layout = result.getNodeLayout(node);
 			if(grouping.isMarked(node))

@@ -2,7 +2,6 @@ package app.layout.force;
 
 import app.graph.Edge;
 import app.graph.Node;
-import app.layout.Graph;
 
 /**
  * Holds the node and edge data used during the layout calculation,
@@ -43,5 +42,5 @@ public interface LayoutGraph
 	 * RepulsiveForce iterates every node of this graph for each node, which is quadratic in the
 	 * node count.
 	 */
-	public Graph getGraph();
+	public app.layout.LayoutGraph getGraph();
 }

@@ -51,8 +51,8 @@ class OverlapRemover extends AbstractLayouter {
 	public void doLayout(LayoutGraph graph) {
 		final boolean abort = CoreModule.abort;
 		// The delegate runs first, so fitting works on its result.
-		if (getDelegate() != null) {
-			getDelegate().doLayout(graph);
+		if (getCoreLayouter() != null) {
+			getCoreLayouter().doLayout(graph);
 		}
 
 		final app.graph.DataMap groupInsets = graph.getNodeData(
@@ -121,8 +121,8 @@ class OverlapRemover extends AbstractLayouter {
 				}
 
 				// Same inner box as the cycles: 100x60 with insets of 5 gives 90x50 offset by 5.
-				final double left = graph.getLeft(node) + insets.left;
-				final double top = graph.getTop(node) + insets.top;
+				final double left = graph.getX(node) + insets.left;
+				final double top = graph.getY(node) + insets.top;
 				final double width = graph.getWidth(node) - insets.left - insets.right;
 				final double height = graph.getHeight(node) - insets.top -
 						insets.bottom;

@@ -43,7 +43,7 @@ final class RepulsiveForce implements ForceModel {
 		Point3D p = nd1.getPoint( );
 		LayoutGraph dg = context.getGraph();
 		double radius1 = nd1.getRadius();
-		for( NodeCursor nc = dg.getGraph().getNodeCursor(); nc.ok(); nc.next()) {
+		for( NodeCursor nc = dg.getGraph().nodes(); nc.ok(); nc.next()) {
 			Node n2 = nc.current();
 			if (n2 != n1) {
 				NodeData nd2 = dg.getNodeData(n2);

@@ -98,7 +98,7 @@ class SelfLoopRouter implements LayoutListener {
 
 		int count = 0;
 
-		for (final NodeCursor nc = graph.getNodeCursor(); nc.ok(); nc.next()) {
+		for (final NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
 			final Node node = nc.current();
 
 			// Inactive or unselected nodes get no cycles and are not fixed.
@@ -123,8 +123,8 @@ class SelfLoopRouter implements LayoutListener {
 
 			// Inner content box: a 100x60 node at (0,0) with insets of 5 gives a 90x50 box at
 			// (5,5).
-			final double left = graph.getLeft(node) + insets.left;
-			final double top = graph.getTop(node) + insets.top;
+			final double left = graph.getX(node) + insets.left;
+			final double top = graph.getY(node) + insets.top;
 			final double width = graph.getWidth(node) - insets.left - insets.right;
 			final double height = graph.getHeight(node) - insets.top - insets.bottom;
 			// The factor is a tenth of the smaller inner side, so 90x50 gives 5. Insets wider than
@@ -141,8 +141,8 @@ class SelfLoopRouter implements LayoutListener {
 			chains.set(node, outer);
 
 			// cycle around the group node
-			final Vertex2D inner = new Vertex2D(new EdgeData(graph.getLeft(node) -
-						factor, graph.getTop(node) - factor, graph.getWidth(node) +
+			final Vertex2D inner = new Vertex2D(new EdgeData(graph.getX(node) -
+						factor, graph.getY(node) - factor, graph.getWidth(node) +
 						(factor * 2), graph.getHeight(node) + (factor * 2), factor),
 					Vertex2D.OUTSIDE, 0, 1);
 			inner.setSide(Vertex2D.OUTER_SIDE);
@@ -165,7 +165,7 @@ class SelfLoopRouter implements LayoutListener {
 
 		// Binding and edge lengths only matter if at least one group node got cycles.
 		if (abort || (count > 0)) {
-			for (final NodeCursor nc = graph.getNodeCursor(); nc.ok();
+			for (final NodeCursor nc = graph.nodes(); nc.ok();
 					nc.next()) {
 				final Node node = nc.current();
 
@@ -195,7 +195,7 @@ class SelfLoopRouter implements LayoutListener {
 					break;
 			}
 
-			for (final NodeCursor nc = graph.getNodeCursor(); nc.ok();
+			for (final NodeCursor nc = graph.nodes(); nc.ok();
 					nc.next()) {
 				final Node node = nc.current();
 
@@ -225,7 +225,7 @@ class SelfLoopRouter implements LayoutListener {
 					break;
 			}
 
-			for (final EdgeCursor ec = graph.getEdgeCursor(); ec.ok();
+			for (final EdgeCursor ec = graph.edges(); ec.ok();
 					ec.next()) {
 				final Edge edge = ec.current();
 
@@ -280,8 +280,8 @@ class SelfLoopRouter implements LayoutListener {
 		}
 
 		// chains and ports are only needed while building routes. routes stays until release().
-		graph.removeNodeMap(chains);
-		graph.removeNodeMap(ports);
+		graph.disposeNodeMap(chains);
+		graph.disposeNodeMap(ports);
 		flags.dispose();
 	}
 

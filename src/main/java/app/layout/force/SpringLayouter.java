@@ -9,7 +9,6 @@ import app.graph.NodeCursor;
 import app.graph.NodeList;
 import app.graph.PointCursor;
 import app.graph.PointList;
-import app.layout.AbstractLayoutStage;
 import app.layout.LayoutGraph;
 import app.layout.Layouter;
 import layout.grouping.LayoutFlags;
@@ -31,7 +30,7 @@ import app.util.GroupDispatcher;
  * Lays out the content of each table cell with the core layouter
  * and then fits the column and row sizes to the laid out cells.
  */
-public class SpringLayouter extends AbstractLayoutStage {
+public class SpringLayouter extends app.layout.AbstractLayouter {
 
   /**
    * When false, cells carrying a flexible descriptor keep their assigned cell, and nodes without a

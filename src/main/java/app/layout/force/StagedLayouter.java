@@ -188,7 +188,7 @@ public class StagedLayouter extends AbstractLayout {
 	 */
 	public boolean canLayoutGraph(LayoutGraph graph) {
 		// A graph with no nodes cannot be laid out.
-		return 0 != graph.getNodeCount();
+		return 0 != graph.nodeCount();
 	}
 
 	/**

@@ -50,7 +50,7 @@ class BoundsRecordingLayouter extends AbstractLayouter
         for( ; ec.ok(); ec.next()) {
           final Edge e = ec.edge();
           // The point is stored relative to the target node.
-          bounds.set(e, graph.getTargetPointRel(e));
+          bounds.set(e, graph.getTargetPoint(e));
         }
       }
     }

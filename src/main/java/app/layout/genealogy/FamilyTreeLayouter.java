@@ -210,7 +210,7 @@ public class FamilyTreeLayouter extends AbstractLayout
         Layouter style = getLayoutStyle();
         if (style instanceof LayoutAlgorithm)
         {
-            style = ((LayoutAlgorithm) style).getLayouter();
+            style = ((LayoutAlgorithm) style).getCoreLayouter();
         }
         return style instanceof LayeredLayouter;
     }
@@ -381,7 +381,7 @@ public class FamilyTreeLayouter extends AbstractLayout
      */
     public boolean isFamilyGraph(LayoutGraph graph)
     {
-        DataMap typeMap = graph.getDataProvider(FAMILY_TYPE_KEY);
+        DataMap typeMap = graph.getDataMap(FAMILY_TYPE_KEY);
         // Without the type provider no graph qualifies; with it, an empty graph does.
         if (typeMap == null)
         {
@@ -460,7 +460,7 @@ public class FamilyTreeLayouter extends AbstractLayout
     private void collectFamilyInDegrees(final LayoutGraph graph)
     {
         familyInDegrees = GraphFactory.createNodeMap();
-        final DataMap familyTypeValues = graph.getDataProvider(FAMILY_TYPE_KEY);
+        final DataMap familyTypeValues = graph.getDataMap(FAMILY_TYPE_KEY);
         if (familyTypeValues != null)
         {
             NodeCursor nc = graph.nodes();
@@ -482,7 +482,7 @@ public class FamilyTreeLayouter extends AbstractLayout
     private void collectFamilyOutDegrees(final LayoutGraph graph)
     {
         familyOutDegrees = GraphFactory.createNodeMap();
-        final DataMap familyTypeValues = graph.getDataProvider(FAMILY_TYPE_KEY);
+        final DataMap familyTypeValues = graph.getDataMap(FAMILY_TYPE_KEY);
         if (familyTypeValues != null)
         {
             NodeCursor nc = graph.nodes();
@@ -501,7 +501,7 @@ public class FamilyTreeLayouter extends AbstractLayout
 
     protected void doLayoutInternal(LayoutGraph graph)
     {
-        if (graph.getDataProvider(FAMILY_TYPE_KEY) == null)
+        if (graph.getDataMap(FAMILY_TYPE_KEY) == null)
         {
             throw new IllegalStateException("DataProvider "
                     + FAMILY_TYPE_KEY
@@ -817,7 +817,7 @@ public class FamilyTreeLayouter extends AbstractLayout
 
     private void assignGroupLabelsPhase(final LayoutGraph graph, final Layouter modeLayouter)
     {
-        final DataMap types = graph.getDataProvider(FAMILY_TYPE_KEY);
+        final DataMap types = graph.getDataMap(FAMILY_TYPE_KEY);
         sourceGroupMap = graph.createEdgeMap();
         targetGroupMap = graph.createEdgeMap();
         sourceEdgeInfo = graph.createEdgeMap();
@@ -837,7 +837,7 @@ public class FamilyTreeLayouter extends AbstractLayout
         while (nc.ok())
         {
             final Node node = nc.node();
-            if (FAMILY.equals(graph.getDataProvider(FAMILY_TYPE_KEY).get(node)))
+            if (FAMILY.equals(graph.getDataMap(FAMILY_TYPE_KEY).get(node)))
             {
                 Node firstPartner = null;
                 EdgeCursor ec = node.outEdges();
@@ -851,8 +851,8 @@ public class FamilyTreeLayouter extends AbstractLayout
                     // Ports sit at the bottom centre of the family and the top centre of the
                     // target, as offsets from the node centres. A family 40 high and a target 60
                     // high give y offsets 20 and -30.
-                    graph.setSourcePoint(ec.edge(), new Point(0.0, graph.getNodeRect(ec.edge().source()).getHeight() / 2.0));
-                    graph.setTargetPoint(ec.edge(), new Point(0.0, -graph.getNodeRect(ec.edge().target()).getHeight() / 2.0));
+                    graph.setSourcePoint(ec.edge(), new Point(0.0, graph.nodeBounds(ec.edge().source()).getHeight() / 2.0));
+                    graph.setTargetPoint(ec.edge(), new Point(0.0, -graph.nodeBounds(ec.edge().target()).getHeight() / 2.0));
                     sourceEdgeInfo.set(ec.edge(), LayoutInfo.create((byte) 2, true));
                     targetEdgeInfo.set(ec.edge(), LayoutInfo.create((byte) 1, true));
                     // The first target is the anchor, and each later target is placed before or
@@ -931,7 +931,7 @@ public class FamilyTreeLayouter extends AbstractLayout
             nodeLabels.set(node, "n" + node.index());
             // Families and individuals start the two mutually recursive walks, which share
             // visited.
-            if (FAMILY.equals(graph.getDataProvider(FAMILY_TYPE_KEY).get(node)))
+            if (FAMILY.equals(graph.getDataMap(FAMILY_TYPE_KEY).get(node)))
             {
                 collectFamilyTree(node, commons);
             }

@@ -74,7 +74,7 @@ class FamilyTreeLayouter2 extends app.layout.AbstractLayouter
    * resets the routing data of the in-edges of their non-family children.
    */
   private void markFamilyNodes(final LayoutFlags lf, final LayoutGraph graph, final NodeBoolMap marker) {
-    final DataMap typeDP = graph.getDataProvider("y.layout.genealogy.FamilyTreeLayouter.DP_KEY_FAMILY_TYPE");
+    final DataMap typeDP = graph.getDataMap("y.layout.genealogy.FamilyTreeLayouter.DP_KEY_FAMILY_TYPE");
     final NodeCursor nc = FamilyTreeLayouter.getTreeList(context).cursor();
     for(; nc.ok(); nc.next()) {
       final Node nd = nc.node();
@@ -100,7 +100,7 @@ class FamilyTreeLayouter2 extends app.layout.AbstractLayouter
    * order does not match the order of the recorded edge points.
    */
   private void alignFamilyBranches(final LayoutGraph graph, final LayoutFlags lf, final DataMap filter1, final BoundsRecordingLayouter lo) {
-    final DataMap typeDP = graph.getDataProvider("y.layout.genealogy.FamilyTreeLayouter.DP_KEY_FAMILY_TYPE");
+    final DataMap typeDP = graph.getDataMap("y.layout.genealogy.FamilyTreeLayouter.DP_KEY_FAMILY_TYPE");
     for(NodeCursor nc = FamilyTreeLayouter.getTreeList(context).cursor(); nc.ok(); nc.next()) {
       final Node nd = nc.node();
       if(filter1.getBool(nd)) {
@@ -150,7 +150,7 @@ class FamilyTreeLayouter2 extends app.layout.AbstractLayouter
    * the top of the node and marks them in the routing data.
    */
   private void routeFamilyEdges(final LayoutGraph graph, final LayoutFlags lf, final DataMap filter) {
-    final DataMap typeDP = graph.getDataProvider("y.layout.genealogy.FamilyTreeLayouter.DP_KEY_FAMILY_TYPE");
+    final DataMap typeDP = graph.getDataMap("y.layout.genealogy.FamilyTreeLayouter.DP_KEY_FAMILY_TYPE");
     for(NodeCursor nc = FamilyTreeLayouter.getTreeList(context).cursor(); nc.ok(); nc.next()) {
       final Node nd = nc.node();
       if(filter.getBool(nd)) {
@@ -162,7 +162,7 @@ class FamilyTreeLayouter2 extends app.layout.AbstractLayouter
               // move the end of the edge to the top of the node
               final Edge e = ec.edge();
               // The point (0, -height/2) relative to the node is the top center of the node.
-              graph.setTargetPointRel(e, new Point(0.0, -graph.getLayout(bNode).getHeight() / 2.0));
+              graph.setTargetPoint(e, new Point(0.0, -graph.getNodeLayout(bNode).getHeight() / 2.0));
               // mark the edge in the routing data
               FamilyTreeLayouter.getCollapsedRouting(context).set(e,
                                RoutingHint.create((byte) 1,

@@ -233,15 +233,15 @@ public abstract class AbstractSweepOrderer implements OrderingStrategy {
             layeredGraph.createSegment(edge, true, firstInfo.getTargetPortConstraint());
           if (lastInfo.getTargetPortConstraint() != info.getTargetPortConstraint())
             layeredGraph.createSegment(edge, false, lastInfo.getTargetPortConstraint());
-          graph.setSourcePointRel(edge, graph.getTargetPointRel(first));
-          graph.setTargetPointRel(edge, graph.getTargetPointRel(last));
+          graph.setSourcePoint(edge, graph.getTargetPoint(first));
+          graph.setTargetPoint(edge, graph.getTargetPoint(last));
         } else {
           if (lastInfo.getTargetPortConstraint() != info.getSourcePortConstraint())
             layeredGraph.createSegment(edge, true, lastInfo.getTargetPortConstraint());
           if (firstInfo.getTargetPortConstraint() != info.getTargetPortConstraint())
             layeredGraph.createSegment(edge, false, firstInfo.getTargetPortConstraint());
-          graph.setSourcePointRel(edge, graph.getTargetPointRel(last));
-          graph.setTargetPointRel(edge, graph.getTargetPointRel(first));
+          graph.setSourcePoint(edge, graph.getTargetPoint(last));
+          graph.setTargetPoint(edge, graph.getTargetPoint(first));
         }
       } else {
         Edge first = dummy.firstInEdge();
@@ -253,18 +253,18 @@ public abstract class AbstractSweepOrderer implements OrderingStrategy {
             layeredGraph.createSegment(edge, true, firstInfo.getSourcePortConstraint());
           if (lastInfo.getSourcePortConstraint() != info.getTargetPortConstraint())
             layeredGraph.createSegment(edge, false, lastInfo.getSourcePortConstraint());
-          graph.setSourcePointRel(edge, graph.getSourcePointRel(first));
-          graph.setTargetPointRel(edge, graph.getSourcePointRel(last));
+          graph.setSourcePoint(edge, graph.getSourcePoint(first));
+          graph.setTargetPoint(edge, graph.getSourcePoint(last));
         } else {
           if (lastInfo.getSourcePortConstraint() != info.getSourcePortConstraint())
             layeredGraph.createSegment(edge, true, lastInfo.getSourcePortConstraint());
           if (firstInfo.getSourcePortConstraint() != info.getTargetPortConstraint())
             layeredGraph.createSegment(edge, false, firstInfo.getSourcePortConstraint());
-          graph.setSourcePointRel(edge, graph.getSourcePointRel(last));
-          graph.setTargetPointRel(edge, graph.getSourcePointRel(first));
+          graph.setSourcePoint(edge, graph.getSourcePoint(last));
+          graph.setTargetPoint(edge, graph.getSourcePoint(first));
         }
       }
-      graph.resetPath(edge);
+      graph.clearBends(edge);
       cursor.next();
     }
     cursor = segments.keys().nodeCursor();

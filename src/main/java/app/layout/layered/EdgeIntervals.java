@@ -42,7 +42,7 @@ class EdgeIntervals {
       // compatible with 1 count as lower.
       if (LabelPlacement.isCompatible(data.getEdgeData(edge).getSourcePortConstraint(),
                                       (byte)2)) {
-        double coordinate = graph.getSourcePointRel(edge).getX();
+        double coordinate = graph.getSourcePoint(edge).getX();
         segmentMap.set(edge, new NodeSpan(node, false, coordinate, null));
         upper[upperCount++] = coordinate;
       }
@@ -54,7 +54,7 @@ class EdgeIntervals {
       Edge edge = cursor.edge();
       if (LabelPlacement.isCompatible(data.getEdgeData(edge).getTargetPortConstraint(),
                                       (byte)1)) {
-        double coordinate = graph.getTargetPointRel(edge).getX();
+        double coordinate = graph.getTargetPoint(edge).getX();
         segmentMap.set(edge, new NodeSpan(node, true, coordinate, null));
         lower[lowerCount++] = coordinate;
       }
@@ -70,14 +70,14 @@ class EdgeIntervals {
       LayoutInfo constraint = atSource ? info.getSourcePortConstraint() : info.getTargetPortConstraint();
       if (constraint == null)
         continue;
-      double coordinate = (atSource) ? graph.getSourcePointRel(edge).getX() :
-                               graph.getTargetPointRel(edge).getX();
-      if (constraint.isUpper()) {
+      double coordinate = (atSource) ? graph.getSourcePoint(edge).getX() :
+                               graph.getTargetPoint(edge).getX();
+      if (constraint.isAtNorth()) {
         // An edge already recorded by the loops above is overwritten in segmentMap and adds a
         // second coordinate.
         segmentMap.set(edge, new NodeSpan(node, false, coordinate, null));
         upper[upperCount++] = coordinate;
-      } else if (constraint.isLower()) {
+      } else if (constraint.isAtSouth()) {
         segmentMap.set(edge, new NodeSpan(node, true, coordinate, null));
         lower[lowerCount++] = coordinate;
       }

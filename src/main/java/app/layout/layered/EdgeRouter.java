@@ -31,7 +31,7 @@ final class EdgeRouter
   public void collapseChains(final app.layout.LayoutGraph g, 
            final LayoutData origEdge)
   {
-    app.graph.NodeCursor nc = g.nodeCursor();
+    app.graph.NodeCursor nc = g.nodes();
 
     while (nc.hasNext()) {
       app.graph.Node v = nc.current();
@@ -40,11 +40,11 @@ final class EdgeRouter
       // Kind 1 nodes are dummies; from any dummy, the walk goes back along first-edge sources to
       // the first dummy of its chain.
       if (vroot.getKind() == 1 && !g.isMarked(vroot.getEdgeList())) {
-        app.graph.Node vsrc = v.firstInEdge().getSource();
+        app.graph.Node vsrc = v.firstInEdge().source();
         // move to the start of the chain
         while (origEdge.get(vsrc).getKind() == 1) {
           v = vsrc;
-          vsrc = v.firstInEdge().getSource();
+          vsrc = v.firstInEdge().source();
         }
         g.unmarkEdge(vroot.getEdgeList());
 
@@ -54,34 +54,34 @@ final class EdgeRouter
         // Walks forward along last edges until the target is no dummy; each edge adds its target
         // location, its bends, then its source location unless equal to the target.
         while (origEdge.get(succEdge.target()).getKind() == 1) {
-          final app.geom.Point l1 = g.getTargetLocation(succEdge);
+          final app.geom.Point l1 = g.getTargetPointAbs(succEdge);
           subList.add(l1);
-          subList.addAll(g.getBendPoints(succEdge));
+          subList.addAll(g.getPointList(succEdge));
 
           // skip the second point if it equals the first
-          final app.geom.Point l2 = g.getSourceLocation(succEdge);
+          final app.geom.Point l2 = g.getSourcePointAbs(succEdge);
           if (!l2.equals(l1)) {
             subList.add(l2);
           }
           succEdge = succEdge.target().lastOutEdge();
         }
         // The last edge, whose target is no dummy, adds its points the same way after the loop.
-        final app.geom.Point l1 = g.getTargetLocation(succEdge);
+        final app.geom.Point l1 = g.getTargetPointAbs(succEdge);
         subList.add(l1);
-        subList.addAll(g.getBendPoints(succEdge));
-        final app.geom.Point l2 = g.getSourceLocation(succEdge);
+        subList.addAll(g.getPointList(succEdge));
+        final app.geom.Point l2 = g.getSourcePointAbs(succEdge);
         if (!l2.equals(l1)) {
           subList.add(l2);
         }
 
         // The collected points become the path of the edge the dummy belongs to.
-        g.setPath(vroot.getEdgeList(), subList);
+        g.setPoints(vroot.getEdgeList(), subList);
       }
       nc.next();
     }
 
     // remove the dummy nodes
-    nc = g.nodeCursor();
+    nc = g.nodes();
     while (nc.hasNext()) {
       if (origEdge.get(nc.current()).getKind() == 1) {
         g.removeNode(nc.current());
@@ -104,30 +104,30 @@ final class EdgeRouter
     app.graph.Edge edge1 = n.firstInEdge();
     app.graph.Edge edge2 = n.lastOutEdge();
 
-    final app.layout.PointSequence pl1 = g.getBends(edge1);
-    final app.layout.PointSequence pl2 = g.getBends(edge2);
+    final app.layout.PointSequence pl1 = g.getEdgeLayout(edge1);
+    final app.layout.PointSequence pl2 = g.getEdgeLayout(edge2);
 
-    final app.geom.Point last = g.getSourceLocation(edge1);
+    final app.geom.Point last = g.getSourcePointAbs(edge1);
     // Order matters: edge1's source location, then edge2's target location if it differs, then all
     // of edge2's bends.
-    pl1.setOffset(last.x, last.y);
+    pl1.addPoint(last.x, last.y);
 
     // add the point of the second edge only if it differs
-    final app.geom.Point lastPoint = g.getTargetLocation(edge2);
+    final app.geom.Point lastPoint = g.getTargetPointAbs(edge2);
     if (lastPoint.x != last.x || lastPoint.y != last.y) {
-      pl1.setOffset(lastPoint.x, lastPoint.y);
+      pl1.addPoint(lastPoint.x, lastPoint.y);
     }
 
     for (int i = 0, iEnd = pl2.size(); i < iEnd; ++i) {
       final app.geom.Point p2 = pl2.getPoint(i);
-      pl1.setOffset(p2.x, p2.y);
+      pl1.addPoint(p2.x, p2.y);
     }
 
     pl1.removePoint(pl2.last());
 
     // Reconnect first, because edge2's target is read here before edge2 and n are deleted.
-    g.reconnect(edge1, edge1.source(), edge2.target());
-    g.deleteEdge(edge2);
+    g.changeEdge(edge1, edge1.source(), edge2.target());
+    g.removeEdge(edge2);
     g.removeNode(n);
   }
 

@@ -72,7 +72,7 @@ class GlyphHinter {
      */
     public void alignEdges(final LayoutGraph graph) {
         // Only self-loops are collected; each one is left unflagged by addEdge.
-        for (final EdgeCursor ec = graph.getEdgeCursor(); ec.ok(); ec
+        for (final EdgeCursor ec = graph.edges(); ec.ok(); ec
                 .next()) {
             final app.graph.Edge e = ec
                     .edge();
@@ -228,7 +228,7 @@ class GlyphHinter {
                 for (NodeCursor2 cell = layers.getLayer(i).nodes().firstCell(); cell != null; cell = cell
                         .next()) {
                     final Node node = (Node) cell.getInfo();
-                    final NodeLayout layout = graph.getLayout(node);
+                    final NodeLayout layout = graph.getNodeLayout(node);
                     // Checked before getOrCreateResult so nodes without loops do not get an empty
                     // result entry.
                     if (!hasResult(node)) {
@@ -304,7 +304,7 @@ class GlyphHinter {
                             default:
                                 break;
                             }
-                            graph.setStartAnchor(edge, start);
+                            graph.setSourcePoint(edge, start);
                         }
                         if (!py.isFixed()) {
                             switch (rotation) {
@@ -330,7 +330,7 @@ class GlyphHinter {
                             default:
                                 break;
                             }
-                            graph.setEndAnchor(edge, end);
+                            graph.setTargetPoint(edge, end);
                         }
                         if (!oldFlag) {
                             graph.unflag(edge);
@@ -345,17 +345,17 @@ class GlyphHinter {
                             .next()) {
                         final app.graph.Edge edge = (app.graph.Edge) loopCell.getInfo();
                         final PointSequence points = graph
-                                .getPointSequence(edge);
+                                .getEdgeLayout(edge);
                         // The start point, every bend and the end point form consecutive segments;
                         // a loop with two bends yields three segments, each merged into the border
                         // lines.
-                        Point previous = graph.getStartPoint(edge);
+                        Point previous = graph.getSourcePointAbs(edge);
                         for (int p = 0; p < points.size(); p++) {
                             final Point current = points.getPoint(p);
                             addEdgeHint(slots, previous, current);
                             previous = current;
                         }
-                        addEdgeHint(slots, previous, graph.getEndPoint(edge));
+                        addEdgeHint(slots, previous, graph.getTargetPointAbs(edge));
                         applyEdgeHints(slots, graph, edge, ld_);
                     }
                     layout.setLocation(x, y);
@@ -616,8 +616,8 @@ class GlyphHinter {
             }
 
             final PointSequence m = graph
-                    .getPointSequence(edge);
-            final NodeLayout layout = graph.getLayout(edge.source());
+                    .getEdgeLayout(edge);
+            final NodeLayout layout = graph.getNodeLayout(edge.source());
             final double x = layout.getX();
             final double y = layout.getY();
             for (int ri = 0; ri < m.size(); ri++) {

@@ -104,7 +104,7 @@ class LabelPlacement {
      * Null info or any-side info matches every side.
      */
     private static boolean matchesSide(LayoutInfo info, byte side) {
-        return info == null || info.isAnySide() || info.getSide() == side;
+        return info == null || info.isAtAnySide() || info.getSide() == side;
     }
 
     static boolean isCompatible(LayoutInfo info, byte side) {

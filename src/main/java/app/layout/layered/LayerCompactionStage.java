@@ -48,8 +48,8 @@ class LayerCompactionStage {
             NodeBoolMap topNodes = graph.createNodeMap();
             NodeBoolMap bottomNodes = graph.createNodeMap();
             final NodeBoolMap nodeIndex = graph.createNodeMap();
-            final CostMap outIndex = graph.createCostMap();
-            final CostMap inIndex = graph.createCostMap();
+            final CostMap outIndex = graph.createEdgeMap();
+            final CostMap inIndex = graph.createEdgeMap();
 
             // remember the layers, the node indices and the positions of the edges
             // in the in- and out-lists, so they can be restored after relayering
@@ -113,19 +113,19 @@ class LayerCompactionStage {
             // removed again right after.
             constraintLayerer.setSplitEdges(true);
 
-            DataMap tempProxyMap = graph.getDataMap(Layouter.tracker);
+            DataMap tempProxyMap = graph.getDataMap(Layouter.NODE_ID_KEY);
 
             // The tracker key is pointed at nodeProxies only for the layerer call. The finally
             // block puts the previous map back, or leaves the key removed if there was none.
-            graph.setDataMap(Layouter.tracker, nodeProxies);
+            graph.addDataProvider(Layouter.NODE_ID_KEY, nodeProxies);
 
             try {
                 constraintLayerer.layerOf(graph, integralLayers, splitEdges);
             } finally {
-                graph.removeDataMap(Layouter.tracker);
+                graph.removeDataProvider(Layouter.NODE_ID_KEY);
 
                 if (tempProxyMap != null) {
-                    graph.setDataMap(Layouter.tracker, tempProxyMap);
+                    graph.addDataProvider(Layouter.NODE_ID_KEY, tempProxyMap);
                 }
             }
             // Split edges, group dummies and gates go before GivenLayersLayerer runs, so they
@@ -134,11 +134,11 @@ class LayerCompactionStage {
                 graph.removeEdge(ec.edge());
             }
             for (NodeCursor nc = dummies.cursor(); nc.ok(); nc.next()) {
-                graph.dispose(nc.node());
+                graph.removeNode(nc.node());
             }
             if (splitDummies != null) {
                 for (int i = 0; i < splitDummies.length; i++) {
-                    graph.dispose(splitDummies[i]);
+                    graph.removeNode(splitDummies[i]);
                 }
             }
 
@@ -166,23 +166,23 @@ class LayerCompactionStage {
             }
 
             constraintFactory.dispose();
-            graph.dispose(integralLayers);
-            graph.dispose(distLayers);
-            graph.dispose(nonFixers);
+            graph.disposeNodeMap(integralLayers);
+            graph.disposeNodeMap(distLayers);
+            graph.disposeNodeMap(nonFixers);
 
             graph.addListener(new NodeUpdater(this, nodeIndex));
 
-            for (NodeCursor nc = graph.nodeCursor(); nc.ok(); nc.next()) {
+            for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
                 Node curNode = nc.node();
                 curNode.setListener(new EdgeMarkSetter(this, outIndex));
                 curNode.setVisitor(new EdgeEndSetter(this, inIndex));
             }
 
-            graph.dispose(nodeIndex);
-            graph.dispose(outIndex);
-            graph.dispose(inIndex);
-            graph.dispose(bottomNodes);
-            graph.dispose(topNodes);
+            graph.disposeNodeMap(nodeIndex);
+            graph.disposeEdgeMap(outIndex);
+            graph.disposeEdgeMap(inIndex);
+            graph.disposeNodeMap(bottomNodes);
+            graph.disposeNodeMap(topNodes);
         } else {
             // not active.
             incrState.finish();
@@ -204,8 +204,8 @@ class LayerCompactionStage {
         ConstraintFactory cf,
         NodeBoolMap unmark) {
         LayoutFlags lflags = new LayoutFlags(graph);
-        CostMap edgeVisitMark = graph.createCostMap();
-        for (NodeCursor nc = graph.nodeCursor(); nc.ok(); nc.next()) {
+        CostMap edgeVisitMark = graph.createEdgeMap();
+        for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
             Node n = nc.node();
             // Only edges touching a group node are handled here. Groups that got no dummies (no
             // entry in topNodes or bottomNodes) are skipped.
@@ -302,7 +302,7 @@ class LayerCompactionStage {
                 }
             }
         }
-        graph.dispose(edgeVisitMark);
+        graph.disposeEdgeMap(edgeVisitMark);
         lflags.finish();
     }
 
@@ -652,20 +652,20 @@ class LayerCompactionStage {
             return;
         }
 
-        DataMap tracker = graph.getDataMap(Layouter.tracker);
+        DataMap tracker = graph.getDataMap(Layouter.NODE_ID_KEY);
         // map the original nodes to the nodes of this graph
         HashMap orgNodes = new HashMap();
 
         // Maps each original node (through the tracker, or the node itself) back to its node in
         // this graph. If two nodes share an original, the last one seen is kept.
         if (tracker != null) {
-            for (NodeCursor nc = graph.nodeCursor(); nc.ok(); nc.next()) {
+            for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
                 Node tmpNode = nc.node();
                 Object rN = tracker.get(tmpNode) != null ? tracker.get(tmpNode) : tmpNode;
                 orgNodes.put(rN, tmpNode);
             }
         } else {
-            for (NodeCursor nc = graph.nodeCursor(); nc.ok(); nc.next()) {
+            for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
                 Node tmpNode = nc.node();
                 orgNodes.put(tmpNode, tmpNode);
             }
@@ -674,7 +674,7 @@ class LayerCompactionStage {
         LayoutFlags lflags = new LayoutFlags(graph);
 
         // now iterate over the nodes to assign the constraints
-        for (NodeCursor nc = graph.nodeCursor(); nc.ok(); nc.next()) {
+        for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
             Node target = nc.node();
 
             PointList pList =
@@ -859,7 +859,7 @@ class LayerCompactionStage {
     protected void addLayerOrderEdges(
         LayoutGraph graph, ConstraintFactory cf, LayoutData layoutData) {
         LayoutFlags lflags = new LayoutFlags(graph);
-        for (EdgeCursor ec = graph.edgeCursor(); ec.ok(); ec.next()) {
+        for (EdgeCursor ec = graph.edges(); ec.ok(); ec.next()) {
             Edge e = ec.edge();
             Node n0 = e.source();
             Node n1 = e.target();

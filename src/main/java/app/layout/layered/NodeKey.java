@@ -4,9 +4,9 @@ package app.layout.layered;
  * Map key that compares the wrapped object by identity.
  */
 class NodeKey {
-  final app.layout.Edge key;
+  final app.layout.PortCandidate key;
 
-  private NodeKey(final app.layout.Edge key) {
+  private NodeKey(final app.layout.PortCandidate key) {
     this.key = key;
   }
 
@@ -27,7 +27,7 @@ class NodeKey {
     return key.hashCode();
   }
 
-  static NodeKey of(final app.layout.Edge key) {
+  static NodeKey of(final app.layout.PortCandidate key) {
     return new NodeKey(key);
   }
 }

@@ -31,8 +31,8 @@ final class PortOrderComparator implements java.util.Comparator {
 		final byte a1Type = pt2.getType();
 		final byte a2Type = pt1.getType();
 
-		final byte group1 = pt2.getGroup();
-		final byte group2 = pt1.getGroup();
+		final byte group1 = pt2.getSide();
+		final byte group2 = pt1.getSide();
 		// Equal groups fall back to type: 16 decides before 32, and two types other than these
 		// compare equal.
 		if (group1 == group2) {

@@ -32,9 +32,9 @@ final class PriorityComparator implements Comparator {
    */
   final float weight(Edge edge) {
     LayoutInfo constraint = data.getEdgeData(edge).getSourcePortConstraint();
-    Point point = graph.getSourcePointRel(edge);
+    Point point = graph.getSourcePoint(edge);
     float offset;
-    if (constraint == null || constraint.isFree()) {
+    if (constraint == null || constraint.isAtAnySide()) {
       offset = (float) (point.x / 10000.0);
     } else switch(constraint.getSide()) {
       case 8:

@@ -86,7 +86,7 @@ class SameLayerEdgeRouter {
     * restoreEdges can put it back later.
     */
    public void registerEdge(LayoutGraph layoutGraph, Edge edge) {
-      if (layoutGraph.containsEdge(edge)) {
+      if (layoutGraph.contains(edge)) {
          layoutGraph.removeEdge(edge);
       }
 
@@ -98,8 +98,8 @@ class SameLayerEdgeRouter {
     * Adding only when absent means restoring an edge twice does not duplicate it.
     */
    public void restoreEdge(LayoutGraph layoutGraph, Edge edge) {
-      if (!layoutGraph.containsEdge(edge)) {
-         layoutGraph.addEdge(edge);
+      if (!layoutGraph.contains(edge)) {
+         layoutGraph.createEdge(edge);
       }
    }
 
@@ -151,7 +151,7 @@ class SameLayerEdgeRouter {
    void buildEdgePaths(LayoutGraph layoutGraph, Range range, Layer layer, LayoutData layout, double margin, Map map) {
       for (Edge edge : (Iterable<Edge>) layer.getSameLayerEdges()) {
          EdgeInfo edgeInfo = layout.getEdgeInfo(edge);
-         PointSequence pointSequence = layoutGraph.getPointSequence(edge);
+         PointSequence pointSequence = layoutGraph.getEdgeLayout(edge);
          int pointCount = pointSequence.size();
          if (edgeInfo.getType() == 4) {
             double dx = 0.0;
@@ -430,7 +430,7 @@ class SameLayerEdgeRouter {
                      // add a bound only for node kinds 0 and 5, where the gap and the node shape
                      // are included.
                      if (sourceInfo != null && (sourceInfo.getSide() == 4 || sourceInfo.getSide() == 8)) {
-                        sourcePoint = layoutGraph.getPointSequence(edge).getPoint(0);
+                        sourcePoint = layoutGraph.getEdgeLayout(edge).getPoint(0);
                         if (routed) {
                            // Routed edges collect a lower bound and unrouted edges an upper bound.
                            // If neither end contributes, minY stays Double.MAX_VALUE or maxY stays
@@ -454,7 +454,7 @@ class SameLayerEdgeRouter {
                      LayoutInfo targetInfo = edgeInfo.getTargetInfo();
                      Point targetPoint;
                      if (targetInfo != null && (targetInfo.getSide() == 4 || targetInfo.getSide() == 8)) {
-                        PointSequence pointSequence = layoutGraph.getPointSequence(edge);
+                        PointSequence pointSequence = layoutGraph.getEdgeLayout(edge);
                         targetPoint = pointSequence.getPoint(pointSequence.size() - 1);
                         if (routed) {
                            minY = Math.min(minY, targetPoint.y + margin);
@@ -585,7 +585,7 @@ class SameLayerEdgeRouter {
 
          for(int i = 0; i < edges.size(); ++i) {
             Edge edge = (Edge)edges.get(i);
-            PointSequence pointSequence = layoutGraph.getPointSequence(edge);
+            PointSequence pointSequence = layoutGraph.getEdgeLayout(edge);
             // Every bend of the edge is discarded here; the second pass below rebuilds them from
             // the positions assigned by pathBuilder.finish().
             pointSequence.clear();
@@ -611,8 +611,8 @@ class SameLayerEdgeRouter {
                   secondExtent = this.routingHelper.computePortOffset(layoutGraph, edge, (byte)0, secondOffsets, true, true, (byte)1, layout);
                }
 
-               double startY = sourceLayout.getY() + sourceLayout.getHeight() * 0.5 + pointSequence.getSourceOffset().y;
-               double endY = targetLayout.getY() + targetLayout.getHeight() * 0.5 + pointSequence.getTargetOffset().y;
+               double startY = sourceLayout.getY() + sourceLayout.getHeight() * 0.5 + pointSequence.first().y;
+               double endY = targetLayout.getY() + targetLayout.getHeight() * 0.5 + pointSequence.last().y;
                double startShift;
                double endShift;
                // The shifts pick the port offsets needed to keep both ends apart given the height
@@ -654,8 +654,8 @@ class SameLayerEdgeRouter {
 
                // Because this edge points from targetNode to sourceNode, the point sequence's
                // target offset belongs at sourceNode and its source offset at targetNode.
-               double startY = sourceLayout.getY() + sourceLayout.getHeight() * 0.5 + pointSequence.getTargetOffset().y;
-               double endY = targetLayout.getY() + targetLayout.getHeight() * 0.5 + pointSequence.getSourceOffset().y;
+               double startY = sourceLayout.getY() + sourceLayout.getHeight() * 0.5 + pointSequence.last().y;
+               double endY = targetLayout.getY() + targetLayout.getHeight() * 0.5 + pointSequence.first().y;
                double startShift;
                double endShift;
                if (endY < startY) {
@@ -690,7 +690,7 @@ class SameLayerEdgeRouter {
 
          for(int i = 0; i < edges.size(); ++i) {
             Edge edge = (Edge)edges.get(i);
-            PointSequence pointSequence = layoutGraph.getPointSequence(edge);
+            PointSequence pointSequence = layoutGraph.getEdgeLayout(edge);
             PathSegment segment = pathBuilder.getSegment(edge);
             // Segments that finish() left at NaN (the value set through setNaN) get no bends.
             // Their point sequences stay empty after the clear in the first pass.
@@ -708,8 +708,8 @@ class SameLayerEdgeRouter {
                minX = Math.min(minX, segment.position - Math.max(segment.lowerExtent, startGap));
                maxX = Math.max(maxX, segment.position + Math.max(segment.upperExtent, endGap));
                double position = segment.position;
-               Point sourceOffset = pointSequence.getSourceOffset();
-               Point targetOffset = pointSequence.getTargetOffset();
+               Point sourceOffset = pointSequence.first();
+               Point targetOffset = pointSequence.last();
                if (this.isFlatEdge(layout, edge)) {
                   if (edge.source() == sourceNode) {
                      pointSequence.addPoint(position, sourceLayout.getY() + sourceLayout.getHeight() * 0.5 + sourceOffset.y);
@@ -891,21 +891,21 @@ class SameLayerEdgeRouter {
                            // The near end must be blocked, open or unset, and the far end blocked,
                            // capped or unset. The edge is taken off its layered path before its
                            // sides are replaced.
-                           if ((nearInfo == null || nearInfo.isBlocked() || nearInfo.isOpen()) && (farInfo == null || farInfo.isBlocked() || farInfo.isCapped())) {
+                           if ((nearInfo == null || nearInfo.isAtAnySide() || nearInfo.isAtWest()) && (farInfo == null || farInfo.isAtAnySide() || farInfo.isAtEast())) {
                               layeredGraph.removeEdgeFromPath(edge);
                               if (atSource) {
                                  // The near end always gets side 8 and the far end side 4, keeping
                                  // each end's swapped state. A missing LayoutInfo counts as not
                                  // swapped.
-                                 layeredGraph.setSide(edge, true, LayoutInfo.create((byte)8, nearInfo != null && nearInfo.isSwapped()));
-                                 layeredGraph.setSide(edge, false, LayoutInfo.create((byte)4, farInfo != null && farInfo.isSwapped()));
+                                 layeredGraph.setSide(edge, true, LayoutInfo.create((byte)8, nearInfo != null && nearInfo.isFixed()));
+                                 layeredGraph.setSide(edge, false, LayoutInfo.create((byte)4, farInfo != null && farInfo.isFixed()));
                                  if (Config.CHECK_LOOPS) {
-                                    layeredGraph.setSide(edge, false, LayoutInfo.create((byte)8, nearInfo != null && nearInfo.isSwapped()));
-                                    layeredGraph.setSide(edge, true, LayoutInfo.create((byte)4, farInfo != null && farInfo.isSwapped()));
+                                    layeredGraph.setSide(edge, false, LayoutInfo.create((byte)8, nearInfo != null && nearInfo.isFixed()));
+                                    layeredGraph.setSide(edge, true, LayoutInfo.create((byte)4, farInfo != null && farInfo.isFixed()));
                                  }
                               } else {
-                                 layeredGraph.setSide(edge, false, LayoutInfo.create((byte)8, nearInfo != null && nearInfo.isSwapped()));
-                                 layeredGraph.setSide(edge, true, LayoutInfo.create((byte)4, farInfo != null && farInfo.isSwapped()));
+                                 layeredGraph.setSide(edge, false, LayoutInfo.create((byte)8, nearInfo != null && nearInfo.isFixed()));
+                                 layeredGraph.setSide(edge, true, LayoutInfo.create((byte)4, farInfo != null && farInfo.isFixed()));
                               }
 
                               hasZEdge = true;
@@ -950,8 +950,8 @@ class SameLayerEdgeRouter {
                   // The edge is put back into the graph only while its point sequence is
                   // rewritten. Both branches remove it again, so the graph's edge set is unchanged
                   // afterwards.
-                  layoutGraph.addEdge(edge);
-                  PointSequence pointSequence = layoutGraph.getPointSequence(edge);
+                  layoutGraph.createEdge(edge);
+                  PointSequence pointSequence = layoutGraph.getEdgeLayout(edge);
                   EdgeInfo edgeInfo = layout.getEdgeInfo(edge);
                   if (edgeInfo.getType() == 4) {
                      layoutGraph.removeEdge(edge);

@@ -199,7 +199,7 @@ class TrackRouter {
                         // one edge from each distinct source into the strand node
                         if (squash == null || sourceNode != squash.source()) {
                             if (bends.size() > 0 && squash != null) {
-                                bendMap.put(squash, (EdgeBend[]) bends.toArray(new EdgeBend[bends.size()]));
+                                bendMap.set(squash, (EdgeBend[]) bends.toArray(new EdgeBend[bends.size()]));
                                 bends.clear();
                             }
                             squash = layoutGraph.connectEdge(sourceNode, strandNode, edge, true, false);
@@ -256,7 +256,7 @@ class TrackRouter {
                                 crossMap.put(connected, (Crossing) crossMap.get(edge));
                             }
                             if (bendQueue.size() > 0) {
-                                bendMap.put(connected, (EdgeBend[]) bendQueue.toArray(new EdgeBend[bendQueue.size()]));
+                                bendMap.set(connected, (EdgeBend[]) bendQueue.toArray(new EdgeBend[bendQueue.size()]));
                             }
                         } else if (strand.seen.add(edge)) {
                             strand.pending.add(edge);
@@ -283,7 +283,7 @@ class TrackRouter {
                         }
                     }
                     if ((bends.size() > 0) && (squash != null)) {
-                        bendMap.put(squash, (EdgeBend[]) bends.toArray(new EdgeBend[bends.size()]));
+                        bendMap.set(squash, (EdgeBend[]) bends.toArray(new EdgeBend[bends.size()]));
                         bends.clear();
                     }
                     // A strand stays in upperStrands only while its pending list is non-empty; it
@@ -380,7 +380,7 @@ class TrackRouter {
                         // one edge from the strand node to each distinct target
                         if (squash == null || targetNode != squash.target()) {
                             if (edgeBends.size() > 0 && squash != null) {
-                                bendMap.put(squash, (EdgeBend[]) edgeBends.toArray(new EdgeBend[edgeBends.size()]));
+                                bendMap.set(squash, (EdgeBend[]) edgeBends.toArray(new EdgeBend[edgeBends.size()]));
                                 edgeBends.clear();
                             }
                             squash = layoutGraph.connectEdge(strandNode, targetNode, edge, false, true);
@@ -434,12 +434,12 @@ class TrackRouter {
                             if (bendQueue.size() > 0) {
                                 if (bends.size() > 0) {
                                     bends.addAll(bendQueue);
-                                    bendMap.put(connected, (EdgeBend[]) bends.toArray(new EdgeBend[bends.size()]));
+                                    bendMap.set(connected, (EdgeBend[]) bends.toArray(new EdgeBend[bends.size()]));
                                 } else {
-                                    bendMap.put(connected, (EdgeBend[]) bendQueue.toArray(new EdgeBend[bendQueue.size()]));
+                                    bendMap.set(connected, (EdgeBend[]) bendQueue.toArray(new EdgeBend[bendQueue.size()]));
                                 }
                             } else if (bends.size() > 0) {
-                                bendMap.put(connected, (EdgeBend[]) bends.toArray(new EdgeBend[bends.size()]));
+                                bendMap.set(connected, (EdgeBend[]) bends.toArray(new EdgeBend[bends.size()]));
                             }
                         } else {
                             // link the edge to the pending strand of the upper inserted layers
@@ -472,7 +472,7 @@ class TrackRouter {
                                     crossMap.put(squashed, Crossing.DEFAULT);
                                 }
                                 if (bendQueue.size() > 0) {
-                                    bendMap.put(squashed, (EdgeBend[]) bendQueue.toArray(new EdgeBend[bendQueue.size()]));
+                                    bendMap.set(squashed, (EdgeBend[]) bendQueue.toArray(new EdgeBend[bendQueue.size()]));
                                 }
                             } else if (bendQueue.size() > 0) {
                                 EdgeBend[] fclix = (EdgeBend[]) bendMap.get(squashed);
@@ -481,7 +481,7 @@ class TrackRouter {
                                         bendQueue.add(fclix[k]);
                                     }
                                 }
-                                bendMap.put(squashed, (EdgeBend[]) bendQueue.toArray(new EdgeBend[bendQueue.size()]));
+                                bendMap.set(squashed, (EdgeBend[]) bendQueue.toArray(new EdgeBend[bendQueue.size()]));
                             }
                             // Both strands record the same route, so the walks in emitSegments can
                             // cross it from either side.
@@ -514,7 +514,7 @@ class TrackRouter {
                         }
                     }
                     if ((edgeBends.size() > 0) && (squash != null)) {
-                        bendMap.put(squash, (EdgeBend[]) edgeBends.toArray(new EdgeBend[edgeBends.size()]));
+                        bendMap.set(squash, (EdgeBend[]) edgeBends.toArray(new EdgeBend[edgeBends.size()]));
                         edgeBends.clear();
                     }
                     if (pathInfoActive) {
@@ -649,11 +649,11 @@ class TrackRouter {
                 boolean hasPointSequence = graph.hasEdgeOwner(edge);
                 PointSequence seq;
                 if (!hasPointSequence) {
-                    graph.clearEdgeSegments(edge);
-                    seq = graph.getPointSequence(edge);
+                    graph.clearBends(edge);
+                    seq = graph.getEdgeLayout(edge);
                     seq.clear();
                 } else {
-                    seq = graph.getPointSequence(edge);
+                    seq = graph.getEdgeLayout(edge);
                 }
 
                 Edge anchor = strand.node.getEdgeFrom(edge.source());
@@ -661,7 +661,7 @@ class TrackRouter {
 
                 // walk thru the group of links to pick up the points
                 while (anchor != null) {
-                    PointSequence subseq = graph.getPointSequence(anchor);
+                    PointSequence subseq = graph.getEdgeLayout(anchor);
                     Node source = anchor.source();
                     Node target = edge.source();
                     if (source == target) {
@@ -705,7 +705,7 @@ class TrackRouter {
                     // A point equal to the previous one adds no offset, so no zero-length segment
                     // appears.
                     if (!current.equals(p))
-                        seq.setOffset(p.x,p.y);
+                        seq.addPoint(p.x,p.y);
                     current = p;
                 }
             }
@@ -717,18 +717,18 @@ class TrackRouter {
                 boolean hasPointSequence = graph.hasEdgeOwner(edge);
                 PointSequence seq;
                 if (!hasPointSequence) {
-                    graph.clearEdgeSegments(edge);
-                    seq = graph.getPointSequence(edge);
+                    graph.clearBends(edge);
+                    seq = graph.getEdgeLayout(edge);
                     seq.clear();
                 } else {
-                    seq = graph.getPointSequence(edge);
+                    seq = graph.getEdgeLayout(edge);
                 }
                 Edge closure = strand.node.getEdgeTo(edge.target());
                 points.clear();
 
                 // walk thru the group of links to pick up the points
                 while (closure != null) {
-                    PointSequence subseq = graph.getPointSequence(closure);
+                    PointSequence subseq = graph.getEdgeLayout(closure);
                     Node source = closure.target();
                     Node target = edge.target();
                     if (source == target) {
@@ -774,7 +774,7 @@ class TrackRouter {
                         pairs.add(new PairKey(edge,p,null));
                     }
                     if (!current.equals(p))
-                        seq.setOffset(p.x,p.y);
+                        seq.addPoint(p.x,p.y);
                     current = p;
                 }
             }
@@ -783,13 +783,13 @@ class TrackRouter {
         for (NodeCursor2 strandCell = upperNodes.firstCell(); strandCell != null; strandCell = strandCell.next()) {
             Node strandNode = ((Strand) strandCell.getInfo()).node;
             // removeNode runs only for nodes the graph still contains.
-            if (graph.containsNode(strandNode)) {
+            if (graph.contains(strandNode)) {
                 graph.removeNode(strandNode);
             }
         }
         for (NodeCursor2 strandCell = lowerNodes.firstCell(); strandCell != null; strandCell = strandCell.next()) {
             Node strandNode = ((Strand) strandCell.getInfo()).node;
-            if (graph.containsNode(strandNode)) {
+            if (graph.contains(strandNode)) {
                 graph.removeNode(strandNode);
             }
         }
@@ -828,7 +828,7 @@ class TrackRouter {
 	}
 
 	public void smoothAll(LayoutGraph graph,LayoutData layoutData,HashSet points,GridSupport grid) {
-	   EdgeCursor etr = graph.edgeCursor();
+	   EdgeCursor etr = graph.edges();
        for(;etr.hasNext();) {
            Edge edge = etr.current();
 		   // layoutData needs an entry for every edge, since info is dereferenced before the route
@@ -1009,7 +1009,7 @@ class TrackRouter {
 					appendPoint(newPointList,pathPoints[i + 2]);
 			}
 		}
-		graph.setPointList(edge, newPointList);
+		graph.setPoints(edge, newPointList);
 
 	}
 

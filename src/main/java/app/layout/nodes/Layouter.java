@@ -8,7 +8,6 @@ import app.graph.NodeBoolMap;
 import app.graph.NodeCursor;
 import app.graph.PointList;
 import app.layout.EdgeBend;
-import app.layout.LabelInsets;
 import app.layout.LabelLayoutKeys;
 import app.layout.LayoutGraph;
 import layout.grouping.GroupingKeys;
@@ -17,6 +16,7 @@ import app.util.IntegerUtil;
 import app.util.Mapping;
 
 import java.util.HashSet;
+import app.layout.NodeInsets;
 
 /**
  * Builds a grid around the nodes of a LayoutGraph and computes node boxes
@@ -85,7 +85,7 @@ public class Layouter {
 
       // compute diffs to node's current position
 
-      final Bounds innerNodeBox = LabelInsets.getInsetBounds(graph, node);
+      final Bounds innerNodeBox = NodeInsets.getInsetBounds(graph, node);
       Bounds oBox = innerNodeBox;
 
       // Label boxes are relative to the node center and are translated before joining the combined
@@ -106,7 +106,7 @@ public class Layouter {
         }
       }
 
-      final Bounds nodeBox = graph.getNodeBox(node);
+      final Bounds nodeBox = graph.nodeBounds(node);
 
       // no box is needed if the combined box equals the node box
       if( nodeBox.equals(oBox) ) {
@@ -148,12 +148,12 @@ public class Layouter {
       (NodeBox)this.boxes.get(node) : null;
 
     if( moved_box == null || !Layouter.needsLayout(graph) ) {
-      result.add(graph.getNodeBox(node));
+      result.add(graph.nodeBounds(node));
       return result;
     }
 
     // recompute bounds
-    final Bounds oldNodeBox = graph.getNodeBox(node);
+    final Bounds oldNodeBox = graph.nodeBounds(node);
     // The box shrinks by the offsets. Box (0,0,100,60) with top 10, bottom 10, left 20 and right
     // 20 becomes (20,10,60,40).
     final Bounds newBox = offsetBox(oldNodeBox, moved_box);
@@ -161,7 +161,7 @@ public class Layouter {
     final Point center = centerOf(newBox);
 
     // and correct labels
-    result.add(expandBy(newBox, LabelInsets.getInsets(graph, node)));
+    result.add(expandBy(newBox, NodeInsets.forNode(graph, node)));
     final DataMap nlls = graph.getDataMap(LabelLayoutKeys.NODE_LABEL_LAYOUT_KEY);
     if( nlls != null && nlls.get(node) != null ) {
 
@@ -178,7 +178,7 @@ public class Layouter {
     return result;
   }
 
-  private static Bounds expandBy( final Bounds bnd, final LabelInsets inset ) {
+  private static Bounds expandBy( final Bounds bnd, final NodeInsets inset ) {
     // With no insets the box is returned unchanged.
     if( inset == null ) {
       return bnd;
@@ -202,7 +202,7 @@ public class Layouter {
 
   private static boolean needsLayout( final LayoutGraph g ) {
     return g.getDataMap(LabelLayoutKeys.NODE_LABEL_LAYOUT_KEY) != null
-      || LabelInsets.hasInsets(g);
+      || NodeInsets.isEnabled(g);
   }
 
   private static Point centerOf( final Bounds box ) {

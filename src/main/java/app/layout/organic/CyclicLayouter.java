@@ -194,13 +194,13 @@ class CyclicLayouter extends RadialLayout {
         placer.setAutoRadius(isFixedRadiusEnabled());
         // The bounds are taken before the translation, so their width and height still apply to
         // the margin below.
-        Rectangle2D rect = GraphBounds.compute(layoutGraph, layoutGraph.getNodeCursor());
+        Rectangle2D rect = GraphBounds.getBoundingBox(layoutGraph, layoutGraph.nodes());
         Point point2 = new Point(rect.getCenterX(), rect.getCenterY());
         double leftPadding = point2.getX();
         double topPadding = point2.getY();
         // Moves the bounds centre to the origin, because later distances are measured from the
         // origin.
-        NodeCursor it2 = layoutGraph.getNodeCursor();
+        NodeCursor it2 = layoutGraph.nodes();
         while (true) {
             translation:
             {
@@ -380,7 +380,7 @@ class CyclicLayouter extends RadialLayout {
         // this at 0.
         while (true) {
             if (nodeCursor.ok()) {
-                Size nodeExtent = graph.getNodeExtent(nodeCursor.node());
+                Size nodeExtent = graph.getSize(nodeCursor.node());
                 x2 = Math.max(x2, nodeExtent.getHeight());
                 extentSize = Math.max(x2, nodeExtent.getWidth());
                 if (DEBUG_FLAG != 0) {
@@ -404,7 +404,7 @@ class CyclicLayouter extends RadialLayout {
         if (isFixedRadiusEnabled()) {
             // Holds node pairs whose boxes, each grown by half the minimum distance, overlap.
             // These are pairs closer than minNodeDistance.
-            PointList pointList = collectCandidates(graph.getNodeCursor(), minNodeDistance);
+            PointList pointList = collectCandidates(graph.nodes(), minNodeDistance);
             pruneNodes(pointList, minNodeDistance);
             double radiusVar = innerRadius;
             // Each round grows the layout by at least 5 units, or a fifth of the largest node
@@ -430,7 +430,7 @@ class CyclicLayouter extends RadialLayout {
 
     private void scaleNodes(double scale) {
         LayoutGraph graph = getGraph();
-        NodeCursor nodeCursor = graph.getNodeCursor();
+        NodeCursor nodeCursor = graph.nodes();
         while (nodeCursor.ok()) {
             Node node = nodeCursor.node();
             double x = graph.getX(node) * scale;
@@ -474,7 +474,7 @@ class CyclicLayouter extends RadialLayout {
         while (nodeCursor.ok()) {
             Node node = nodeCursor.node();
             LayoutGraph graph = getGraph();
-            nodeSlots.add(new NodeSlot(node, enlarge(graph.getNodeExtent(node), offset)));
+            nodeSlots.add(new NodeSlot(node, enlarge(graph.getSize(node), offset)));
             nodeCursor.next();
             if (DEBUG_FLAG != 0) {
                 break;
@@ -589,7 +589,7 @@ class CyclicLayouter extends RadialLayout {
         }
         NodeList position = new NodeList();
         LayoutGraph graph = getGraph();
-        NodeCursor nodeCursor = graph.getNodeCursor();
+        NodeCursor nodeCursor = graph.nodes();
         while (nodeCursor.ok()) {
             Node node = nodeCursor.node();
             if (!this.fixed.getBool(node)) {
@@ -655,7 +655,7 @@ class CyclicLayouter extends RadialLayout {
 
     private void scaleUnfixed(double scale) {
         LayoutGraph graph = getGraph();
-        NodeCursor nodeCursor = graph.getNodeCursor();
+        NodeCursor nodeCursor = graph.nodes();
         while (nodeCursor.ok()) {
             Node node = nodeCursor.node();
             if (!this.fixed.getBool(node)) {
@@ -671,7 +671,7 @@ class CyclicLayouter extends RadialLayout {
     private double maxRadius() {
         double max = 0.0d;
         LayoutGraph graph = getGraph();
-        NodeCursor nodeCursor = graph.getNodeCursor();
+        NodeCursor nodeCursor = graph.nodes();
         while (nodeCursor.ok()) {
             Node node = nodeCursor.node();
             double x = graph.getX(node);
@@ -696,7 +696,7 @@ class CyclicLayouter extends RadialLayout {
     private void markOuterNodes(double outerRadius, double tolerance) {
         NodeList outerNodes = new NodeList();
         LayoutGraph graph = getGraph();
-        NodeCursor nodeCursor = graph.getNodeCursor();
+        NodeCursor nodeCursor = graph.nodes();
         while (nodeCursor.ok()) {
             Node node = nodeCursor.node();
             double x = graph.getX(node);
@@ -774,7 +774,7 @@ class CyclicLayouter extends RadialLayout {
 
     void clearUnfixed() {
         LayoutGraph layoutGraph = getGraph();
-        NodeCursor it = layoutGraph.getNodeCursor();
+        NodeCursor it = layoutGraph.nodes();
         while (it.ok()) {
             Node node = it.node();
             if (!this.fixed.getBool(node)) {
@@ -789,14 +789,14 @@ class CyclicLayouter extends RadialLayout {
 
     private void balanceNodes() {
         LayoutGraph graph = getGraph();
-        Point centroid = centroidOf(graph.getNodeCursor());
+        Point centroid = centroidOf(graph.nodes());
         double sum = 0.0d;
         double sumSq = 0.0d;
         double n = (double) graph.nodeCount();
-        NodeCursor it = graph.getNodeCursor();
+        NodeCursor it = graph.nodes();
         while (it.ok()) {
             Node node = it.node();
-            double dist = centroid.distanceTo(graph.getNodeCenter(node));
+            double dist = centroid.distanceTo(graph.getCenter(node));
             sum += dist;
             sumSq += dist * dist;
             it.next();
@@ -817,10 +817,10 @@ class CyclicLayouter extends RadialLayout {
         NodeList fixedList = new NodeList();
         // With almost no spread no node is treated as an outlier.
         if (stdDev > 0.1d) {
-            NodeCursor it2 = graph.getNodeCursor();
+            NodeCursor it2 = graph.nodes();
             while (it2.ok()) {
                 Node node2 = it2.node();
-                double dist2 = centroid.distanceTo(graph.getNodeCenter(node2));
+                double dist2 = centroid.distanceTo(graph.getCenter(node2));
                 if (dist2 < mean - (2.0d * stdDev) || dist2 > mean + (2.0d * stdDev)) {
                     fixedList.add(node2);
                 }
@@ -849,17 +849,17 @@ class CyclicLayouter extends RadialLayout {
         double count = (double) sequenceList.size();
         NodeCursor it3 = sequenceList.cursor();
         while (it3.ok()) {
-            totalLen += newCentroid.distanceTo(graph.getNodeCenter(it3.node()));
+            totalLen += newCentroid.distanceTo(graph.getCenter(it3.node()));
             it3.next();
             if (DEBUG_FLAG != 0) {
                 break;
             }
         }
         mean = totalLen / count;
-        NodeCursor it4 = graph.getNodeCursor();
+        NodeCursor it4 = graph.nodes();
         while (it4.ok()) {
             Node node3 = it4.node();
-            double dist3 = newCentroid.distanceTo(graph.getNodeCenter(node3));
+            double dist3 = newCentroid.distanceTo(graph.getCenter(node3));
             // After the placement, nodes at least the mean minus the radius value away from the
             // new centroid become ring nodes.
             if (dist3 >= mean - getRadiusValue()) {
@@ -904,7 +904,7 @@ class CyclicLayouter extends RadialLayout {
 
     private Point computeCenter() {
         LayoutGraph layoutGraph = getGraph();
-        Rectangle2D bounds = GraphBounds.compute(layoutGraph, layoutGraph.getNodeCursor());
+        Rectangle2D bounds = GraphBounds.getBoundingBox(layoutGraph, layoutGraph.nodes());
         return new Point(bounds.getCenterX(), bounds.getCenterY());
     }
 

@@ -26,10 +26,10 @@ class NodePairFilter
         LayoutGraph layGraph = owner.getGraph();
         // Without a positive distance, test whether the bounds intersect
         if (dist > 0.0) {
-            return layGraph.getBounds(from).distanceTo(layGraph.getBounds(to)) < dist;
+            return layGraph.nodeBounds(from).distanceTo(layGraph.nodeBounds(to)) < dist;
         }
         return Bounds.intersects(
-            layGraph.getBounds(from),
-            layGraph.getBounds(to));
+            layGraph.nodeBounds(from),
+            layGraph.nodeBounds(to));
     }
 }

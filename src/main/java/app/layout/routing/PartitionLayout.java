@@ -460,7 +460,7 @@ class PartitionLayout {
                   // Bends near the target go on the last segment and all others on the first
                   // segment. Segments are shared, so bends gather in loops across pending edges,
                   // and labelMap is rewritten with the full list each time.
-                  boolean portBend = bend.getPosition().isNearTarget();
+                  boolean portBend = bend.getBox().isNearTarget();
                   if (flag) break;
                   if (portBend) {
                      portBends.add(bend);
@@ -525,26 +525,26 @@ class PartitionLayout {
          while (ec.ok()) {
             Edge e = ec.edge();
             EdgeList chain = (EdgeList) edgeChains.get(e);
-            PointSequence projected = lg.pointsOf(e);
-            Point source = lg.sourcePoint(chain.first());
+            PointSequence projected = lg.getEdgeLayout(e);
+            Point source = lg.getSourcePointAbs(chain.first());
             projected.addPoint(source);
-            Point target = lg.targetPoint(chain.last());
+            Point target = lg.getTargetPointAbs(chain.last());
             projected.removePoint(target);
             projected.clear();
 
             EdgeCursor ie = chain.cursor();
             while (ie.ok()) {
                Edge part = ie.edge();
-               PointSequence ps = lg.pointsOf(part);
+               PointSequence ps = lg.getEdgeLayout(part);
 
                if (part != chain.first()) {
-                  Point s = ((LayoutGraph) graph).sourceLocation(part);
-                  projected.setOffset(s.getX(), s.getY());
+                  Point s = ((LayoutGraph) graph).getSourcePointAbs(part);
+                  projected.addPoint(s.getX(), s.getY());
                }
                int i = 0;
                while (i < ps.size()) {
                   Point p = ps.getPoint(i);
-                  projected.setOffset(p.getX(), p.getY());
+                  projected.addPoint(p.getX(), p.getY());
                   i++;
                   if (flag) break;
                }
@@ -705,7 +705,7 @@ class PartitionLayout {
          }
       }
 
-      DataMap decompMap = graph.getData("y.layout.seriesparallel.SeriesParallelGraph.DECOMPOSITION_NODES_DPKEY");
+      DataMap decompMap = graph.getDataMap("y.layout.seriesparallel.SeriesParallelGraph.DECOMPOSITION_NODES_DPKEY");
       NodeCursor nc = queue.cursor();
       while (nc.ok()) {
          Node node = nc.node();

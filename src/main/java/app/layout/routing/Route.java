@@ -93,7 +93,7 @@ class Route extends AbstractLayouter {
                                          final EdgeTrial trial,
                                          final Set setEdges)
     {
-        for(EdgeCursor ec = graph.getEdges(); ec.ok(); ec.next()) {
+        for(EdgeCursor ec = graph.edges(); ec.ok(); ec.next()) {
             final Edge edge = ec.current();
             if(!(setEdges.contains(edge))) {
                 trial.removeEdge(edge);
@@ -199,12 +199,12 @@ class Route extends AbstractLayouter {
                 final Edge oldEdge = ec.current();
 
                 if(oldEdge.source() != toNode) {
-					graph.detachEdge(oldEdge);
+					graph.removeEdge(oldEdge);
                     final Edge newEdge = graph.createEdge(toNode,
                                                           oldEdge.target());
 
                     final boolean suc = isFeasible(graph, delegate);
-                    graph.attachEdge(oldEdge);
+                    graph.reInsertEdge(oldEdge);
 
                     if(suc) {
                         setEdges.add(newEdge);
@@ -226,7 +226,7 @@ class Route extends AbstractLayouter {
                                 final FeasibilityChecker delegate)
     {
         final EdgeList nl = new EdgeList();
-        for(EdgeCursor ec = graph.getEdges(); ec.ok(); ec.next()) {
+        for(EdgeCursor ec = graph.edges(); ec.ok(); ec.next()) {
             final Edge edge = ec.current();
             if(orientation.getBool(edge) && !eligibles.contains(edge)) {
                 nl.add(edge);
@@ -257,7 +257,7 @@ class Route extends AbstractLayouter {
 	{
 		LayoutFlags lf = new LayoutFlags();
         if(lf.isTrivial(graph)) {
-            finishLayout(graph);
+            doLayoutCore(graph);
             return;
         }
         this.metrics = LayoutMetrics.of(graph);
@@ -279,7 +279,7 @@ class Route extends AbstractLayouter {
         // Marks every edge present at this point as original. Any edge created later stays
         // unmarked and is deleted after layout, so helper edges never outlive doLayout.
         final CostMap length = GraphFactory.createEdgeMap();
-        for(EdgeCursor ec = graph.getEdges(); ec.ok(); ec.next()) {
+        for(EdgeCursor ec = graph.edges(); ec.ok(); ec.next()) {
             length.set(ec.current(), true);
         }
 
@@ -293,7 +293,7 @@ class Route extends AbstractLayouter {
         CycleMarker.fill(graph, selft);
 
         // reverse the marked edges
-        for(EdgeCursor ec = graph.getEdges(); ec.ok(); ec.next()) {
+        for(EdgeCursor ec = graph.edges(); ec.ok(); ec.next()) {
             final Edge edge = ec.current();
             if(selft.getBool(edge)) {
                 releaseEdge(edge, graph);
@@ -330,7 +330,7 @@ class Route extends AbstractLayouter {
         EdgeList extraEdges = new EdgeList();
 
 		final NodeList sinkless = new NodeList();
-		for(NodeCursor nc = graph.getNodes(); nc.ok(); nc.next()) {
+		for(NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
 			final Node node = nc.current();
             if(node.degree() == 0) {
                 boolean done = false;
@@ -387,7 +387,7 @@ class Route extends AbstractLayouter {
 		// All other edges are hidden while sorting, so the order is computed on this one-in-edge
 		// structure. The endTrial below restores them.
 		final Set set = new HashSet(oneEdge);
-        for(EdgeCursor ec = graph.getEdges(); ec.ok(); ec.next()) {
+        for(EdgeCursor ec = graph.edges(); ec.ok(); ec.next()) {
             final Edge edge = ec.current();
         
             if(!set.contains(edge)) {
@@ -459,51 +459,51 @@ class Route extends AbstractLayouter {
         // Port maps are replaced only while marked edges exist. The two maps are passed in
         // opposite order for the source and target keys.
         if((sources != null || targets != null) && !selfLoops.isEmpty()) {
-            graph.setDataMap(PortConstraintKeyConstants.sourceConstraintKey, combineWeights(cm, sources, targets));
-            graph.setDataMap(PortConstraintKeyConstants.targetConstraintKey, combineWeights(cm, targets, sources));
+            graph.addDataProvider(PortConstraintKeyConstants.sourceConstraintKey, combineWeights(cm, sources, targets));
+            graph.addDataProvider(PortConstraintKeyConstants.targetConstraintKey, combineWeights(cm, targets, sources));
         }
 
 		final DataMap os = graph.getDataMap(PortConstraintKeyConstants.sourceGroupKey);
 		final DataMap ot = graph.getDataMap(PortConstraintKeyConstants.targetGroupKey);
         if((os != null || ot != null) && !selfLoops.isEmpty())
         {
-            graph.setDataMap(PortConstraintKeyConstants.sourceGroupKey,combineWeights(cm, os, ot));
-            graph.setDataMap(PortConstraintKeyConstants.targetGroupKey,combineWeights(cm, ot, os));
+            graph.addDataProvider(PortConstraintKeyConstants.sourceGroupKey,combineWeights(cm, os, ot));
+            graph.addDataProvider(PortConstraintKeyConstants.targetGroupKey,combineWeights(cm, ot, os));
         }
 
-        finishLayout(graph);
+        doLayoutCore(graph);
 
         tempTrial.unhideAll();
         // Puts back each original map, or removes a key that had no map before, so the caller's
         // graph keeps its own data.
         if(!selfLoops.isEmpty()) {
             if(sources != null) {
-                graph.setDataMap(PortConstraintKeyConstants.sourceConstraintKey, sources);
+                graph.addDataProvider(PortConstraintKeyConstants.sourceConstraintKey, sources);
             } else {
-                graph.removeDataMap(PortConstraintKeyConstants.sourceConstraintKey);
+                graph.removeDataProvider(PortConstraintKeyConstants.sourceConstraintKey);
             }
 
             if(targets != null) {
-                graph.setDataMap(PortConstraintKeyConstants.targetConstraintKey, targets);
+                graph.addDataProvider(PortConstraintKeyConstants.targetConstraintKey, targets);
             } else {
-                graph.removeDataMap(PortConstraintKeyConstants.targetConstraintKey);
+                graph.removeDataProvider(PortConstraintKeyConstants.targetConstraintKey);
             }
 
             if(os != null) {
-                graph.setDataMap(PortConstraintKeyConstants.sourceGroupKey, os);
+                graph.addDataProvider(PortConstraintKeyConstants.sourceGroupKey, os);
             } else {
-                graph.removeDataMap(PortConstraintKeyConstants.sourceGroupKey);
+                graph.removeDataProvider(PortConstraintKeyConstants.sourceGroupKey);
             }
 
             if(ot != null) {
-                graph.setDataMap(PortConstraintKeyConstants.targetGroupKey, ot);
+                graph.addDataProvider(PortConstraintKeyConstants.targetGroupKey, ot);
             } else {
-                graph.removeDataMap(PortConstraintKeyConstants.targetGroupKey);
+                graph.removeDataProvider(PortConstraintKeyConstants.targetGroupKey);
             }
 
             if(oldSourcePlacement != null && !selfLoops.isEmpty())
             {
-                graph.setDataMap(LabelLayoutKeys.EDGE_LABEL_LAYOUT_KEY,
+                graph.addDataProvider(LabelLayoutKeys.EDGE_LABEL_LAYOUT_KEY,
                                  oldSourcePlacement);
                 ls.end(graph);
             }
@@ -522,7 +522,7 @@ class Route extends AbstractLayouter {
 
         // Removes every edge created during this call, including the helper edges to the sink and
         // to the support node.
-        for(EdgeCursor ec = graph.getEdges(); ec.ok(); ec.next()) {
+        for(EdgeCursor ec = graph.edges(); ec.ok(); ec.next()) {
             if(!length.getBool(ec.current())) {
                 graph.removeEdge(ec.current());
             }
@@ -560,9 +560,9 @@ class Route extends AbstractLayouter {
         final BendStyle ds = new BendStyle(bs);
 
         // The copy reuses the bend position but mirrors its style for the reversed edge.
-        if(bs.isStartSet()) {
+        if(bs.isStart()) {
             ds.setFlag((byte)1);
-        } else if(bs.isEndSet()) {
+        } else if(bs.isEnd()) {
             ds.setFlag((byte)2);
         }
 
@@ -580,7 +580,7 @@ class Route extends AbstractLayouter {
             ds.setAngle(bs.getAngle() + Math.PI);
         }
 
-        final EdgeBend dp = new EdgeBend(eb.getPosition(), ds);
+        final EdgeBend dp = new EdgeBend(eb.getBox(), ds);
         return dp;
     }
 
@@ -659,7 +659,7 @@ class Route extends AbstractLayouter {
         final List result = new ArrayList();
 		final Set troughs = new HashSet();
 
-		for(NodeCursor nc = graph.getNodes(); nc.ok(); nc.next()) {
+		for(NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
 			Node node = nc.current();
 
 			// troughs marks visited nodes. A chain starts at an unvisited node with at most one
@@ -906,7 +906,7 @@ class Route extends AbstractLayouter {
 
         final EdgeTrial trial = new EdgeTrial(graph);
         final GroupNodeSettings gns = new GroupNodeSettings(graph);
-        for(NodeCursor nc = graph.getNodes(); nc.ok(); nc.next()) {
+        for(NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
             final Node node = nc.current();
             if(gns.isGroup(node)) {
                 for(EdgeCursor ec = node.edges(); ec.ok(); ec.next()) {
@@ -944,7 +944,7 @@ class Route extends AbstractLayouter {
         DataMap old = null;
         if(state != null) {
             old = graph.getDataMap(state);
-            graph.setDataMap(state, saved);
+            graph.addDataProvider(state, saved);
         }
         // The delegate is restricted to the selection stored under the same key the saved map was
         // registered with.
@@ -955,9 +955,9 @@ class Route extends AbstractLayouter {
         }
         layouter.doLayout(graph);
 
-        graph.removeDataMap(state);
+        graph.removeDataProvider(state);
         if(old != null) {
-            graph.setDataMap(state, old);
+            graph.addDataProvider(state, old);
         }
     }
     

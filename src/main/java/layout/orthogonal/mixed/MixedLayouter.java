@@ -248,7 +248,7 @@ public class MixedLayouter implements Layouter, MixedConstants {
      */
     public void doLayout(LayoutGraph graph) {
         // The previous value is kept so that the last line of doLayout can restore it.
-        LayoutConfiguration old = (LayoutConfiguration) graph.getData(PARTITION_ORIENTATION_KEY).get(graph);
+        LayoutConfiguration old = (LayoutConfiguration) graph.getDataMap(PARTITION_ORIENTATION_KEY).get(graph);
         graph.setData(PARTITION_ORIENTATION_KEY, IntegerUtil.wrap(configuration));
 
         new Statistics();
@@ -257,7 +257,7 @@ public class MixedLayouter implements Layouter, MixedConstants {
         graph.setData(Route.ROUTE_KEY, routeMap);
 
         // Every node starts with route value 5 before the router is set up.
-        NodeCursor nodes = graph.getNodes();
+        NodeCursor nodes = graph.nodes();
         while (nodes.ok()) {
             routeMap.setInt(nodes.current(), 5);
             nodes.next();
@@ -269,8 +269,8 @@ public class MixedLayouter implements Layouter, MixedConstants {
         // exist whenever edges are split.
         router.setListener(new MaxValueListener(this, graph, cb));
         router.setPartitioned(partitioned);
-        sourceGroup = graph.getData(Group.SOURCE_GROUP_KEY);
-        targetGroup = graph.getData(Group.TARGET_GROUP_KEY);
+        sourceGroup = graph.getDataMap(Group.SOURCE_GROUP_KEY);
+        targetGroup = graph.getDataMap(Group.TARGET_GROUP_KEY);
         DataHolder edges = graph.newDataHolder();
         // The edges holder filled here is later passed to setTargets, both stages and cleanup, and
         // is removed only after layout.
@@ -292,7 +292,7 @@ public class MixedLayouter implements Layouter, MixedConstants {
         // Otherwise GroupTargets and GroupStage share groupMap and the side, source and target
         // maps.
         if (partitioned) {
-            partition = graph.newDataMap();
+            partition = graph.createEdgeMap();
             PartitionStage partitionStage = new PartitionStage();
             partitionStage.setSpecial(true);
             partitionStage.setMap(partition);
@@ -304,9 +304,9 @@ public class MixedLayouter implements Layouter, MixedConstants {
             stage2 = cr1;
         } else {
             groupMap = new GroupMap(graph);
-            side = graph.newDataMap();
-            source = graph.newDataMap();
-            target = graph.newDataMap();
+            side = graph.createEdgeMap();
+            source = graph.createEdgeMap();
+            target = graph.createEdgeMap();
             router.setTargets(graph, groupMap, source, edges, target);
             GroupTargets groupingStage = new GroupTargets();
             groupingStage.setGroupMap(groupMap);
@@ -348,7 +348,7 @@ public class MixedLayouter implements Layouter, MixedConstants {
         pipeline.setRoute(route);
         pipeline.setConstant(new FinalStage());
         // Edge labels take part only when the graph carries an edge label layout map.
-        boolean labels = graph.getData(LabelLayoutKeys.EDGE_LABEL_LAYOUT_KEY) != null;
+        boolean labels = graph.getDataMap(LabelLayoutKeys.EDGE_LABEL_LAYOUT_KEY) != null;
         pipeline.setLabels(labels);
         pipeline.setReversed(reversed);
 
@@ -362,21 +362,21 @@ public class MixedLayouter implements Layouter, MixedConstants {
         // Each branch removes only the maps its own setup branch created. groupMap is non-null
         // only when not partitioned.
         if (partitioned) {
-            graph.removeEdgeMap(partition);
+            graph.disposeEdgeMap(partition);
         } else {
             groupMap.release();
-            graph.removeEdgeMap(side);
-            graph.removeEdgeMap(source);
-            graph.removeEdgeMap(target);
+            graph.disposeEdgeMap(side);
+            graph.disposeEdgeMap(source);
+            graph.disposeEdgeMap(target);
         }
 
-        graph.removeNodeMap(edges);
+        graph.disposeNodeMap(edges);
         router.release(graph);
 
         // The route key is cleared before its node map is removed, and the configuration is
         // restored last.
         graph.clearData(Route.ROUTE_KEY);
-        graph.removeNodeMap(routeMap);
+        graph.disposeNodeMap(routeMap);
         graph.setData(PARTITION_ORIENTATION_KEY, IntegerUtil.wrap(old));
     }
 

@@ -2,7 +2,6 @@ package layout.router.polyline;
 
 import app.layout.EdgeDescriptor;
 import app.layout.LabelLayoutKeys;
-import app.layout.LayoutData;
 import app.layout.NodeLayout;
 import app.layout.PointSequence;
 import app.geom.Bounds;
@@ -13,6 +12,7 @@ import app.graph.EdgeCursor;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import app.layout.LayoutGraph;
 
 /**
  * Adds a margin box for every port descriptor of each routed edge, then tags the cells those boxes
@@ -35,18 +35,18 @@ class LabelCrossingRouter extends BaseRouter {
         }
         // Without a factor map, every descriptor gets factor 1.
         DataMap factors = context.getLayoutData().getDataMap("y.layout.router.polyline.EdgeRouter.LABEL_CROSSING_COST_FACTOR_DPKEY");
-        LayoutData graph = context.getLayoutData();
+        LayoutGraph graph = context.getLayoutData();
         DataMap ignoreMap = graph.getDataMap(LabelLayoutKeys.IGNORE_LABEL_KEY);
-        EdgeCursor ec = graph.edgeCursor();
+        EdgeCursor ec = graph.edges();
         while (ec.ok()) {
             Edge cur = ec.current();
             labels:
             {
                 if (!options.isIgnored(cur, graph)) {
-                    PointSequence points = graph.getPointSequence(cur);
+                    PointSequence points = graph.getEdgeLayout(cur);
                     NodeLayout sl = graph.getNodeLayout(cur.source());
                     NodeLayout tl = graph.getNodeLayout(cur.target());
-                    EdgeDescriptor[] descriptors = graph.getPortDescriptors(cur);
+                    EdgeDescriptor[] descriptors = graph.getEdgePorts(cur);
                     int i = 0;
                     while (i < descriptors.length) {
                         EdgeDescriptor descriptor = descriptors[i];
@@ -71,8 +71,8 @@ class LabelCrossingRouter extends BaseRouter {
     }
 
     private static Bounds computeBoundsForSegment(EdgeDescriptor descr, PointSequence path, NodeLayout sl, NodeLayout tl) {
-        Renderer renderer = descr.getStyle().getRenderer();
-        Bounds bounds = descr.getCalculator().compute(renderer, path, sl, tl, descr.getOffset()).getBounds();
+        Renderer renderer = descr.getPortSide().getRenderer();
+        Bounds bounds = descr.getCalculator().compute(renderer, path, sl, tl, descr.getUserData()).getBounds();
         // The box grows by BOX_MARGIN on each side: 10 by 4 at (0, 0) becomes 16 by 10 at (-3,
         // -3).
         return new Bounds(bounds.getX() - BOX_MARGIN, bounds.getY() - BOX_MARGIN, bounds.getWidth() + (BOX_MARGIN * 2.0d), bounds.getHeight() + (BOX_MARGIN * 2.0d));

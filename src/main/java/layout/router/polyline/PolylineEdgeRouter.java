@@ -66,8 +66,8 @@ class PolylineEdgeRouter extends AbstractEdgeRouter {
         super.configure(context);
         LayoutGraph graph = context.getGraph();
         // Grouping is on when either group map is registered; one side alone is enough.
-        active = graph.get(PortConstraintKeyConstants.sourceGroupKey) != null ||
-                 graph.get(PortConstraintKeyConstants.targetGroupKey) != null;
+        active = graph.getDataMap(PortConstraintKeyConstants.sourceGroupKey) != null ||
+                 graph.getDataMap(PortConstraintKeyConstants.targetGroupKey) != null;
         if (active)
             groupEdges();
     }
@@ -91,14 +91,14 @@ class PolylineEdgeRouter extends AbstractEdgeRouter {
      */
     private void groupEdges() {
         LayoutGraph graph = getContext().getGraph();
-        DataMap sourceMap = graph.get(PortConstraintKeyConstants.sourceGroupKey);
-        DataMap targetMap = graph.get(PortConstraintKeyConstants.targetGroupKey);
+        DataMap sourceMap = graph.getDataMap(PortConstraintKeyConstants.sourceGroupKey);
+        DataMap targetMap = graph.getDataMap(PortConstraintKeyConstants.targetGroupKey);
         CostMap groups = GraphFactory.createEdgeMap();
         HashMap equalGroups = new HashMap();
         // Registered before the edges are grouped; restoreDescriptors removes it again.
         graph.put(RouterKeys.GROUP_KEY, groups);
         EdgeList fixedGroupingEdges = new EdgeList();
-        for (EdgeCursor cursor = graph.getEdges(); cursor.ok(); cursor.next()) {
+        for (EdgeCursor cursor = graph.edges(); cursor.ok(); cursor.next()) {
             Edge edge = cursor.current();
             Context group = null;
             if (RouterKeys.flag)
@@ -131,16 +131,16 @@ class PolylineEdgeRouter extends AbstractEdgeRouter {
         // Only target-grouped edges are cleared of bends and marked in orthogonalEdges.
         for (EdgeCursor cursor = fixedGroupingEdges.cursor(); cursor.ok(); cursor.next()) {
             Edge edge = cursor.current();
-            graph.removeBends(edge);
-            GraphBounds.update(graph.getBends(edge));
+            graph.clearBends(edge);
+            GraphBounds.update(graph.getEdgeLayout(edge));
             orthogonalEdges.setBool(edge, true);
             if (RouterKeys.flag)
                 break;
         }
         // The previous values are kept before the keys are overwritten below; the providers can
         // read them through the static getters at the end of this class.
-        savedNodeAdded = graph.get(PortConstraintKeyConstants.sourceConstraintKey);
-        savedNodeRemoved = graph.get(PortConstraintKeyConstants.targetConstraintKey);
+        savedNodeAdded = graph.getDataMap(PortConstraintKeyConstants.sourceConstraintKey);
+        savedNodeRemoved = graph.getDataMap(PortConstraintKeyConstants.targetConstraintKey);
         savedEdgeCreated = graph.get(PortKeys.sourcePortKey);
         savedEdgeRemoved = graph.get(PortKeys.targetPortKey);
         savedSourceMap = sourceMap;
@@ -154,7 +154,7 @@ class PolylineEdgeRouter extends AbstractEdgeRouter {
         // Grouped edges get a descriptor wrapping their own one plus the orthogonal flag;
         // ungrouped edges keep theirs unchanged.
         CostMap descriptors = GraphFactory.createEdgeMap();
-        for (EdgeCursor cursor = graph.getEdges(); cursor.ok(); cursor.next()) {
+        for (EdgeCursor cursor = graph.edges(); cursor.ok(); cursor.next()) {
             Edge edge = cursor.current();
             LayoutDescriptor descriptor = getContext().getDescriptors().descriptorOf(edge);
             if (RouterKeys.flag)
@@ -166,7 +166,7 @@ class PolylineEdgeRouter extends AbstractEdgeRouter {
             } else
                 descriptors.set(edge, descriptor);
         }
-        graph.put("y.layout.router.polyline.EdgeRouter.EDGE_LAYOUT_DESCRIPTOR_DPKEY", descriptors);
+        graph.addDataProvider("y.layout.router.polyline.EdgeRouter.EDGE_LAYOUT_DESCRIPTOR_DPKEY", descriptors);
     }
 
     // true if another edge at the same end node carries the same group value
@@ -194,19 +194,19 @@ class PolylineEdgeRouter extends AbstractEdgeRouter {
     private void restoreDescriptors() {
         LayoutGraph graph = getContext().getGraph();
         if (savedNodeAdded != null) {
-            graph.put(PortConstraintKeyConstants.sourceConstraintKey, savedNodeAdded);
+            graph.addDataProvider(PortConstraintKeyConstants.sourceConstraintKey, savedNodeAdded);
             savedNodeAdded = null;
             if (RouterKeys.flag)
-                graph.remove(PortConstraintKeyConstants.sourceConstraintKey);
+                graph.removeDataProvider(PortConstraintKeyConstants.sourceConstraintKey);
         } else
-            graph.remove(PortConstraintKeyConstants.sourceConstraintKey);
+            graph.removeDataProvider(PortConstraintKeyConstants.sourceConstraintKey);
         if (savedNodeRemoved != null) {
-            graph.put(PortConstraintKeyConstants.targetConstraintKey, savedNodeRemoved);
+            graph.addDataProvider(PortConstraintKeyConstants.targetConstraintKey, savedNodeRemoved);
             savedNodeRemoved = null;
             if (RouterKeys.flag)
-                graph.remove(PortConstraintKeyConstants.targetConstraintKey);
+                graph.removeDataProvider(PortConstraintKeyConstants.targetConstraintKey);
         } else
-            graph.remove(PortConstraintKeyConstants.targetConstraintKey);
+            graph.removeDataProvider(PortConstraintKeyConstants.targetConstraintKey);
         if (savedEdgeCreated != null) {
             graph.put(PortKeys.sourcePortKey, savedEdgeCreated);
             savedEdgeCreated = null;
@@ -222,35 +222,35 @@ class PolylineEdgeRouter extends AbstractEdgeRouter {
         } else
             graph.remove(PortKeys.targetPortKey);
         if (savedSourceMap != null) {
-            graph.put(PortConstraintKeyConstants.sourceGroupKey, savedSourceMap);
+            graph.addDataProvider(PortConstraintKeyConstants.sourceGroupKey, savedSourceMap);
             savedSourceMap = null;
             if (RouterKeys.flag)
-                graph.remove(PortConstraintKeyConstants.sourceGroupKey);
+                graph.removeDataProvider(PortConstraintKeyConstants.sourceGroupKey);
         } else
-            graph.remove(PortConstraintKeyConstants.sourceGroupKey);
+            graph.removeDataProvider(PortConstraintKeyConstants.sourceGroupKey);
         if (savedTargetMap != null) {
-            graph.put(PortConstraintKeyConstants.targetGroupKey, savedTargetMap);
+            graph.addDataProvider(PortConstraintKeyConstants.targetGroupKey, savedTargetMap);
             savedTargetMap = null;
             if (RouterKeys.flag)
-                graph.remove(PortConstraintKeyConstants.targetGroupKey);
+                graph.removeDataProvider(PortConstraintKeyConstants.targetGroupKey);
         } else
-            graph.remove(PortConstraintKeyConstants.targetGroupKey);
+            graph.removeDataProvider(PortConstraintKeyConstants.targetGroupKey);
         if (savedDescriptor != null) {
-            graph.put("y.layout.router.polyline.EdgeRouter.EDGE_LAYOUT_DESCRIPTOR_DPKEY", savedDescriptor);
+            graph.addDataProvider("y.layout.router.polyline.EdgeRouter.EDGE_LAYOUT_DESCRIPTOR_DPKEY", savedDescriptor);
             savedDescriptor = null;
             if (RouterKeys.flag)
-                graph.remove("y.layout.router.polyline.EdgeRouter.EDGE_LAYOUT_DESCRIPTOR_DPKEY");
+                graph.removeDataProvider("y.layout.router.polyline.EdgeRouter.EDGE_LAYOUT_DESCRIPTOR_DPKEY");
         } else
-            graph.remove("y.layout.router.polyline.EdgeRouter.EDGE_LAYOUT_DESCRIPTOR_DPKEY");
+            graph.removeDataProvider("y.layout.router.polyline.EdgeRouter.EDGE_LAYOUT_DESCRIPTOR_DPKEY");
         // Bends of target-grouped edges are cleared again so routed points do not stay on those
         // edges.
-        for (EdgeCursor cursor = graph.getEdges(); cursor.ok(); cursor.next()) {
+        for (EdgeCursor cursor = graph.edges(); cursor.ok(); cursor.next()) {
             Edge edge = cursor.current();
             if (RouterKeys.flag)
                 break;
             if (orthogonalEdges.getBool(edge)) {
-                graph.removeBends(edge);
-                GraphBounds.update(graph.getBends(edge));
+                graph.clearBends(edge);
+                GraphBounds.update(graph.getEdgeLayout(edge));
             }
             if (RouterKeys.flag)
                 break;

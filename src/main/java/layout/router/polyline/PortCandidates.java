@@ -1,6 +1,5 @@
 package layout.router.polyline;
 
-import app.layout.LayoutData;
 import app.layout.LayoutInfo;
 import app.layout.NodeLayout;
 import app.geom.Point;
@@ -13,6 +12,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import app.layout.LayoutGraph;
 
 /**
  * Port candidates for both ends of one edge; in every array here index 0 is the source end and
@@ -20,7 +20,7 @@ import java.util.List;
  */
 class PortCandidates {
     private static final double EPSILON = 1.0E-6d;
-    private LayoutData graph;
+    private LayoutGraph graph;
     private Edge edge;
     private List[] candidates;
     private List[] available;
@@ -30,7 +30,7 @@ class PortCandidates {
     private HashMap targetPoints;
 
     PortCandidates(Edge edge) {
-        this.graph = (LayoutData) edge.getGraph();
+        this.graph = (LayoutGraph) edge.getGraph();
         this.edge = edge;
         this.available = new List[2];
         this.candidates = new List[2];
@@ -48,7 +48,7 @@ class PortCandidates {
         boolean debug = RoutingOptions.debug;
         int idx = isSource ? 0 : 1;
         List candList = null;
-        Object edgeKey = isSource ? app.layout.Edge.SOURCE_EXTRA_KEY : app.layout.Edge.TARGET_EXTRA_KEY;
+        Object edgeKey = isSource ? app.layout.PortCandidate.SOURCE_EXTRA_KEY : app.layout.PortCandidate.TARGET_EXTRA_KEY;
         DataMap extraMap = this.graph.getDataMap(edgeKey);
         if (extraMap != null) {
             Collection extraCand = (Collection) extraMap.get(this.edge);
@@ -58,10 +58,10 @@ class PortCandidates {
                 candList = new ArrayList(extraCand);
             }
         }
-        LayoutInfo info = isSource ? LayoutInfo.getSourceInfo(this.graph, this.edge) : LayoutInfo.getTargetInfo(this.graph, this.edge);
+        LayoutInfo info = isSource ? LayoutInfo.getSourcePortInfo(this.graph, this.edge) : LayoutInfo.getTargetPortInfo(this.graph, this.edge);
         // Port info adds one more spec after any candidates from the extra map.
         if (info != null) {
-            app.layout.Edge spec = createEdge(info, isSource);
+            app.layout.PortCandidate spec = createEdge(info, isSource);
             if (candList == null) {
                 candList = new ArrayList(1);
             }
@@ -94,15 +94,15 @@ class PortCandidates {
         this.candidates[idx] = candList;
     }
 
-    private app.layout.Edge createEdge(LayoutInfo info, boolean isSource) {
+    private app.layout.PortCandidate createEdge(LayoutInfo info, boolean isSource) {
         // Default info gives side code 255; other info uses its distance, truncated to int, as the
         // side code.
-        int side = info.isDefault() ? 255 : (int) info.getDistance();
-        if (info.hasPosition()) {
+        int side = info.isAtAnySide() ? 255 : (int) info.getSide();
+        if (info.isFixed()) {
             Point point = isSource ? this.graph.getSourcePoint(this.edge) : this.graph.getTargetPoint(this.edge);
-            return app.layout.Edge.create(point.getX(), point.getY(), side);
+            return app.layout.PortCandidate.create(point.getX(), point.getY(), side);
         }
-        return app.layout.Edge.createDefault(side);
+        return app.layout.PortCandidate.createDefault(side);
     }
 
     public void computeAvailable() {
@@ -147,7 +147,7 @@ class PortCandidates {
         boolean debug = RoutingOptions.debug;
         if (candidates2 != null) {
             List result = new ArrayList(candidates2.size());
-            for (app.layout.Edge spec : (List<app.layout.Edge>) candidates2) {
+            for (app.layout.PortCandidate spec : (List<app.layout.PortCandidate>) candidates2) {
                 if (spec.isActive()) {
                     result.add(spec);
                     if (debug) {
@@ -169,7 +169,7 @@ class PortCandidates {
                 if (!it.hasNext()) {
                     break;
                 }
-                app.layout.Edge edge2 = (app.layout.Edge) it.next();
+                app.layout.PortCandidate edge2 = (app.layout.PortCandidate) it.next();
                 if (debug) {
                     break;
                 }
@@ -219,7 +219,7 @@ class PortCandidates {
         Interval range = side.getInterval();
         Iterator it = result.iterator();
         while (it.hasNext()) {
-            app.layout.Edge spec = (app.layout.Edge) it.next();
+            app.layout.PortCandidate spec = (app.layout.PortCandidate) it.next();
             // Inactive specs are kept without any position check.
             if (!spec.isActive()) {
                 fallback.add(spec);
@@ -258,8 +258,8 @@ class PortCandidates {
      * Outside means either offset exceeds half the node size plus 1e-6: on a 40 by 20 node, dx 20
      * is inside and dx 20.1 is outside.
      */
-    private boolean isOutsideNode(double dx, double dy, Node node, LayoutData graph2) {
-        NodeLayout nodeLayout = graph2.getNodeLayoutCopy(node);
+    private boolean isOutsideNode(double dx, double dy, Node node, LayoutGraph graph2) {
+        NodeLayout nodeLayout = graph2.getNodeLayout(node);
         double x = nodeLayout.getWidth() * 0.5d;
         double y = nodeLayout.getHeight() * 0.5d;
         return Math.abs(dx) > x + 1.0E-6d || Math.abs(dy) > y + 1.0E-6d;
@@ -276,7 +276,7 @@ class PortCandidates {
                 if (!it.hasNext()) {
                     break;
                 }
-                app.layout.Edge edge2 = (app.layout.Edge) it.next();
+                app.layout.PortCandidate edge2 = (app.layout.PortCandidate) it.next();
                 Point point = computePortPoint(edge2, this.edge.source());
                 this.sourcePoints.put(edge2, point);
                 if (debug) {
@@ -291,7 +291,7 @@ class PortCandidates {
                 if (!it2.hasNext()) {
                     break;
                 }
-                app.layout.Edge edge3 = (app.layout.Edge) it2.next();
+                app.layout.PortCandidate edge3 = (app.layout.PortCandidate) it2.next();
                 Point point2 = computePortPoint(edge3, this.edge.target());
                 this.targetPoints.put(edge3, point2);
                 if (debug) {
@@ -313,7 +313,7 @@ class PortCandidates {
      * Returns null for a spec with no computed point, meaning it was not preferred or that end had
      * no preferred list.
      */
-    public Point getPoint(app.layout.Edge spec, boolean isSource) {
+    public Point getPoint(app.layout.PortCandidate spec, boolean isSource) {
         if (isSource && this.sourcePoints != null) {
             return (Point) this.sourcePoints.get(spec);
         }
@@ -336,7 +336,7 @@ class PortCandidates {
                 if (!it.hasNext()) {
                     return;
                 }
-                filter.remove((app.layout.Edge) it.next());
+                filter.remove((app.layout.PortCandidate) it.next());
                 if (debug) {
                     return;
                 }
@@ -357,7 +357,7 @@ class PortCandidates {
                 if (!it.hasNext()) {
                     return;
                 }
-                filter.add((app.layout.Edge) it.next());
+                filter.add((app.layout.PortCandidate) it.next());
                 if (debug) {
                     return;
                 }
@@ -369,7 +369,7 @@ class PortCandidates {
      * Side codes 1, 2, 4 and 8 each require the named borders of the two cells to coincide; any
      * other code matches every pair.
      */
-    private static boolean isSideCompatible(Cell cell1, Cell cell2, app.layout.Edge spec) {
+    private static boolean isSideCompatible(Cell cell1, Cell cell2, app.layout.PortCandidate spec) {
         if (spec.getSide() == 1) {
             return cell1.getNorth() == cell2.getSouth();
         }
@@ -385,8 +385,8 @@ class PortCandidates {
         return true;
     }
 
-    private static Point computePortPoint(app.layout.Edge spec, Node anchor) {
-        Point anchorPoint = ((LayoutData) anchor.getGraph()).getCenter(anchor);
+    private static Point computePortPoint(app.layout.PortCandidate spec, Node anchor) {
+        Point anchorPoint = ((LayoutGraph) anchor.getGraph()).getCenter(anchor);
         return new Point(anchorPoint.getX() + spec.getDx(), anchorPoint.getY() + spec.getDy());
     }
 }

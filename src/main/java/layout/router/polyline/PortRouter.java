@@ -1,6 +1,5 @@
 package layout.router.polyline;
 
-import app.layout.LayoutData;
 import app.layout.LayoutInfo;
 import app.layout.NodeLayout;
 import app.layout.PortConstraintKeyConstants;
@@ -16,6 +15,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
+import app.layout.LayoutGraph;
 
 /**
  * Reserves a one-unit square at each active port that lies outside its node, so that later routing
@@ -31,14 +31,14 @@ class PortRouter extends BaseRouter {
         // The base call runs first, and the squares below go to getCollector() rather than to the
         // collector argument.
         super.routeEdges(context, collector);
-        LayoutData graph = context.getLayoutData();
+        LayoutGraph graph = context.getLayoutData();
         DataMap nodeGroups = graph.getDataMap(PortGroupTable.PORT_GROUP_KEY);
-        DataMap sourceEdgeSpecs = graph.getDataMap(app.layout.Edge.SOURCE_EXTRA_KEY);
-        DataMap targetEdgeSpecs = graph.getDataMap(app.layout.Edge.TARGET_EXTRA_KEY);
+        DataMap sourceEdgeSpecs = graph.getDataMap(app.layout.PortCandidate.SOURCE_KEY);
+        DataMap targetEdgeSpecs = graph.getDataMap(app.layout.PortCandidate.TARGET_KEY);
         // Edges are walked only when at least one port constraint, candidate or group map is
         // registered.
         if (graph.getDataMap(PortConstraintKeyConstants.sourceConstraintKey) != null || graph.getDataMap(PortConstraintKeyConstants.targetConstraintKey) != null || nodeGroups != null || sourceEdgeSpecs != null || targetEdgeSpecs != null) {
-            EdgeCursor ec = graph.edgeCursor();
+            EdgeCursor ec = graph.edges();
             edges:
             while (ec.ok()) {
                 Edge cur = ec.current();
@@ -52,11 +52,11 @@ class PortRouter extends BaseRouter {
                     // Source info feeds the source list and target info the target list; missing
                     // target info ends collection even after a source spec was added.
                     if (hasPortCandidates(graph, cur)) {
-                        LayoutInfo si = LayoutInfo.getSourceInfo(graph, cur);
+                        LayoutInfo si = LayoutInfo.getSourcePortInfo(graph, cur);
                         if (si != null) {
                             collectedOpenEdges.add(createPortSpec(si, graph, cur, true));
                         }
-                        LayoutInfo ti = LayoutInfo.getTargetInfo(graph, cur);
+                        LayoutInfo ti = LayoutInfo.getTargetPortInfo(graph, cur);
                         if (ti == null) {
                             break collect;
                         }
@@ -118,7 +118,7 @@ class PortRouter extends BaseRouter {
                 int i3 = 0;
                 while (true) {
                     if (i3 < collectedOpenEdges.size()) {
-                        app.layout.Edge sourceCandidate = (app.layout.Edge) collectedOpenEdges.get(i3);
+                        app.layout.PortCandidate sourceCandidate = (app.layout.PortCandidate) collectedOpenEdges.get(i3);
                         boolean sourceCandidateActive = sourceCandidate.isActive();
                         if (debug) {
                             break;
@@ -142,7 +142,7 @@ class PortRouter extends BaseRouter {
                 int i4 = 0;
                 while (true) {
                     if (i4 < candidates.size()) {
-                        app.layout.Edge sourceCandidate2 = (app.layout.Edge) candidates.get(i4);
+                        app.layout.PortCandidate sourceCandidate2 = (app.layout.PortCandidate) candidates.get(i4);
                         boolean targetCandidateActive = sourceCandidate2.isActive();
                         if (debug) {
                             break;
@@ -167,17 +167,17 @@ class PortRouter extends BaseRouter {
         }
     }
 
-    private boolean hasPortCandidates(LayoutData graph, Edge edge) {
+    private boolean hasPortCandidates(LayoutGraph graph, Edge edge) {
         return LayoutInfo.hasInfo(graph, edge);
     }
 
-    private boolean hasTargetCandidates(LayoutData graph, Edge edge) {
-        DataMap sourceEdgeSpecs = graph.getDataMap(app.layout.Edge.SOURCE_EXTRA_KEY);
-        DataMap targetEdgeSpecs = graph.getDataMap(app.layout.Edge.TARGET_EXTRA_KEY);
+    private boolean hasTargetCandidates(LayoutGraph graph, Edge edge) {
+        DataMap sourceEdgeSpecs = graph.getDataMap(app.layout.PortCandidate.SOURCE_KEY);
+        DataMap targetEdgeSpecs = graph.getDataMap(app.layout.PortCandidate.TARGET_KEY);
         return (sourceEdgeSpecs != null && sourceEdgeSpecs.get(edge) != null) || (targetEdgeSpecs != null && targetEdgeSpecs.get(edge) != null);
     }
 
-    private boolean hasLabelCandidates(LayoutData graph, Edge edge) {
+    private boolean hasLabelCandidates(LayoutGraph graph, Edge edge) {
         DataMap nodeGroups = graph.getDataMap(PortGroupTable.PORT_GROUP_KEY);
         return nodeGroups != null && (nodeGroups.get(edge.source()) != null || nodeGroups.get(edge.target()) != null);
     }
@@ -186,12 +186,12 @@ class PortRouter extends BaseRouter {
      * The port point is the node centre plus the spec offset: centre (50, 40) with dx -10 and dy 0
      * gives (40, 40).
      */
-    static Point computePortPoint(app.layout.Edge spec, Node anchor) {
-        Point anchorPoint = ((LayoutData) anchor.getGraph()).getCenter(anchor);
+    static Point computePortPoint(app.layout.PortCandidate spec, Node anchor) {
+        Point anchorPoint = ((LayoutGraph) anchor.getGraph()).getCenter(anchor);
         return new Point(anchorPoint.getX() + spec.getDx(), anchorPoint.getY() + spec.getDy());
     }
 
-    private boolean isPortOutsideNode(LayoutData graph, Node n, app.layout.Edge spec) {
+    private boolean isPortOutsideNode(LayoutGraph graph, Node n, app.layout.PortCandidate spec) {
         NodeLayout nodeLayout = graph.getNodeLayout(n);
         // The node grows by EPSILON on every side, so width and height grow by 2 * EPSILON and a
         // port on the border, up to rounding, is not taken as outside.
@@ -204,11 +204,11 @@ class PortRouter extends BaseRouter {
      * With a fixed position the spec comes from the edge's current end point and the info's
      * distance; otherwise it is built from the info alone.
      */
-    private app.layout.Edge createPortSpec(LayoutInfo li, LayoutData graph, Edge edge, boolean isSource) {
+    private app.layout.PortCandidate createPortSpec(LayoutInfo li, LayoutGraph graph, Edge edge, boolean isSource) {
         Point p = isSource ? graph.getSourcePoint(edge) : graph.getTargetPoint(edge);
-        if (li.hasPosition()) {
-            return app.layout.Edge.create(p.getX(), p.getY(), li.getDistance());
+        if (li.isFixed()) {
+            return app.layout.PortCandidate.create(p.getX(), p.getY(), li.getSide());
         }
-        return app.layout.Edge.create(li);
+        return app.layout.PortCandidate.create(li);
     }
 }

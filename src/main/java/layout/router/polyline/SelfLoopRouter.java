@@ -1,6 +1,5 @@
 package layout.router.polyline;
 
-import app.layout.LayoutData;
 import app.layout.NodeInsets;
 import app.geom.Bounds;
 import app.graph.Node;
@@ -8,6 +7,7 @@ import app.graph.NodeCursor;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import app.layout.LayoutGraph;
 
 /**
  * Adds a box around each node, enlarged by the margin and the node's insets, then lists for each
@@ -19,16 +19,16 @@ class SelfLoopRouter extends BaseRouter {
     public void routeEdges(RouteContext context, RouteCollector collector) {
         boolean debug = RoutingOptions.debug;
         super.routeEdges(context, collector);
-        LayoutData graph = context.getLayoutData();
+        LayoutGraph graph = context.getLayoutData();
         double margin = context.getOptions().getMargin();
         if (margin > 0.0d || NodeInsets.isEnabled(graph)) {
-            NodeCursor nc = graph.nodeCursor();
+            NodeCursor nc = graph.nodes();
             while (true) {
                 if (!nc.ok()) {
                     break;
                 }
                 Node node = nc.node();
-                Bounds bounds = graph.getNodeBounds(node);
+                Bounds bounds = graph.nodeBounds(node);
                 NodeInsets insets = NodeInsets.forNode(graph, node);
                 // With a zero margin, nodes with default insets get no box.
                 if (margin > 0.0d || !NodeInsets.DEFAULT.equals(insets)) {
