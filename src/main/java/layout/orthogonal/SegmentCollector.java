@@ -95,7 +95,7 @@ abstract class SegmentCollector {
                 -Double.MAX_VALUE, null));
 
         HashSet openSegments = new HashSet();
-        LayoutMetrics lm = LayoutMetrics.create(graph);
+        LayoutMetrics lm = LayoutMetrics.forGraph(graph);
 
         for (int i = 0, n = segments.size(); i < n; ++i) {
             lm.check();

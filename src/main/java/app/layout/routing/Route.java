@@ -260,7 +260,7 @@ class Route extends AbstractLayouter {
             doLayoutCore(graph);
             return;
         }
-        this.metrics = LayoutMetrics.of(graph);
+        this.metrics = LayoutMetrics.forGraph(graph);
 
 		// The delegate is skipped for large or grouped graphs. Large graphs also skip every
 		// feasibility-driven refinement below.
