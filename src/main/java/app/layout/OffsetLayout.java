@@ -216,17 +216,17 @@ public class OffsetLayout extends AbstractLayouter
 	}
 
 	/**
-	 * Returns the given point moved by the coordinates of the given node.
+	 * Returns the given point moved by the center of the given node.
 	 * @param p a point
 	 * @param n a node
 	 * @param graph the Graph to hold the layoutInformation
-	 * @return the point moved by the coordinates of the given node.
+	 * @return the point moved by the center of the given node.
 	 */
 	private static Point offsetFor(Point p, Node n, LayoutGraph graph)
 	{
-		// Stored points are treated as offsets from the node's coordinates after layout. E.g.
-		// offset (5, -10) with the node at (100, 200) gives (105, 190).
-		return new Point(graph.getX(n) + p.getX(), graph.getY(n)
+		// Stored points are treated as offsets from the node's center after layout. E.g.
+		// offset (5, -10) with the center at (100, 200) gives (105, 190).
+		return new Point(graph.getCenterX(n) + p.getX(), graph.getCenterY(n)
 				+ p.getY());
 	}
 

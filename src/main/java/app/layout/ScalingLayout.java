@@ -151,7 +151,7 @@ public class ScalingLayout
         Point cur = (Point)it.getInfo();
         // prev stays on the last kept point, so a run of near-duplicates collapses to its first
         // point.
-        if(!cur.equals(head) && Point.distance(prev, cur) < EPSILON) {
+        if(it != head && Point.distance(prev, cur) < EPSILON) {
           in.removeCell(it);
         } else {
           prev = cur;
