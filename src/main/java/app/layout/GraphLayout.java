@@ -14,7 +14,6 @@ import app.graph.Node;
 import app.graph.NodeCursor;
 import app.graph.NodeList;
 import app.graph.PointList;
-import app.layout.orthogonal.OrthogonalLayouter;
 import app.util.EdgeTrial;
 import app.util.GraphFactory;
 
@@ -22,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 import app.geom.Size;
 import app.geom.PointPath;
+import layout.orthogonal.OrthogonalEdgeRouter;
 
 /**
  * Wraps a core layouter. When port groups, edge flags or port constraints are present, it computes
@@ -35,9 +35,9 @@ public class GraphLayout extends AbstractLayouter {
     private static final double SPACING = 50.0d;
 
     /** The delegate layouter. */
-    private Layouter delegate = new OrthogonalLayouter();
+    private Layouter delegate = new OrthogonalEdgeRouter();
     /** The data key for the delegate layouter. */
-    private Object delegateKey = OrthogonalLayouter.DEFAULT_KEY;
+    private Object delegateKey = OrthogonalEdgeRouter.DEFAULT_KEY;
 
     /** Whether the rerouting steps run during layout. */
     private boolean enabled = false;

@@ -1,9 +1,9 @@
 package app.routing;
 
-import app.layout.orthogonal.OrthogonalLayouter;
 import app.layout.LayoutGraph;
+import layout.orthogonal.OrthogonalEdgeRouter;
 
-public class RouteContext extends OrthogonalLayouter {
+public class RouteContext extends OrthogonalEdgeRouter {
 	public RouteContext()
 	{
 		setMode((byte) 2);
@@ -14,7 +14,7 @@ public class RouteContext extends OrthogonalLayouter {
 		byte origMode = getMode();
 
 		// without data registered for the key, mode 2 falls back to mode 0 for this run
-		if( p_layoutData.dataMap(getKey()) == null &&
+		if( p_layoutData.dataMap(getDataKey()) == null &&
 			getMode() == 2 )
 			setMode((byte) 0);
 		

@@ -69,16 +69,16 @@ public class GroupBorderRouter extends AbstractLayouter {
 	 */
 	public void doLayout(final LayoutGraph graph) {
 		
-		Switches stage = findStage();
+		OrthogonalEdgeRouter stage = findStage();
 		DataMap groups = graph.getDataMap(GroupingKeys.groupKey);
 		
 		if (!LayoutFlags.hasGroups(graph) && stage != null) {
 
 			boolean modifyGraph = routeWhenSpaced;
 			
-			// A threshold of zero or less disables the replacement nodes even when routeWhenSpaced
+			// A spacing of zero or less disables the replacement nodes even when routeWhenSpaced
 			// is set.
-			if (stage.getThreshold() <= 0.0)
+			if (stage.getSpacing() <= 0.0)
 				modifyGraph = false;
 		
 			// edge <-> original source node
@@ -157,11 +157,11 @@ public class GroupBorderRouter extends AbstractLayouter {
 			final DataMap child;
 			final Object childKey;
 			
-			Switches doStage = stage;
+			OrthogonalEdgeRouter doStage = stage;
 			// The mode is switched to 2 below and restored from savedMode before returning.
 			final byte savedMode = doStage.getMode();
 			
-			graphKey = doStage.getPrimaryKey();
+			graphKey = doStage.getDataKey();
 			childKey = doStage.getSecondaryKey();
 			
 			parent = graph.getDataMap(graphKey);
@@ -389,14 +389,14 @@ public class GroupBorderRouter extends AbstractLayouter {
 	}
 
 	/**
-	 * Walks the chain of nested LayoutAlgorithm layouters to the first Switches; null if the chain
+	 * Walks the chain of nested LayoutAlgorithm layouters to the first OrthogonalEdgeRouter; null if the chain
 	 * ends first.
 	 */
-	Switches findStage() {
+	OrthogonalEdgeRouter findStage() {
 		Layouter tmp = getCoreLayouter();
 		while (tmp instanceof LayoutAlgorithm) { 
-			if (tmp instanceof Switches)
-				return (Switches) tmp;
+			if (tmp instanceof OrthogonalEdgeRouter)
+				return (OrthogonalEdgeRouter) tmp;
 			tmp = ((LayoutAlgorithm) tmp).getCoreLayouter();				
 		}
 		return null; 

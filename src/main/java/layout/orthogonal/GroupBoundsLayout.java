@@ -71,7 +71,7 @@ public class GroupBoundsLayout extends AbstractLayouter {
 	}
 	
 	public void doLayout(LayoutGraph rawData) {
-		Switches stage = findStage();
+		OrthogonalEdgeRouter stage = findStage();
 		Partition p = Partition.of(rawData);
 		
 		if (p != null && stage != null) {
@@ -164,10 +164,10 @@ public class GroupBoundsLayout extends AbstractLayouter {
 				final DataMap child;
 				final Object childKey;
 				
-				Switches doStage = stage; 
+				OrthogonalEdgeRouter doStage = stage; 
 				final byte savedMode = doStage.getMode();
 				
-				graphKey = doStage.getPrimaryKey();
+				graphKey = doStage.getDataKey();
 				childKey = doStage.getSecondaryKey();
 				
 				parent = rawData.getDataMap(graphKey);
@@ -232,11 +232,11 @@ public class GroupBoundsLayout extends AbstractLayouter {
 		return nl;
 	}
 
-	Switches findStage() {
+	OrthogonalEdgeRouter findStage() {
 		Layouter tmp = getCoreLayouter();
 		while (tmp instanceof LayoutAlgorithm) { 
-			if (tmp instanceof Switches)
-				return (Switches) tmp;
+			if (tmp instanceof OrthogonalEdgeRouter)
+				return (OrthogonalEdgeRouter) tmp;
 			tmp = ((LayoutAlgorithm) tmp).getCoreLayouter();				
 		}
 		return null; 

@@ -43,8 +43,8 @@ public class OrthogonalLayouter extends AbstractLayouter {
         NodeList trialNodes = new NodeList();
         // Mode 4 takes selected nodes and their neighbours, mode 2 the ends of selected edges. A
         // missing data map leaves the set empty.
-        if (router.getSelectionMode() == 4) {
-            DataMap selectedNodes = graph.getDataMap(router.getNodeKey());
+        if (router.getMode() == 4) {
+            DataMap selectedNodes = graph.getDataMap(router.getSecondaryKey());
             NodeCursor nodes;
             if (selectedNodes != null)
                 for (nodes = graph.nodes(); nodes.ok(); nodes.next())
@@ -58,8 +58,8 @@ public class OrthogonalLayouter extends AbstractLayouter {
                     }
 
         }
-        if (router.getSelectionMode() == 2) {
-            DataMap selectedEdges = graph.getDataMap(router.getEdgeKey());
+        if (router.getMode() == 2) {
+            DataMap selectedEdges = graph.getDataMap(router.getDataKey());
             EdgeCursor edges;
             if (selectedEdges != null)
                 for (edges = graph.edges(); edges.ok(); edges
@@ -77,7 +77,7 @@ public class OrthogonalLayouter extends AbstractLayouter {
 
         // Margin is at least 50. Example: min distance 4 gives max(20, 50) = 50; min distance 20
         // gives 100.
-        double spacing = Math.max(5 * router.getMinDistance(), 50);
+        double spacing = Math.max(5 * router.getSpacing(), 50);
         bounds.setFrame(bounds.getX() - spacing, bounds.getY()
                 - spacing, bounds.getWidth() + (2 * spacing), bounds.getHeight()
                 + (2 * spacing));
@@ -164,7 +164,7 @@ public class OrthogonalLayouter extends AbstractLayouter {
      * gives 210, so the graph is routable.
      */
     boolean isRoutable(LayoutGraph graph, OrthogonalEdgeRouter router) {
-        return router.getSelectionMode() != 0
+        return router.getMode() != 0
                 && (graph.getWidth() + graph.getHeight()) >= getThreshold();
     }
 

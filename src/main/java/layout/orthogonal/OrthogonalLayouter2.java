@@ -230,13 +230,13 @@ public class OrthogonalLayouter2 extends AbstractLayouter
 
         // Switch the edge router's routing type and register the
         // inter-region edge map under its data key.
-        byte type = router.getRoutingType();
+        byte type = router.getMode();
         Object key = router.getDataKey();
         DataMap old = graph.getDataMap(key);
         // Routing type 2 applies only while the regions are laid out. The edge map registered
         // under the router's data key flags the inter-region edges, and both values are restored
         // after the loop.
-        router.setRoutingType((byte) 2);
+        router.setMode((byte) 2);
         graph.addDataProvider(key, app.util.IntegerUtil.toDataMap(cf));
 
         // Lay out each region in turn
@@ -282,7 +282,7 @@ public class OrthogonalLayouter2 extends AbstractLayouter
             graph.removeDataProvider(key);
         }
         // Restore state
-        router.setRoutingType(type);
+        router.setMode(type);
         graph.disposeEdgeMap(cf);
         graph.disposeNodeMap(routed);
         graph.disposeNodeMap(inRegion);
@@ -729,7 +729,7 @@ public class OrthogonalLayouter2 extends AbstractLayouter
 
     boolean isRoutable(LayoutGraph graph, OrthogonalEdgeRouter router)
     {
-        if (router.getRoutingType() != 0)
+        if (router.getMode() != 0)
         {
             return false;
         }
