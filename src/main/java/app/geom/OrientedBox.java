@@ -71,6 +71,11 @@ public class OrientedBox {
     return height;
   }
 
+  /** The width and height of the box, along its own sides. */
+  public Size getSize() {
+    return new Size(width, height);
+  }
+
   /** The x component of the up vector. */
   public double getDx() {
     return dx;

@@ -63,6 +63,11 @@ public class BendStyle {
     return (bits & 8) != 0;
   }
 
+  /** Tells whether a preferred place along or beside the edge is set at all. */
+  public boolean isEnabled() {
+    return bits != 0;
+  }
+
   /** Replaces the place along the edge by the bits. */
   public void setFlag(byte along) {
     bits = (byte) ((bits & ~ALONG_MASK) | (along & ALONG_MASK));

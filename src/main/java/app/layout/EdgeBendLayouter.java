@@ -188,7 +188,7 @@ public class EdgeBendLayouter implements app.layout.LayoutAlgorithm {
 		// Layouter.DEFAULT_KEY.
 		this.edgeCalculator = graph.getDataMap(getKey());
 		if (edgeCalculator != null && isAlternateCalculation()) {
-			graph.setDataProvider(getKey(), new EdgeFallbackMap(this));
+			graph.addDataProvider(getKey(), new EdgeFallbackMap(this));
 		}
 	}
 
@@ -210,6 +210,7 @@ public class EdgeBendLayouter implements app.layout.LayoutAlgorithm {
 		for (Iterator it = edgeBends.entrySet().iterator(); it.hasNext(); ) {
 			Map.Entry entry = (Map.Entry) it.next();
 			Edge edge = (Edge) entry.getKey();
+			graph.reInsertEdge(edge);
 			graph.clearBends(edge);
 			PointSequence path = graph.getEdgeLayout(entry.getKey());
 			NodeList nl = (NodeList) entry.getValue();
@@ -275,26 +276,26 @@ public class EdgeBendLayouter implements app.layout.LayoutAlgorithm {
 	}
 
 	/**
-	 * Returns <b>false</b> if the source node of the edge has degree one
+	 * Returns <b>false</b> if the source node of the edge has degree two
 	 * and its first incoming edge is a key of the given map.
 	 */
 	private boolean isSourceFree(Edge edge, Map edgeToSourceCluster) {
-		// True unless the source has exactly one edge and its first incoming edge is a key in the
+		// True unless the source has exactly two edges and its first incoming edge is a key in the
 		// map.
 		return
-			edge.source().degree() != 1 ||
+			edge.source().degree() != 2 ||
 				edgeToSourceCluster.get(edge.source().firstInEdge()) == null;
 	}
 
 	/**
-	 * Returns <b>false</b> if the target node of the edge has degree one
+	 * Returns <b>false</b> if the target node of the edge has degree two
 	 * and its first outgoing edge is a key of the given map.
 	 */
 	private boolean isTargetFree(Edge edge, Map edgeToSourceCluster) {
-		// True unless the target has exactly one edge and its first outgoing edge is a key in the
+		// True unless the target has exactly two edges and its first outgoing edge is a key in the
 		// map.
 		return
-			edge.target().degree() != 1 ||
+			edge.target().degree() != 2 ||
 				edgeToSourceCluster.get(edge.target().firstOutEdge()) == null;
 	}
 

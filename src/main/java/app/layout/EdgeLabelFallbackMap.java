@@ -13,15 +13,15 @@ class EdgeLabelFallbackMap extends Mapping {
 
       /**
        * An edge with no original entry gets its own edge label. An edge mapped to an original gets
-       * the original's label only if hasSameTarget holds, and null otherwise.
+       * the original's label only if checkTargetFree holds, and null otherwise.
        */
       public Object get(Object key) {
-        final Object primary = EdgeBendLayouter.getOriginalEdgeMap(this.layouter)
+        final Object primary = EdgeBendLayouter.getEdgeOrigins(this.layouter)
             .get(key);
         if (primary == null) {
-          return EdgeBendLayouter.getEdgeLabelProvider(this.layouter).get(key);
-        } else if (EdgeBendLayouter.hasSameTarget(this.layouter, (Edge)key, EdgeBendLayouter.getOriginalEdgeMap(this.layouter)) ) {
-          return EdgeBendLayouter.getEdgeLabelProvider(this.layouter)
+          return EdgeBendLayouter.getTargetCalculator(this.layouter).get(key);
+        } else if (EdgeBendLayouter.checkTargetFree(this.layouter, (Edge)key, EdgeBendLayouter.getEdgeOrigins(this.layouter)) ) {
+          return EdgeBendLayouter.getTargetCalculator(this.layouter)
               .get(primary);
         } else {
           return null;

@@ -99,7 +99,7 @@ public class EdgeLabelLayouter implements app.layout.Strategy {
       (PolarPoint) parameter : (PolarPoint) createDefaultParameter();
 
     // compute the label placement angle
-    final double target = angle + pp.angle;
+    final double target = angle + pp.theta;
     // The absolute direction is the segment angle plus the stored offset angle.
     final double cosA = Math.cos(target);
     final double sinA = Math.sin(target);
@@ -110,9 +110,9 @@ public class EdgeLabelLayouter implements app.layout.Strategy {
     // compute the upper left corner of the label
     Bounds bounds = label.getBounds();
     Point point = new Point(
-            sourcePoint.getX() + cosA * pp.distance - bounds.getWidth() * 0.5,
-            sourcePoint.getY() + sinA * pp.distance - bounds.getHeight() * 0.5);
-    // Adding half the size back makes the label center sit pp.distance from the source point.
+            sourcePoint.getX() + cosA * pp.radius - bounds.getWidth() * 0.5,
+            sourcePoint.getY() + sinA * pp.radius - bounds.getHeight() * 0.5);
+    // Adding half the size back makes the label center sit pp.radius from the source point.
     // Distance 20 and total angle 0 from (0, 0) give center (20, 0).
     label.setPoint(new Point(point.x + bounds.getWidth() * 0.5, point.y + bounds.getHeight() * 0.5));
     return label;
@@ -125,7 +125,7 @@ public class EdgeLabelLayouter implements app.layout.Strategy {
     // Only the start, end and direction of the edge are used, not segmentPoints or the node
     // layouts.
     final PointList result = new PointList();
-    final boolean direction = edge.getDirection().isForward();
+    final boolean direction = edge.getPortSide().isCentered();
     result.add(new LayoutStep(edge.getLabelPosition(), edge.getUserData(), edge, direction));
     return result;
   }

@@ -128,7 +128,7 @@ public class EdgeLayoutStage
                         break;
                     if(ignoreLabels == null || !ignoreLabels.getBool(edgeDescs[k]))
                     {
-                        OrientedBox theOffset = edgeDescs[k].getOwner().createLabelLayout(edgeDescs[k].getLabelPosition().getBounds(), edgePath, sourceLayout, targetLayout, edgeDescs[k].getUserData());
+                        OrientedBox theOffset = edgeDescs[k].getOwner().createLabelLayout(edgeDescs[k].getLabelPosition().getSize(), edgePath, sourceLayout, targetLayout, edgeDescs[k].getUserData());
                         // Resets the orientation to point up while keeping the same anchor point.
                         if(flipEdges)
                         {
@@ -171,7 +171,7 @@ public class EdgeLayoutStage
                 {
                     if(ignoreLabels == null || !ignoreLabels.getBool(labels[k]))
                     {
-                        OrientedBox theOffset = labels[k].createLayout().place(labels[k].getLabelPosition().getBounds(), nodeLayout, labels[k].getUserData());
+                        OrientedBox theOffset = labels[k].createLayout().place(labels[k].getLabelPosition().getSize(), nodeLayout, labels[k].getUserData());
                         if(flipNodes)
                         {
                             Point centerx = theOffset.getPoint();
@@ -346,7 +346,7 @@ public class EdgeLayoutStage
         // The key is derived first and the final offset is rebuilt from it, so the offset set
         // below is consistent with the key.
         Object key = bs.computePlacement(theOffset, edgePath, sourceLayout, targetLayout);
-        theOffset = bs.createLabelLayout(theOffset.getBounds(), edgePath, sourceLayout, targetLayout, key);
+        theOffset = bs.createLabelLayout(theOffset.getSize(), edgePath, sourceLayout, targetLayout, key);
         edgeDesc.setUserData(key);
         edgeDesc.getLabelPosition().copyFrom(theOffset);
     }
@@ -363,7 +363,7 @@ public class EdgeLayoutStage
         if(getRelayoutPorts())
             nodeOffset = nodeOffset.translate(nodeLayout.getX() + nodeLayout.getWidth() * 0.5D, nodeLayout.getY() + nodeLayout.getHeight() * 0.5D);
         Object key = layouter.createNodeKey(nodeOffset, nodeLayout);
-        nodeOffset = layouter.place(nodeOffset.getBounds(), nodeLayout, key);
+        nodeOffset = layouter.place(nodeOffset.getSize(), nodeLayout, key);
         layoutable.setUserData(key);
         layoutable.getLabelPosition().copyFrom(nodeOffset);
     }

@@ -13,14 +13,14 @@ class LabelFallbackMap extends Mapping {
 
   /**
    * An edge with no original entry gets its own label. A mapped edge gets the original's label
-   * only if hasSameSource holds, and null otherwise.
+   * only if checkSourceFree holds, and null otherwise.
    */
   public Object get(Object key) {
-    final Object primary = EdgeBendLayouter.getOriginalEdgeMap(this.layouter).get(key);
+    final Object primary = EdgeBendLayouter.getEdgeOrigins(this.layouter).get(key);
     if (primary == null) {
-      return EdgeBendLayouter.getLabelProvider(this.layouter).get(key);
-    } else if (EdgeBendLayouter.hasSameSource(this.layouter, (Edge)key, EdgeBendLayouter.getOriginalEdgeMap(this.layouter)) ) {
-      return EdgeBendLayouter.getLabelProvider(this.layouter).get(primary);
+      return EdgeBendLayouter.getSourceCalculator(this.layouter).get(key);
+    } else if (EdgeBendLayouter.checkSourceFree(this.layouter, (Edge)key, EdgeBendLayouter.getEdgeOrigins(this.layouter)) ) {
+      return EdgeBendLayouter.getSourceCalculator(this.layouter).get(primary);
     } else {
       return null;
     }

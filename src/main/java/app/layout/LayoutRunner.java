@@ -50,6 +50,13 @@ class LayoutRunner implements Strategy {
   }
 
   /**
+   * @return the default parameter of the strategy.
+   */
+  public Object createDefaultParameter() {
+    return strategy.createDefaultParameter();
+  }
+
+  /**
    * This runner does not support the OrientedBox overload. getResult calls the strategy's own
    * OrientedBox overload directly.
    */
@@ -67,19 +74,19 @@ class LayoutRunner implements Strategy {
     final PointSequence sourcePos = lg.getEdgeLayout(graph);
     final NodeLayout sourceLayout = lg.getNodeLayout(graph.source());
     final NodeLayout targetLayout = lg.getNodeLayout(graph.target());
-    return strategy.runLayout(context.getBox(), sourcePos, sourceLayout, targetLayout);
+    return strategy.computePlacement(context.getBox(), sourcePos, sourceLayout, targetLayout);
   }
 
   public PointList createSegmentLayouts(EdgeDescriptor entry, PointSequence sourcePos,
       NodeLayout sourceLayout, NodeLayout targetLayout) {
     // The best entry over the context bounds is the reference cost for filtering the steps below.
     // The strategy must return a LayoutEntry here.
-    final LayoutEntry bestEntry = (LayoutEntry) strategy.runLayout(
+    final LayoutEntry bestEntry = (LayoutEntry) strategy.computePlacement(
         context.getBox(), sourcePos, sourceLayout, targetLayout);
 
     final BendStyle bendStyle = context.getStyle();
-    final byte mode = bendStyle.getMode();
-    PointList list = strategy.runLayout(entry, sourcePos, sourceLayout,
+    final byte mode = bendStyle.getSide();
+    PointList list = strategy.createSegmentLayouts(entry, sourcePos, sourceLayout,
         targetLayout);
 
     // drop the steps that the bend style does not permit
@@ -94,9 +101,9 @@ class LayoutRunner implements Strategy {
         list.removeCell(it);
       } else if (mode == 2 && ce.getCost() <= bestEntry.getCost()) {
         list.removeCell(it);
-      } else if (!bendStyle.allowsEndPartial() && ce.getKind() == 3) {
+      } else if (!bendStyle.isEnd() && ce.getKind() == 3) {
         list.removeCell(it);
-      } else if (!bendStyle.allowsStartPartial() && ce.getKind() == 4) {
+      } else if (!bendStyle.isStart() && ce.getKind() == 4) {
         list.removeCell(it);
       }
     }
@@ -114,7 +121,7 @@ class LayoutRunner implements Strategy {
 
   public OrientedBox createLabelLayout(Size preferredSize, PointSequence sourcePos,
       NodeLayout sourceLayout, NodeLayout targetLayout, Object info) {
-    return strategy.placeNode(preferredSize, sourcePos,
+    return strategy.createLabelLayout(preferredSize, sourcePos,
         sourceLayout, targetLayout, info);
   }
 

@@ -30,6 +30,29 @@ public final class OutputRestriction {
   }
 
   /**
+   * Makes the label box usable in place, so that {@link #isInvalid} no longer holds: a coordinate
+   * or size that is not a finite number becomes 0, and a direction with such a component becomes
+   * upright.
+   */
+  public static void restrict(OrientedBox box) {
+    if (isInvalid(box)) {
+      final OrientedBox usable = new OrientedBox(0, 0, finite(box.getWidth()),
+          finite(box.getHeight()));
+      usable.setAnchor(finite(box.getX()), finite(box.getY()));
+      if (Double.isFinite(box.getDx()) && Double.isFinite(box.getDy())) {
+        usable.setDirection(box.getDx(), box.getDy());
+      }
+      usable.setDepth(box.getDepth());
+      box.copyFrom(usable);
+    }
+  }
+
+  /** Returns the value, or 0 if it is not a finite number. */
+  private static double finite(double value) {
+    return Double.isFinite(value) ? value : 0;
+  }
+
+  /**
    * Returns the path of the edge layout, between the given end node layouts, cut to the part
    * that lies outside both end nodes: it starts where it leaves the source node and ends where it
    * enters the target node. A path that never leaves the end nodes gives an empty path.

@@ -13,15 +13,15 @@ class PortFallbackMap extends Mapping {
 
       /**
        * An edge with no original entry gets its own port. An edge mapped to an original gets the
-       * original's port only if hasSameSource holds, and null otherwise.
+       * original's port only if checkSourceFree holds, and null otherwise.
        */
       public Object get(Object key) {
-        final Object primary = EdgeBendLayouter.getOriginalEdgeMap(this.layouter)
+        final Object primary = EdgeBendLayouter.getEdgeOrigins(this.layouter)
             .get(key);
         if (primary == null) {
-          return EdgeBendLayouter.getPortProvider(this.layouter).get(key);
-        } else if (EdgeBendLayouter.hasSameSource(this.layouter, (Edge)key, EdgeBendLayouter.getOriginalEdgeMap(this.layouter)) ) {
-          return EdgeBendLayouter.getPortProvider(this.layouter)
+          return EdgeBendLayouter.getPathCalculator(this.layouter).get(key);
+        } else if (EdgeBendLayouter.checkSourceFree(this.layouter, (Edge)key, EdgeBendLayouter.getEdgeOrigins(this.layouter)) ) {
+          return EdgeBendLayouter.getPathCalculator(this.layouter)
               .get(primary);
         } else {
           return null;
