@@ -24,9 +24,9 @@ public class EdgeLayoutStage
     private boolean applyLabels = false;
     private boolean routeEdges = true;
     private boolean updateNodes = false;
-    private boolean relayoutPorts = false;
+    private boolean relayoutPorts = true;
     private boolean updateEdges = true;
-    private boolean centerBends = false;
+    private boolean centerBends = true;
     private boolean flipNodes = false;
     private boolean flipEdges = true;
     private boolean bendsEnabled = true;

@@ -70,8 +70,6 @@ class LabelStagesTest {
     stage = new EdgeLayoutStage();
     stage.setApplyLabels(true);
     stage.setUpdateNodes(true);
-    stage.setCenterBends(true);
-    stage.setRelayoutPorts(true);
     stage.setCoreLayouter(new Layouter() {
       public boolean canLayout(LayoutGraph graph) {
         return true;
