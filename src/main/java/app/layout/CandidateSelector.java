@@ -70,7 +70,7 @@ final class CandidateSelector implements LayoutFactory
 		// removed used candidate from tracker
 		if (cand.initialConnections <= 0)
 		{
-			tracker.remove(tracker.last());
+			tracker.removeCell(tracker.firstCell());
 		}
 
 		return cand;
@@ -93,7 +93,7 @@ final class CandidateSelector implements LayoutFactory
 		double cost;
 		double best = -Double.MAX_VALUE;
 		NodeCursor2 bestNc = null;
-		NodeCursor2 m = tracker.last();
+		NodeCursor2 m = tracker.firstCell();
 		while (m != null)
 		{
 			PortCandidateEntry c = (PortCandidateEntry) m.getInfo();
@@ -137,7 +137,7 @@ final class CandidateSelector implements LayoutFactory
 		// removed used candidate from tracker
 		if (cand.initialConnections <= 0)
 		{
-			tracker.remove(bestNc);
+			tracker.removeCell(bestNc);
 		}
 
 		return cand;
@@ -160,7 +160,7 @@ final class CandidateSelector implements LayoutFactory
 		double cost;
 		double least = Double.MAX_VALUE;
 		NodeCursor2 bestNc = null;
-		NodeCursor2 nc = tracker.last();
+		NodeCursor2 nc = tracker.firstCell();
 		while (nc != null)
 		{
 			PortCandidateEntry candidateEntryEntry = (PortCandidateEntry) nc.getInfo();
@@ -215,7 +215,7 @@ final class CandidateSelector implements LayoutFactory
 		// removed used candidate from tracker
 		if (candidate.initialConnections <= 0)
 		{
-			tracker.remove(bestNc);
+			tracker.removeCell(bestNc);
 		}
 
 		return candidate;

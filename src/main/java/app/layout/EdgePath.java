@@ -4,7 +4,7 @@ package app.layout;
  * Exposes the path data and a point count. No setters are declared here.
  */
 public interface EdgePath {
-	PathData getPath();
+	PortCandidate getPath();
 	
 	int getPointCount();
 }

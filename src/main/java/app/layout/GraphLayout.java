@@ -31,8 +31,8 @@ import layout.orthogonal.OrthogonalEdgeRouter;
 public class GraphLayout extends AbstractLayouter {
     /** Square root of two constant. */
     private static final double SQRT2 = Math.sqrt(2);
-    private static final double EPSILON = 0.001;
-    private static final double SPACING = 50.0d;
+    static final double EPSILON = 0.001;
+    static final double SPACING = 50.0d;
 
     /** The delegate layouter. */
     private Layouter delegate = new OrthogonalEdgeRouter();
@@ -71,7 +71,7 @@ public class GraphLayout extends AbstractLayouter {
     public void doLayout(LayoutGraph graph) {
         // Without port groups, edge flags or port constraints there is nothing to resolve. Only
         // the core layout runs, and no LayoutContext is created or released.
-        if (graph.getData(PortGroupTable.PORT_GROUP_KEY) == null &&
+        if (graph.getDataMap(PortGroupTable.PORT_GROUP_KEY) == null &&
                 graph.getDataMap(PortCandidate.SOURCE_KEY) == null && graph.getDataMap(PortCandidate.TARGET_KEY) == null &&
                 graph.getDataMap(PortConstraintKeyConstants.sourceConstraintKey) == null &&
                 graph.getDataMap(PortConstraintKeyConstants.targetConstraintKey) == null) {
@@ -85,7 +85,7 @@ public class GraphLayout extends AbstractLayouter {
         NodeCursor nc = graph.nodes();
         while (nc.ok()) {
             Node node = nc.node();
-            PortEdgeSelector portInfo = lookupPortInfo(graph.getData(PortGroupTable.PORT_GROUP_KEY), node);
+            PortEdgeSelector portInfo = lookupPortInfo(graph.getDataMap(PortGroupTable.PORT_GROUP_KEY), node);
             // Edges are visited in the border order from sortedEdges, not in graph order.
             EdgeCursor ec = sortedEdges(node, graph).cursor();
             while (ec.ok()) {
@@ -173,7 +173,7 @@ public class GraphLayout extends AbstractLayouter {
                     if (node.equals(edge.source())) {
                         if (context.isCandidate(edge) && !context.isMarked(edge)) {
                             PointPath path = OutputRestriction.restrict(edgeOwner, newNodeLayout,
-                                    graph.nodeShape(edge.target()));
+                                    graph.getNodeLayout(edge.target()));
                             // An empty restricted path means this end gets no route, so the edge
                             // is marked and discarded.
                             Point targetPoint = path.length() > 0 ?  path.first() : null;
@@ -189,7 +189,7 @@ public class GraphLayout extends AbstractLayouter {
                     // source end above.
                     if (edge.target().equals(node) && context.isReverseCandidate(edge) && !context.isMarked(edge)) {
                         PointPath path = OutputRestriction.restrict(edgeOwner,
-                                graph.nodeShape(edge.source()), newNodeLayout);
+                                graph.getNodeLayout(edge.source()), newNodeLayout);
                         // The target end takes the last point of the restricted path, while the
                         // source end above takes the first.
                         Point targetPoint = path.length() > 0 ? path.last() : null;
@@ -235,7 +235,7 @@ public class GraphLayout extends AbstractLayouter {
         // put back afterwards; otherwise the key is removed.
         if (delegateKey != null) {
             oldData = graph.getDataMap(delegateKey);
-            graph.setData(delegateKey, context.getData());
+            graph.addDataProvider(delegateKey, context.getData());
         }
         delegate.doLayout(graph);
         if (oldData != null) {
@@ -256,7 +256,7 @@ public class GraphLayout extends AbstractLayouter {
     private static void commitEdges(LayoutGraph graph, LayoutContext context) {
         // Each context edge's bends are merged into its connected edge, and then its data is
         // removed. Context nodes are cleared only after all edges are merged.
-        EdgeCursor ec = context.getEdges().edges();
+        EdgeCursor ec = context.getEdges().cursor();
         while (ec.ok()) {
             Edge edge = ec.edge();
             EdgeConnection info = context.getConnection(edge);
@@ -272,7 +272,7 @@ public class GraphLayout extends AbstractLayouter {
             routedBody = routedBody != null ? routedBody : graph.getTargetPointAbs(edge);
             if (sourceConnected) {
                 // Bends of the connected edge inside the resolved source node are dropped before
-                // the new bends are prepended, and its target point is replaced.
+                // the new bends are prepended, and its source point is replaced.
                 connectedBends.removeAll(collectPoints(graph, connectedEdge, connectedEdge.source(), context));
                 distributeBends(routedPoint, connectedBends, bends, graph.getTargetPointAbs(connectedEdge), side, true);
                 // Reversing and then inserting each bend at index 0 keeps the original order at
@@ -283,25 +283,27 @@ public class GraphLayout extends AbstractLayouter {
                     connectedBends.add(0, bend);
                 }
                 graph.setPoints(connectedEdge, connectedBends);
-                graph.setTargetPoint(connectedEdge, routedBody);
+                graph.setSourcePoint(connectedEdge, new Point(routedPoint.x - graph.getCenterX(connectedEdge.source()),
+                        routedPoint.y - graph.getCenterY(connectedEdge.source())));
             } else {
                 // In the mirror case, bends inside the resolved target node are dropped, the new
-                // bends are appended and the source point is replaced.
+                // bends are appended and the target point is replaced.
                 connectedBends.removeAll(collectPoints(graph, connectedEdge, connectedEdge.target(), context));
                 distributeBends(routedBody, connectedBends, bends, graph.getSourcePointAbs(connectedEdge), side, false);
                 connectedBends.addAll(bends);
                 graph.setPoints(connectedEdge, connectedBends);
-                graph.setSourcePoint(connectedEdge, routedPoint);
+                graph.setTargetPoint(connectedEdge, new Point(routedBody.x - graph.getCenterX(connectedEdge.target()),
+                        routedBody.y - graph.getCenterY(connectedEdge.target())));
             }
 
             graph.removeDataProvider(edge);
             ec.next();
         }
 
-        NodeCursor nc = context.getNodes().nodes();
+        NodeCursor nc = context.getNodes().cursor();
         while (nc.ok()) {
             Node node = nc.node();
-            graph.clearNode(node);
+            graph.removeNode(node);
             nc.next();
         }
     }
@@ -593,7 +595,7 @@ public class GraphLayout extends AbstractLayouter {
     private static double nodeDistance(LayoutGraph graph, Node n1, Node n2) {
         // Half the bounds distance divided by the square root of two, so a distance of 100 gives
         // about 35.36.
-        return BoundsMath.distance(graph.nodeBounds(n1), graph.nodeBounds(n2)) * .5 / SQRT2;
+        return graph.nodeBounds(n1).distanceTo(graph.nodeBounds(n2)) * .5 / SQRT2;
     }
 
     /**
@@ -774,7 +776,7 @@ public class GraphLayout extends AbstractLayouter {
         if (portGroups != null) {
             PortGroupTable table = (PortGroupTable) portGroups.get(node);
             if (table != null) {
-                return new PortEdgeSelector(table.groups(), null);
+                return new PortEdgeSelector(table.iterator(), null);
             }
         }
         return new PortEdgeSelector();

@@ -35,7 +35,7 @@ class PortEdgeSelector {
 
   /**
    * @param iter an iterator over the edge paths whose edges may be returned
-   *          by {@link #selectEdge(Edge,boolean,LayoutGraph,Router)}, or <code>null</code>
+   *          by {@link #selectEdge(Edge,boolean,LayoutGraph,LayoutContext)}, or <code>null</code>
    */
   private PortEdgeSelector(Iterator iter) {
     if(iter != null) {
@@ -59,33 +59,33 @@ class PortEdgeSelector {
    * @return the best matching candidate, or the fallback of {@link GraphLayout}
    * if no candidate is available.
    */
-  private PortCandidate selectEdge(final Edge relevantEdge, final boolean sourceAnchor, final LayoutGraph graph, final Router result) {
+  private PortCandidate selectEdge(final Edge relevantEdge, final boolean sourceAnchor, final LayoutGraph graph, final LayoutContext result) {
     // get the port constraint
     final LayoutInfo portCandidate = createPortFilter(relevantEdge, graph, sourceAnchor);
 
     // The router may hold no desired location for this edge, which gives null.
-    final Point desiredPortLocation = (Point) (sourceAnchor? Router.getSourcePortLocations(result).get(relevantEdge): Router.getTargetPortLocations(result).get(relevantEdge));
+    final Point desiredPortLocation = (Point) (sourceAnchor? LayoutContext.sourcePoints(result).get(relevantEdge): LayoutContext.targetPoints(result).get(relevantEdge));
 
     // without a desired port location, use the anchor point
-    final Point port = desiredPortLocation != null ? desiredPortLocation : GraphLayout.anchorPoint(relevantEdge, graph, sourceAnchor);
+    final Point port = desiredPortLocation != null ? desiredPortLocation : GraphLayout.endPointFor(relevantEdge, graph, sourceAnchor);
 
     final Collection candidates = collectCandidates(relevantEdge, graph, sourceAnchor,result);
 
     // An empty collection is handled like a missing one and goes to the fallback.
     if (candidates == null || candidates.isEmpty()) {
       //no candidates available
-      return GraphLayout.resolvePortDelegate(portCandidate, graph, relevantEdge, sourceAnchor, result);
+      return GraphLayout.resolvePortFor(portCandidate, graph, relevantEdge, sourceAnchor, result);
     }
     final Collection selectedEdges = filterByPort(candidates,portCandidate,port);
     if (selectedEdges.isEmpty()) { // no candidates satisfying the port constraint
       // If nothing satisfies the constraint, the constraint is dropped and the best candidate by
       // priority is taken.
       PortCandidate resolvedPort = takeBest(orderByPriority(candidates)); 
-      return resolvedPort == null ? GraphLayout.resolvePortDelegate(portCandidate, graph,  relevantEdge, sourceAnchor, result) : resolvedPort;
+      return resolvedPort == null ? GraphLayout.resolvePortFor(portCandidate, graph,  relevantEdge, sourceAnchor, result) : resolvedPort;
 
     } else {
       //without a port constraint, prefer the ordered candidates if the router asks for it
-      if(portCandidate == null &&  Router.isOrderPreferred(result, relevantEdge, sourceAnchor)){
+      if(portCandidate == null &&  LayoutContext.isOrderPreferred(result, relevantEdge, sourceAnchor)){
         PortCandidate resolvedPort = takeBest(orderByPriority(candidates));
         if(resolvedPort!=null)  return resolvedPort;
       }
@@ -131,9 +131,9 @@ class PortEdgeSelector {
 
 
   private boolean matchesPort(PortCandidate flags, LayoutInfo portCandidate, Point desiredPort) {
-    int portPos = flags.getSide((byte)0);
-    double desiredPortX = flags.isFixed() ? flags.getOffsetX((byte)0 , 4): 0d;
-    double desiredPortY = flags.isFixed() ? flags.getOffsetY((byte)0 , 4): 0d;
+    int portPos = flags.getSide();
+    double desiredPortX = flags.isFixed() ? flags.getDx(): 0d;
+    double desiredPortY = flags.isFixed() ? flags.getDy(): 0d;
     // A strong constraint needs a fixed candidate whose offsets equal the desired port exactly.
     // The side must match unless any side is allowed.
     return
@@ -179,7 +179,7 @@ class PortEdgeSelector {
    * @return the candidates registered at the router, or else those of the node's port groups,
    * or <code>null</code> if there are none.
    */
-  private static Collection collectCandidates(final Edge edge, final LayoutGraph graph, final boolean sourceAnchor, final Router ro) {
+  private static Collection collectCandidates(final Edge edge, final LayoutGraph graph, final boolean sourceAnchor, final LayoutContext ro) {
     Collection result = null;
 
     final DataMap map = sourceAnchor ? ro.getSourceCandidates() : ro.getTargetCandidates();
@@ -194,7 +194,7 @@ class PortEdgeSelector {
       PortGroupTable portGroups = lookupPortGroups(sourceAnchor?edge.source():edge.target(),graph );
       if(portGroups != null){
         result = new ArrayList();
-        for(Iterator it = portGroups.entries();it.hasNext();){
+        for(Iterator it = portGroups.iterator();it.hasNext();){
           EdgePath path = (EdgePath)it.next();
           result.add(path.getPath());
         }
@@ -205,7 +205,7 @@ class PortEdgeSelector {
 
 
   private static PortGroupTable lookupPortGroups(final Node source, final LayoutGraph graph) {
-    DataMap portGroups = graph.getDataProvider(PortGroupTable.GROUPS_KEY);
+    DataMap portGroups = graph.getDataMap(PortGroupTable.PORT_GROUP_KEY);
 
     Object res = null;
     if(portGroups!=null){
@@ -225,7 +225,7 @@ class PortEdgeSelector {
   static PortCandidate selectEdge(final PortEdgeSelector oy,
                         final Edge relevantEdge,
                         final boolean sourceAnchor,
-                        final LayoutGraph graph, final Router ro)
+                        final LayoutGraph graph, final LayoutContext ro)
   {
     return oy.selectEdge(relevantEdge,sourceAnchor,graph,ro);  
   }

@@ -1,0 +1,152 @@
+package app.layout;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import app.geom.Point;
+import app.graph.CostMap;
+import app.graph.Edge;
+import app.graph.Node;
+import app.graph.NodeBoolMap;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+class GraphLayoutTest {
+  private DefaultLayoutGraph g;
+  private Node a;
+
+  /** a is 40 by 20 at the origin, so its centre is (20, 10). */
+  @BeforeEach
+  void setUp() {
+    g = new DefaultLayoutGraph();
+    a = g.createNode();
+    g.setSize(a, 40, 20);
+  }
+
+  /** Returns a new 10 by 10 node centred on (x, y) and an edge from a to it. */
+  private Edge edgeTo(double x, double y) {
+    final Node b = g.createNode();
+    g.setSize(b, 10, 10);
+    g.setCenter(b, x, y);
+    return g.createEdge(a, b);
+  }
+
+  @Test
+  void portGroupsGiveOutTheirCandidatesInBorderOrder() {
+    final Edge right = edgeTo(120, 10);
+    final Edge below = edgeTo(20, 110);
+    final Edge above = edgeTo(120, -90);
+    final PortGroupTable table = new PortGroupTable();
+    table.add(PortCandidate.createDefault(4, 1), 5);
+    table.add(PortCandidate.createDefault(1, 0), 1);
+    final NodeBoolMap tables = g.createNodeMap();
+    tables.set(a, table);
+    g.addDataProvider(PortGroupTable.PORT_GROUP_KEY, tables);
+
+    new GraphLayout().doLayout(g);
+
+    // the edge leaving through the top side comes first and takes the only north port
+    assertEquals(new Point(0, -10), g.getSourcePoint(above));
+    assertEquals(new Point(20, 0), g.getSourcePoint(right));
+    assertEquals(new Point(20, 0), g.getSourcePoint(below));
+    assertEquals(Point.ORIGIN, g.getTargetPoint(right));
+  }
+
+  @Test
+  void portConstraintsFilterTheCandidates() {
+    g.setSize(a, 40, 40);
+    final Edge filtered = edgeTo(200, 20);
+    final Edge unmatched = edgeTo(200, 20);
+    final Edge constraintOnly = edgeTo(200, 20);
+    final Edge strong = edgeTo(200, 20);
+    g.setSourcePoint(strong, new Point(5, -10));
+    final CostMap candidates = g.createEdgeMap();
+    candidates.set(filtered, List.of(PortCandidate.createDefault(1, 0),
+        PortCandidate.createDefault(2, 5)));
+    candidates.set(unmatched, List.of(PortCandidate.createDefault(1, 0)));
+    candidates.set(strong, List.of(PortCandidate.createDefault(1, 0),
+        PortCandidate.create(5, -10, 1, 3)));
+    g.addDataProvider(PortCandidate.SOURCE_KEY, candidates);
+    final CostMap constraints = g.createEdgeMap();
+    constraints.set(filtered, LayoutInfo.create((byte) 2));
+    constraints.set(unmatched, LayoutInfo.create((byte) 2));
+    constraints.set(constraintOnly, LayoutInfo.create((byte) 2));
+    constraints.set(strong, LayoutInfo.create((byte) 1, true));
+    g.addDataProvider(PortConstraintKeyConstants.sourceConstraintKey, constraints);
+
+    new GraphLayout().doLayout(g);
+
+    // the dearer south candidate meets the constraint
+    assertEquals(new Point(0, 20), g.getSourcePoint(filtered));
+    // no candidate meets it: the constraint is dropped
+    assertEquals(new Point(0, -20), g.getSourcePoint(unmatched));
+    // no candidates: the constraint itself decides
+    assertEquals(new Point(0, 20), g.getSourcePoint(constraintOnly));
+    // a strong constraint keeps the port: only the fixed candidate at it meets it
+    assertEquals(new Point(5, -10), g.getSourcePoint(strong));
+  }
+
+  @Test
+  void reroutingMovesTheEndsToTheChosenSidesAndRemovesTheContextGraph() {
+    final Edge e = edgeTo(210, 110);
+    g.setPoints(e, List.of(new Point(100, 10), new Point(100, 110)));
+    final PortGroupTable table = new PortGroupTable();
+    table.add(PortCandidate.createDefault(4, 0), 1);
+    final NodeBoolMap tables = g.createNodeMap();
+    tables.set(a, table);
+    g.addDataProvider(PortGroupTable.PORT_GROUP_KEY, tables);
+    final CostMap targetCandidates = g.createEdgeMap();
+    targetCandidates.set(e, List.of(PortCandidate.createDefault(8, 0)));
+    g.addDataProvider(PortCandidate.TARGET_KEY, targetCandidates);
+    final GraphLayout layout = new GraphLayout();
+    layout.setEnabled(true);
+
+    layout.doLayout(g);
+
+    assertEquals(new Point(40, 10), g.getSourcePointAbs(e));
+    assertEquals(new Point(205, 110), g.getTargetPointAbs(e));
+    assertEquals(List.of(new Point(100, 10), new Point(100, 110)), g.getPointList(e));
+    assertEquals(2, g.nodeCount());
+    assertEquals(1, g.edgeCount());
+  }
+
+  @Test
+  void candidateSelectorHandsOutTheCheapestAvailableCandidates() {
+    final PortGroupTable table = new PortGroupTable();
+    table.add(PortCandidate.create(10, 0, 4, 2), 1);
+    table.add(PortCandidate.createDefault(4, 1), 2);
+    table.add(PortCandidate.createDefault(1, 0), 1);
+    final List entries = new ArrayList();
+    for (Iterator it = table.iterator(); it.hasNext();) {
+      entries.add(it.next());
+    }
+    final Edge e = edgeTo(100, 0);
+
+    final CandidateSelector selector = new CandidateSelector(table, entries);
+    assertEquals(1, selector.createDefault().getPath().getSide());
+    assertEquals(4, selector.createDefault().getPath().getSide());
+    // east side, by cost: the free candidate with one connection left
+    assertEquals(false, selector.create(e, true, 4).getPath().isFixed());
+    // the fixed candidate at the point costs only its own cost and is the last one left
+    assertSame(entries.get(0).getClass(), selector.create(e, true, 10, 0, 4).getClass());
+    assertThrows(IllegalStateException.class, () -> selector.createDefault());
+
+    // at a point, the lowest positive cost wins and a cost of 0 is taken at once
+    final PortGroupTable near = new PortGroupTable();
+    near.add(PortCandidate.createDefault(4, 1), 2);
+    near.add(PortCandidate.create(10, 0, 4), 2);
+    final List nearEntries = new ArrayList();
+    for (Iterator it = near.iterator(); it.hasNext();) {
+      nearEntries.add(it.next());
+    }
+    final CandidateSelector atPoint = new CandidateSelector(near, nearEntries);
+    assertEquals(false, atPoint.create(e, true, 0, 0, 4).getPath().isFixed());
+    assertEquals(true, atPoint.create(e, true, 10, 0, 4).getPath().isFixed());
+  }
+}
