@@ -14,9 +14,12 @@ import app.graph.Node;
 import app.graph.NodeBoolMap;
 import app.graph.NodeCursor;
 
+import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -138,7 +141,7 @@ public class LayoutGraphMapper extends LayoutGraph {
 
       // wrap each data provider of the source graph according to its kind
       if (dataMap.getClass() == nodeImplClass) {
-        addDataProvider(keys[i], new NodeMapAdapter(this, (NodeBoolMap) dataMap));
+        addDataProvider(keys[i], new NodeValueLookup(this, (NodeBoolMap) dataMap));
       } else if (dataMap.getClass() == edgeImplClass) {
         addDataProvider(keys[i], new NodeLookup(this, (CostMap) dataMap));
       } else if (dataMap instanceof DataAcceptor) {
@@ -274,6 +277,30 @@ public class LayoutGraphMapper extends LayoutGraph {
     }
   }
 
+  /** Returns the objects of the nodes of this graph; nodes without an object add none. */
+  private Collection existingNodes() {
+    final List objects = new ArrayList();
+    for (NodeCursor nc = nodes(); nc.ok(); nc.next()) {
+      final Object nodeObject = getNodeObject(nc.node());
+      if (nodeObject != null) {
+        objects.add(nodeObject);
+      }
+    }
+    return objects;
+  }
+
+  /** Returns the objects of the edges of this graph; edges without an object add none. */
+  private Collection existingEdges() {
+    final List objects = new ArrayList();
+    for (EdgeCursor ec = edges(); ec.ok(); ec.next()) {
+      final Object edgeObject = getEdgeObject(ec.edge());
+      if (edgeObject != null) {
+        objects.add(edgeObject);
+      }
+    }
+    return objects;
+  }
+
   /**
    * This lazy getter and the three below store a default on first access, so they never return
    * null.
@@ -326,7 +353,7 @@ public class LayoutGraphMapper extends LayoutGraph {
   }
 
   public LayoutCallbacks createMapper() {
-    return new MapperCallbacks(this);
+    return new LayoutAdapter(this);
   }
 
   /**

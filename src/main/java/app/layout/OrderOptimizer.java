@@ -115,8 +115,8 @@ public class OrderOptimizer
 		{
 			Node curr = nc.node();
 			// Keys from nodeCostDP are stored as the data of the key nodes, so every non-null key
-			// must be a NodeData or this cast fails.
-			if (((NodeData) nodeDataDP.get(curr)).isPort())
+			// must be a SwimlaneInfo or this cast fails.
+			if (((SwimlaneInfo) nodeDataDP.get(curr)).isPort())
 			{
 				ports.add(curr);
 				nodesDP.set(curr, false);
@@ -215,7 +215,7 @@ public class OrderOptimizer
 		for (NodeCursor nc = temp.nodes(); nc.ok(); nc.next())
 		{
 			Node curr = nc.node();
-			((NodeData) nodeDataDP.get(curr)).setOrder(optimalOrder[curr.index()]);
+			((SwimlaneInfo) nodeDataDP.get(curr)).setOrder(optimalOrder[curr.index()]);
 			if (skip)
 				return;
 		}
@@ -363,7 +363,7 @@ public class OrderOptimizer
 	{
 		boolean skip = LayoutGraph.stopRequested;
 		// Without flag support no neighbour weights are added.
-		if (!LayoutFlags.isSupported(g))
+		if (!LayoutFlags.isGrouped(g))
 		{
 			return;
 		}
@@ -376,17 +376,17 @@ public class OrderOptimizer
 		{
 			Node node = nc.node();
 			
-			if (nf.contains(node))
+			if (nf.isGroupNode(node))
 			{
 				// collect the keys of the neighbours
 				NodeList nodes = new NodeList();
 				
-				for (NodeCursor n2 = nf.neighbours(node).nodes(); n2.ok(); n2.next())
+				for (NodeCursor n2 = nf.getChildren(node).cursor(); n2.ok(); n2.next())
 				{
 					Node neighbour = n2.node();
 					
 					// flagged neighbours are not considered
-					if (!nf.contains(neighbour))
+					if (!nf.isGroupNode(neighbour))
 					{
 						Object neighbourKey = key.get(neighbour);
 						

@@ -213,7 +213,7 @@ class SegmentPlacer {
 			Point portCenter =
 				new Point( p_portCenter.getX(), centerY );
 
-			flags.reset();
+			flags.dispose();
 
 			return new Region( regionX, regionY, regionWidth,
 				regionHeight, portCenter );

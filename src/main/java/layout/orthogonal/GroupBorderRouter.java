@@ -208,23 +208,23 @@ public class GroupBorderRouter extends AbstractLayouter {
 
 					// Marked end nodes add nothing to the blocked set.
 					if (!graph.isMarked(test)) {
-						Node p = flags.parentOf(test);
+						Node p = flags.getParent(test);
 						while (p != null) {
 							worklistNodes.add(p);
-							p = flags.parentOf(p);
+							p = flags.getParent(p);
 						}
-						worklistNodes.addAll(flags.childrenOf(relevant.source()));
+						worklistNodes.addAll(flags.getChildren(relevant.source()));
 					}
 					
 					test = relevant.target();
 					
 					if (!graph.isMarked(test)) {
-						Node p = flags.parentOf(test);
+						Node p = flags.getParent(test);
 						while (p != null) {
 							worklistNodes.add(p);
-							p = flags.parentOf(p);
+							p = flags.getParent(p);
 						}
-						worklistNodes.addAll(flags.childrenOf(relevant.target()));
+						worklistNodes.addAll(flags.getChildren(relevant.target()));
 					}
 					
 					relevantEdgesNow.add(relevant);
@@ -302,7 +302,7 @@ public class GroupBorderRouter extends AbstractLayouter {
 					graph.disposeEdgeMap(sourceMap);
 					graph.disposeNodeMap(newNodes);
 					
-					flags.reset();
+					flags.dispose();
 					return;
 				}
 				

@@ -23,7 +23,7 @@ final class GroupSizeListener implements LayoutListener {
 		handlers.selection = null;
 
 		app.layout.LayoutGraph graph = result.getGraph();
-		if(!LayoutFlags.isApplicable(graph)) return;
+		if(!LayoutFlags.isGrouped(graph)) return;
 		LayoutFlags grouping = new LayoutFlags(graph);
 		handlers.graph = grouping;
 

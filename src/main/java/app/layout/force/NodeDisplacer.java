@@ -27,8 +27,8 @@ public class NodeDisplacer extends AbstractLayouter {
     LayoutCallbacks place;
     // For a mapped graph, the nodes and layouts of the original graph are moved.
     if (graph instanceof LayoutGraphMapper) {
-      DataHolder originals = ((LayoutGraphMapper) graph).getOriginalGraph();
-      place = ((LayoutGraphMapper) graph).getOriginalLayout();
+      DataHolder originals = ((LayoutGraphMapper) graph).getGraph();
+      place = ((LayoutGraphMapper) graph).getProvider();
       n = originals.nodes();
     } else {
       place = graph;

@@ -59,7 +59,7 @@ class OverlapRemover extends AbstractLayouter {
 				GroupingKeys.groupInsetsKey);
 		final app.graph.DataMap selection = graph.getNodeData(ForceKeys.SELECTED_GROUPS_KEY);
 
-		final boolean hierarchy = !LayoutFlags.isEmpty(graph);
+		final boolean hierarchy = !LayoutFlags.isFlat(graph);
 
 		// Without grouping or an explicit selection map nothing is fitted. Unlike SelfLoopRouter,
 		// there is no select-all default.

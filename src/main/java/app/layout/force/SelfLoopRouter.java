@@ -69,7 +69,7 @@ class SelfLoopRouter implements LayoutListener {
         boolean abort = CoreModule.abort;
 		app.layout.LayoutGraph graph = result.getGraph();
 
-		if (LayoutFlags.isEmpty(graph)) {
+		if (LayoutFlags.isFlat(graph)) {
 			return;
 		}
 

@@ -167,7 +167,7 @@ class EdgeSequenceLayouter implements LayoutStage {
             while (nc.ok()) {
             	Node node = nc.node();
             	Node orig = graph instanceof LayoutGraphMapper ? 
-            			(Node) ((LayoutGraphMapper)graph).getOriginalNode(node) : node;
+            			(Node) ((LayoutGraphMapper)graph).getNodeObject(node) : node;
     			Log.print(orig + " ");
                 nc.next();
                 if (Config.earlyExit) {
@@ -184,10 +184,10 @@ class EdgeSequenceLayouter implements LayoutStage {
 	        	Node src = edge.source();
 	        	Node tgt = edge.target();
         		Edge orig = graph instanceof LayoutGraphMapper ? 
-            			(Edge) ((LayoutGraphMapper)graph).getOriginalEdge(edge) : edge;
+            			(Edge) ((LayoutGraphMapper)graph).getEdgeObject(edge) : edge;
     			if (graph instanceof LayoutGraphMapper) {
-    				tgt = (Node) ((LayoutGraphMapper)graph).getOriginalNode(tgt);
-    				src = (Node) ((LayoutGraphMapper)graph).getOriginalNode(src);
+    				tgt = (Node) ((LayoutGraphMapper)graph).getNodeObject(tgt);
+    				src = (Node) ((LayoutGraphMapper)graph).getNodeObject(src);
     			}
     			Log.println("Edge " + tgt + " <- " + src + ", original:" + orig);
     			edge = edge.nextInEdge();
@@ -200,10 +200,10 @@ class EdgeSequenceLayouter implements LayoutStage {
 	        	Node src = edge.source();
 	        	Node tgt = edge.target();
         		Edge orig = graph instanceof LayoutGraphMapper ? 
-            			(Edge) ((LayoutGraphMapper)graph).getOriginalEdge(edge) : edge;
+            			(Edge) ((LayoutGraphMapper)graph).getEdgeObject(edge) : edge;
     			if (graph instanceof LayoutGraphMapper) {
-    				tgt = (Node) ((LayoutGraphMapper)graph).getOriginalNode(tgt);
-    				src = (Node) ((LayoutGraphMapper)graph).getOriginalNode(src);
+    				tgt = (Node) ((LayoutGraphMapper)graph).getNodeObject(tgt);
+    				src = (Node) ((LayoutGraphMapper)graph).getNodeObject(src);
     			}
     			Log.println("Edge " + src + " -> " + tgt + ", original:" + orig);
     			edge = edge.nextOutEdge();

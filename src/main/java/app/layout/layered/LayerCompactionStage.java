@@ -303,7 +303,7 @@ class LayerCompactionStage {
             }
         }
         graph.disposeEdgeMap(edgeVisitMark);
-        lflags.finish();
+        lflags.dispose();
     }
 
     /** Finds the first node on the parent path of n2 (n2 included) that is also
@@ -370,7 +370,7 @@ class LayerCompactionStage {
             constrainChildren(
                 lflags, groupNode, graph, cf, layoutData, topNodes, bottomNodes, dummies, l);
         }
-        lflags.finish();
+        lflags.dispose();
     }
 
     private void constrainChildren(
@@ -384,7 +384,7 @@ class LayerCompactionStage {
         NodeList dummies,
         NodeBoolMap l) {
         // first handle the groups among the children
-        NodeList children = lflags.childrenOf(groupNode);
+        NodeList children = lflags.getChildren(groupNode);
         // Inner groups are handled before this group because the loop below reads their dummies
         // and levels from topNodes, bottomNodes and l.
         for (NodeCursor nc = children.cursor(); nc.ok(); nc.next()) {
@@ -412,7 +412,7 @@ class LayerCompactionStage {
             int l1 = 0;
             // l0 starts at Integer.MAX_VALUE and l1 at 0, so a group without children records
             // those start values for its dummies.
-            for (NodeCursor cnc = lflags.childrenOf(groupNode).cursor();
+            for (NodeCursor cnc = lflags.getChildren(groupNode).cursor();
                 cnc.ok();
                 cnc.next()) {
                 Node childNode = cnc.node();
@@ -462,7 +462,7 @@ class LayerCompactionStage {
         NodeList dummies,
         NodeBoolMap l) {
         computeExtremes(graph, gn, lflags, layoutData, topNodes, bottomNodes, l);
-        NodeList children = lflags.groupNodesOf(gn);
+        NodeList children = lflags.getChildren(gn);
 
         // one node per layer; further nodes of the same layer are constrained to it
         HashMap sizeMap = new HashMap();
@@ -516,7 +516,7 @@ class LayerCompactionStage {
         Node bottomNode = null;
         int l1Max = Integer.MAX_VALUE;
         int l2Max = -1;
-        for (NodeCursor nc = lflags.childrenOf(gn).cursor(); nc.ok(); nc.next()) {
+        for (NodeCursor nc = lflags.getChildren(gn).cursor(); nc.ok(); nc.next()) {
             Node childNode = nc.node();
             Node n1;
             Node n2;
@@ -559,7 +559,7 @@ class LayerCompactionStage {
         // the group itself is looked up.
         if (lflags != null && lflags.isGroupNode(n)) {
             // use the first node that is not a group node
-            for (NodeCursor nc = lflags.groupNodesOf(n).cursor(); nc.ok(); nc.next()) {
+            for (NodeCursor nc = lflags.getChildren(n).cursor(); nc.ok(); nc.next()) {
                 Node candidate = nc.node();
                 if (!lflags.isGroupNode(candidate)) {
                     layerNode = candidate;
@@ -626,7 +626,7 @@ class LayerCompactionStage {
                     }
                 }
             }
-            lflags.finish();
+            lflags.dispose();
             // The caller disposes these gates after layering.
             return dummies;
         } else {
@@ -847,7 +847,7 @@ class LayerCompactionStage {
                 }
             }
         }
-        lflags.finish();
+        lflags.dispose();
     }
 
     /** Adds constraints for the edges between non-group nodes that keep
@@ -909,7 +909,7 @@ class LayerCompactionStage {
                 }
             }
         }
-        lflags.finish();
+        lflags.dispose();
     }
 
     /**

@@ -21,7 +21,7 @@ import app.layout.LayoutSession;
 import app.layout.PointSequence;
 import layout.grouping.GroupingKeys;
 import layout.grouping.GroupingSettings;
-import app.layout.grouping.LayoutFlags;
+import layout.grouping.LayoutFlags;
 import app.util.DataProvider;
 import app.util.EdgeTrial;
 import app.util.GraphFactory;
@@ -154,7 +154,7 @@ class PartitionLayout {
       boolean flag = RouteKeys.FLAG;
 
       NodeList list = new NodeList();
-      NodeCursor cr = layout.getChildren(source).nodes();
+      NodeCursor cr = layout.getChildren(source).cursor();
       while (cr.ok()) {
          Node succ = cr.node();
          if (!layout.isGroupNode(succ)) {
@@ -305,7 +305,7 @@ class PartitionLayout {
             // so it is not left isolated. At most one such edge is made. If there is no such
             // target, the copy keeps only its edge to the lower copy.
             if (layout.getIncomingEdges(node).isEmpty()) {
-               NodeCursor tc = collectTargets(node, layout).nodes();
+               NodeCursor tc = collectTargets(node, layout).cursor();
                while (tc.ok()) {
                   Node predecessor = tc.node();
                   if (predecessor.inDegree() == 0) {
@@ -340,7 +340,7 @@ class PartitionLayout {
             addNewNode(loCopy);
 
             if (layout.getOutgoingEdges(node).isEmpty()) {
-               NodeCursor tc = collectTargets(node, layout).nodes();
+               NodeCursor tc = collectTargets(node, layout).cursor();
                while (tc.ok()) {
                   Node succ = tc.node();
                   if (succ.outDegree() == 0) {

@@ -1,0 +1,87 @@
+package layout.grouping;
+
+import app.graph.DataHolder;
+import app.graph.DataMap;
+import app.graph.Node;
+import app.graph.NodeBoolMap;
+import app.graph.NodeCursor;
+import app.graph.NodeList;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The group hierarchy of a graph as the grouping data providers give it when the hierarchy is
+ * created: a node's parent is the node whose id (NODE_ID_KEY) is the node's parent id
+ * (PARENT_ID_KEY), and the nodes marked under GROUP_KEY are the group nodes. Nodes without a
+ * parent, and all nodes of a graph without ids, are top-level nodes, whose parent is null.
+ */
+public class LayoutFlags {
+  private final DataHolder graph;
+  private final DataMap groups;
+  private final NodeBoolMap parents;
+  private final Map children = new HashMap();
+
+  /** Reads the group hierarchy of the graph. */
+  public LayoutFlags(DataHolder graph) {
+    this.graph = graph;
+    this.groups = graph.getDataMap(GroupingKeys.GROUP_KEY);
+    this.parents = graph.createNodeMap();
+    final DataMap ids = graph.getDataMap(GroupingKeys.NODE_ID_KEY);
+    final DataMap parentIds = graph.getDataMap(GroupingKeys.PARENT_ID_KEY);
+    final Map nodesById = new HashMap();
+    if (ids != null) {
+      for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
+        nodesById.put(ids.get(nc.node()), nc.node());
+      }
+    }
+    for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
+      final Node node = nc.node();
+      final Object parentId = parentIds != null ? parentIds.get(node) : null;
+      final Node parent = parentId != null ? (Node) nodesById.get(parentId) : null;
+      parents.set(node, parent);
+      NodeList list = (NodeList) children.get(parent);
+      if (list == null) {
+        list = new NodeList();
+        children.put(parent, list);
+      }
+      list.add(node);
+    }
+  }
+
+  /**
+   * Tells whether the graph has the data providers of a group hierarchy: node ids, parent ids and
+   * group marks.
+   */
+  public static boolean isGrouped(DataHolder graph) {
+    return graph.getDataMap(GroupingKeys.NODE_ID_KEY) != null
+        && graph.getDataMap(GroupingKeys.PARENT_ID_KEY) != null
+        && graph.getDataMap(GroupingKeys.GROUP_KEY) != null;
+  }
+
+  /** Tells whether the graph lacks the data providers of a group hierarchy. */
+  public static boolean isFlat(DataHolder graph) {
+    return !isGrouped(graph);
+  }
+
+  /** Tells whether the node is marked as a group node. */
+  public boolean isGroupNode(Node node) {
+    return groups != null && groups.getBool(node);
+  }
+
+  /** Returns the group node that contains the node, or null for a top-level node. */
+  public Node getParent(Node node) {
+    return (Node) parents.get(node);
+  }
+
+  /** Returns a new list of the nodes whose parent is the node; null gives the top-level nodes. */
+  public NodeList getChildren(Node node) {
+    final NodeList list = (NodeList) children.get(node);
+    return list != null ? new NodeList(list) : new NodeList();
+  }
+
+  /** Releases the node map that the hierarchy keeps in the graph. */
+  public void dispose() {
+    graph.disposeNodeMap(parents);
+  }
+}
