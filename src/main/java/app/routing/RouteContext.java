@@ -14,7 +14,7 @@ public class RouteContext extends OrthogonalEdgeRouter {
 		byte origMode = getMode();
 
 		// without data registered for the key, mode 2 falls back to mode 0 for this run
-		if( p_layoutData.dataMap(getDataKey()) == null &&
+		if( p_layoutData.getDataMap(getDataKey()) == null &&
 			getMode() == 2 )
 			setMode((byte) 0);
 		

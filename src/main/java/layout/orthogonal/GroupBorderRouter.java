@@ -129,7 +129,7 @@ public class GroupBorderRouter extends AbstractLayouter {
 						NodeLayout nl = graph.getNodeLayout(current); 
 						// The replacement node is spacing by spacing and sits at the group's top
 						// left corner.
-						graph.setNodeSize(virt, stage.getSpacing(), stage.getSpacing());
+						graph.setSize(virt, stage.getSpacing(), stage.getSpacing());
 						graph.setLocation(virt, nl.getX(), nl.getY());
 	            
 						// create bends to point to right top, right bottom, left bottom
