@@ -5,6 +5,6 @@ package app.layout;
  */
 class MapperSwitches implements Switches {
   /** Creates the Switches of the mapper; the tag is always null and only marks the accessor. */
-  MapperSwitches(LayoutGraphMapper mapper, Object tag) {
+  MapperSwitches(LayoutGraphMapper mapper, AccessTag tag) {
   }
 }
