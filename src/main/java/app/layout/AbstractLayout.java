@@ -8,8 +8,15 @@ import app.graph.NodeCursor;
  * the nodes are checked once, by the outermost such layouter of a nested layout.
  */
 public abstract class AbstractLayout implements Layouter {
+  private final LayoutSettings settings = new LayoutSettings();
+
   /** Creates a layouter. */
   protected AbstractLayout() {
+  }
+
+  /** Returns the settings of this layouter. */
+  public Object getSettings() {
+    return settings;
   }
 
   /** Tells whether the layout algorithm can lay out the graph. */
