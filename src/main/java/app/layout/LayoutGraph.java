@@ -229,6 +229,16 @@ public abstract class LayoutGraph extends DataHolder implements GraphInterface, 
     getEdgeLayout(edge).clear();
   }
 
+  /** Returns the width of the bounding box of the graph. */
+  public double getWidth() {
+    return getBoundingBox().getWidth();
+  }
+
+  /** Returns the height of the bounding box of the graph. */
+  public double getHeight() {
+    return getBoundingBox().getHeight();
+  }
+
   /**
    * Returns the smallest box with integer coordinates that encloses all nodes and all points of
    * all edges. Without nodes it is empty, with width and height -1.
