@@ -9,6 +9,8 @@ import app.graph.NodeCursor;
  */
 public abstract class AbstractLayout implements Layouter {
   private final LayoutSettings settings = new LayoutSettings();
+  private boolean stageEnabled = true;
+  private boolean handlerEnabled = true;
 
   /** Creates a layouter. */
   protected AbstractLayout() {
@@ -19,6 +21,16 @@ public abstract class AbstractLayout implements Layouter {
     return settings;
   }
 
+  /** Sets whether the layout algorithm runs; when it does not, a layout leaves the graph as is. */
+  public void setStageEnabled(boolean enabled) {
+    stageEnabled = enabled;
+  }
+
+  /** Sets whether the node sizes of a graph are checked before it is laid out. */
+  public void setHandlerEnabled(boolean enabled) {
+    handlerEnabled = enabled;
+  }
+
   /** Tells whether the layout algorithm can lay out the graph. */
   protected abstract boolean canLayoutCore(LayoutGraph graph);
 
@@ -27,12 +39,16 @@ public abstract class AbstractLayout implements Layouter {
 
   /** Tells whether the graph has valid node sizes and the layout algorithm can lay it out. */
   public boolean canLayout(LayoutGraph graph) {
-    return new LayoutGuard(this).canLayout(graph);
+    return handlerEnabled ? new LayoutGuard(this).canLayout(graph) : canLayoutInternal(graph);
   }
 
   /** Checks the node sizes of the graph and lays it out. */
   public void doLayout(LayoutGraph graph) {
-    new LayoutGuard(this).doLayout(graph);
+    if (handlerEnabled) {
+      new LayoutGuard(this).doLayout(graph);
+    } else {
+      doLayoutInternal(graph);
+    }
   }
 
   /** Tells whether the layout algorithm can lay out the graph, once the node sizes are checked. */
@@ -42,7 +58,9 @@ public abstract class AbstractLayout implements Layouter {
 
   /** Lays out the graph, once the node sizes are checked. */
   protected void doLayoutInternal(LayoutGraph graph) {
-    doLayoutCore(graph);
+    if (stageEnabled) {
+      doLayoutCore(graph);
+    }
   }
 
   /**

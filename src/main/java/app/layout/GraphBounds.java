@@ -19,6 +19,19 @@ public final class GraphBounds {
   private GraphBounds() {
   }
 
+  /**
+   * Prepares the graph for a layout that draws edges as straight lines between node centers:
+   * every edge loses its bends and both its ends move to the centers of their nodes.
+   */
+  public static void prepare(LayoutGraph graph) {
+    for (EdgeCursor ec = graph.edges(); ec.ok(); ec.next()) {
+      final Edge e = ec.edge();
+      graph.clearBends(e);
+      graph.setSourcePoint(e, new Point(0, 0));
+      graph.setTargetPoint(e, new Point(0, 0));
+    }
+  }
+
   /** Returns the box that encloses the nodes of the cursor; empty, with width -1, for none. */
   public static Rectangle2D getBoundingBox(LayoutGraph graph, NodeCursor nodes) {
     Rectangle2D box = null;

@@ -42,4 +42,20 @@ class AbstractLayoutTest {
     assertEquals(1, layout.runs);
     assertEquals(0, g.getDataProviderKeys().length);
   }
+
+  @Test
+  void togglesSkipTheSizeCheckOrTheLayoutItself() {
+    final DefaultLayoutGraph g = new DefaultLayoutGraph();
+    g.setSize(g.createNode(), 0, 0);
+    final CountingLayout layout = new CountingLayout();
+
+    layout.setHandlerEnabled(false);
+    assertTrue(layout.canLayout(g));
+    layout.doLayout(g);
+    assertEquals(1, layout.runs);
+
+    layout.setStageEnabled(false);
+    layout.doLayout(g);
+    assertEquals(1, layout.runs);
+  }
 }

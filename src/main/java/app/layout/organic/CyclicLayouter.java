@@ -1,7 +1,7 @@
 package app.layout.organic;
 
 import app.algo.Graphs;
-import app.algo.RadiusStrategy;
+import app.util.RadiusStrategy;
 import app.algo.Trees;
 import app.algo.Vertex2D;
 import app.geom.Bounds;
@@ -888,7 +888,7 @@ class CyclicLayouter extends RadialLayout {
         if (strategy instanceof CenterStrategy) {
             ((CenterStrategy) strategy).setCenter(new Point(newCentroid.getX(), newCentroid.getY()));
         }
-        this.nodes = new NodeList(strategy.order(graph));
+        this.nodes = new NodeList(strategy.orderNodes(graph));
         NodeCursor it5 = this.nodes.cursor();
         while (it5.ok()) {
             Node node5 = it5.node();

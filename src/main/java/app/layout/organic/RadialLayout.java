@@ -179,7 +179,7 @@ public class RadialLayout extends AbstractLayout
                 }
             }
             if (nodeSizeAware) {
-                strategy = new SizeAwareStrategy(this);
+                strategy = new CenterStrategy(this);
                 if (DEBUG_FLAG == 0) {
                     return strategy;
                 }
@@ -219,7 +219,7 @@ public class RadialLayout extends AbstractLayout
         if (!strategySet && (nodeSizeAware && !ringMode)) {
             // Compute center of bounding box
             Rectangle2D bounds = GraphBounds.getBoundingBox(graph, graph.nodes());
-            ((SizeAwareStrategy) radiusStrategy).setCenter(new Point(bounds.getCenterX(),
+            ((CenterStrategy) radiusStrategy).setCenter(new Point(bounds.getCenterX(),
                     bounds.getCenterY()));
         }
         // computeRings and placeRings both walk this cursor from toFirst; ringRadii is indexed in
