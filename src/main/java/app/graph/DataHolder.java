@@ -117,6 +117,28 @@ public class DataHolder implements GraphInterface {
     changeEdge(e, e.target, e.source);
   }
 
+  /**
+   * Moves the nodes of the path from this graph to the end of the target graph's node sequence.
+   * Edges between nodes of the path move with them; edges to other nodes are removed.
+   */
+  public void movePath(NodeList path, DataHolder target) {
+    final java.util.Set nodes = new java.util.HashSet(path);
+    final ArrayList inner = new ArrayList();
+    for (EdgeCursor ec = edges(); ec.ok(); ec.next()) {
+      if (nodes.contains(ec.edge().source) && nodes.contains(ec.edge().target)) {
+        inner.add(ec.edge());
+      }
+    }
+    for (java.util.Iterator it = path.iterator(); it.hasNext(); ) {
+      final Node n = (Node) it.next();
+      removeNode(n);
+      target.reInsertNode(n);
+    }
+    for (int i = 0; i < inner.size(); i++) {
+      target.reInsertEdge((Edge) inner.get(i));
+    }
+  }
+
   public int nodeCount() {
     return nodeList.size();
   }

@@ -7,7 +7,7 @@ import app.graph.UndoableChange;
 /**
  * Applies a list of changes as one edit; every entry must be an UndoableChange or the cast fails.
  */
-class CompositeEdit extends AbstractGraphEdit {
+class CompositeEdit extends GraphEdit {
     PointList edits;
 
     CompositeEdit(final PointList queue) {

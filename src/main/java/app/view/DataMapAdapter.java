@@ -43,16 +43,16 @@ class DataMapAdapter implements app.graph.DataMap {
     if (obj instanceof app.graph.Node) {
       //get node realizer of the node's graph
       app.graph.Node n = (app.graph.Node) obj;
-      // User data exists only if the node's graph is a GraphRealizer and its realizer is a
+      // User data exists only if the node's graph is a Graph and its realizer is a
       // DataRealizer. Every other case, including a null or non-node argument, returns null.
       app.graph.DataHolder h = n.getGraph();
 
-      if (h instanceof GraphRealizer) {
-        RealizedNode nr = ((GraphRealizer) h).getNodeRealizer(n);
+      if (h instanceof Graph) {
+        RealizedNode nr = ((Graph) h).getNodeRealizer(n);
         if (nr instanceof DataRealizer) {
           return ((DataRealizer) nr).getUserData();
         }//if instanceof DataRealizer
-      }//if instanceof GraphRealizer
+      }//if instanceof Graph
     }//if instanceof Node
 
     //not a node, n/a
@@ -71,14 +71,14 @@ class DataMapAdapter implements app.graph.DataMap {
       app.graph.Node n = (app.graph.Node) obj;
       app.graph.DataHolder h = n.getGraph();
 
-      if (h instanceof GraphRealizer) {
-        RealizedNode nr = ((GraphRealizer) h).getNodeRealizer(n);
+      if (h instanceof Graph) {
+        RealizedNode nr = ((Graph) h).getNodeRealizer(n);
 
         // Non-node objects and realizers without user data are ignored without an exception.
         if (nr instanceof DataRealizer) {
           ((DataRealizer) nr).setUserData(data);
         } //if instanceof DataRealizer
-      }//if instanceof GraphRealizer
+      }//if instanceof Graph
     }//if instanceof Node
   }
 }//class DataMapAdapter

@@ -1,10 +1,10 @@
 package app.view;
 
 class DisableAction extends EdgeStateAction {
-    private final RealizedEdge target;
+    private final EdgeRealizer target;
     private final EdgeStateManager tool;
 
-    DisableAction(final EdgeStateManager tool, final RealizedEdge target) {
+    DisableAction(final EdgeStateManager tool, final EdgeRealizer target) {
         super(tool, target);
         this.tool = tool;
         this.target = target;

@@ -3,7 +3,7 @@ package app.view;
 import app.graph.DataHolder;
 import app.graph.Edge;
 
-class EdgeInsertEdit extends AbstractGraphEdit {
+class EdgeInsertEdit extends GraphEdit {
     Edge edge;
     DataHolder graph;
 

@@ -3,7 +3,7 @@ package app.view;
 import app.graph.DataHolder;
 import app.graph.Edge;
 
-class EdgeMoveEdit extends AbstractGraphEdit {
+class EdgeMoveEdit extends GraphEdit {
     Edge edge;
     DataHolder graph;
 

@@ -3,7 +3,7 @@ package app.view;
 import app.graph.DataHolder;
 import app.graph.Edge;
 
-class EdgeToggleEdit extends AbstractGraphEdit {
+class EdgeToggleEdit extends GraphEdit {
     Edge edge;
     DataHolder graph;
 

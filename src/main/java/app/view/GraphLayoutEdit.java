@@ -5,7 +5,7 @@ import app.graph.DataHolder;
 /**
  * Holds no change data; undo and redo act on whatever change the holder currently records.
  */
-class GraphLayoutEdit extends AbstractGraphEdit {
+class GraphLayoutEdit extends GraphEdit {
     private DataHolder graph;
 
     GraphLayoutEdit(final DataHolder graph) {

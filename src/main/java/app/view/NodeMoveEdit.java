@@ -2,9 +2,9 @@ package app.view;
 
 import app.graph.Node;
 import app.graph.NodeList;
-import app.view.hierarchy.GroupNodeUtil;
+import app.view.grouping.GroupNodeUtil;
 
-class NodeMoveEdit extends AbstractGraphEdit {
+class NodeMoveEdit extends GraphEdit {
     final GroupNodeUtil mapper;
     /**
      * Holds the parent to apply next; each undo or redo swaps it with the parent it replaces.

@@ -30,7 +30,7 @@ class NodeSwapEdit extends GraphEdit {
   public void undo(){
     // The node is taken from the realizer now in place: node on undo, graph on redo.
     app.graph.Node n = node.getNode();
-    GraphRealizer model = (GraphRealizer) n.getGraph();
+    Graph model = (Graph) n.getGraph();
 
   //swap node settings
     if (swapLabels) {
@@ -47,7 +47,7 @@ class NodeSwapEdit extends GraphEdit {
    */
   public void redo(){
     app.graph.Node n = graph.getNode();
-    GraphRealizer model = (GraphRealizer) n.getGraph();
+    Graph model = (Graph) n.getGraph();
 
     // With swapLabels set, the incoming realizer first copies the outgoing one's node state.
     if (swapLabels) {

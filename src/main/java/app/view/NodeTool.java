@@ -1,11 +1,11 @@
 package app.view;
 
 class NodeTool extends EdgeStateAction {
-    private final RealizedEdge target;
+    private final EdgeRealizer target;
     private final ViewGraph map;
     private final EdgeStateManager tool;
 
-    NodeTool(final EdgeStateManager tool, final RealizedEdge target) {
+    NodeTool(final EdgeStateManager tool, final EdgeRealizer target) {
         super(tool, target);
         this.tool = tool;
         this.target = target;

@@ -17,7 +17,7 @@ public class PropertyEvent extends PropertyChangeEvent {
    * @param oldValue the old property value
    * @param newValue the new property value
    */
-  public PropertyEvent(GraphRealizer source, Object value,
+  public PropertyEvent(Graph source, Object value,
     String propertyName, Object oldValue, Object newValue)
   {
     // The model becomes the event source, and getSourceModel relies on this when it casts the
@@ -31,8 +31,8 @@ public class PropertyEvent extends PropertyChangeEvent {
    * Access the source model of this event.
    * @return the event's source.
    */
-  public GraphRealizer getSourceModel() {
-    return (GraphRealizer) getSource();
+  public Graph getSourceModel() {
+    return (Graph) getSource();
   }//method getSourceModel
 
   /**

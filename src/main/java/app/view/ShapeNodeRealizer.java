@@ -1,7 +1,5 @@
 package app.view;
 
-import O.graph.Node;
-import O.v.d.GroupNodeUtil;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Paint;
@@ -12,6 +10,8 @@ import java.awt.geom.Ellipse2D;
 import java.awt.geom.GeneralPath;
 import java.awt.geom.Rectangle2D;
 import java.awt.geom.RoundRectangle2D;
+import app.view.grouping.GroupNodeUtil;
+import app.graph.Node;
 
 /**
  * A node realizer that renders in various shapes,
@@ -261,7 +261,7 @@ public class ShapeNodeRealizer extends AbstractNodeRealizer implements A2 {
         Color fill = super.getFillColor(an, active);
         // Only a non-null fill is shaded. A null fill stays null, so nothing is filled.
         if (isShadeGroupNodes() && fill != null) {
-            Node gNode = an.getGroupNode();
+            Node gNode = an.getNode();
             if (gNode != null) {
                 GroupNodeUtil util = GroupNodeUtil.forGraph(gNode.getGraph());
                 if (util != null && util.isGroupNode(gNode)) {

@@ -17,7 +17,7 @@ class SnapshotEdit extends GraphEdit {
    * same keys.
    */
   Hashtable redoState;
-  GraphRealizer graph;
+  Graph graph;
   private boolean keepLabels;
 
   /**
@@ -27,7 +27,7 @@ class SnapshotEdit extends GraphEdit {
    * @param selectedEdges the list of selected edges
    * @param swapLabels set to <code>true</code> to copy the current states on swap
    */
-  SnapshotEdit(GraphRealizer snapshot,
+  SnapshotEdit(Graph snapshot,
     app.graph.NodeCursor selectedNodes,
     app.graph.EdgeCursor selectedEdges,
     boolean swapLabels)

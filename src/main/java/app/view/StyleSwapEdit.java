@@ -26,9 +26,9 @@ class StyleSwapEdit extends GraphEdit {
   public void undo(){
     // The edge is taken from the realizer now in place: second on undo, first on redo.
     app.graph.Edge e = second.getEdge();
-    // The cast requires the edge's graph to be a GraphRealizer; otherwise a ClassCastException is
+    // The cast requires the edge's graph to be a Graph; otherwise a ClassCastException is
     // thrown.
-    GraphRealizer model = (GraphRealizer) e.getGraph();
+    Graph model = (Graph) e.getGraph();
 
   //swap edge settings
     if (swapLabels) {
@@ -45,7 +45,7 @@ class StyleSwapEdit extends GraphEdit {
    */
   public void redo(){
     app.graph.Edge e = first.getEdge();
-    GraphRealizer model = (GraphRealizer) e.getGraph();
+    Graph model = (Graph) e.getGraph();
 
     //copy state realizer settings to visual realizer
     if (swapLabels) {

@@ -2,10 +2,10 @@ package app.view;
 
 class ToggleAction extends EdgeStateAction {
     private final boolean state;
-    private final RealizedEdge target;
+    private final EdgeRealizer target;
     private final EdgeStateManager tool;
 
-    ToggleAction(final EdgeStateManager tool, final RealizedEdge target) {
+    ToggleAction(final EdgeStateManager tool, final EdgeRealizer target) {
         super(tool, target);
         this.tool = tool;
         this.target = target;

@@ -11,11 +11,11 @@ class ToolFactory extends ToolFactoryBase {
         this.tools = new DefaultViewTool();
     }
 
-    ViewTool createTool(final RealizedEdge node) {
+    ViewTool createTool(final EdgeRealizer node) {
         return new EdgeViewTool(node);
     }
 
-    ViewTool createLinkTool(final RealizedEdge from, final RealizedEdge to) {
+    ViewTool createLinkTool(final EdgeRealizer from, final EdgeRealizer to) {
         return new SettingsApplier(from, to);
     }
 

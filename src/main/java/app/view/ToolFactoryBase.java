@@ -4,9 +4,9 @@ public abstract class ToolFactoryBase {
     private ToolFactoryBase() {
     }
 
-    abstract ViewTool createTool(RealizedEdge node);
+    abstract ViewTool createTool(EdgeRealizer node);
 
-    abstract ViewTool createLinkTool(RealizedEdge from, RealizedEdge to);
+    abstract ViewTool createLinkTool(EdgeRealizer from, EdgeRealizer to);
 
     abstract ViewTool createNodeTool(RealizedNode node);
 

@@ -17,7 +17,7 @@ final class ViewDelegate implements RealizerPainter {
         return this.owner.getModel();
     }
 
-    public void paint(final Graphics2D context, final RealizedEdge element) {
+    public void paint(final Graphics2D context, final EdgeRealizer element) {
         this.owner.paintEdge(context, element);
     }
 

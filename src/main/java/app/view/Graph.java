@@ -1,0 +1,62 @@
+package app.view;
+
+import app.graph.DataHolder;
+import app.graph.Edge;
+import app.graph.Node;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * A graph whose nodes and edges have realizers. Each node and edge gets a default realizer when it
+ * is created; {@link #setRealizer(Node, RealizedNode)} and {@link #setRealizer(Edge, EdgeRealizer)}
+ * replace it and bind the new realizer to the element.
+ */
+public class Graph extends DataHolder {
+  private final Map nodeRealizers = new HashMap();
+  private final Map edgeRealizers = new HashMap();
+
+  /** Creates an empty graph. */
+  public Graph() {
+  }
+
+  /** Creates a node with a default realizer of size 30 x 30 at the origin. */
+  public Node createNode() {
+    final Node n = super.createNode();
+    setRealizer(n, new RealizedNode(0, 0, 30, 30));
+    return n;
+  }
+
+  /** Creates an edge with a default realizer; see {@link DataHolder#createEdge(Node, Edge, Node, Edge, int, int)}. */
+  public Edge createEdge(Node v, Edge e1, Node w, Edge e2, int d1, int d2) {
+    final Edge e = super.createEdge(v, e1, w, e2, d1, d2);
+    setRealizer(e, new EdgeRealizer());
+    return e;
+  }
+
+  /** Returns the realizer of the node. */
+  public RealizedNode getNodeRealizer(Node n) {
+    return (RealizedNode) nodeRealizers.get(n);
+  }
+
+  /** Returns the realizer of the edge. */
+  public EdgeRealizer getEdgeRealizer(Edge e) {
+    return (EdgeRealizer) edgeRealizers.get(e);
+  }
+
+  /** Tells whether the node is selected. */
+  public boolean isSelected(Node n) {
+    return getNodeRealizer(n).isSelected();
+  }
+
+  /** Gives the node the realizer and binds the realizer to the node. */
+  public void setRealizer(Node n, RealizedNode r) {
+    r.node = n;
+    nodeRealizers.put(n, r);
+  }
+
+  /** Gives the edge the realizer and binds the realizer to the edge. */
+  public void setRealizer(Edge e, EdgeRealizer r) {
+    r.edge = e;
+    edgeRealizers.put(e, r);
+  }
+}

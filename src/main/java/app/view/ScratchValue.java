@@ -1,0 +1,7 @@
+package app.view;
+
+/**
+ * A scratch object of a {@link RenderState}.
+ */
+class ScratchValue {
+}
