@@ -52,7 +52,7 @@ class Endpoint implements Bounded {
         } else if (kind == KIND_LABEL) {
             return EndpointResolver.labelBounds(outer, (Layoutable) payload, extra);
         } else {
-            NodeLayout nl = EndpointResolver.graphOf(outer).layoutOf(payload);
+            NodeLayout nl = EndpointResolver.graphOf(outer).getNodeLayout(payload);
             return new Bounds(nl.getX(), nl.getY(), nl.getWidth(), nl.getHeight());
         }
     }

@@ -26,8 +26,8 @@ class ExcludingFilter extends Mapping {
 
 		this.excluded = GraphFactory.createNodeMap();
 
-		for( NodeCursor nc = PartialLayoutHelper.of(helper).nodesOf( excluded )
-			.nodeCursor(); nc.hasNext(); nc.next() )
+		for( NodeCursor nc = PartialLayoutHelper.of(helper).getChildren( excluded )
+			.cursor(); nc.hasNext(); nc.next() )
 		{
 			Node n = nc.node();
 

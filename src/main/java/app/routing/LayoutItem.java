@@ -102,7 +102,7 @@ class LayoutItem {
 				ItemEntry item = new ItemEntry( context, e, e, (byte) 1 );
 				items.add(item);
 
-				EdgeDescriptor[] descs = PartialLayoutContext.of(context).edgeDescriptors(e);
+				EdgeDescriptor[] descs = PartialLayoutContext.of(context).getEdgePorts(e);
 
 				for( int i = 0; i < descs.length; i++ )
 				{

@@ -7,7 +7,7 @@ import java.util.Comparator;
  * sorted set using this order keeps only one of them.
  */
 class SegmentComparator implements Comparator {
-	private SegmentComparator()
+	SegmentComparator()
 	{ }
 
 	public int compare( Object o1, Object o2 )

@@ -68,10 +68,10 @@ class Bounds
 	 */
 	public void transformBy(Matrix2D m, Bounds bounds)
 	{
-		Vector2 v = Vector2.of(bounds.left, bounds.top).transform(m);
+		Side v = Side.of(bounds.left, bounds.top).transform(m);
 		double x1 = v.get(0);
 		double y1 = v.get(1);
-		v = Vector2.of(bounds.right, bounds.bottom).transform(m);
+		v = Side.of(bounds.right, bounds.bottom).transform(m);
 		double x2 = v.get(0);
 		double y2 = v.get(1);
 

@@ -1,0 +1,7 @@
+package app.tree.traversal;
+
+/**
+ * A vertex that tree nodes start and end at.
+ */
+public class TreeVertex {
+}
