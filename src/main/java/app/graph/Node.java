@@ -146,6 +146,7 @@ public class Node {
     final Edge[] out = outArray();
     java.util.Arrays.sort(out, c);
     firstOut = lastOut = null;
+    outDegree = 0;
     for (int i = 0; i < out.length; i++) {
       linkOut(out[i], null);
     }
@@ -156,6 +157,7 @@ public class Node {
     final Edge[] in = inArray();
     java.util.Arrays.sort(in, c);
     firstIn = lastIn = null;
+    inDegree = 0;
     for (int i = 0; i < in.length; i++) {
       linkIn(in[i], null);
     }

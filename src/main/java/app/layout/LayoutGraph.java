@@ -193,6 +193,16 @@ public abstract class LayoutGraph extends DataHolder implements GraphInterface, 
     return new Point(getCenterX(edge.target()) + p.x, getCenterY(edge.target()) + p.y);
   }
 
+  /** Sets the source point of the edge from graph coordinates. */
+  public void setSourcePointAbs(Edge edge, Point point) {
+    setSourcePoint(edge, new Point(point.x - getCenterX(edge.source()), point.y - getCenterY(edge.source())));
+  }
+
+  /** Sets the target point of the edge from graph coordinates. */
+  public void setTargetPointAbs(Edge edge, Point point) {
+    setTargetPoint(edge, new Point(point.x - getCenterX(edge.target()), point.y - getCenterY(edge.target())));
+  }
+
   /** Returns the whole path of the edge in graph coordinates: source point, bends, target point. */
   public PointPath getPath(Edge edge) {
     final PointSequence l = getEdgeLayout(edge);

@@ -25,7 +25,7 @@ class ConstraintLayerPlanner implements LongEdgeHandler
      */
     public void processNodeEdges(LayoutGraph layoutData, NodeBoolMap nodeLayer, NodeBoolMap dummyMap)
     {
-        NodeCursor2 nodes = layoutData.edgeList().firstCell();
+        NodeCursor2 nodes = new app.graph.EdgeList(layoutData.edges()).firstCell();
         while (nodes!=null)
         {
             createDummyChain(layoutData, (Edge) nodes.getInfo(), nodeLayer, dummyMap);

@@ -126,7 +126,7 @@ public class DummyNodeInserter implements LayoutPlacer
             ++i;
         }
         final NodePositionComparator upperComp = new NodePositionComparator(this, rowIndex);
-        final EdgePositionComparator lowerComp = new EdgePositionComparator(this, rowIndex);
+        final EdgePositionComparator lowerComp = new EdgePositionComparator(rowIndex, false);
         i = 0;
         // Downward pass: uses out-edges and puts each dummy in the next row.
         while (i < rows.length - 1) {

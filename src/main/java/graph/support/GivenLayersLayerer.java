@@ -7,13 +7,13 @@ import app.graph.Node;
 import app.graph.NodeBoolMap;
 import app.graph.NodeBoolMap;
 import app.layout.LayoutGraph;
-import app.layout.layered.core.EdgeIndex;
-import app.layout.layered.core.LayerIndex;
 import app.layout.layered.LayoutStage;
 import app.layout.layered.core.StageAdapter;
 import app.util.Comparisons;
+import app.layout.layered.Layers;
+import app.layout.layered.LayoutData;
 
-public class GivenLayersLayerer implements newNodes, LayoutStage {
+public class GivenLayersLayerer implements LayerOrdering, LayoutStage {
 
     public static final Object LAYER_ID_KEY = "y.layout.hierarchic.GivenLayersLayerer.LAYER_ID_KEY";
 
@@ -56,13 +56,13 @@ public class GivenLayersLayerer implements newNodes, LayoutStage {
         }
         final int ret = assignLayerCoordinates(g, layerIDs, layerCoords);
         // route all edges
-        reversedEdges.add(app.layout.layered.LayoutTools.route(g, layerCoords));
+        reversedEdges.addAll(app.layout.layered.LayoutTools.route(g, layerCoords));
         return ret;
     }
 
-    public void doLayout(final LayoutGraph graph, LayerIndex layerIndex,
-                         EdgeIndex edgeIndex) {
+    public void apply(final LayoutGraph graph, Layers layerIndex,
+                         LayoutData edgeIndex) {
         new StageAdapter(this).
-                doLayout(graph, layerIndex, edgeIndex);
+                apply(graph, layerIndex, edgeIndex);
     }
 }

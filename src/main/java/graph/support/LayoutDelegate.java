@@ -14,7 +14,7 @@ import app.layout.LayoutGraph;
  * Forwards layering to spacingProvider, routeEdges to partitioner, and placement and gap settings
  * to layoutPlacer; these fields must be set before use.
  */
-class LayoutDelegate implements spacingProvider, partitioner, layoutPlacer {
+class LayoutDelegate implements LayerOrdering, EdgeRouteProvider, LayoutPlacer {
 
   private final Polygon2D polygon;
 
@@ -22,9 +22,9 @@ class LayoutDelegate implements spacingProvider, partitioner, layoutPlacer {
     this.polygon = polygon;
   }
 
-  spacingProvider spacingProvider;
-  partitioner partitioner;
-  layoutPlacer layoutPlacer;
+  LayerOrdering spacingProvider;
+  EdgeRouteProvider partitioner;
+  LayoutPlacer layoutPlacer;
 
   NodeList topNodes, bottomNodes;
 
@@ -187,31 +187,31 @@ class LayoutDelegate implements spacingProvider, partitioner, layoutPlacer {
     return layers;
   }
 
-  public void place (LayoutGraph graph,
+  public void applyLayout (LayoutGraph graph,
       NodeList[] nodes, DataMap layerIds) {
-    layoutPlacer.place (
+    layoutPlacer.applyLayout (
         graph,
         nodes,
         layerIds);
   }
 
-  public void apply (NodeBoolMap reversed) {
-    layoutPlacer.apply (reversed);
+  public void setLayerMap (NodeBoolMap reversed) {
+    layoutPlacer.setLayerMap (reversed);
   }
 
-  public void setHorizontalGap (double gap) {
-    layoutPlacer.setHorizontalGap (gap);
+  public void setMinimumDistance (double gap) {
+    layoutPlacer.setMinimumDistance (gap);
   }
 
-  public void setVerticalGap (double gap) {
-    layoutPlacer.setVerticalGap (gap);
+  public void setMinimumLayerDistance (double gap) {
+    layoutPlacer.setMinimumLayerDistance (gap);
   }
 
-  public void setLeftMargin (double margin) {
-    layoutPlacer.setLeftMargin (margin);
+  public void setMinimumNodeDistance (double margin) {
+    layoutPlacer.setMinimumNodeDistance (margin);
   }
 
-  public void setRightMargin (double margin) {
-    layoutPlacer.setRightMargin (margin);
+  public void setMinimumEdgeDistance (double margin) {
+    layoutPlacer.setMinimumEdgeDistance (margin);
   }
 };

@@ -28,11 +28,11 @@ public class PortDistributor {
         }
         // Both rankings share the same positions and differ only in the flag. One is installed as
         // the sorted ranking and the other as the ordered ranking on every node.
-        final Ranking orderedRanking = new Ranking(nodeIndex, true);
-        final Ranking sortedRanking = new Ranking(nodeIndex, false);
+        final EdgePositionComparator orderedRanking = new EdgePositionComparator(nodeIndex, true);
+        final EdgePositionComparator sortedRanking = new EdgePositionComparator(nodeIndex, false);
         for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
-            nc.node().setPortsSorted(sortedRanking);
-            nc.node().setPortsOrdered(orderedRanking);
+            nc.node().sortOutEdges(sortedRanking);
+            nc.node().sortInEdges(orderedRanking);
         }
 
         distributeNodePorts(graph, layerMap);
@@ -52,7 +52,7 @@ public class PortDistributor {
                 for (EdgeCursor ec = v.outEdges(); ec.ok(); ec.next()) {
                     // Out-ports lie on the bottom side (y + height); in-ports lie on the top side
                     // (y).
-                    graph.setPoint(ec.edge(), new Point(ypos, graph.getY(v) + graph.getHeight(v)));
+                    graph.setSourcePointAbs(ec.edge(), new Point(ypos, graph.getY(v) + graph.getHeight(v)));
                     ypos += dist;
                 }
             }
@@ -60,7 +60,7 @@ public class PortDistributor {
                 final double dist = width / v.inDegree();
                 double ypos = graph.getX(v) + dist / 2;
                 for (EdgeCursor ec = v.inEdges(); ec.ok(); ec.next()) {
-                    graph.setPointIn(ec.edge(), new Point(ypos, graph.getY(v)));
+                    graph.setTargetPointAbs(ec.edge(), new Point(ypos, graph.getY(v)));
                     ypos += dist;
                 }
             }
@@ -87,7 +87,7 @@ public class PortDistributor {
                 // assigned in that order.
                 Comparisons.sort(edges, 0, k, tgtComp);
                 for (int i = 0; i < k; i++) {
-                    graph.setPoint(edges[i], new Point(ypos, graph.getY(v) + graph.getHeight(v)));
+                    graph.setSourcePointAbs(edges[i], new Point(ypos, graph.getY(v) + graph.getHeight(v)));
                     ypos += dist;
                 }
             }
@@ -100,7 +100,7 @@ public class PortDistributor {
                 }
                 Comparisons.sort(edges, 0, k, srcComp);
                 for (int i = 0; i < k; i++) {
-                    graph.setPointIn(edges[i], new Point(ypos, graph.getY(v)));
+                    graph.setTargetPointAbs(edges[i], new Point(ypos, graph.getY(v)));
                     ypos += dist;
                 }
             }

@@ -4,18 +4,18 @@ import app.graph.EdgeList;
 import app.graph.Node;
 import app.graph.NodeBoolMap;
 import app.layout.LayoutGraph;
-import app.layout.layered.core.EdgeIndex;
-import app.layout.layered.core.LayerIndex;
 import app.layout.layered.LayoutStage;
 import app.layout.layered.core.StageAdapter;
 import app.util.Comparisons;
 import app.geom.Bounds;
+import app.layout.layered.Layers;
+import app.layout.layered.LayoutData;
 
 /**
  * Assigns layers by sweeping the nodes in the sorted order and grouping those whose widened
  * horizontal extents overlap into the same layer.
  */
-public class TreeLayerer implements newNodes, LayoutStage {
+public class TreeLayerer implements LayerOrdering, LayoutStage {
 
     private double scalingFactor = 1.0d;
     private double minimumNodeSize = 0.0d;
@@ -107,7 +107,7 @@ public class TreeLayerer implements newNodes, LayoutStage {
             layerIds.setInt(node, currentLayer);
         }
         // route all edges
-        reversedEdges.add(app.layout.layered.LayoutTools.route(graph, layerIds));
+        reversedEdges.addAll(app.layout.layered.LayoutTools.route(graph, layerIds));
         // return the number of layers
         return currentLayer + 1;
     }
@@ -130,10 +130,10 @@ public class TreeLayerer implements newNodes, LayoutStage {
         return rect.getX() + 0.5 * (width + scaledW);
     }
 
-    public void doLayout(final LayoutGraph graph, LayerIndex layerIndex,
-                         EdgeIndex edgeIndex) {
+    public void apply(final LayoutGraph graph, Layers layerIndex,
+                         LayoutData edgeIndex) {
         new StageAdapter(this).
-                doLayout(graph, layerIndex, edgeIndex);
+                apply(graph, layerIndex, edgeIndex);
     }
 
 }

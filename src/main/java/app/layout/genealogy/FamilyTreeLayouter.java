@@ -27,7 +27,7 @@ import app.layout.layered.LayeredLayouter;
 import app.layout.layered.ByteFlagSet;
 import app.layout.layered.settings.LayerSettings;
 import app.layout.layered.settings.NodeSettings;
-import app.layout.layered.settings.SequenceConstraints;
+import app.layout.layered.SequenceConstraintsMemento;
 import app.layout.routing.EdgeRouter;
 import app.layout.routing.RoutingKeys;
 import app.util.GraphFactory;
@@ -140,7 +140,7 @@ public class FamilyTreeLayouter extends AbstractLayout
     private boolean hideLabels = false;
     private int alignment = ALIGN_MIDDLE;
     private int layoutMode = MODE_DEFAULT;
-    private SequenceConstraints sequenceConstraints = null;
+    private SequenceConstraintsMemento sequenceConstraints = null;
 
     private boolean[] visited;
     private ArrayList familyGroups;
@@ -863,11 +863,11 @@ public class FamilyTreeLayouter extends AbstractLayout
                         boolean right = layoutMode == MODE_FOUR || layoutMode == MODE_THREE;
                         if (right != MALE.equals(types.get(targetNode)))
                         {
-                            sequenceConstraints.placeBefore(firstPartner, targetNode);
+                            sequenceConstraints.addPair(firstPartner, targetNode);
                         }
                         else
                         {
-                            sequenceConstraints.placeAfter(firstPartner, targetNode);
+                            sequenceConstraints.removeConstraint(firstPartner, targetNode);
                         }
                     }
                     ec.next();
@@ -1305,7 +1305,7 @@ public class FamilyTreeLayouter extends AbstractLayout
         }
         if (sequenceConstraints != null)
         {
-            sequenceConstraints.dispose();
+            sequenceConstraints.clearConstraints();
             sequenceConstraints = null;
         }
     }

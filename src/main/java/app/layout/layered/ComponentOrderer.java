@@ -6,7 +6,7 @@ import app.graph.DataMap;
 import app.graph.NodeBoolMap;
 import app.graph.NodeCursor;
 import app.graph.NodeList;
-import app.algo.GroupCounter;
+import graph.algo.GraphConnectivity;
 import app.util.Comparisons;
 import app.util.GroupDispatcher;
 
@@ -52,7 +52,7 @@ public class ComponentOrderer implements LayoutStage {
     * <p>Orders each component with the inner stage and merges the
     *  results.</p>
     */
-  public void orderNodes(LayoutGraph graph, Layers layers, LayoutData data) {
+  public void apply(LayoutGraph graph, Layers layers, LayoutData data) {
     LayoutStage stage = getInner();
     GroupHierarchy merger = getRanking();
     
@@ -60,10 +60,10 @@ public class ComponentOrderer implements LayoutStage {
     // throws.
     NodeBoolMap groupMap = graph.createNodeMap();
     try {
-      int groupCount = GroupCounter.count(graph, groupMap);
+      int groupCount = GraphConnectivity.connectedComponents(graph, groupMap);
       // A single group is ordered directly on the real layers, with no copy and no merge.
       if (groupCount == 1) {
-        stage.orderNodes(graph, layers, data);
+        stage.apply(graph, layers, data);
       } else {
         NodeList[] groups = new NodeList[groupCount];
         for(int index = 0; index < groups.length; index++)
@@ -82,8 +82,8 @@ public class ComponentOrderer implements LayoutStage {
           dispatcher.set(groupMap.get(groups[index].first()));
           // The copy is taken after earlier groups were merged in. Each group's result is then
           // merged back into layers.
-          Layers groupLayers = layers.createCopy();
-          stage.orderNodes(graph, groupLayers, data);
+          Layers groupLayers = layers.copy();
+          stage.apply(graph, groupLayers, data);
           merger.mergeLayers(graph, data, groupLayers, layers);
         }
         dispatcher.restore();

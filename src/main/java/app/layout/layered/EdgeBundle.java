@@ -42,7 +42,7 @@ class EdgeBundle extends ItemBase implements RoutableItem
 
   public app.graph.NodeCursor2 getEdgeSet()
   {
-    return routes != null ? routes.cursor() : null;
+    return routes != null ? routes.firstCell() : null;
   }
 
   public app.graph.NodeCursor2 addRoute(final app.graph.Edge a)

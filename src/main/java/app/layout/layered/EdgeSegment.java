@@ -105,7 +105,7 @@ class EdgeSegment extends SegmentBase {
 			// reversed.
 			resultHandler = new SequenceConstraint(getEdge (), getData (), sourceEdgeInfo, getSourcePorts (), targetEdgeInfo, getTargetPorts ());
 			resultHandler.setReversed (true);
-			if (!Config.earlyExit) {
+			if (!LayeredLayouter.earlyExit) {
 				resultHandler.setWeight(getWeight());
 				return resultHandler;
 			}

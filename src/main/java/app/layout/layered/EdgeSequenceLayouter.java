@@ -24,16 +24,16 @@ import app.util.Log;
  */
 class EdgeSequenceLayouter implements LayoutStage {
 	private LayoutStage firstStage;
-	private Ranking workState;
+	private GroupHierarchy workState;
 	private LayoutStage secondStage;
 	private DataMap layerMap;
 	private Map forwardEdges;
 	private Map reversedEdges;
 	private NodeBoolMap groupFlags;
 	private boolean adjustEnabled;
-	private final Config config;
+	private final LayeredLayouter config;
 
-	public EdgeSequenceLayouter(Config config, LayoutStage firstStage,
+	public EdgeSequenceLayouter(LayeredLayouter config, LayoutStage firstStage,
 			LayoutStage secondStage, DataMap layerMap,
 			NodeBoolMap groupFlags, boolean adjustEnabled) {
 		super();
@@ -49,9 +49,9 @@ class EdgeSequenceLayouter implements LayoutStage {
 		GraphState state = null;
 		// Without a state map there is no grouping state, so the plain layout runs and nothing
 		// else here applies.
-		DataMap stateMap = graph.getDataMap(Config.STATE_DPKEY);
+		DataMap stateMap = graph.getDataMap(LayeredLayouter.STATE_DPKEY);
 		if (stateMap == null) {
-			Config.runLayout(
+			LayeredLayouter.runLayout(
 				config,
 				graph, layerMap, firstStage, layers, data, secondStage,
 				groupFlags, null, null
@@ -66,7 +66,7 @@ class EdgeSequenceLayouter implements LayoutStage {
 
 		if (!state.isGroupingEnabled() || LayoutFlags.isFlat(graph)) {
 		    state.end();
-		    Config.runLayout(
+		    LayeredLayouter.runLayout(
 				config,
 				graph, layerMap, firstStage, layers, data, secondStage, groupFlags,
 				state, null
@@ -75,7 +75,7 @@ class EdgeSequenceLayouter implements LayoutStage {
 		} else {
 			final LayoutFlags flags = new LayoutFlags(graph);
 			// Merges the layerings of nested groups, using the configured alignment.
-			workState = new DefaultRanking(Config.getAlignment(config));
+			workState = new DefaultRanking(LayeredLayouter.getAlignment(config));
 
 			final GroupingLookup lookup = new GroupingLookup(this, flags);
 
@@ -130,7 +130,7 @@ class EdgeSequenceLayouter implements LayoutStage {
 						createdEdges.add(graph.createEdge(
 								gtf.getAncestorBelow(src, commonNode),
 								gtf.getAncestorBelow(tgt, commonNode)));
-						if (Config.earlyExit) {
+						if (LayeredLayouter.earlyExit) {
 							break;
 						}
 					}
@@ -146,7 +146,7 @@ class EdgeSequenceLayouter implements LayoutStage {
 					.ok(); fakeEdges.next()) {
 				// Only the temporary edges are removed, so the real edges stay in the graph.
 				graph.removeEdge(fakeEdges.edge());
-				if (Config.earlyExit) {
+				if (LayeredLayouter.earlyExit) {
 					return;
 				}
 			}
@@ -170,7 +170,7 @@ class EdgeSequenceLayouter implements LayoutStage {
             			(Node) ((LayoutGraphMapper)graph).getNodeObject(node) : node;
     			Log.print(orig + " ");
                 nc.next();
-                if (Config.earlyExit) {
+                if (LayeredLayouter.earlyExit) {
 					break;
 				}
             }
@@ -191,7 +191,7 @@ class EdgeSequenceLayouter implements LayoutStage {
     			}
     			Log.println("Edge " + tgt + " <- " + src + ", original:" + orig);
     			edge = edge.nextInEdge();
-        		if (Config.earlyExit) {
+        		if (LayeredLayouter.earlyExit) {
 					break;
 				}
             }
@@ -207,13 +207,13 @@ class EdgeSequenceLayouter implements LayoutStage {
     			}
     			Log.println("Edge " + src + " -> " + tgt + ", original:" + orig);
     			edge = edge.nextOutEdge();
-	        	if (Config.earlyExit) {
+	        	if (LayeredLayouter.earlyExit) {
 				break;
 			}
             }
             Log.println("");
         	nc.next();
-        	if (Config.earlyExit) {
+        	if (LayeredLayouter.earlyExit) {
 				break;
 			}
         }
@@ -233,22 +233,22 @@ class EdgeSequenceLayouter implements LayoutStage {
 				GridSupport.fromGraph(graph),
 				LayoutTools.fromGraph(graph));
 		hinters.install(graph);
-		Buckets buckets = Config.createBuckets(config, graph, layerMap);
+		Buckets buckets = LayeredLayouter.createBuckets(config, graph, layerMap);
 
 		// The hinters and buckets are set up before this stage runs.
 		firstStage.layout(graph, layers, data);
 
-		Config.processLayers(config, graph, layers);
+		LayeredLayouter.processLayers(config, graph, layers);
 
 		if (flags.isGroupNode(groupingNode)) {
-			Config.runGroupedSecondStage(config, secondStage, graph, layers, data, 
+			LayeredLayouter.runGroupedSecondStage(config, secondStage, graph, layers, data, 
 					buckets, groupFlags, flags, groupingNode);
-			if (Config.earlyExit) {
-				Config.runSecondStage(config, secondStage, graph, layers, data, 
+			if (LayeredLayouter.earlyExit) {
+				LayeredLayouter.runSecondStage(config, secondStage, graph, layers, data, 
 						buckets, groupFlags, null);
 			}
 		} else {
-			Config.runSecondStage(config, secondStage, graph, layers, data, 
+			LayeredLayouter.runSecondStage(config, secondStage, graph, layers, data, 
 						buckets, groupFlags, null);
 		}
 
@@ -291,7 +291,7 @@ class EdgeSequenceLayouter implements LayoutStage {
 				// Alignment 18 puts the plain nodes in the first group layer, 34 in the last, 66
 				// in the middle, and any other value in the first. For example, with 5 group
 				// layers, 66 gives layer 2.
-				switch (Config.getAlignment(config)) {
+				switch (LayeredLayouter.getAlignment(config)) {
 				case 18:
 					folderLayer = 0;
 					break;
@@ -310,7 +310,7 @@ class EdgeSequenceLayouter implements LayoutStage {
 					Node node = nc.node();
 					LayerView folderDataLayer = groups.getLayer(folderLayer);
 					folderDataLayer.addNode(node);
-					if (Config.earlyExit)
+					if (LayeredLayouter.earlyExit)
 						break;
 				}
 
@@ -323,7 +323,7 @@ class EdgeSequenceLayouter implements LayoutStage {
 							.ok(); nc.next()) {
 						Node node = nc.node();
 						folderLayer2.addNode(node);
-						if (Config.earlyExit)
+						if (LayeredLayouter.earlyExit)
 							break;
 					}
 				}
@@ -365,7 +365,7 @@ class EdgeSequenceLayouter implements LayoutStage {
 					// folded too.
 					destLeaveEdges.addAll(node.inEdges());
 					incomingLeaveEdges.addAll(node.outEdges());
-					if (Config.earlyExit)
+					if (LayeredLayouter.earlyExit)
 						break;
 				}
 
@@ -389,7 +389,7 @@ class EdgeSequenceLayouter implements LayoutStage {
 					}
 				}
 			}
-			if (Config.earlyExit)
+			if (LayeredLayouter.earlyExit)
 				break;
 		}
 	}
@@ -405,7 +405,7 @@ class EdgeSequenceLayouter implements LayoutStage {
 			leaves.add(node);
 			if (flags.isGroupNode(node))
 				collectSubtree(flags, node, leaves);
-			if (Config.earlyExit) {
+			if (LayeredLayouter.earlyExit) {
 				break;
 			}
 

@@ -7,9 +7,9 @@ import app.graph.Edge;
  */
 class LabelMapper implements ValueMapper {
 
-    private final Config config;
+    private final LayeredLayouter config;
 
-    LabelMapper(final Config config) {
+    LabelMapper(final LayeredLayouter config) {
         super();
         this.config = config;
     }

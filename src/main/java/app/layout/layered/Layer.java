@@ -54,12 +54,12 @@ final class Layer implements LayerView {
 		while (c1 != null) {
 			Node n = (Node) c1.getInfo();
 			c2.setInfo(n);
-			((NodeLayerInfo) owner.nodeData.get(n))
-					.setPosition(cnt);
+			((RoutableItem) owner.nodeData.get(n))
+					.setRank(cnt);
 			++cnt;
 			c1 = c1.next();
 			c2 = c2.next();
-			if (Config.earlyExit) {
+			if (LayeredLayouter.earlyExit) {
 				break;
 			}
 		}
@@ -76,13 +76,13 @@ final class Layer implements LayerView {
 			if (n == node) {
 				nodes.removeCell(c1);
 			} else {
-				NodeLayerInfo nli = (NodeLayerInfo) owner.nodeData
+				RoutableItem nli = (RoutableItem) owner.nodeData
 						.get(n);
-				nli.setPosition(i);
+				nli.setRank(i);
 				++i;
 			}
 			c1 = c1.next();
-			if (Config.earlyExit) {
+			if (LayeredLayouter.earlyExit) {
 				break;
 			}
 		}
@@ -97,10 +97,10 @@ final class Layer implements LayerView {
 	}
 
 	public void addNode(Node node) {
-		NodeLayerInfo nli = (NodeLayerInfo) owner.nodeData.get(node);
+		RoutableItem nli = (RoutableItem) owner.nodeData.get(node);
 		nli.setLayer(this);
 		// The old size becomes the position, so the node is appended at the end.
-		nli.setPosition(nodes.size());
+		nli.setRank(nodes.size());
 		nodes.add(node);
 	}
 

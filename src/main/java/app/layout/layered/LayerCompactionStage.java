@@ -28,7 +28,7 @@ import java.util.HashMap;
 class LayerCompactionStage {
 
     public void applyLayering(LayoutGraph graph, Layers layers, LayoutData layoutData) {
-        final DataMap incrementalMap = graph.getDataMap(Config.INCREMENTAL_STATE_KEY);
+        final DataMap incrementalMap = graph.getDataMap(LayeredLayouter.INCREMENTAL_STATE_KEY);
         if (incrementalMap == null) {
             return;
         }
@@ -361,8 +361,8 @@ class LayerCompactionStage {
                 graph, cf, lflags, layoutData, groupNode, topNodes, bottomNodes, dummies, l);
             // For a marked group computeExtremes has already stored real child nodes as its top
             // and bottom entries; constrainChildren replaces them with fresh dummies, so
-            // Config.FLAG decides which kind later passes see.
-            if (Config.FLAG) {
+            // LayeredLayouter.FLAG decides which kind later passes see.
+            if (LayeredLayouter.FLAG) {
                 constrainChildren(
                     lflags, groupNode, graph, cf, layoutData, topNodes, bottomNodes, dummies, l);
             }

@@ -58,9 +58,9 @@ public class ListSorter implements Ordering {
                           LayoutData data, LayeredGraph layeredGraph) {
     for(int layer = 0; layer < layers.size(); layer++) {
       // Each layer is copied, sorted and installed separately, so nodes never move between layers.
-      PointList sorted = new PointList(layers.getLayer(layer).getNodeList().cursor());
+      PointList sorted = new PointList(layers.layerAt(layer).getNodes().cursor());
       sorted.sort(comparator);
-      layers.getLayer(layer).setNodeOrder(sorted);
+      layers.layerAt(layer).setOrder(sorted);
     }
   }
 }

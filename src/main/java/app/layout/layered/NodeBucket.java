@@ -8,7 +8,7 @@ import app.graph.PointList;
  * Layer item for an edge that owns a point list of cursors, created lazily. The list exists only
  * while it holds at least one entry.
  */
-class NodeBucket extends LayerItem {
+class NodeBucket extends ItemBase {
     private Edge edge;
     private PointList points;
     private byte state;

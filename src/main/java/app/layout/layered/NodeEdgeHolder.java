@@ -6,7 +6,7 @@ import app.graph.Node;
 /**
  * Layer item that ties a node to an edge. Kind is fixed at 2.
  */
-class NodeEdgeHolder extends LayerItem implements RoutableItem{
+class NodeEdgeHolder extends ItemBase implements RoutableItem{
 	Node node;
 	Edge  edge;
 

@@ -11,8 +11,8 @@ import app.graph.NodeBoolMap;
 class ParentLookup extends Mapping{
 	private final NodeBoolMap node2IsParentRoot;
 	private final DataMap origNode2ParentDP;
-	private final Config outer;
-    ParentLookup(Config outer, NodeBoolMap node2IsParentRoot, DataMap origNode2ParentDP){
+	private final LayeredLayouter outer;
+    ParentLookup(LayeredLayouter outer, NodeBoolMap node2IsParentRoot, DataMap origNode2ParentDP){
     	this.outer  = outer;
     	this.node2IsParentRoot = node2IsParentRoot;
     	this.origNode2ParentDP = origNode2ParentDP;

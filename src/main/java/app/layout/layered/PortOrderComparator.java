@@ -20,7 +20,7 @@ final class PortOrderComparator implements java.util.Comparator {
 		if (ascending) {
 			pt1 = ((EdgeBend)o1).getStyle();
 			pt2 = ((EdgeBend)o2).getStyle();
-			if (Config.earlyExit) {
+			if (LayeredLayouter.earlyExit) {
 				pt1 = ((EdgeBend)o2).getStyle();
 				pt2 = ((EdgeBend)o1).getStyle();
 			}

@@ -31,7 +31,7 @@ final class PriorityComparator implements Comparator {
    * and y 500, it is 3 - 0.3 + 0.05 = 2.75.
    */
   final float weight(Edge edge) {
-    LayoutInfo constraint = data.getEdgeData(edge).getSourcePortConstraint();
+    LayoutInfo constraint = data.getEdgeData(edge).getLeadingInfo();
     Point point = graph.getSourcePoint(edge);
     float offset;
     if (constraint == null || constraint.isAtAnySide()) {

@@ -15,5 +15,5 @@ interface RoutableItem extends  IncrementalContext
    */
   app.graph.NodeCursor2 addRoute(final app.graph.Edge edge);
   void removeRoute(final app.graph.NodeCursor2 e);
-  app.layout.Box getBox();
+  app.layout.layered.LayerView getBox();
 }

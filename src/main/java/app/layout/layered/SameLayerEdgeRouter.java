@@ -75,7 +75,7 @@ class SameLayerEdgeRouter {
          }
 
          edgeCursor.next();
-         if (Config.CHECK_LOOPS) {
+         if (LayeredLayouter.CHECK_LOOPS) {
             break;
          }
       }
@@ -113,7 +113,7 @@ class SameLayerEdgeRouter {
          this.edges.removeCell(cell);
          this.restoreEdge(layoutGraph, (Edge)cell.getInfo());
          cell = cell.next();
-         if (Config.CHECK_LOOPS) {
+         if (LayeredLayouter.CHECK_LOOPS) {
             break;
          }
       }
@@ -140,7 +140,7 @@ class SameLayerEdgeRouter {
             }
 
             cell = cell.next();
-            if (Config.CHECK_LOOPS) {
+            if (LayeredLayouter.CHECK_LOOPS) {
                break;
             }
          }
@@ -231,7 +231,7 @@ class SameLayerEdgeRouter {
          }
 
          range.addInterval(this.toPathSegments(path));
-         if (Config.CHECK_LOOPS) {
+         if (LayeredLayouter.CHECK_LOOPS) {
             break;
          }
       }
@@ -263,7 +263,7 @@ class SameLayerEdgeRouter {
             }
 
             previous = nextPoint;
-            if (Config.CHECK_LOOPS) {
+            if (LayeredLayouter.CHECK_LOOPS) {
                break;
             }
          }
@@ -347,7 +347,7 @@ class SameLayerEdgeRouter {
                                        if (otherPosition < oppositePosition || otherPosition > layerCells.size()) {
                                           if (layout.getEdgeInfo(other).isRouted()) {
                                              ++routedWeight;
-                                             if (Config.CHECK_LOOPS) {
+                                             if (LayeredLayouter.CHECK_LOOPS) {
                                                 ++unroutedWeight;
                                              }
                                           } else {
@@ -356,14 +356,14 @@ class SameLayerEdgeRouter {
                                        }
 
                                        cursor = cursor.next();
-                                       if (Config.CHECK_LOOPS) {
+                                       if (LayeredLayouter.CHECK_LOOPS) {
                                           break;
                                        }
                                     }
                                  }
 
                                  cell = cell.next();
-                                 if (Config.CHECK_LOOPS) {
+                                 if (LayeredLayouter.CHECK_LOOPS) {
                                     break;
                                  }
                               }
@@ -383,7 +383,7 @@ class SameLayerEdgeRouter {
                      }
 
                      edgeCell = edgeCell.next();
-                     if (Config.CHECK_LOOPS) {
+                     if (LayeredLayouter.CHECK_LOOPS) {
                         break;
                      }
                   }
@@ -391,13 +391,13 @@ class SameLayerEdgeRouter {
 
                layerCells.add(nodeCell);
                nodeCell = nodeCell.next();
-               if (Config.CHECK_LOOPS) {
+               if (LayeredLayouter.CHECK_LOOPS) {
                   break;
                }
             }
          }
 
-         if (Config.CHECK_LOOPS) {
+         if (LayeredLayouter.CHECK_LOOPS) {
             break;
          }
       }
@@ -480,7 +480,7 @@ class SameLayerEdgeRouter {
                      PathSegment segment = pathBuilder.createSegment(edge, this.defaultThickness, edgeOffset, edgeOffset, portOffsets[0], portOffsets[1], sourcePoint.x, !routed, targetPoint.x, !routed, !this.isFlatEdge(layout, edge), edgeSpacing.getThickness());
                      if (routed) {
                         segment.minBound = minY;
-                        if (Config.CHECK_LOOPS) {
+                        if (LayeredLayouter.CHECK_LOOPS) {
                            segment.maxBound = maxY;
                         }
                      } else {
@@ -490,14 +490,14 @@ class SameLayerEdgeRouter {
                }
 
                edgeCell = edgeCell.next();
-               if (Config.CHECK_LOOPS) {
+               if (LayeredLayouter.CHECK_LOOPS) {
                   break;
                }
             }
          }
 
          nodeCell = nodeCell.next();
-         if (Config.CHECK_LOOPS) {
+         if (LayeredLayouter.CHECK_LOOPS) {
             return;
          }
       }
@@ -539,7 +539,7 @@ class SameLayerEdgeRouter {
    }
 
    private Size findLayoutData(DataHolder data) {
-      DataMap extents = data.getData(Config.EXTENT_KEY);
+      DataMap extents = data.getData(LayeredLayouter.EXTENT_KEY);
       if (extents == null) {
          return null;
       } else {
@@ -621,7 +621,7 @@ class SameLayerEdgeRouter {
                if (startY >= endY) {
                   startShift = Math.max(firstOffsets[1], secondOffsets[1] - startY + endY);
                   endShift = -Math.max(secondOffsets[0], firstOffsets[0] - startY + endY);
-                  if (Config.CHECK_LOOPS) {
+                  if (LayeredLayouter.CHECK_LOOPS) {
                      startShift = -Math.max(firstOffsets[0], secondOffsets[0] - endY + startY);
                      endShift = Math.max(secondOffsets[1], firstOffsets[1] - endY + startY);
                   }
@@ -661,7 +661,7 @@ class SameLayerEdgeRouter {
                if (endY < startY) {
                   endShift = -Math.max(firstOffsets[0], secondOffsets[0] - startY + endY);
                   startShift = Math.max(secondOffsets[1], firstOffsets[1] - startY + endY);
-                  if (Config.CHECK_LOOPS) {
+                  if (LayeredLayouter.CHECK_LOOPS) {
                      endShift = Math.max(firstOffsets[1], secondOffsets[1] - endY + startY);
                      startShift = -Math.max(secondOffsets[0], firstOffsets[0] - endY + startY);
                   }
@@ -879,7 +879,7 @@ class SameLayerEdgeRouter {
                            if (atSource) {
                               nearInfo = info.getSourceInfo();
                               farInfo = info.getTargetInfo();
-                              if (Config.CHECK_LOOPS) {
+                              if (LayeredLayouter.CHECK_LOOPS) {
                                  nearInfo = info.getTargetInfo();
                                  farInfo = info.getSourceInfo();
                               }
@@ -899,7 +899,7 @@ class SameLayerEdgeRouter {
                                  // swapped.
                                  layeredGraph.setSide(edge, true, LayoutInfo.create((byte)8, nearInfo != null && nearInfo.isFixed()));
                                  layeredGraph.setSide(edge, false, LayoutInfo.create((byte)4, farInfo != null && farInfo.isFixed()));
-                                 if (Config.CHECK_LOOPS) {
+                                 if (LayeredLayouter.CHECK_LOOPS) {
                                     layeredGraph.setSide(edge, false, LayoutInfo.create((byte)8, nearInfo != null && nearInfo.isFixed()));
                                     layeredGraph.setSide(edge, true, LayoutInfo.create((byte)4, farInfo != null && farInfo.isFixed()));
                                  }
@@ -914,7 +914,7 @@ class SameLayerEdgeRouter {
                      }
 
                      edgeCell = edgeCell.next();
-                     if (Config.CHECK_LOOPS) {
+                     if (LayeredLayouter.CHECK_LOOPS) {
                         break;
                      }
                   }
@@ -926,7 +926,7 @@ class SameLayerEdgeRouter {
 
                nodeCell = nodeCell.next();
                ++index;
-               if (Config.CHECK_LOOPS) {
+               if (LayeredLayouter.CHECK_LOOPS) {
                   break;
                }
             }
@@ -967,7 +967,7 @@ class SameLayerEdgeRouter {
                         if (sourceSided) {
                            x1 = pointSequence.getPoint(0).x;
                            pointSequence.setPoint(0, x1, layoutGraph.getSourcePoint(edge).y + margin);
-                           if (Config.CHECK_LOOPS) {
+                           if (LayeredLayouter.CHECK_LOOPS) {
                               x1 = layoutGraph.getSourcePoint(edge).x;
                            }
                         } else {
@@ -1024,7 +1024,7 @@ class SameLayerEdgeRouter {
                               // the run directly.
                               if (leftToRight != leftSide) {
                                  pointSequence.addPoint(x1, firstLevel);
-                                 if (Config.CHECK_LOOPS) {
+                                 if (LayeredLayouter.CHECK_LOOPS) {
                                     pointSequence.addPoint(x1, firstLevel);
                                  }
                               }
@@ -1049,7 +1049,7 @@ class SameLayerEdgeRouter {
                               }
 
                               pointSequence.addPoint(rightSide ? x2 + distance : x2 - distance, portY);
-                              if (Config.CHECK_LOOPS) {
+                              if (LayeredLayouter.CHECK_LOOPS) {
                                  pointSequence.addPoint(x2, lastLevel);
                               }
                            }
@@ -1063,14 +1063,14 @@ class SameLayerEdgeRouter {
                }
 
                cursor = cursor.next();
-               if (Config.CHECK_LOOPS) {
+               if (LayeredLayouter.CHECK_LOOPS) {
                   break;
                }
             }
          }
 
          nodeCell = nodeCell.next();
-         if (Config.CHECK_LOOPS) {
+         if (LayeredLayouter.CHECK_LOOPS) {
             return;
          }
       }

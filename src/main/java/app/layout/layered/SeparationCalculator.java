@@ -135,7 +135,7 @@ class SeparationCalculator implements SeparationProvider {
             incomingEdges.moveRange(-toLayout.getY());
 
             // The outgoing extent was already counted above, so return unless in debug mode.
-            if(!Config.DEBUG) return maxSeparation;
+            if(!LayeredLayouter.DEBUG) return maxSeparation;
         }
         if(outgoingEdges != null) {
             maxSeparation = Math.max(maxSeparation, outgoingEdges
@@ -161,7 +161,7 @@ class SeparationCalculator implements SeparationProvider {
     private double computeOverlapSeparation(Node fromNode, Node toNode,
             LayoutGraph arcContent, LayoutData arcStyle) {
 
-        boolean debug = Config.DEBUG;
+        boolean debug = LayeredLayouter.DEBUG;
         NodeLayout fromLayout = arcContent.getNodeLayout(fromNode);
         NodeLayout toLayout = arcContent.getNodeLayout(toNode);
 

@@ -82,7 +82,7 @@ class TrackRouter {
                             CrossingMap crossMap)
     {
         RouteOptions pathOpts;
-        DataMap pathOptsKey = graph.getDataMap(Config.PATH_INFO_KEY);
+        DataMap pathOptsKey = graph.getDataMap(LayeredLayouter.PATH_INFO_KEY);
         if(pathOptsKey != null) {
             pathOpts = (RouteOptions) pathOptsKey.get(graph);
         } else {

@@ -1,0 +1,7 @@
+package app.layout.attributes;
+
+/**
+ * Attributes that a layer of a layered graph may carry.
+ */
+public interface LayerAttributes {
+}

@@ -1,0 +1,12 @@
+package app.layout.layered;
+
+/**
+ * The data of an edge of a layered graph.
+ */
+public interface EdgeInfo {
+  /** Whether the edge runs against the direction of the layering. */
+  boolean isReversed();
+
+  /** The port constraint at the end where the edge leaves in the layering direction, or null. */
+  app.layout.LayoutInfo getLeadingInfo();
+}

@@ -1,0 +1,36 @@
+package app.layout.layered.settings;
+
+/**
+ * The distances of the layers of a layered layout.
+ */
+public class LayerSettings {
+  private double width = 20.0;
+
+  private double spacing = 20.0;
+
+  /** Sets the smallest horizontal distance of two neighbouring nodes of a layer. */
+  public void setWidth(double width) {
+    if (width < 0.0) {
+      throw new IllegalArgumentException("width < 0: " + width);
+    }
+    this.width = width;
+  }
+
+  /** Returns the smallest horizontal distance of two neighbouring nodes of a layer. */
+  public double getWidth() {
+    return width;
+  }
+
+  /** Sets the vertical distance between two consecutive layers. */
+  public void setSpacing(double spacing) {
+    if (spacing < 0.0) {
+      throw new IllegalArgumentException("spacing < 0: " + spacing);
+    }
+    this.spacing = spacing;
+  }
+
+  /** Returns the vertical distance between two consecutive layers. */
+  public double getSpacing() {
+    return spacing;
+  }
+}
