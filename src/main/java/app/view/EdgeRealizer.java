@@ -9,6 +9,7 @@ public class EdgeRealizer implements Cloneable {
   app.graph.Edge edge;
   private Color lineColor = Color.black;
   private boolean visible = true;
+  private boolean selected;
 
   /** Creates a visible realizer with a black line. */
   public EdgeRealizer() {
@@ -25,6 +26,21 @@ public class EdgeRealizer implements Cloneable {
 
   public void setLineColor(Color c) {
     lineColor = c;
+  }
+
+  /** Tells whether the edge is selected. */
+  public boolean isSelected() {
+    return selected;
+  }
+
+  /** Selects or deselects the edge. */
+  public void setSelected(boolean selected) {
+    this.selected = selected;
+  }
+
+  /** Tells whether the edge is painted. */
+  public boolean isVisible() {
+    return visible;
   }
 
   /** Sets whether the edge is painted. */

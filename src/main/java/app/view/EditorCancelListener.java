@@ -12,11 +12,11 @@ class EditorCancelListener implements PropertyChangeListener {
 
     /**
      * Editing is cancelled on every change; the listener is detached only when one is registered
-     * and the old value is a ViewGraph.
+     * and the old value is a Graph.
      */
     public void propertyChange(final PropertyChangeEvent ev) {
-        if (InlineEditor.getListener(tool) != null && ev.getOldValue() instanceof ViewGraph) {
-            ((ViewGraph) ev.getOldValue()).removeListener(InlineEditor.getListener(tool));
+        if (InlineEditor.getListener(tool) != null && ev.getOldValue() instanceof Graph) {
+            ((Graph) ev.getOldValue()).removeListener(InlineEditor.getListener(tool));
             // Cleared so a later change cannot remove it a second time.
             InlineEditor.setListener(tool, null);
         }

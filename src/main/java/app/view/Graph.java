@@ -3,7 +3,9 @@ package app.view;
 import app.graph.DataHolder;
 import app.graph.Edge;
 import app.graph.Node;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -14,6 +16,7 @@ import java.util.Map;
 public class Graph extends DataHolder {
   private final Map nodeRealizers = new HashMap();
   private final Map edgeRealizers = new HashMap();
+  private final List views = new ArrayList();
 
   /** Creates an empty graph. */
   public Graph() {
@@ -58,5 +61,24 @@ public class Graph extends DataHolder {
   public void setRealizer(Edge e, EdgeRealizer r) {
     r.edge = e;
     edgeRealizers.put(e, r);
+  }
+
+  /** Registers a view that shows this graph; {@link GraphView#setGraph(Graph)} calls it. */
+  void addView(GraphView view) {
+    if (!views.contains(view)) {
+      views.add(view);
+    }
+  }
+
+  /** Unregisters a view that no longer shows this graph. */
+  public void removeView(GraphView view) {
+    views.remove(view);
+  }
+
+  /** Repaints every view that shows this graph, so the changed look of the edge appears. */
+  public void refresh(Edge e) {
+    for (int i = 0; i < views.size(); i++) {
+      ((GraphView) views.get(i)).updateView();
+    }
   }
 }

@@ -12,7 +12,7 @@ class ListenerTask extends LayoutTask
 	private final Runnable doneListener;
 	private final GraphLayoutManager manager;
 
-	ListenerTask(final GraphLayoutManager aGraphLayoutManager, final GraphView views, final ViewGraph visibleGraph, final Layouter layouter,
+	ListenerTask(final GraphLayoutManager aGraphLayoutManager, final GraphView views, final Graph visibleGraph, final Layouter layouter,
 	                         final boolean flag, final TaskListener listener, final Runnable doneListener)
 	{
 		super(aGraphLayoutManager, views, visibleGraph, layouter, flag);

@@ -75,7 +75,7 @@ class MagnifierView implements PathIterator2
 					bufferGraphics.addRenderingHints(graphics.getRenderingHints());
 					bufferGraphics.setClip(0, 0, bufferSize, bufferSize);
 					this.collectViews();
-					final ViewGraph graph = this.mode.getGraph();
+					final Graph graph = this.mode.getGraph();
 					this.painter.setGraph(graph);
 					this.painter.setSize(bufferSize, bufferSize);
 					// The product makes the magnification relative to what the view shows. For
@@ -135,7 +135,7 @@ class MagnifierView implements PathIterator2
 
 	private void drawDirect(final Graphics2D graphics2D) {
 		this.collectViews();
-		final ViewGraph graph = this.mode.getGraph();
+		final Graph graph = this.mode.getGraph();
 		this.painter.setGraph(graph);
 		final double padding = 20.0 / this.mode.GroupHierarchy.getZoom();
 		this.painter.setSize((int)(2 * this.radius / this.mode.GroupHierarchy.getZoom()), (int)(2 * this.radius / this.mode.GroupHierarchy.getZoom()));

@@ -5,9 +5,9 @@ import app.util.Predicate;
 
 class NodeFilter implements Predicate {
     private final NodeAcceptor factory;
-    private final ViewGraph graph;
+    private final Graph graph;
 
-    NodeFilter(final NodeAcceptor factory, final ViewGraph graph) {
+    NodeFilter(final NodeAcceptor factory, final Graph graph) {
 
         this.factory = factory;
         this.graph = graph;

@@ -2,7 +2,7 @@ package app.view;
 
 class NodeTool extends EdgeStateAction {
     private final EdgeRealizer target;
-    private final ViewGraph map;
+    private final Graph map;
     private final EdgeStateManager tool;
 
     NodeTool(final EdgeStateManager tool, final EdgeRealizer target) {

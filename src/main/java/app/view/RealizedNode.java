@@ -21,6 +21,7 @@ public class RealizedNode implements Cloneable {
   private Color lineColor = Color.black;
   private boolean hidden;
   private boolean selected;
+  private int order;
 
   /** Creates a realizer with the given bounds. */
   public RealizedNode(double x, double y, double width, double height) {
@@ -79,6 +80,16 @@ public class RealizedNode implements Cloneable {
   /** Selects or deselects the node. */
   public void setSelected(boolean selected) {
     this.selected = selected;
+  }
+
+  /** Returns the painting order of the node: views paint nodes of lower order first. */
+  public int getOrder() {
+    return order;
+  }
+
+  /** Sets the painting order of the node. */
+  public void setOrder(int order) {
+    this.order = order;
   }
 
   /** Returns the stroke of the node's outline. */

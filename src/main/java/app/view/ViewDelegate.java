@@ -3,17 +3,17 @@ package app.view;
 import java.awt.Graphics2D;
 
 /**
- * Forwards model lookup and edge and node painting to the owning GraphRenderer.
+ * Forwards model lookup and edge and node painting to the owning GraphView.
  */
 final class ViewDelegate implements RealizerPainter {
-    private final GraphRenderer owner;
+    private final GraphView owner;
 
-    private ViewDelegate(final GraphRenderer outer) {
+    private ViewDelegate(final GraphView outer) {
         super();
         this.owner = outer;
     }
 
-    public ViewModel getModel() {
+    public Graph getModel() {
         return this.owner.getModel();
     }
 
@@ -29,7 +29,7 @@ final class ViewDelegate implements RealizerPainter {
      * The DelegateAccess argument is ignored; it only gives this constructor a signature distinct
      * from the private one.
      */
-    ViewDelegate(final GraphRenderer graphView, final DelegateAccess entityView) {
+    ViewDelegate(final GraphView graphView, final DelegateAccess entityView) {
         this(graphView);
     }
 }

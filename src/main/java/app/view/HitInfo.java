@@ -1,0 +1,61 @@
+package app.view;
+
+import app.graph.Edge;
+import app.graph.EdgeCursor;
+import app.graph.Node;
+import java.awt.geom.Line2D;
+import java.util.List;
+
+/**
+ * What a view shows at a world point: the topmost node whose bounds contain it, and the first edge
+ * whose line passes within two pixels of it.
+ */
+class HitInfo {
+  private Node node;
+  private Edge edge;
+
+  /** Hit-tests the graph of the view at the world point (x, y). */
+  HitInfo(GraphView view, double x, double y) {
+    final Graph graph = view.getModel();
+    if (graph == null) {
+      return;
+    }
+    final List realizers = new NodeSorter().sort(graph);
+    for (int i = realizers.size() - 1; i >= 0 && node == null; i--) {
+      final RealizedNode r = (RealizedNode) realizers.get(i);
+      if (x >= r.getX() && x <= r.getX() + r.getWidth() && y >= r.getY() && y <= r.getY() + r.getHeight()) {
+        node = r.getNode();
+      }
+    }
+    final double tolerance = 2 / view.getZoom();
+    for (EdgeCursor ec = graph.edges(); ec.ok() && edge == null; ec.next()) {
+      final Edge e = (Edge) ec.current();
+      final RealizedNode s = graph.getNodeRealizer(e.source());
+      final RealizedNode t = graph.getNodeRealizer(e.target());
+      if (Line2D.ptSegDist(s.getX() + s.getWidth() / 2, s.getY() + s.getHeight() / 2,
+          t.getX() + t.getWidth() / 2, t.getY() + t.getHeight() / 2, x, y) <= tolerance) {
+        edge = e;
+      }
+    }
+  }
+
+  /** Tells whether a node was hit. */
+  boolean hasNode() {
+    return node != null;
+  }
+
+  /** Returns the node hit, or null. */
+  Node getNode() {
+    return node;
+  }
+
+  /** Tells whether an edge was hit. */
+  boolean hasEdge() {
+    return edge != null;
+  }
+
+  /** Returns the edge hit, or null. */
+  Edge getEdge() {
+    return edge;
+  }
+}
