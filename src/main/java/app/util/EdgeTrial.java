@@ -35,6 +35,16 @@ public class EdgeTrial {
     hiddenNodes.add(node);
   }
 
+  /** Hides every node of the graph and its edges. */
+  public void begin() {
+    hide(new NodeList(graph.nodes()));
+  }
+
+  /** Returns the graph whose nodes and edges this hider hides. */
+  public DataHolder getLayouter() {
+    return graph;
+  }
+
   /** Hides the nodes of the list and their edges. */
   public void hide(NodeList nodes) {
     for (NodeCursor nc = nodes.cursor(); nc.ok(); nc.next()) {

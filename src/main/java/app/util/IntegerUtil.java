@@ -20,4 +20,17 @@ public final class IntegerUtil {
       }
     };
   }
+
+  /** Returns a read-only data provider that gives the values of the map. */
+  public static DataMap toDataMap(final DataMap map) {
+    return new Mapping() {
+      public Object get(Object key) {
+        return map.get(key);
+      }
+
+      public boolean getBool(Object key) {
+        return map.getBool(key);
+      }
+    };
+  }
 }

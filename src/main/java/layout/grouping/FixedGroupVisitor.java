@@ -31,7 +31,7 @@ class FixedGroupVisitor implements GroupVisitor {
   private final boolean[] hasFixedGroupsOnly;
 
   /** the group hierarchy of the graph. */
-  private final GroupHierarchy grouping;
+  private final LayoutFlags grouping;
 
   /** the graph the edges live in. */
   private final LayoutGraph graph;
@@ -52,7 +52,7 @@ class FixedGroupVisitor implements GroupVisitor {
    */
   FixedGroupVisitor(EdgeChains o, DataMap fixed,
       NodeList fg, boolean[] hfgo,
-      GroupHierarchy gh, LayoutGraph g) {
+      LayoutFlags gh, LayoutGraph g) {
     outer=o;
     isFixed = fixed;
     fixedGroups = fg;

@@ -15,7 +15,7 @@ class GroupCollector {
   /**
    * The group hierarchy of the graph.
    */
-  private GroupHierarchy hierarchy;
+  private LayoutFlags hierarchy;
 
   /**
    * Records the collected nodes and edges.
@@ -26,7 +26,7 @@ class GroupCollector {
    * Creates a new instance of GroupCollector.
    */
   GroupCollector( GroupingSettings outer, DataHolder gi,
-      GroupHierarchy hierarchy ) {
+      LayoutFlags hierarchy ) {
     this.outer = outer;
     this.hierarchy = hierarchy;
     trial = new EdgeTrial( gi );
@@ -42,7 +42,7 @@ class GroupCollector {
     // A non-group root is recorded alone, with no children or edges. A null root passes on and
     // collects the top-level children.
     if( root != null && !GroupingSettings.isGroupNode( outer, root ) ) {
-      trial.record( root, false );
+      trial.unhide( root, false );
       return;
     }
     
@@ -61,10 +61,10 @@ class GroupCollector {
       }
     }
     
-    trial.record( children, true );
+    trial.unhide( children, true );
     // If the filter rejects the root, only its children are recorded.
     if( !GroupingSettings.getGroupFilter( outer ).isGroup( root ) ) return;
-    trial.record( root, true );
+    trial.unhide( root, true );
     EdgeCursor pecL;
     //register proper edges
     for( pecL = root.edges(); pecL.ok(); pecL.next() )

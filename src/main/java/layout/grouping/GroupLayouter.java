@@ -25,7 +25,7 @@ import app.layout.LayoutGraph;
 public class GroupLayouter extends BaseLayouter {
 
   /// The hierarchy of group nodes for the graph to layout.
-  private GroupHierarchy groupHierarchy;
+  private LayoutFlags groupHierarchy;
   /// The bounds calculator for the layout of the group nodes.
   private BoundsCalculator boundsCalculator;
 
@@ -93,7 +93,7 @@ public class GroupLayouter extends BaseLayouter {
     // A node that already has a level keeps it, so the first root to reach a node decides its
     // level.
     int ans = 0;
-    for( NodeCursor nc = groupHierarchy.getChildren( group ).getCursor(); nc.ok(); nc.next() ) {
+    for( NodeCursor nc = groupHierarchy.getChildren( group ).cursor(); nc.ok(); nc.next() ) {
       if( levels.getInt( nc.node() ) < 0 ) {
         levels.set( nc.node(), level );
         ans++;
@@ -118,7 +118,7 @@ public class GroupLayouter extends BaseLayouter {
     if( gi.isEmpty() ) return;
 
     final double gridSize = getGridSize();
-    groupHierarchy = new GroupHierarchy( gi );
+    groupHierarchy = new LayoutFlags( gi );
     boundsCalculator.setSettings( getSettings() );
     NodeBoolMap levels = gi.getLevels();
     

@@ -25,12 +25,12 @@ public class GroupLayouter2 extends AbstractLayouter {
    * layouter the answer is always true.
    */
   public boolean canLayout(LayoutGraph graph) {
-    if (GroupHierarchy.hasGroups(graph)) {
+    if (LayoutFlags.isGrouped(graph)) {
       Layouter l = getCoreLayouter();
       if (l == null) return true;
 
-      DataMap nodeIds = graph.dataMap(GroupingKeys.nodeIdKey);
-      DataMap parentIds = graph.dataMap(GroupingKeys.parentIdKey);
+      DataMap nodeIds = graph.getDataMap(GroupingKeys.NODE_ID_KEY);
+      DataMap parentIds = graph.getDataMap(GroupingKeys.PARENT_ID_KEY);
 
       Map nodeMap = new HashMap();
       for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
@@ -62,12 +62,12 @@ public class GroupLayouter2 extends AbstractLayouter {
    * membership as connections; they are removed once it returns.
    */
   public void doLayout(LayoutGraph graph) {
-    if (GroupHierarchy.hasGroups(graph)) {
+    if (LayoutFlags.isGrouped(graph)) {
       Layouter l = getCoreLayouter();
       if (l == null) return;
 
-      DataMap nodeIds = graph.dataMap(GroupingKeys.nodeIdKey);
-      DataMap parentIds = graph.dataMap(GroupingKeys.parentIdKey);
+      DataMap nodeIds = graph.getDataMap(GroupingKeys.NODE_ID_KEY);
+      DataMap parentIds = graph.getDataMap(GroupingKeys.PARENT_ID_KEY);
 
       Map nodeMap = new HashMap();
       for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {

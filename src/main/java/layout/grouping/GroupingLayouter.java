@@ -117,7 +117,7 @@ public class GroupingLayouter extends AbstractLayouter {
       final Node n = nc.node();
       if( groupMap.getBool( n ) ) {
         if( isRecursive || groups.contains( idMap.get( n ) ) ) {
-          recorder.record( n );
+          recorder.hide( n );
         }
       }
     }

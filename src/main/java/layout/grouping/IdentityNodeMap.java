@@ -7,9 +7,9 @@ import app.util.Mapping;
  */
 class IdentityNodeMap extends Mapping {
  
-  private final GroupHierarchy outer;
+  private final LayoutFlags outer;
 
-  IdentityNodeMap( GroupHierarchy outer ) {
+  IdentityNodeMap( LayoutFlags outer ) {
     this.outer = outer;
   }
 

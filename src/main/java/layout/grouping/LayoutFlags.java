@@ -80,6 +80,34 @@ public class LayoutFlags {
     return list != null ? new NodeList(list) : new NodeList();
   }
 
+  /**
+   * Returns the groups from the node's parent up to the group when the group contains the node,
+   * directly or inside nested groups, or null when it does not.
+   */
+  public NodeList portsOf(Node node, Node group) {
+    final NodeList chain = new NodeList();
+    for (Node p = getParent(node); p != null; p = getParent(p)) {
+      chain.add(p);
+      if (p == group) {
+        return chain;
+      }
+    }
+    return null;
+  }
+
+  /**
+   * Returns the nodes inside the group at any depth, each group after its content; null gives all
+   * nodes of the graph.
+   */
+  public NodeList groupOf(Node group) {
+    final NodeList result = new NodeList();
+    for (NodeCursor nc = getChildren(group).cursor(); nc.ok(); nc.next()) {
+      result.addAll(groupOf(nc.node()));
+      result.add(nc.node());
+    }
+    return result;
+  }
+
   /** Releases the node map that the hierarchy keeps in the graph. */
   public void dispose() {
     graph.disposeNodeMap(parents);

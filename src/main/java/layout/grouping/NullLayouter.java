@@ -11,7 +11,7 @@ class NullLayouter implements Layouter {
   /**
    * Creates a new instance of NullLayouter
    */
-  private NullLayouter() {
+  NullLayouter() {
   }
 
   public boolean canLayout( LayoutGraph gi ) {

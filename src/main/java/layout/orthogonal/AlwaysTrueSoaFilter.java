@@ -6,13 +6,13 @@ import app.util.Mapping;
  * Answers true for every key, so no edge is filtered out.
  */
 class AlwaysTrueSoaFilter extends Mapping {
-    private final EdgeFilters filters;
+    private final OrthogonalEdgeRouter filters;
 
     public boolean getBool(Object key) {
         return true;
     }
 
-    AlwaysTrueSoaFilter(EdgeFilters filters) {
+    AlwaysTrueSoaFilter(OrthogonalEdgeRouter filters) {
         super();
         this.filters = filters;
     }

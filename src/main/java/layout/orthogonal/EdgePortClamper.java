@@ -36,7 +36,9 @@ public class EdgePortClamper extends AbstractLayouter {
                         .ok(); outEdges
                         .next()) {
                     Edge outEdge = outEdges.edge();
-                    PointList path = graph.getPath(outEdge);
+                    PointList path = graph.getPointList(outEdge);
+                    path.addFirst(graph.getSourcePointAbs(outEdge));
+                    path.addLast(graph.getTargetPointAbs(outEdge));
                     actual = outEdge.source();
                     // The first point belongs to the source end.
                     if (actual == node) {
@@ -80,7 +82,9 @@ public class EdgePortClamper extends AbstractLayouter {
                         }
                     }
                     // The path is written back even when neither end moved.
-                    graph.setPoints(outEdge, path);
+                    graph.setSourcePointAbs(outEdge, (Point) path.first());
+                    graph.setTargetPointAbs(outEdge, (Point) path.last());
+                    graph.setPoints(outEdge, path.subList(1, path.size() - 1));
                 }
                 break;
             }

@@ -70,9 +70,9 @@ public class GroupBorderRouter extends AbstractLayouter {
 	public void doLayout(final LayoutGraph graph) {
 		
 		OrthogonalEdgeRouter stage = findStage();
-		DataMap groups = graph.getDataMap(GroupingKeys.groupKey);
+		DataMap groups = graph.getDataMap(GroupingKeys.GROUP_KEY);
 		
-		if (!LayoutFlags.hasGroups(graph) && stage != null) {
+		if (LayoutFlags.isGrouped(graph) && stage != null) {
 
 			boolean modifyGraph = routeWhenSpaced;
 			
@@ -176,7 +176,7 @@ public class GroupBorderRouter extends AbstractLayouter {
 			getCoreLayouter().doLayout(graph);
 
 			// After the first pass, later inner layouts see the restorer instead of the filter.
-			graph.setDataMap(graphKey, new GroupBorderRestorer(this, savedMode, parent, child, newNodes, groups));
+			graph.addDataProvider(graphKey, new GroupBorderRestorer(this, savedMode, parent, child, newNodes, groups));
 			
 
 			// A copy, because batches remove cells from it while edges must stay complete for
@@ -207,7 +207,7 @@ public class GroupBorderRouter extends AbstractLayouter {
 					Node test = relevant.source();
 
 					// Marked end nodes add nothing to the blocked set.
-					if (!graph.isMarked(test)) {
+					if (!graph.contains(test)) {
 						Node p = flags.getParent(test);
 						while (p != null) {
 							worklistNodes.add(p);
@@ -218,7 +218,7 @@ public class GroupBorderRouter extends AbstractLayouter {
 					
 					test = relevant.target();
 					
-					if (!graph.isMarked(test)) {
+					if (!graph.contains(test)) {
 						Node p = flags.getParent(test);
 						while (p != null) {
 							worklistNodes.add(p);
@@ -228,7 +228,7 @@ public class GroupBorderRouter extends AbstractLayouter {
 					}
 					
 					relevantEdgesNow.add(relevant);
-					relevantEdges.removeAt(fc);
+					relevantEdges.removeCell(fc);
 				}
 				
 				// if no relevant edges remain, restore the graph and exit
@@ -238,8 +238,8 @@ public class GroupBorderRouter extends AbstractLayouter {
 					
 					// now reconnect the virtual vertices
 					for (NodeCursor nodes = virtualChildren.cursor(); nodes.ok(); nodes.next()) {
-						if (!graph.isMarked(nodes.node()))
-							graph.removeNode(nodes.node());	
+						if (!graph.contains(nodes.node()))
+							graph.reInsertNode(nodes.node());	
 					}
 					
 					
@@ -313,21 +313,21 @@ public class GroupBorderRouter extends AbstractLayouter {
 				
 					Edge relEdge = reloc.edge();
 
-                    // Unmarked end nodes are hidden and unmarked edges removed before the inner
+                    // Removed group ends and the edge itself are put back before the inner
                     // layouter runs again.
-                    boolean mayDisposeAndRestore = graph.isMarked(relEdge.source());
+                    boolean mayDisposeAndRestore = graph.contains(relEdge.source());
 						
 					if (!mayDisposeAndRestore) {
-						graph.removeNode(relEdge.source());
+						graph.reInsertNode(relEdge.source());
 					}
-                    mayDisposeAndRestore = graph.isMarked(relEdge.target());
+                    mayDisposeAndRestore = graph.contains(relEdge.target());
 						
 					if (!mayDisposeAndRestore) {
-						graph.removeNode(relEdge.target());
+						graph.reInsertNode(relEdge.target());
 					}
 
-					if (!graph.isMarkedEdge(relEdge))
-						graph.removeEdge(relEdge);
+					if (!graph.contains(relEdge))
+						graph.reInsertEdge(relEdge);
 					reloc.next();
 				}
 
@@ -373,7 +373,7 @@ public class GroupBorderRouter extends AbstractLayouter {
 
 				// Marked removed groups are taken out again before the next round.
 				for (NodeCursor nodes = virtualChildren.cursor(); nodes.ok(); nodes.next()) {
-					if (graph.isMarked(nodes.node())) {
+					if (graph.contains(nodes.node())) {
 						graph.removeNode(nodes.node());
 					}
 				}

@@ -34,7 +34,7 @@ public class OrthogonalEdgeRouter extends AbstractLayouter {
 
     /**
      * Returns which edges are routed: 0 all, 2 those flagged in the map under the data key, 4 those
-     * at a node flagged in the map under the node key.
+     * at a node flagged in the map under the node key (all edges when there is no such map).
      */
     public byte getMode() {
         return mode;
@@ -79,13 +79,11 @@ public class OrthogonalEdgeRouter extends AbstractLayouter {
     public void doLayout(LayoutGraph graph) {
         doLayoutCore(graph);
         DataMap selection = graph.getDataMap(mode == 4 ? NODE_KEY : dataKey);
+        DataMap filter = mode == 4 ? new SelectedNodeEdgeFilter(this, selection)
+                : mode == 2 ? selection : new AlwaysTrueSoaFilter(this);
         for (EdgeCursor ec = graph.edges(); ec.ok(); ec.next()) {
             Edge e = ec.edge();
-            boolean selected = mode == 2 ? selection != null && selection.getBool(e)
-                    : mode == 4 ? selection != null
-                            && (selection.getBool(e.source()) || selection.getBool(e.target()))
-                    : true;
-            if (selected && !e.isSelfLoop())
+            if (filter != null && filter.getBool(e) && !e.isSelfLoop())
                 route(graph, e);
         }
     }

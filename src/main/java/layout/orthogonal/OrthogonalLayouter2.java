@@ -411,8 +411,8 @@ public class OrthogonalLayouter2 extends AbstractLayouter
     int partitionNodes(LayoutGraph graph, NodeBoolMap nbm, int maxCount)
     {
         Node[] nodes = graph.getNodeArray();
-        Comparator yxcomp = new RectYXComparator(graph, true);
-        Comparator xycomp = new RectYXComparator(graph, false);
+        Comparator yxcomp = new NodeAxisComparator(graph, true);
+        Comparator xycomp = new NodeAxisComparator(graph, false);
         int regionNum = 0;
         return partitionRecursive(nbm, maxCount, nodes, 0, nodes.length, yxcomp,
                 xycomp, true, regionNum);
@@ -658,7 +658,7 @@ public class OrthogonalLayouter2 extends AbstractLayouter
             new Rectangle2D.Double[regions.size()];
         rects = (Rectangle2D[]) regions.toArray(rects);
 
-        Comparisons.sort(rects, new RowOrderComparator(this));
+        Comparisons.sort(rects, new RectYXComparator(this));
 
         Rectangle2D.Double nextRegion = (Rectangle2D.Double) rects[0];
         for (int i = 1; i < rects.length; i++)

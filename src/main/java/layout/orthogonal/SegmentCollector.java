@@ -217,7 +217,7 @@ abstract class SegmentCollector {
                                  NodeCursor nc) {
         double spacing = Math.max(RouteContext.settings(context).getNodeSpacing(),
                 RouteContext.settings(context).getSpacing());
-        DataMap cragScaleMap = graph.getDataMap(GroupingKeys.groupKey);
+        DataMap cragScaleMap = graph.getDataMap(GroupingKeys.GROUP_KEY);
         nc.toFirst();
         while (nc.ok()) {
             Node node = nc.node();

@@ -6,7 +6,7 @@ import app.util.Mapping;
 
 class SelectedNodeEdgeFilter extends Mapping {
     private final DataMap val$selectedNodesDP;
-    private final EdgeFilters filters;
+    private final OrthogonalEdgeRouter filters;
 
     /**
      * A null map accepts every edge; otherwise at least one end must be flagged.
@@ -17,7 +17,7 @@ class SelectedNodeEdgeFilter extends Mapping {
                 || val$selectedNodesDP.getBool(orig.target());
     }
 
-    SelectedNodeEdgeFilter(EdgeFilters filters,
+    SelectedNodeEdgeFilter(OrthogonalEdgeRouter filters,
                            DataMap selectedNodesDP) {
         super();
         this.filters = filters;

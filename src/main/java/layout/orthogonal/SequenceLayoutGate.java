@@ -32,6 +32,8 @@ class SequenceLayoutGate extends AbstractLayouter
    */
   SequenceLayoutGate(LayoutAlgorithm algorithm)
   {
+    super(algorithm.getCoreLayouter());
+    this.owner = algorithm;
     // From here on, the algorithm runs this gate instead of its own layouter until canLayout is
     // called.
     this.inner = algorithm.getCoreLayouter();
@@ -54,7 +56,7 @@ class SequenceLayoutGate extends AbstractLayouter
    */
   public boolean canLayout(LayoutGraph data)
   {
-    // owner is not set by the constructor and must be assigned before this call. Handing inner
+    // Handing inner
     // back here uninstalls the gate, so it checks only once.
     owner.setCoreLayouter(inner);
     return layoutable;

@@ -47,11 +47,11 @@ class StressLayout extends AbstractLayout {
      * Every graph is accepted, including null or empty ones; applyLayout then returns without
      * changing anything.
      */
-    public boolean accepts(LayoutGraph graph) {
+    public boolean canLayoutCore(LayoutGraph graph) {
         return true;
     }
 
-    public void applyLayout(LayoutGraph data) {
+    public void doLayoutCore(LayoutGraph data) {
         // Initialize
         if (!initialize(data)) {
             return;
@@ -71,7 +71,7 @@ class StressLayout extends AbstractLayout {
         double[] yy = vv[1];
 
         // Scale the solution so the average edge length matches the ideal edge length
-        GraphBounds.update(data);
+        GraphBounds.prepare(data);
         // This value is kept when there are no edges, so an edgeless graph is scaled by
         // idealEdgeLength / 600.
         double averageEdgeLength = 600;
@@ -157,7 +157,7 @@ class StressLayout extends AbstractLayout {
             a[i + i * (i + 1) / 2] = degree;
 
             // Set b
-            b[i] = 1 + node.getSize() / 3;
+            b[i] = 1 + node.degree() / 3;
         }
     }
 

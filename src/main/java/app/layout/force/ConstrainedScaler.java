@@ -41,7 +41,7 @@ public class ConstrainedScaler implements LayoutListener {
     NodeCursor nodes = graph.nodes();
     while (nodes.ok()) {
       Node v = nodes.node();
-      if (results.getPlacement(v).getInertia() == 1d) {
+      if (results.getNodeLayout(v).getWeight() == 1d) {
         fixed.add(v);
       }
       nodes.next();
@@ -79,7 +79,7 @@ public class ConstrainedScaler implements LayoutListener {
       nc = graph.nodes();
       while (nc.ok()) {
         Node v = nc.node();
-        NodePlacement layout = results.getPlacement(v);
+        NodeLayout layout = results.getNodeLayout(v);
         double cx = layout.getX();
         double cy = layout.getY();
         // Scales each offset from the origin: with shrinkF 0.5, a node at x = origin + 100 moves

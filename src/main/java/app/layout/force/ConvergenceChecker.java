@@ -125,7 +125,7 @@ public class ConvergenceChecker implements EdgeFlags {
 
         //this computes a more complex convergence rate based upon stopping criteria
         final double invDamping = 1.0d - damping;
-        final Simulation graph = context.getSimulation();
+        final LayoutGraph graph = context.getGraph();
         // Each factor reaches 1 exactly when its measure hits its threshold. Example with the
         // defaults 0.03 and 0.02: an average force of 0.5 gives (1 - 0.5) / 0.97 ≈ 0.515.
         final double dampingF =
@@ -186,11 +186,11 @@ public class ConvergenceChecker implements EdgeFlags {
     public boolean isConverged(final LayoutContext context) {
         // && binds tighter than ||, so force and moving ratio must both be below their thresholds,
         // while either limit alone ends the run.
-        return context.getSimulation().getGraph().nodeCount() < 2 ||
+        return context.getGraph().getGraph().nodeCount() < 2 ||
                 context.getElapsedTime() > maxTimeMillis ||
                 context.getIteration() >= maxIterations ||
-                context.getSimulation().getAverageForce() < damping &&
-                        context.getSimulation().getMovingRatio() < tolerance;
+                context.getGraph().getAverageForce() < damping &&
+                        context.getGraph().getMovingRatio() < tolerance;
 
     }
 }

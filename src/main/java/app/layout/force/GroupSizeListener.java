@@ -31,14 +31,14 @@ final class GroupSizeListener implements LayoutListener {
 		for(NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
 			Node node = nc.current();
 			NodeLayout layout = result.getNodeLayout(node);
-			if(grouping.isMarked(node))
+			if(grouping.isGroupNode(node))
 				layout.setFixed(true);
 
 			// set the nodes reference to their parent
-			if(grouping.getParent(node) != grouping.getRoot())
+			if(grouping.getParent(node) != null)
 				layout.setReference(result.getNodeData(grouping.getParent(node)));
 		}
-		handlers.selection = grouping.groupOf( grouping.getRoot());
+		handlers.selection = grouping.groupOf(null);
 
 		// Padding is half the step plus half the length.
 		double padding = context.getStep() * 0.5 + context.getLength() * 0.5;
@@ -46,7 +46,7 @@ final class GroupSizeListener implements LayoutListener {
 		for(NodeCursor2 cell = handlers.selection.firstCell(); cell != null; cell = cell.next()) {
 			Node node = (Node)cell.getInfo();
 			// Dummy group nodes are not resized.
-			if(grouping.isMarked(node) && !result.getNodeData(node).isDummy()) {
+			if(grouping.isGroupNode(node) && !result.getNodeData(node).isDummy()) {
 				double sum = 0.0;
 				//Compute the children of node
 				NodeList children = grouping.getChildren(node);

@@ -3,7 +3,7 @@ package app.layout.force;
 import java.util.EventObject;
 
 public class LayoutEvent extends EventObject {
-  private final LayoutData context;
+  private final LayoutGraph context;
   private final NodeData node;
   private final double x;
   private final double y;
@@ -29,7 +29,7 @@ public class LayoutEvent extends EventObject {
     this.weight = weight;
   }
 
-  public LayoutData getContext() {
+  public LayoutGraph getContext() {
     return context;
   }
 

@@ -37,6 +37,16 @@ public interface LayoutGraph
 	public Point3D getPosition();
 	
 	public int getEdgeCount();
+
+	/**
+	 * The mean strength of the forces that moved the nodes in the last iteration.
+	 */
+	public double getAverageForce();
+
+	/**
+	 * The share of the nodes that moved noticeably in the last iteration.
+	 */
+	public double getMovingRatio();
 	
 	/**
 	 * RepulsiveForce iterates every node of this graph for each node, which is quadratic in the

@@ -18,7 +18,7 @@ public class LayoutGraphAdapter extends AbstractGraphAdapter {
 
     public LayoutGraphMapper getCurrentGraph() {
         // No layout data exists outside a layout run, so there is then no current graph.
-        final LayoutData context = tracker.getContext();
+        final LayoutGraph context = tracker.getContext();
 
         try {
             if (context == null) {
@@ -92,7 +92,7 @@ public class LayoutGraphAdapter extends AbstractGraphAdapter {
             throw e;
         }
 
-        LayoutData context = tracker.getContext();
+        LayoutGraph context = tracker.getContext();
 
         try {
             // A NullPointerException here, such as from a context cleared after the run, gives
@@ -103,7 +103,7 @@ public class LayoutGraphAdapter extends AbstractGraphAdapter {
         }
     }
 
-    public EdgeCell getEdgeCell(Edge e) {
+    public EdgeData getEdgeCell(Edge e) {
         e = toEdge(e);
 
         try {
@@ -118,7 +118,7 @@ public class LayoutGraphAdapter extends AbstractGraphAdapter {
             throw ex;
         }
 
-        LayoutData context = tracker.getContext();
+        LayoutGraph context = tracker.getContext();
 
         try {
             return context.getEdgeData(e);

@@ -11,13 +11,13 @@ final class LayoutHandlers {
    * The fields are package-private, so CleanupListener reads and clears graph directly.
    */
   LayoutListener layoutListener =
-    new HandlerLayoutListener(this);
+    new GroupSizeListener(this);
   LayoutListener resetListener =
-    new HandlerResetListener(this);
+    new CleanupListener(this);
   ForceModel forceModel =
-    new HandlerForceModel(this);
+    new SpringForce(this);
   ForceModel defaultForce =
-    new DefaultForceModel();
+    new PowerForceModel();
   LayoutFlags graph;
   NodeList selection;
   

@@ -16,7 +16,7 @@ class LinearHalfFunction implements ForceCurve {
     return strength <= 0.5;
   }
 
-  public String getDescription() {
+  public String getName() {
     return "Linear 0.5";
   }
 }

@@ -18,7 +18,7 @@ class LinearThreeQuarterFunction implements ForceCurve {
     return strength <= 0.75d;
   }
 
-  public String getDescription() {
+  public String getName() {
     return "Linear 0.75";
   }
 }

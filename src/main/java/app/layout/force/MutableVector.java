@@ -13,6 +13,7 @@ public interface MutableVector extends Point3D {
     void normalize();
     void setX(double X);
     void setY(double Y);
+    void setZ(double Z);
     void addX(double X);
     void addY(double Y);
     /**

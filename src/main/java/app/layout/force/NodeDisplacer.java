@@ -27,7 +27,7 @@ public class NodeDisplacer extends AbstractLayouter {
     LayoutCallbacks place;
     // For a mapped graph, the nodes and layouts of the original graph are moved.
     if (graph instanceof LayoutGraphMapper) {
-      DataHolder originals = ((LayoutGraphMapper) graph).getGraph();
+      app.graph.GraphInterface originals = ((LayoutGraphMapper) graph).getGraph();
       place = ((LayoutGraphMapper) graph).getProvider();
       n = originals.nodes();
     } else {

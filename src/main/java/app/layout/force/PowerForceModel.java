@@ -26,8 +26,8 @@ final class PowerForceModel implements ForceModel {
   {
     Node v = node.getNode();
     Point3D p = node.getPosition();
-    LayoutData graph = g
-      .getLayoutData();
+    LayoutGraph graph = g
+      .getGraph();
     double ballSize = node.getRadius();
     NodeCursor n = graph.getGraph()
       .nodes();
@@ -69,7 +69,7 @@ final class PowerForceModel implements ForceModel {
               // adjust to close vicinity of nodes (ball size)
               double dist = Math.max(ll - (ballSize + data
                   .getRadius()), EPSILON);
-              double forceFactor = g.getPreferredDistance();
+              double forceFactor = g.getLength();
               // Dividing by ll normalizes (dx, dy, dz), so the magnitude is (preferredDistance /
               // dist)^exponent. For example, distance 50, gap 25 and exponent 2 give 4.
               switch (exponent) {
@@ -81,7 +81,7 @@ final class PowerForceModel implements ForceModel {
                   forceFactor /= dist * dist * ll;
                 break;
                 default:
-                  forceFactor = MathUtil.pow(forceFactor / dist,
+                  forceFactor = MathUtil.power(forceFactor / dist,
                       exponent) / ll;
               }
               into.add(forceFactor * dx, forceFactor * dy, 

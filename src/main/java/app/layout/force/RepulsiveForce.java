@@ -15,6 +15,7 @@ import app.graph.NodeCursor;
 final class RepulsiveForce implements ForceModel {
 
 	private int mode = 3;
+	private final NodeFilter valid = new DefaultNodeFilter();
 
 	public int getMode() {
 		return mode;
@@ -40,7 +41,7 @@ final class RepulsiveForce implements ForceModel {
 			return stress;
 		}
 		Node n1 = nd1.getNode();
-		Point3D p = nd1.getPoint( );
+		Point3D p = nd1.getPosition( );
 		LayoutGraph dg = context.getGraph();
 		double radius1 = nd1.getRadius();
 		for( NodeCursor nc = dg.getGraph().nodes(); nc.ok(); nc.next()) {
@@ -59,7 +60,7 @@ final class RepulsiveForce implements ForceModel {
 						continue;
 				}
 				
-				Point3D n2P = nd2.getPoint( );
+				Point3D n2P = nd2.getPosition( );
 				// The difference points from nd2 to nd1, so the force pushes nd1 away.
 				final double xDiff = p.getX( ) - n2P.getX ( );
 				final double yDiff = p.getY( ) - n2P.getY ( );

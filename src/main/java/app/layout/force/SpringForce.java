@@ -7,7 +7,7 @@ final class SpringForce implements ForceModel {
 	//~ Static/instance variables ..................................................................
 
 	/** reference to state context for reading configuration values */
-	private final LayoutState layoutState;
+	private final LayoutHandlers layoutState;
 
 	/** strength mode of the spring force */
 	private int strength;
@@ -19,7 +19,7 @@ final class SpringForce implements ForceModel {
 	 *
 	 * @param layoutState the state context to read configuration data for
 	 */
-	SpringForce(LayoutState layoutState) {
+	SpringForce(LayoutHandlers layoutState) {
 		this.layoutState = layoutState;
 		strength = 1;
 	}
@@ -66,15 +66,15 @@ final class SpringForce implements ForceModel {
 		final Node node = data.getNode();
 
 		// Nodes outside the active hierarchy leave the direction unchanged.
-		if ((LayoutState.getHierarchy(layoutState) != null)
-				&& LayoutState.getHierarchy(layoutState).isActive(node)) {
+		if ((layoutState.graph != null)
+				&& layoutState.graph.isGroupNode(node)) {
 			final Point3D pos1 = data.getPosition();
-			final LayoutData graph = context.getGraph();
+			final LayoutGraph graph = context.getGraph();
 			// The node's own radius sets the scale. A radius of 0 becomes 0.001 below to avoid
 			// division by zero.
 			double smallest = data.getRadius();
 
-			for (NodeCursor2 edges = LayoutState.getHierarchy(layoutState).getChildren(node).firstCell();
+			for (NodeCursor2 edges = layoutState.graph.getChildren(node).firstCell();
 					edges != null; edges = edges.next()) {
 				final NodeData data2 = graph.getNodeData((Node) edges.getInfo());
 				final Point3D pos = data2.getPosition();
@@ -106,7 +106,7 @@ final class SpringForce implements ForceModel {
 							default:
 								// Pull magnitude is (dist/radius)^strength: strength 3, distance
 								// 20, radius 10 gives 8/20 = 0.4, a pull of 8.
-								fact = GeometryUtil.power(dist / smallest, strength) /
+								fact = MathUtil.power(dist / smallest, strength) /
 										dist;
 					}
 

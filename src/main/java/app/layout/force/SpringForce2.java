@@ -57,7 +57,7 @@ final class SpringForce2 implements ForceModel {
 	 **/
 	public Point3D computeForce(NodeData nd1, LayoutContext context, MutableVector stress) {
 		Node node1 = nd1.getNode();
-		Point3D p1 = nd1.getPoint();
+		Point3D p1 = nd1.getPosition();
 		NodeData nd1Parent = nd1.getParent(); // Parent group
 		
 		stress.reset();
@@ -104,7 +104,7 @@ final class SpringForce2 implements ForceModel {
 					}
 				}
 		
-				Point3D p2 = nd2.getPoint();
+				Point3D p2 = nd2.getPosition();
 				
 				final double x = p2.getX ( ) - p1.getX ( );
 				final double y = p2.getY ( ) - p1.getY ( );

@@ -18,7 +18,7 @@ import app.util.LayoutMetrics;
  * by adding and removing the stage objects.
  * @see LayoutListener
  */
-public class StagedLayouter extends AbstractLayout {
+public class StagedLayouter extends AbstractLayout implements ForceLayouter {
 	//~ Static/instance variables ..................................................................
 
 	public static final Object LAYOUT_DATA_KEY = CompactLayoutKeys.LAYOUT_DATA_KEY;
@@ -40,7 +40,7 @@ public class StagedLayouter extends AbstractLayout {
 	private List edgeStages = new ArrayList();
 	private EdgeRouter edgeRouter = new DefaultEdgeRouter();
     private NodeFilter nodeFilter = new DefaultNodeFilter();
-	private EdgeFlags nodeSorter = new DefaultEdgeFlags();
+	private EdgeFlags nodeSorter = new ConvergenceChecker();
 	private LayoutConfigurator dataSetter = new DefaultLayoutConfigurator(false);
 	private DataMap sourceProvider;
 
@@ -135,8 +135,8 @@ public class StagedLayouter extends AbstractLayout {
 	 */
 	public StagedLayouter(boolean flag) {
 		final boolean abort = CoreModule.abort;
-		setMode(false);
-		setScale(true);
+		setHandlerEnabled(false);
+		setStageEnabled(true);
 
 		// The core module is attached before the default pre stage, so a pre stage it registers
 		// runs first.
@@ -179,14 +179,14 @@ public class StagedLayouter extends AbstractLayout {
 	}
 
 	public boolean canLayout(LayoutGraph graph) {
-		return canLayoutGraph(graph);
+		return canLayoutCore(graph);
 	}
 
 	/**
 	 * @param graph the graph to check
 	 * @return whether the graph has any nodes
 	 */
-	public boolean canLayoutGraph(LayoutGraph graph) {
+	public boolean canLayoutCore(LayoutGraph graph) {
 		// A graph with no nodes cannot be laid out.
 		return 0 != graph.nodeCount();
 	}
@@ -196,7 +196,7 @@ public class StagedLayouter extends AbstractLayout {
 	 *
 	 * @param graph the graph to lay out
 	 */
-	public void doLayoutGraph(final LayoutGraph graph) {
+	public void doLayoutCore(final LayoutGraph graph) {
 		prepareLayout(graph);
 		runIterations(0);
 		finishLayout(graph);
@@ -270,7 +270,7 @@ public class StagedLayouter extends AbstractLayout {
 
 		// restore the provider replaced in initialize
 		if (sourceProvider != null) {
-			graph.setNodeData(GroupingKeys.nodeIdKey, sourceProvider);
+			graph.addDataProvider(GroupingKeys.NODE_ID_KEY, sourceProvider);
 		}
 
 		// Reset only when finishing completes, so an exception earlier leaves isLayouting true.
@@ -295,7 +295,7 @@ public class StagedLayouter extends AbstractLayout {
 	protected void applyStep(int iteration) {
 		layoutGraph.setIteration(iteration);
 		// The step size is recomputed for every iteration from the current context.
-		layoutGraph.setStepSize(nodeSorter.computeStepSize(layoutGraph));
+		layoutGraph.setStepSize(nodeSorter.computeRate(layoutGraph));
 	}
 
 	/**
@@ -332,7 +332,7 @@ public class StagedLayouter extends AbstractLayout {
 	 * @return whether the iterations are finished
 	 */
 	protected boolean isDone() {
-		return nodeSorter.isFinished(layoutGraph);
+		return nodeSorter.isConverged(layoutGraph);
 	}
 
 	/**
@@ -352,11 +352,11 @@ public class StagedLayouter extends AbstractLayout {
 	protected void initialize(final LayoutGraph graph) {
 		installHandlers(graph);
 		// The previous provider is kept for restoring and for getSourceProvider.
-		sourceProvider = graph.getNodeData(GroupingKeys.nodeIdKey);
+		sourceProvider = graph.getDataMap(GroupingKeys.NODE_ID_KEY);
 
 		// replaced for the layout run, restored in finishLayout
 		if (sourceProvider != null) {
-			graph.setNodeData(GroupingKeys.nodeIdKey,
+			graph.addDataProvider(GroupingKeys.NODE_ID_KEY,
 					new NodeIdProvider(this));
 		}
 
@@ -554,7 +554,7 @@ public class StagedLayouter extends AbstractLayout {
 	/**
 	 * @return The context value
 	 */
-	public LayoutData getContext() {
+	public app.layout.force.LayoutGraph getContext() {
 		// Null before prepareLayout and after finalizeContext.
 		return graphHolder;
 	}
@@ -642,6 +642,25 @@ public class StagedLayouter extends AbstractLayout {
 		}
 
 		listeners.remove(index);
+	}
+
+	/**
+	 * Returns the data of the current run for the node, or for the node that the graph being laid
+	 * out, when it is a LayoutGraphMapper, maps the object to; null outside a run.
+	 */
+	public NodeData getNodeData(Object node) {
+		if (graphHolder == null) {
+			return null;
+		}
+		final LayoutGraph graph = graphHolder.getGraph();
+		if (node instanceof app.graph.Node && ((app.graph.Node) node).getGraph() == graph) {
+			return graphHolder.getNodeData((app.graph.Node) node);
+		}
+		if (graph instanceof app.layout.LayoutGraphMapper) {
+			final app.graph.Node mapped = ((app.layout.LayoutGraphMapper) graph).getNodeFor(node);
+			return mapped != null ? graphHolder.getNodeData(mapped) : null;
+		}
+		return null;
 	}
 
 	/**

@@ -21,7 +21,7 @@ class StepSizer implements ForceModel {
     }
 
     public Point3D computeForce(final NodeData p, final LayoutContext context, final MutableVector force) {
-        final Point3D previousForce = p.getPoint();
+        final Point3D previousForce = p.getPosition();
         final double idealFactor = estimateStep(context);
 
         // The y part is divided by this factor, so NaN, infinite or near-zero factors return the
@@ -30,7 +30,7 @@ class StepSizer implements ForceModel {
             return force;
         }
 
-        previousForce.subtract(context.getSimulation().getCenter(), force);
+        previousForce.subtract(context.getGraph().getPosition(), force);
         final double idealX = force.getX() * idealFactor;
         final double idealY = force.getY() / idealFactor;
         // Adding the differences leaves the force at (x * factor, y / factor) and keeps z as it
@@ -54,7 +54,7 @@ class StepSizer implements ForceModel {
      */
     double estimateStep(LayoutContext context) {
         // A height of zero makes the ratio infinite and the factor 0, which computeForce rejects.
-        final double aspectRatio = context.getSimulation().getWidth() / context.getSimulation().getHeight();
+        final double aspectRatio = context.getGraph().getWidth() / context.getGraph().getHeight();
 
         // Example: scale 0.2 on an 800 x 400 canvas gives ratio 2 and sqrt(0.1) ≈ 0.316.
         return Math.sqrt(scale / aspectRatio);

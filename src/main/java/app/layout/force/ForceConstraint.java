@@ -1,0 +1,15 @@
+package app.layout.force;
+
+/**
+ * A force model that keeps nodes on one side of a shape. An accepting constraint pushes the
+ * balls around the nodes off the shape; an inverted one pulls the node centers back towards it.
+ */
+public abstract class ForceConstraint implements ForceModel {
+  /** Whether the constraint works against the outward direction of its shape. */
+  protected boolean inverted;
+
+  /** Creates a constraint; accept false gives an inverted constraint. */
+  protected ForceConstraint(boolean accept) {
+    this.inverted = !accept;
+  }
+}

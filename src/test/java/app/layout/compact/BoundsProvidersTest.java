@@ -1,0 +1,71 @@
+package app.layout.compact;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import app.geom.Point;
+import app.graph.Node;
+import app.graph.NodeList;
+import app.layout.DefaultLayoutGraph;
+import app.util.Mapping;
+import java.awt.geom.Rectangle2D;
+import java.util.List;
+import layout.grouping.GroupNodeSettings;
+
+import org.junit.jupiter.api.Test;
+
+class BoundsProvidersTest {
+  @Test
+  void conditionalBoundsAddTheOwnBoxOfMarkedNodes() {
+    final DefaultLayoutGraph g = new DefaultLayoutGraph();
+    final Node child = g.createNode();
+    g.setLocation(child, 100, 50);
+    g.setSize(child, 200, 80);
+    final Node group = g.createNode();
+    g.setLocation(group, 0, 0);
+    g.setSize(group, 20, 20);
+    final Node empty = g.createNode();
+    g.setLocation(empty, 400, 400);
+    g.setSize(empty, 0, 10);
+    final Object key = "marked";
+    g.addDataProvider(key, new Mapping() {
+      public Object get(Object node) {
+        return Boolean.valueOf(node != child);
+      }
+    });
+    final GroupNodeSettings delegate = new GroupNodeSettings();
+    final Rectangle2D plain = delegate.boundsOf(g, child, new NodeList());
+    final ConditionalBoundsProvider provider = new ConditionalBoundsProvider(delegate, key);
+
+    // an unmarked node gets the delegate's bounds
+    assertEquals(plain, provider.boundsOf(g, child, new NodeList()));
+    // a marked group gets the union of the delegate's bounds and its own box
+    final Rectangle2D union = provider.boundsOf(g, group, new NodeList(child));
+    assertEquals(Math.min(plain.getX(), 0), union.getX(), 1e-9);
+    assertEquals(Math.max(plain.getMaxX(), 20), union.getMaxX(), 1e-9);
+    // a marked node without children and without a width takes the delegate's size
+    final Rectangle2D sized = delegate.boundsOf(g, empty, new NodeList());
+    final Rectangle2D own = provider.boundsOf(g, empty, new NodeList());
+    assertEquals(sized.getWidth(), g.getWidth(empty), 1e-9);
+    assertEquals(new Rectangle2D.Double(400, 400, sized.getWidth(), sized.getHeight()), own);
+  }
+
+  @Test
+  void ellipseSamplerSamplesTheEllipseAroundTheWidenedBox() {
+    final DefaultLayoutGraph g = new DefaultLayoutGraph();
+    final Node v = g.createNode();
+    g.setLocation(v, 10, 20);
+    g.setSize(v, 54, 34);
+
+    final List ports = new EllipseSampler().getPorts(g, v);
+
+    assertTrue(ports.size() >= 8);
+    for (int i = 0; i < ports.size(); i++) {
+      final Point p = (Point) ports.get(i);
+      // the ellipse has center (37, 37) and radii 30 and 20; flattening keeps the points on it
+      final double dx = (p.x - 37) / 30;
+      final double dy = (p.y - 37) / 20;
+      assertEquals(1, dx * dx + dy * dy, 1e-6);
+    }
+  }
+}
