@@ -1,5 +1,7 @@
 package app.diagram.layout;
 
+import app.geom.Point;
+
 /**
  * An immutable 2x2 matrix that turns or mirrors a layout: a vector (x, y) maps to
  * (m00 x + m01 y, m10 x + m11 y). With y pointing down, ROTATE_90 turns clockwise.
@@ -34,5 +36,10 @@ public final class Matrix2D {
   public Matrix2D getInverse() {
     double det = m00 * m11 - m01 * m10;
     return new Matrix2D(m11 / det, -m01 / det, -m10 / det, m00 / det);
+  }
+
+  /** The vector (x, y) mapped through this matrix. */
+  public Point transform(double x, double y) {
+    return new Point(m00 * x + m01 * y, m10 * x + m11 * y);
   }
 }

@@ -23,7 +23,7 @@ class AlternatingTreeLayout extends TreeLayoutBase
 		super.applyLayout();
 		
 		final Node root = TreeFactory.createTree(this.layoutData);
-		layoutTree(root, new DefaultPlacement());
+		placeSubtree(root, new DefaultPlacement());
 		
 		final ConstantLayout constant180 = new ConstantLayout(Matrix2D.ROTATE_180);
 		final ConstantLayout constant0 = new ConstantLayout();
@@ -44,15 +44,15 @@ class AlternatingTreeLayout extends TreeLayoutBase
 			final Node left = edge.target();
 			
 			if (i < pivot) {
-				layoutTree(left, topLeftLayout);
+				placeSubtree(left, topLeftLayout);
 				placeNode(left, constant180);
 				
 				if (placeTwoTreesInOne) {
-					layoutTree(left, topRightLayout);
+					placeSubtree(left, topRightLayout);
 					placeNode(left, constant0);
 				}
 			} else {
-				layoutTree(left, topRightLayout);
+				placeSubtree(left, topRightLayout);
 				placeNode(left, constant0);
 			}
 

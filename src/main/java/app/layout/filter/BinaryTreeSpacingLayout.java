@@ -32,7 +32,7 @@ class BinaryTreeSpacingLayout extends TreeLayoutBase
 		final CompositeLayout layoutRule = new CompositeLayout(
 			Matrix2D.IDENTITY, leftLayout, rightLayout);
 		
-		this.layoutTree(root, layoutRule);
+		this.placeSubtree(root, layoutRule);
 		
 		// This check runs only after the whole tree has been laid out, so a root without exactly
 		// two children fails late.

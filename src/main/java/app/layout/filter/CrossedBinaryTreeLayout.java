@@ -31,7 +31,7 @@ class CrossedBinaryTreeLayout extends TreeLayoutBase
 		
 		// The whole tree is laid out before any degree check, so a non-binary tree throws only
 		// after this work.
-		this.layoutTree(root, layoutRule);
+		this.placeSubtree(root, layoutRule);
 
 		
 		if (root.degree() != 2) {
@@ -52,8 +52,8 @@ class CrossedBinaryTreeLayout extends TreeLayoutBase
 		
 		// Both children use the same rule, which turns their subtrees by 180 degrees and splits
 		// them into 90- and 270-degree halves.
-		this.layoutTree(n1, layoutRule90);
-		this.layoutTree(n2, layoutRule90);
+		this.placeSubtree(n1, layoutRule90);
+		this.placeSubtree(n2, layoutRule90);
 		
 		final OrientedLayout orientedLayout90 = new OrientedLayout(
 			Matrix2D.ROTATE_90, Matrix2D.ROTATE_90);
@@ -66,11 +66,11 @@ class CrossedBinaryTreeLayout extends TreeLayoutBase
 		orientedLayout270.setSpacing(1);
 		
 		// Each child is checked separately, so the root may pass and a child can still throw.
-		if (n1.degree() != 2) {
+		if (n1.outDegree() != 2) {
             throw new IllegalStateException("May only be used with a binary tree.");
 		}
 		
-		if (n2.degree() != 2) {
+		if (n2.outDegree() != 2) {
             throw new IllegalStateException("May only be used with a binary tree.");
 		}
 

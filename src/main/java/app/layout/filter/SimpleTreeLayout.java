@@ -30,7 +30,7 @@ class SimpleTreeLayout extends TreeLayoutBase
 		final CompositeLayout layoutRule = new CompositeLayout(
 			Matrix2D.IDENTITY, topLeftLayout, topRightLayout);
 		
-		this.layoutTree(root, layoutRule);
+		this.placeSubtree(root, layoutRule);
 		
 		// the first half of the children goes to the left, the rest to the right
 		final int pivot = root.degree() / 2;
