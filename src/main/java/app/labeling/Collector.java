@@ -114,7 +114,7 @@ class Collector {
         NodeCursor it = outer.graph.nodes();
         while (true) {
             if (it.ok()) {
-                outer.graph.remove(it.node());
+                outer.graph.removeNode(it.node());
                 it.next();
                 if (!bulk) {
                     continue;
@@ -127,13 +127,13 @@ class Collector {
             if (bulk) {
                 break;
             }
-            outer.graph.add(it.node());
+            outer.graph.reInsertNode(it.node());
             it.next();
         }
         // Collected edges are removed last, after the nodes are back in the graph.
         EdgeCursor edgeIt = edges.cursor();
         while (edgeIt.ok()) {
-            outer.graph.remove(edgeIt.edge());
+            outer.graph.removeEdge(edgeIt.edge());
             edgeIt.next();
             if (bulk) {
                 return;

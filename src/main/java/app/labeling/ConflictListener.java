@@ -19,7 +19,7 @@ class ConflictListener implements PairAction {
 
     public ConflictListener(valid outer) {
         this.outer = outer;
-        tracker = LayoutMetrics.create(outer.layoutGraph);
+        tracker = LayoutMetrics.forGraph(outer.layoutGraph);
     }
 
     public void onPair(Object first, Object second) {
@@ -53,7 +53,7 @@ class ConflictListener implements PairAction {
         if (otherInfo.kind() == 0) {
             if (labelInfo.getTarget() != null && labelInfo.getTarget() != otherInfo.getTarget()) {
                 Bounds rect = otherInfo.getBounds();
-                if (OrientedBox.overlaps(labelShape.getSlab(), rect, 0.001D)) {
+                if (OrientedBox.overlaps(labelShape.getBox(), rect, 0.001D)) {
                     outer.attachLabel(labelShape, (Node) otherInfo.getTarget(), rect);
                     if (!quick) {
                         return;
@@ -94,7 +94,7 @@ class ConflictListener implements PairAction {
                 return;
             }
 
-            Edge e = outer.graph.newEdge(nodeA, nodeB);
+            Edge e = outer.graph.createEdge(nodeA, nodeB);
             outer.connect(labelShape, otherLabel, e);
 
             // The linking edge is created even for a shared target; the weight adjustment runs
@@ -115,7 +115,7 @@ class ConflictListener implements PairAction {
         Edge targetStyle = (Edge) otherInfo.getTarget();
         Segment segment = (Segment) otherInfo.getShape();
 
-        if (OrientedBox.intersectsSegment(labelShape.getSlab(), segment, 0.001D)) {
+        if (OrientedBox.intersectsSegment(labelShape.getBox(), segment, 0.001D)) {
             outer.attachSegment(labelShape, targetStyle, segment);
             if (!quick) {
                 return;

@@ -76,8 +76,8 @@ final class Distances {
         if (slab.getDx() != -1.0D || slab.getDy() != 0.0D) {
             return null;
         }
-        x = slab.getX() - slab.getWidth();
-        y = slab.getY() - slab.getHeight();
+        x = slab.getX() - slab.getHeight();
+        y = slab.getY() - slab.getWidth();
         w = slab.getHeight();
         h = slab.getWidth();
         if (speedy) {

@@ -24,7 +24,7 @@ class EdgeLabel extends Piece {
     }
 
     public void layout(LayoutGraph graph) {
-        Strategy normal = owner.getStrategy();
+        Strategy normal = owner.getOwner();
         Object config = owner.getUserData();
         Edge edge = graph.getEdgeOfPort(owner);
         boolean done = false;
@@ -41,9 +41,9 @@ class EdgeLabel extends Piece {
             PointSequence path = graph.getEdgeLayout(edge);
             NodeLayout source = graph.getNodeLayout(edge.source());
             NodeLayout target = graph.getNodeLayout(edge.target());
-            slab = normal.route(owner.getLabelPosition().getParameter(), path, source, target, config);
+            slab = normal.createLabelLayout(owner.getLabelPosition().getSize(), path, source, target, config);
             BendStyle bends = owner.getPortSide();
-            LayoutStep result = new LayoutStep(slab, config, owner, bends.getMode());
+            LayoutStep result = new LayoutStep(slab, config, owner, bends.isCentered());
             results = new PointList();
             results.add(result);
             if (sizeCache.mode == 0) {

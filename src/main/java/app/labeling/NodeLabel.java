@@ -1,6 +1,5 @@
 package app.labeling;
 
-import app.geom.LabelParameter;
 import app.graph.Node;
 import app.graph.PointList;
 import app.layout.LayoutCell;
@@ -8,6 +7,7 @@ import app.layout.LayoutGraph;
 import app.layout.LayoutResult;
 import app.layout.Layoutable;
 import app.util.Log;
+import app.geom.Size;
 
 /**
  * Candidate piece for one node label; kind 0 marks it as a node piece.
@@ -34,7 +34,7 @@ class NodeLabel extends Piece {
                 if (config == null) {
                     config = layout.getDefaultConfig();
                 }
-                LabelParameter param = owner.getLabelPosition().getParameter();
+                Size param = owner.getLabelPosition().getSize();
                 results = new PointList();
                 LayoutCell result = new LayoutCell(
                         layout.place(param, graph.getNodeLayout(node), config),

@@ -8,7 +8,7 @@ import app.geom.Size;
  * A candidate placement of a node label: the label box, the model parameter that gives it, the
  * label layout it is meant for, and whether it lies inside the node.
  */
-public class LayoutBase {
+public class LayoutBase implements LabelBox {
   private final OrientedBox box;
   private final Object parameter;
   private final Layoutable owner;
@@ -42,5 +42,10 @@ public class LayoutBase {
   /** Returns the label box. */
   public OrientedBox getBox() {
     return box;
+  }
+
+  /** Returns the model parameter of the candidate. */
+  public Object getEntry() {
+    return parameter;
   }
 }

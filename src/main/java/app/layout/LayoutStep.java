@@ -8,7 +8,7 @@ import app.geom.Size;
  * A candidate placement of an edge label: the label box, the model parameter that gives it, the
  * label layout it is meant for, and whether it lies on the edge path.
  */
-public class LayoutStep {
+public class LayoutStep implements LabelBox {
   private final OrientedBox box;
   private final Object parameter;
   private final EdgeDescriptor owner;
@@ -27,6 +27,11 @@ public class LayoutStep {
       boolean internal) {
     this(new OrientedBox(position.x, position.y, size.width, size.height), parameter, owner,
         internal);
+  }
+
+  /** Returns the label box. */
+  public OrientedBox getBox() {
+    return box;
   }
 
   /** Returns the model parameter of the candidate. */
