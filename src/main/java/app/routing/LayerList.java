@@ -1,21 +1,22 @@
 package app.routing;
 
-import app.layout.layered.core.Layer;
-import app.layout.layered.core.LayerData;
 import app.layout.layered.Layers;
+import app.graph.NodeCursor;
 
 import java.util.ArrayList;
 import java.util.List;
+import app.layout.layered.LayoutData;
+import app.layout.layered.LayerView;
 
 /**
  * Layer list whose PathState entries carry their own index.
  */
 final class LayerList implements Layers {
 	final List entries = new ArrayList();
-	final LayerData owner;
+	final LayoutData owner;
 	boolean dirty;
 
-	LayerList( LayerData owner )
+	LayerList( LayoutData owner )
 	{
 		this.owner = owner;
 	}
@@ -26,16 +27,16 @@ final class LayerList implements Layers {
 	public Layers copy()
 	{ return new LayerList( owner ); }
 		
-	public Layer layerAt( int index )
+	public LayerView layerAt( int index )
 	{
-		return (Layer) entries.get(index);
+		return (LayerView) entries.get(index);
 	}
 		
 	/**
 	 * Inserting before the end shifts later entries, so their stored indices are stale until
 	 * reindex. Appending at size() keeps them valid.
 	 */
-	public Layer insert( byte kind, int index )
+	public LayerView insert( byte kind, int index )
 	{
 		if( entries.size() > index )
 		{
@@ -75,6 +76,21 @@ final class LayerList implements Layers {
 	}
 		
 	public int size() { return entries.size(); }
+
+	/**
+	 * Gives every node of the entry at the index that entry and its position in it.
+	 */
+	void update( int index )
+	{
+		PathState w = (PathState) entries.get(index);
+		int position = 0;
+		for( NodeCursor nc = w.getNodes().cursor(); nc.ok(); nc.next() )
+		{
+			PortListener r = (PortListener) owner.getNodeData( nc.node() );
+			r.setListener( w );
+			r.setIndex( position++ );
+		}
+	}
 
 	void reindex()
 	{

@@ -6,14 +6,14 @@ import app.graph.Node;
 import app.graph.NodeCursor2;
 import app.graph.NodeList;
 import app.graph.PointList;
-import app.layout.layered.PathCallback;
-import app.layout.route.Route;
+import app.layout.layered.LayerView;
+import app.layout.attributes.LayerAttributes;
 
 /**
- * {@link PathCallback} implementation that keeps the ordered nodes of a path
+ * {@link LayerView} implementation that keeps the ordered nodes of a path
  * for a {@link LayerList}.
  */
-final class PathState implements PathCallback {
+final class PathState implements LayerView {
 
     private final LayerList layers;
     byte kind;
@@ -32,21 +32,21 @@ final class PathState implements PathCallback {
     public void addNode(Node newNode) {
         // Every node added must have a record that is a PortListener, or a ClassCastException
         // follows.
-        PortListener r = (PortListener) layers.owner.getRecord(newNode);
+        PortListener r = (PortListener) layers.owner.getNodeData(newNode);
         r.setListener(this);
         // The index is taken before the add, so it equals the node's zero-based position.
         r.setIndex(nodes.size());
         nodes.add(newNode);
     }
 
-    public Route getRoute() {
+    public LayerAttributes getRoute() {
         return null;
     }
 
-    public void setRoute(Route aRoute) {
+    public void setRoute(LayerAttributes aRoute) {
     }
 
-    public byte getKind() {
+    public byte getType() {
         return kind;
     }
 
@@ -70,7 +70,7 @@ final class PathState implements PathCallback {
         while (newNC != null) {
             Node node = (Node) newNC.getInfo();
             currentNC.setInfo(node);
-            ((PortListener) layers.owner.getRecord(node)).setIndex(index++);
+            ((PortListener) layers.owner.getNodeData(node)).setIndex(index++);
             newNC = newNC.next();
             currentNC = currentNC.next();
         }
@@ -86,7 +86,7 @@ final class PathState implements PathCallback {
             if (node == r) {
                 nodes.removeCell(nc);
             } else {
-                ((PortListener) layers.owner.getRecord(node)).setIndex(index++);
+                ((PortListener) layers.owner.getNodeData(node)).setIndex(index++);
             }
             nc = nc.next();
         }
@@ -99,11 +99,11 @@ final class PathState implements PathCallback {
         layers.update(getIndex());
     }
 
-    public PointList getListeners() {
+    public PointList getEdges() {
         return listeners;
     }
 
-    public void addListener(Edge listener) {
+    public void addEdge(Edge listener) {
         listeners.add(listener);
     }
 }

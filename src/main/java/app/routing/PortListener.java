@@ -5,7 +5,7 @@ import app.graph.Node;
 import app.graph.NodeCursor2;
 import app.layout.layered.IncrementalContext;
 import app.layout.layered.NodeRecord;
-import app.layout.layered.PathCallback;
+import app.layout.layered.LayerView;
 
 /**
  * Per-node record that holds its path callback, index, style and edges.
@@ -15,7 +15,7 @@ interface PortListener extends IncrementalContext {
     /**
      * PathState.addNode sets this together with setIndex when a node joins a path.
      */
-    void setListener(PathCallback listener);
+    void setListener(LayerView listener);
 
     /**
      * This is the zero-based position in the path. PathState rewrites it whenever nodes are

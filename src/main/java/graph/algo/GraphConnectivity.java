@@ -2,6 +2,7 @@ package graph.algo;
 
 import app.algo.Components;
 import app.graph.DataHolder;
+import app.graph.EdgeList;
 import app.graph.NodeBoolMap;
 import app.graph.NodeCursor;
 import app.graph.NodeList;
@@ -25,5 +26,18 @@ public final class GraphConnectivity {
       }
     }
     return components.length;
+  }
+
+  /**
+   * Makes the graph connected: adds an edge from the first node of the first component to the
+   * first node of every other component, and returns the added edges.
+   */
+  public static EdgeList extraEdges(DataHolder graph) {
+    final NodeList[] components = Components.find(graph);
+    final EdgeList added = new EdgeList();
+    for (int i = 1; i < components.length; i++) {
+      added.add(graph.createEdge(components[0].first(), components[i].first()));
+    }
+    return added;
   }
 }

@@ -15,12 +15,9 @@ import app.graph.PointList;
 import app.layout.DefaultLayoutGraph;
 import app.layout.LayoutGraph;
 import app.layout.Layouter;
-import app.layout.hierarchic.layered.ConstraintLayerStage;
 import app.layout.layered.Layers;
-import app.layout.hierarchic.layered.LayoutData;
 import app.layout.layered.LayoutStage;
 import app.metrics.Acyclicity;
-import app.metrics.ComponentCounter;
 import app.metrics.Ranker;
 import app.metrics.Sorter;
 import app.util.EdgeTrial;
@@ -29,6 +26,10 @@ import app.util.Log;
 import java.util.HashMap;
 import app.util.LayoutMetrics;
 import app.util.GroupDispatcher;
+import app.layout.layered.core.StageAdapter;
+import app.layout.layered.LayoutData;
+import app.layout.layered.LayoutTools;
+import graph.algo.GraphConnectivity;
 
 /**
  * Layers a graph while honouring per-node constraints read from the graph's data. Work happens on
@@ -92,8 +93,8 @@ public class ConstraintLayerer implements LayerOrdering, LayoutStage {
         int flag = SortKey.FLAG;
         this.graph = new DefaultLayoutGraph();
         LayoutMetrics.initialize(layoutGraph, this.graph);
-        DataMap idMap = layoutGraph.getDataMap(ConstraintFactory.CONSTRAINTS_KEY);
-        if (idMap != null) this.constraintMap = (DataMap) idMap.get(ConstraintFactory.CONSTRAINTS_KEY);
+        DataMap idMap = layoutGraph.getDataMap(ConstraintFactory.MEMENTO_KEY);
+        if (idMap != null) this.constraintMap = (DataMap) idMap.get(ConstraintFactory.MEMENTO_KEY);
         else this.constraintMap = null;
         DataMap layerIdMap = layoutGraph.getDataMap(Layouter.NODE_ID_KEY);
         this.nodeToRepresentative = new HashMap();
@@ -257,7 +258,7 @@ public class ConstraintLayerer implements LayerOrdering, LayoutStage {
     }
 
     private void addSpanningEdges(LayoutGraph layoutGraph, NodeBoolMap layerMap, EdgeList reversedEdges) {
-        reversedEdges.addAll(RoutingContext.compute(layoutGraph, layerMap));
+        reversedEdges.addAll(LayoutTools.route(layoutGraph, layerMap));
     }
 
     private void initEdgeSets(LayoutGraph layoutGraph) {
@@ -298,13 +299,13 @@ public class ConstraintLayerer implements LayerOrdering, LayoutStage {
         if (a2 == null) {
             if (h == q) return;
             if (is < it) {
-                addReversedConstraint(h, q, a, false, false);
+                addReversedConstraint(q, h, a, false, false);
                 return;
             } else if (is == it) {
                 addReversedConstraint(h, q, a, true, true);
                 return;
             } else {
-                addReversedConstraint(q, h, a, false, true);
+                addReversedConstraint(h, q, a, false, true);
                 return;
             }
         } else {
@@ -353,7 +354,7 @@ public class ConstraintLayerer implements LayerOrdering, LayoutStage {
             trial.hideEdges(this.sink.edges());
         }
         NodeBoolMap visitMap = this.graph.createNodeMap();
-        ComponentCounter.assign(this.graph, visitMap);
+        GraphConnectivity.connectedComponents(this.graph, visitMap);
         EdgeCursor r = edgeMap.edges();
         while (r.ok()) {
             Edge a = r.current();
@@ -373,7 +374,7 @@ public class ConstraintLayerer implements LayerOrdering, LayoutStage {
         }
         // Edges added by the component counter are also collected, so they are removed together
         // with the copies.
-        cycleEdges.addAll(ComponentCounter.extraEdges(this.graph));
+        cycleEdges.addAll(GraphConnectivity.extraEdges(this.graph));
         int nl = this.delegate.layerOf(this.graph, this.layerIndex, reversed);
         r = reversed.cursor();
         while (r.ok()) {
@@ -385,7 +386,7 @@ public class ConstraintLayerer implements LayerOrdering, LayoutStage {
         r = cycleEdges.cursor();
         while (r.ok()) {
             Edge a = r.current();
-            this.graph.removeEdge(a);
+            if (a.getGraph() != null) this.graph.removeEdge(a);
             r.next();
             if (flag != 0) break;
         }
@@ -413,7 +414,7 @@ public class ConstraintLayerer implements LayerOrdering, LayoutStage {
         NodeBoolMap helpLayers = this.graph.createNodeMap();
         NodeBoolMap componentMap = layoutGraph.createNodeMap();
         NodeBoolMap visitMap = this.graph.createNodeMap();
-        int count = ComponentCounter.assign(this.graph, visitMap);
+        int count = GraphConnectivity.connectedComponents(this.graph, visitMap);
         GroupDispatcher pass = new GroupDispatcher(this.graph, visitMap);
         for (int i = 0; i < count; i++) {
             pass.set(new Integer(i));
@@ -437,7 +438,7 @@ public class ConstraintLayerer implements LayerOrdering, LayoutStage {
                 else break;
             }
         }
-        int r = new GivenLayersLayerer().layerOf(layoutGraph, componentMap, layerMap);
+        int r = new GivenLayersLayerer().assignLayerCoordinates(layoutGraph, componentMap, layerMap);
         layoutGraph.disposeNodeMap(componentMap);
         this.graph.disposeNodeMap(helpLayers);
         this.graph.disposeNodeMap(visitMap);
@@ -451,7 +452,7 @@ public class ConstraintLayerer implements LayerOrdering, LayoutStage {
     private int layerRepeatedly(LayoutGraph layoutGraph, NodeBoolMap layerMap, EdgeList reversedEdges) {
         int flag = SortKey.FLAG;
         NodeBoolMap componentMap = layoutGraph.createNodeMap();
-        int count = ComponentCounter.assign(layoutGraph, componentMap);
+        int count = GraphConnectivity.connectedComponents(layoutGraph, componentMap);
         int nl = 0;
         GroupDispatcher pass = new GroupDispatcher(layoutGraph, componentMap);
         for (int i = 0; i < count; i++) {
@@ -668,8 +669,8 @@ public class ConstraintLayerer implements LayerOrdering, LayoutStage {
         return r;
     }
 
-    public void applyLayering(LayoutGraph graph, Layers layers, LayoutData layoutGraph) {
-        new ConstraintLayerStage(this).apply(graph, layers, layoutGraph);
+    public void apply(LayoutGraph graph, Layers layers, LayoutData layoutGraph) {
+        new StageAdapter(this).apply(graph, layers, layoutGraph);
     }
 
     public static ConstraintFactory createLayerer(DataHolder graph) {

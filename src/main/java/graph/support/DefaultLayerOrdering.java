@@ -17,6 +17,19 @@ import java.util.Deque;
  * predecessors (longest path from the sources).
  */
 public class DefaultLayerOrdering implements LayerOrdering {
+  /** The policy that moves nodes with more outgoing than incoming edges down. */
+  private static final byte SHORTEN = 2;
+
+  private byte flag;
+
+  /**
+   * Sets the layering policy: with 2, every node with more outgoing than incoming edges is then
+   * moved down to just above its highest successor, which shortens its edges; with any other
+   * value every node stays one layer below its lowest predecessor.
+   */
+  public void setFlag(byte flag) {
+    this.flag = flag;
+  }
 
   /**
    * Writes the layer of every node, 0 to n-1, into layerMap, adds the edges that must be
@@ -71,7 +84,61 @@ public class DefaultLayerOrdering implements LayerOrdering {
         }
       }
     }
+    if (flag == SHORTEN) {
+      return shorten(graph, layerMap, backEdge, maxLayer + 1);
+    }
     return maxLayer + 1;
+  }
+
+  /**
+   * Moves the nodes with more outgoing than incoming edges down, the lowest first, drops the
+   * layers left empty and returns the new layer count.
+   */
+  private static int shorten(LayoutGraph graph, NodeBoolMap layerMap, boolean[] backEdge, int count) {
+    final NodeList[] byLayer = new NodeList[count];
+    for (int i = 0; i < count; i++) {
+      byLayer[i] = new NodeList();
+    }
+    for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
+      byLayer[layerMap.getInt(nc.node())].add(nc.node());
+    }
+    final boolean[] used = new boolean[count];
+    for (int i = count - 1; i >= 0; i--) {
+      for (NodeCursor nc = byLayer[i].cursor(); nc.ok(); nc.next()) {
+        final Node node = nc.node();
+        int out = 0;
+        int in = 0;
+        int below = count;
+        for (EdgeCursor ec = node.edges(); ec.ok(); ec.next()) {
+          final Edge edge = ec.edge();
+          if (edge.source() == edge.target()) {
+            continue;
+          }
+          if (backEdge[edge.index()] ? edge.target() == node : edge.source() == node) {
+            out++;
+            below = Math.min(below, layerMap.getInt(edge.opposite(node)));
+          } else {
+            in++;
+          }
+        }
+        if (out > in) {
+          layerMap.setInt(node, below - 1);
+        }
+        used[layerMap.getInt(node)] = true;
+      }
+    }
+    final int[] compact = new int[count];
+    int next = 0;
+    for (int i = 0; i < count; i++) {
+      compact[i] = next;
+      if (used[i]) {
+        next++;
+      }
+    }
+    for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
+      layerMap.setInt(nc.node(), compact[layerMap.getInt(nc.node())]);
+    }
+    return next;
   }
 
   /** Marks the edges that lead from a node to a node on the current path of a depth-first search. */

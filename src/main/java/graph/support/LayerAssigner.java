@@ -18,11 +18,7 @@ import app.graph.NodeCursor2;
 import app.graph.NodeBoolMap;
 import app.graph.NodeList;
 import app.layout.LayoutGraph;
-import app.layout.ManagedKeys;
-import app.layout.hierarchic.layered.GroupingSupport;
-import app.layout.hierarchic.layered.LayeredLayout;
 import app.layout.layered.Layers;
-import app.layout.hierarchic.layered.LayoutData;
 import app.layout.layered.LayoutStage;
 import app.util.Comparisons;
 import app.util.EdgeTrial;
@@ -31,6 +27,11 @@ import app.util.GraphFactory;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
+import app.layout.layered.core.StageAdapter;
+import app.layout.layered.LayoutData;
+import layout.grouping.LayoutFlags;
+import app.layout.PortConstraintKeyConstants;
+import app.layout.layered.LayeredLayouter;
 
 /**
  * Assigns nodes to layers, either by sequential ranking or by repeated
@@ -69,13 +70,13 @@ public class LayerAssigner implements LayerOrdering, LayoutStage {
 
     private int computeRanks(LayoutGraph graph, NodeBoolMap layer_info,
                              EdgeList rem_edges) {
-        int flag = Flags.MARK;
+        int flag = LayeredLayouter.MARK;
 
         int maxLevel = 0; // number of layers
         EdgeTrial et = new EdgeTrial(graph); // restores the hidden elements at the end
 
         // hide the group nodes while layering
-        GroupingSupport grp = (GroupingSupport) graph.getDataMap("groupingSupport").get(graph);
+        LayoutFlags grp = (LayoutFlags) graph.getDataMap("groupingSupport").get(graph);
         // Hidden group nodes receive no layer from this method and stay hidden until unhideAll at
         // the end.
         NodeCursor nc = graph.nodes();
@@ -104,7 +105,7 @@ public class LayerAssigner implements LayerOrdering, LayoutStage {
             TreeLayerer tl = new TreeLayerer();
             // Gives the root the most negative second coordinate before TreeLayerer runs.
             graph.setLocation(root, 0.0, -Double.MAX_VALUE);
-            maxLevel = tl.assignLayers(graph, layer_info, rem_edges);
+            maxLevel = tl.layerOf(graph, layer_info, rem_edges);
         } else {
             assignSequentialRanks(graph, layer_info, root);
             // Sequential ranks run from 0 to nodeCount() - 1, one node per layer and the root
@@ -129,13 +130,13 @@ public class LayerAssigner implements LayerOrdering, LayoutStage {
             nc4.next();
             if (flag != 0) {break;}
         }
-        ReachComparator cmp = new ReachComparator(this, layer_info, reachCounts);
+        LayerSubtreeComparator cmp = new LayerSubtreeComparator(this, layer_info, reachCounts);
         // The queue holds every node, the artificial root included, in the order set by the reach
         // comparator.
         NodeList queue = new NodeList(graph.getNodeArray());
         queue.sort(cmp);
-        DataMap sourceGroups = graph.getDataMap(ManagedKeys.sourceGroupKey);
-        DataMap targetGroups = graph.getDataMap(ManagedKeys.targetGroupKey);
+        DataMap sourceGroups = graph.getDataMap(PortConstraintKeyConstants.sourceGroupKey);
+        DataMap targetGroups = graph.getDataMap(PortConstraintKeyConstants.targetGroupKey);
 
         // move each node upwards while the layers above it are not crowded
         while (!queue.isEmpty()) {
@@ -231,7 +232,7 @@ public class LayerAssigner implements LayerOrdering, LayoutStage {
         // restore the elements that were hidden above:
         et.unhideAll();
         
-        return maxLevel + 1;
+        return maxLevel;
     }
 
 
@@ -239,7 +240,7 @@ public class LayerAssigner implements LayerOrdering, LayoutStage {
     private void storeMaxSuccessorLayer(NodeBoolMap target,
                                         Node cand_root,
                                         DataMap t_line) {
-        int flag = Flags.MARK;
+        int flag = LayeredLayouter.MARK;
         int cr_i = t_line.getInt(cand_root);
         for (Edge e = cand_root.firstOutEdge();
              e != null;
@@ -258,7 +259,7 @@ public class LayerAssigner implements LayerOrdering, LayoutStage {
     isTightlyBound(Node t_sburb,
                    NodeBoolMap t_line,
                    Node t_parr) {
-        int flag = Flags.MARK;
+        int flag = LayeredLayouter.MARK;
         // A node with zero or several parents is never bound and may move into a crowded layer.
         if (t_sburb.inDegree() != 1) {
             return false;
@@ -293,7 +294,7 @@ public class LayerAssigner implements LayerOrdering, LayoutStage {
     isTightlyBoundBackward(Node t_sburb,
                            NodeBoolMap t_line,
                            Node t_parr) {
-        int flag = Flags.MARK;
+        int flag = LayeredLayouter.MARK;
         // A node with zero or several children is never bound.
         if (t_sburb.outDegree() != 1) {
             return false;
@@ -331,8 +332,8 @@ public class LayerAssigner implements LayerOrdering, LayoutStage {
     // grouped nodes cost one over the size of their group
     private void hideNonTreeEdges(LayoutGraph graph,
                                   EdgeTrial et) {
-        int flag = Flags.MARK;
-        DataMap mb_fsm = graph.getDataMap(ManagedKeys.sourceGroupKey);
+        int flag = LayeredLayouter.MARK;
+        DataMap mb_fsm = graph.getDataMap(PortConstraintKeyConstants.sourceGroupKey);
         // Self-loops are taken out before the tree is built and put back afterwards.
         EdgeList xs_rm = RemovalMap.removeSelfLoops(graph);
         Map mp_rns = new HashMap();
@@ -415,11 +416,11 @@ public class LayerAssigner implements LayerOrdering, LayoutStage {
     private void collectGroupSpans(DataHolder src,
                                    DataMap aLevel,
                                    Map pool) {
-        int flag = Flags.MARK;
+        int flag = LayeredLayouter.MARK;
         DataMap srcGrp =
-            src.getDataMap(ManagedKeys.sourceGroupKey);
+            src.getDataMap(PortConstraintKeyConstants.sourceGroupKey);
         DataMap trgGrp =
-            src.getDataMap(ManagedKeys.targetGroupKey);
+            src.getDataMap(PortConstraintKeyConstants.targetGroupKey);
         EdgeCursor rpr = src.edges();
         while (rpr.ok()) {
             Edge ult = rpr.edge();
@@ -471,7 +472,7 @@ public class LayerAssigner implements LayerOrdering, LayoutStage {
     }
     private static int countSubtree(Node c,
                                     NodeBoolMap aLevel) {
-        int flag = Flags.MARK;
+        int flag = LayeredLayouter.MARK;
         int levelino = 1;
         // The recursion assumes a tree, since a node reached twice would be counted twice; a leaf
         // gets 1, and the recursion depth equals the tree height.
@@ -492,7 +493,7 @@ public class LayerAssigner implements LayerOrdering, LayoutStage {
      */
     private static void assignDegreeRanks(DataHolder src,
                                           NodeBoolMap aLevel) {
-        int flag = Flags.MARK;
+        int flag = LayeredLayouter.MARK;
         DataHolder cpd = new DataHolder(); // copy of the graph
         NodeBoolMap n2n_datum =
             src.createNodeMap();
@@ -566,7 +567,7 @@ public class LayerAssigner implements LayerOrdering, LayoutStage {
                             Node rte_proto,
                             boolean[] aMarks) {
 
-        int flag = Flags.MARK;
+        int flag = LayeredLayouter.MARK;
         int totalReached = 0;
         boolean[] wye_crown =
             new boolean[G_gf.nodeCount()];
@@ -633,11 +634,11 @@ public class LayerAssigner implements LayerOrdering, LayoutStage {
     private NodeList findTreeCandidates(DataHolder G_cc,
                                         Node b_rte,
                                         boolean[] aMark) {
-        int flag = Flags.MARK;
+        int flag = LayeredLayouter.MARK;
         NodeList result =
             new NodeList(b_rte);
         DataMap groups =
-            G_cc.getDataMap(ManagedKeys.sourceGroupKey);
+            G_cc.getDataMap(PortConstraintKeyConstants.sourceGroupKey);
         if (groups != null && b_rte.inDegree() == 1) {
             Edge candLink = b_rte.firstInEdge();
             Object groupLink = groups.get(candLink);
@@ -660,7 +661,7 @@ public class LayerAssigner implements LayerOrdering, LayoutStage {
     private int markDescendants(Node c,
                                 boolean[] rfmin_state
         ) {
-        int flag = Flags.MARK;
+        int flag = LayeredLayouter.MARK;
         int result =
             0;
         if (!rfmin_state[c.index()]) {
@@ -690,7 +691,7 @@ public class LayerAssigner implements LayerOrdering, LayoutStage {
                               boolean[] rfmin_state,
                               boolean[] top_state
         ) {
-        int flag = Flags.MARK;
+        int flag = LayeredLayouter.MARK;
         int result =
             0;
         if (!top_state[q_naa.index()]) {
@@ -723,7 +724,7 @@ public class LayerAssigner implements LayerOrdering, LayoutStage {
     private void assignSequentialRanks(DataHolder G_srl,
                                        NodeBoolMap t_fa,
                                        Node t_wb) {
-        int flag = Flags.MARK;
+        int flag = LayeredLayouter.MARK;
         // remaining in-degree of each node:
         int[] aNewLevelPool =
             new int[G_srl.nodeCount()];
@@ -814,7 +815,7 @@ public class LayerAssigner implements LayerOrdering, LayoutStage {
                    Node rte_proto,
                    boolean[] aMarks,
                    Node A_come_again) {
-        int flag = Flags.MARK;
+        int flag = LayeredLayouter.MARK;
         EdgeCursor G_esc = G_gf.edges();
         while (G_esc.ok()) {
             Edge G_e = G_esc.edge();
@@ -847,7 +848,7 @@ public class LayerAssigner implements LayerOrdering, LayoutStage {
                                      int U_dl,
                                      Node t_wb
                                      ) {
-        int flag = Flags.MARK;
+        int flag = LayeredLayouter.MARK;
         SubtreeComparator 
             cmp_css =
             new SubtreeComparator(this, t_fa);
@@ -855,9 +856,9 @@ public class LayerAssigner implements LayerOrdering, LayoutStage {
         G_lyl.sort(cmp_css);
 
         DataMap sourceGroups =
-            G_css.getDataMap(ManagedKeys.sourceGroupKey);
+            G_css.getDataMap(PortConstraintKeyConstants.sourceGroupKey);
         DataMap targetGroups =
-            G_css.getDataMap(ManagedKeys.targetGroupKey);
+            G_css.getDataMap(PortConstraintKeyConstants.targetGroupKey);
 
         while (!G_lyl.isEmpty()) {
             Node candidate =
@@ -983,7 +984,7 @@ public class LayerAssigner implements LayerOrdering, LayoutStage {
     private int compactLayers(DataHolder gv_wu,
                               DataMap aLevel,
                               NodeBoolMap perLevel) {
-        int flag = Flags.MARK;
+        int flag = LayeredLayouter.MARK;
         if (gv_wu.isEmpty()) {
             return 0;
         }
@@ -1016,7 +1017,7 @@ public class LayerAssigner implements LayerOrdering, LayoutStage {
 
      /** the main algorithmic method */
     @Override
-    public int assignLayers(LayoutGraph graph, 
+    public int layerOf(LayoutGraph graph, 
                             NodeBoolMap ly_pr,
                             EdgeList rmop) {
 	if (simplexRanking) {
@@ -1033,7 +1034,7 @@ public class LayerAssigner implements LayerOrdering, LayoutStage {
     private int computeBalancedLayers(LayoutGraph graph, 
                                            NodeBoolMap ly_pr,
                                            EdgeList rmop) {
-       final int flag = Flags.MARK;
+       final int flag = LayeredLayouter.MARK;
        int yield_a = computeLayersPass
              (graph,
               ly_pr,
@@ -1063,12 +1064,12 @@ public class LayerAssigner implements LayerOrdering, LayoutStage {
                                   EdgeList rem_edges,
                                   boolean topDown) {
 
-        final int flag = Flags.MARK;
+        final int flag = LayeredLayouter.MARK;
 	
         int maxLevel = 0;
 	EdgeTrial et = new EdgeTrial(graph);
 
-        GroupingSupport grp = (GroupingSupport) graph.getDataMap("groupingSupport").get(graph);
+        LayoutFlags grp = (LayoutFlags) graph.getDataMap("groupingSupport").get(graph);
         NodeCursor nc = graph.nodes();
         while (nc.ok()) {
             Node n = nc.node();
@@ -1135,11 +1136,11 @@ public class LayerAssigner implements LayerOrdering, LayoutStage {
 	    nc.next();
         if (flag != 0) {break;}
             }
-	SubtreeSizeComparator cmp_lnl = new SubtreeSizeComparator(this, l_rv, adage_acumen);
+	LayerSubtreeComparator cmp_lnl = new LayerSubtreeComparator(this, l_rv, adage_acumen);
 	NodeList queue = new NodeList(graph.getNodeArray());
 	queue.sort(cmp_lnl);
-	DataMap sourceGroups = graph.getDataMap(ManagedKeys.sourceGroupKey);
-	DataMap targetGroups = graph.getDataMap(ManagedKeys.targetGroupKey);
+	DataMap sourceGroups = graph.getDataMap(PortConstraintKeyConstants.sourceGroupKey);
+	DataMap targetGroups = graph.getDataMap(PortConstraintKeyConstants.targetGroupKey);
 
 	// move each node upwards while the layers above it are not crowded
 	while (!queue.isEmpty()) {
@@ -1222,7 +1223,7 @@ public class LayerAssigner implements LayerOrdering, LayoutStage {
 	 DataMap t_fa,
 	 int rLev,
 	 int prfl) {
-	int flag = Flags.MARK;
+	int flag = LayeredLayouter.MARK;
 	NodeCursor
 	    nc = G_css.nodes();
 	int isNodeUnderTested = 0;
@@ -1242,9 +1243,9 @@ public class LayerAssigner implements LayerOrdering, LayoutStage {
 	return false;
     }
 
-    public void doLayout(LayoutGraph graph, Layers layers, LayoutData data) {
-        LayeredLayout ossifyer = new LayeredLayout(this);
-        ossifyer.doLayout(graph, layers, data);
+    public void apply(LayoutGraph graph, Layers layers, LayoutData data) {
+        StageAdapter ossifyer = new StageAdapter(this);
+        ossifyer.apply(graph, layers, data);
     }
     
 }

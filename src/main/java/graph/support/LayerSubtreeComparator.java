@@ -13,9 +13,9 @@ class LayerSubtreeComparator implements Comparator {
 
     private final NodeBoolMap val$layerMap;
     private final NodeBoolMap val$subTreeSizeMap;
-    private final Layerer this$0;
+    private final LayerAssigner this$0;
 
-      LayerSubtreeComparator(Layerer layerer, NodeBoolMap layerMap, NodeBoolMap subTreeSizeMap)
+      LayerSubtreeComparator(LayerAssigner layerer, NodeBoolMap layerMap, NodeBoolMap subTreeSizeMap)
         {
           super();
           this$0 = layerer;

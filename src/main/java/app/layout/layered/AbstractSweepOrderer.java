@@ -100,7 +100,7 @@ public abstract class AbstractSweepOrderer implements OrderingStrategy {
     // Only nodes of kind 0 are passed to orderNode. Nodes of every other kind are visited but left
     // as they are.
     for(int layer = 0; layer < layers.size(); layer++)
-      for(NodeCursor2 cell = layers.getLayer(layer).getNodeList().firstCell();
+      for(NodeCursor2 cell = layers.layerAt(layer).getNodes().firstCell();
           cell != null; cell = cell.next()) {
         Node node = (Node)cell.getInfo();
         IncrementalContext context = data.getNodeData(node);
@@ -123,7 +123,7 @@ public abstract class AbstractSweepOrderer implements OrderingStrategy {
                                     LayoutData data, LayeredGraph layeredGraph) {
     SegmentMap segments = new SegmentMap();
     for(int layer = 0; layer < layers.size(); layer ++)
-      for(NodeCursor2 cell = layers.getLayer(layer).getNodeList().firstCell();
+      for(NodeCursor2 cell = layers.layerAt(layer).getNodes().firstCell();
           cell != null; cell = cell.next()) {
         Node node = (Node)cell.getInfo();
         IncrementalContext context = data.getNodeData(node);
@@ -229,17 +229,17 @@ public abstract class AbstractSweepOrderer implements OrderingStrategy {
         // the target side. A segment is created only where a constraint differs from the original
         // one.
         if (first.target() == edge.source()) {
-          if (firstInfo.getTargetPortConstraint() != info.getSourcePortConstraint())
-            layeredGraph.createSegment(edge, true, firstInfo.getTargetPortConstraint());
-          if (lastInfo.getTargetPortConstraint() != info.getTargetPortConstraint())
-            layeredGraph.createSegment(edge, false, lastInfo.getTargetPortConstraint());
+          if (firstInfo.getTrailingInfo() != info.getLeadingInfo())
+            layeredGraph.createSegment(edge, true, firstInfo.getTrailingInfo());
+          if (lastInfo.getTrailingInfo() != info.getTrailingInfo())
+            layeredGraph.createSegment(edge, false, lastInfo.getTrailingInfo());
           graph.setSourcePoint(edge, graph.getTargetPoint(first));
           graph.setTargetPoint(edge, graph.getTargetPoint(last));
         } else {
-          if (lastInfo.getTargetPortConstraint() != info.getSourcePortConstraint())
-            layeredGraph.createSegment(edge, true, lastInfo.getTargetPortConstraint());
-          if (firstInfo.getTargetPortConstraint() != info.getTargetPortConstraint())
-            layeredGraph.createSegment(edge, false, firstInfo.getTargetPortConstraint());
+          if (lastInfo.getTrailingInfo() != info.getLeadingInfo())
+            layeredGraph.createSegment(edge, true, lastInfo.getTrailingInfo());
+          if (firstInfo.getTrailingInfo() != info.getTrailingInfo())
+            layeredGraph.createSegment(edge, false, firstInfo.getTrailingInfo());
           graph.setSourcePoint(edge, graph.getTargetPoint(last));
           graph.setTargetPoint(edge, graph.getTargetPoint(first));
         }
@@ -249,17 +249,17 @@ public abstract class AbstractSweepOrderer implements OrderingStrategy {
         EdgeInfo firstInfo = data.getEdgeData(first);
         EdgeInfo lastInfo = data.getEdgeData(last);
         if (first.source() == edge.source()) {
-          if (firstInfo.getSourcePortConstraint() != info.getSourcePortConstraint())
-            layeredGraph.createSegment(edge, true, firstInfo.getSourcePortConstraint());
-          if (lastInfo.getSourcePortConstraint() != info.getTargetPortConstraint())
-            layeredGraph.createSegment(edge, false, lastInfo.getSourcePortConstraint());
+          if (firstInfo.getLeadingInfo() != info.getLeadingInfo())
+            layeredGraph.createSegment(edge, true, firstInfo.getLeadingInfo());
+          if (lastInfo.getLeadingInfo() != info.getTrailingInfo())
+            layeredGraph.createSegment(edge, false, lastInfo.getLeadingInfo());
           graph.setSourcePoint(edge, graph.getSourcePoint(first));
           graph.setTargetPoint(edge, graph.getSourcePoint(last));
         } else {
-          if (lastInfo.getSourcePortConstraint() != info.getSourcePortConstraint())
-            layeredGraph.createSegment(edge, true, lastInfo.getSourcePortConstraint());
-          if (firstInfo.getSourcePortConstraint() != info.getTargetPortConstraint())
-            layeredGraph.createSegment(edge, false, firstInfo.getSourcePortConstraint());
+          if (lastInfo.getLeadingInfo() != info.getLeadingInfo())
+            layeredGraph.createSegment(edge, true, lastInfo.getLeadingInfo());
+          if (firstInfo.getLeadingInfo() != info.getTrailingInfo())
+            layeredGraph.createSegment(edge, false, firstInfo.getLeadingInfo());
           graph.setSourcePoint(edge, graph.getSourcePoint(last));
           graph.setTargetPoint(edge, graph.getSourcePoint(first));
         }

@@ -40,7 +40,7 @@ class EdgeIntervals {
       Edge edge = cursor.edge();
       // Only out edges whose source constraint is compatible with 2 count as upper. Only in edges
       // compatible with 1 count as lower.
-      if (LabelPlacement.isCompatible(data.getEdgeData(edge).getSourcePortConstraint(),
+      if (LabelPlacement.isCompatible(data.getEdgeData(edge).getLeadingInfo(),
                                       (byte)2)) {
         double coordinate = graph.getSourcePoint(edge).getX();
         segmentMap.set(edge, new NodeSpan(node, false, coordinate, null));
@@ -52,7 +52,7 @@ class EdgeIntervals {
     for(EdgeCursor cursor = node.inEdges();
         cursor.ok(); cursor.next()) {
       Edge edge = cursor.edge();
-      if (LabelPlacement.isCompatible(data.getEdgeData(edge).getTargetPortConstraint(),
+      if (LabelPlacement.isCompatible(data.getEdgeData(edge).getTrailingInfo(),
                                       (byte)1)) {
         double coordinate = graph.getTargetPoint(edge).getX();
         segmentMap.set(edge, new NodeSpan(node, true, coordinate, null));
@@ -67,7 +67,7 @@ class EdgeIntervals {
       // Edge set entries that do not touch this node, and entries without a constraint, add no
       // bound.
       if (!atSource && edge.target() != node) continue;
-      LayoutInfo constraint = atSource ? info.getSourcePortConstraint() : info.getTargetPortConstraint();
+      LayoutInfo constraint = atSource ? info.getLeadingInfo() : info.getTrailingInfo();
       if (constraint == null)
         continue;
       double coordinate = (atSource) ? graph.getSourcePoint(edge).getX() :

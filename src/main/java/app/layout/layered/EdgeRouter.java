@@ -14,8 +14,8 @@ final class EdgeRouter
                              final LayeredGraph dummyRecord)
   {
     for (final app.graph.Edge edge : rank.edges()) {
-      final IncrementalContext src = origEdge.get(edge.source());
-      final IncrementalContext tgt = origEdge.get(edge.target());
+      final IncrementalContext src = origEdge.getNodeData(edge.source());
+      final IncrementalContext tgt = origEdge.getNodeData(edge.target());
       // getSize() values serve as layer indices: an edge from layer 2 to 5 gets dummies in 3 and
       // 4, while spans of 1 or less, and backward edges, stay as they are.
       if (tgt.getSize() - src.getSize() > 1) {
@@ -35,14 +35,14 @@ final class EdgeRouter
 
     while (nc.hasNext()) {
       app.graph.Node v = nc.current();
-      final IncrementalContext vroot = origEdge.get(v);
+      final IncrementalContext vroot = origEdge.getNodeData(v);
 
       // Kind 1 nodes are dummies; from any dummy, the walk goes back along first-edge sources to
       // the first dummy of its chain.
       if (vroot.getKind() == 1 && !g.isMarked(vroot.getEdgeList())) {
         app.graph.Node vsrc = v.firstInEdge().source();
         // move to the start of the chain
-        while (origEdge.get(vsrc).getKind() == 1) {
+        while (origEdge.getNodeData(vsrc).getKind() == 1) {
           v = vsrc;
           vsrc = v.firstInEdge().source();
         }
@@ -53,7 +53,7 @@ final class EdgeRouter
         final app.graph.PointList subList = new app.graph.PointList();
         // Walks forward along last edges until the target is no dummy; each edge adds its target
         // location, its bends, then its source location unless equal to the target.
-        while (origEdge.get(succEdge.target()).getKind() == 1) {
+        while (origEdge.getNodeData(succEdge.target()).getKind() == 1) {
           final app.geom.Point l1 = g.getTargetPointAbs(succEdge);
           subList.add(l1);
           subList.addAll(g.getPointList(succEdge));
@@ -83,7 +83,7 @@ final class EdgeRouter
     // remove the dummy nodes
     nc = g.nodes();
     while (nc.hasNext()) {
-      if (origEdge.get(nc.current()).getKind() == 1) {
+      if (origEdge.getNodeData(nc.current()).getKind() == 1) {
         g.removeNode(nc.current());
       }
       nc.next();
@@ -134,8 +134,8 @@ final class EdgeRouter
   private static NodeRecord chooseAnchor(final app.graph.Edge longEdge, final Layers callback, 
       final LayoutData origEdge)
   {
-    final IncrementalContext src = origEdge.get(longEdge.source());
-    final IncrementalContext tgt = origEdge.get(longEdge.target());
+    final IncrementalContext src = origEdge.getNodeData(longEdge.source());
+    final IncrementalContext tgt = origEdge.getNodeData(longEdge.target());
 
     final Extent srcExt = extentOf(src, callback);
     final Extent tgtExt = extentOf(tgt, callback);
@@ -166,7 +166,7 @@ final class EdgeRouter
   {
     if(dp==null ||dp.getCellInfo() ==null) return null;
     // dp.getSize() indexes the layer whose side selects the extent.
-    final app.layout.region.PortSide side = callback.getLayer(dp.getSize()).getSide();
+    final app.layout.region.PortSide side = callback.layerAt(dp.getSize()).getSide();
     if (side == null) {
       return null;
     }
@@ -185,8 +185,8 @@ final class EdgeRouter
     final LayoutData origEdge,
     final LayeredGraph dummyRecord, final boolean buli)
   {
-    final IncrementalContext src = origEdge.get(longEdge.source());
-    final IncrementalContext tgt = origEdge.get(longEdge.target());
+    final IncrementalContext src = origEdge.getNodeData(longEdge.source());
+    final IncrementalContext tgt = origEdge.getNodeData(longEdge.target());
 
     // Nothing is inserted when the target is at most one layer after the source; null is returned
     // even when buli is true.
@@ -208,7 +208,7 @@ final class EdgeRouter
 
       if (dummyCount < dummySize) {
         // insert a dummy node into the next layer
-        final app.graph.Node n = dummyRecord.createEdgeNodeIn(layers.getLayer(dummyCount),
+        final app.graph.Node n = dummyRecord.createEdgeNodeIn(layers.layerAt(dummyCount),
                 longEdge, startParent);
         // The fourth argument is true only for the first segment, which starts at the real source.
         final app.graph.Edge e1 = dummyRecord.connectEdge(prev, n, longEdge,
@@ -257,7 +257,7 @@ final class EdgeRouter
     final app.graph.DataMap flag = rank.getDataMap("com.yworks.yfiles.bpmn.layout.BpmnLayouter.ASSIGN_DUMMIES_TO_SOURCE_LANE");
     final SourceLaneHints lanes = SourceLaneHints.of(rank);
     
-    final app.graph.Edge original = origEdge.get(longEdge).getSourceNode();
+    final app.graph.Edge original = origEdge.getEdgeData(longEdge).getSourceNode();
     // Precedence: source-lane hints first, then the per-edge flag map, then the overflow rule of
     // chooseAnchor.
     if (lanes != null && lanes.covers(original)) {
@@ -268,9 +268,9 @@ final class EdgeRouter
     }
 
     if (flag != null) {
-      final EdgeInfo info = origEdge.get(longEdge);
-      final IncrementalContext src = origEdge.get(longEdge.source());
-      final IncrementalContext tgt = origEdge.get(longEdge.target());
+      final EdgeInfo info = origEdge.getEdgeData(longEdge);
+      final IncrementalContext src = origEdge.getNodeData(longEdge.source());
+      final IncrementalContext tgt = origEdge.getNodeData(longEdge.target());
 
       // A true flag picks the source record and false the target record; reversed edges swap the
       // two.
@@ -290,8 +290,8 @@ final class EdgeRouter
   private static NodeRecord chooseSourceNode(final app.graph.Edge edge, final LayoutData origEdge) {
     final app.graph.Node source = edge.source();
     final app.graph.Node target = edge.target();
-    final IncrementalContext sourceDescr = origEdge.get(source);
-    final IncrementalContext targetDescr = origEdge.get(target);
+    final IncrementalContext sourceDescr = origEdge.getNodeData(source);
+    final IncrementalContext targetDescr = origEdge.getNodeData(target);
 
     // If the source is kind 17, its record is returned even when null, and the target is not
     // tried.

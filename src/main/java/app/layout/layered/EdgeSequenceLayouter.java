@@ -161,7 +161,7 @@ class EdgeSequenceLayouter implements LayoutStage {
 	 */
 	private void dumpLayers(LayoutGraph graph, Layers layers) {
         for (int i = 0; i < layers.size(); ++i) {
-            LayerView currentLayer = layers.getLayer(i);
+            LayerView currentLayer = layers.layerAt(i);
             Log.print("Nodes in Layer " + i + " : ");
             NodeCursor nc = currentLayer.getNodes().cursor();
             while (nc.ok()) {
@@ -262,16 +262,16 @@ class EdgeSequenceLayouter implements LayoutStage {
 		int layerOffset = 0;
 		// layers.size() grows while splicing, so the bound is read again on every pass.
 		while (layerOffset < layers.size()) {
-			LayerView layer = layers.getLayer(layerOffset);
+			LayerView layer = layers.layerAt(layerOffset);
 			NodeList nl = layer.getNodes();
 
-			Layers groups = layers.createEmpty();
+			Layers groups = layers.copy();
 			NodeList nodesInFolder = new NodeList();
 			boolean groupAdded = false;
 			for (NodeCursor nc = nl.cursor(); nc.ok(); nc.next()) {
 				Node node = nc.node();
 				if (flags.isGroupNode(node)) {
-					Layers tmpGroups = layers.createEmpty();
+					Layers tmpGroups = layers.copy();
 					layoutNode(graph, node, tmpGroups, flags, bridge, data);
 					// A group whose layering comes back empty stays in this layer as a plain node.
 					if (tmpGroups.size() > 0) { // only add, if not empty
@@ -308,7 +308,7 @@ class EdgeSequenceLayouter implements LayoutStage {
 				for (NodeCursor nc = nodesInFolder.cursor(); nc
 						.ok(); nc.next()) {
 					Node node = nc.node();
-					LayerView folderDataLayer = groups.getLayer(folderLayer);
+					LayerView folderDataLayer = groups.layerAt(folderLayer);
 					folderDataLayer.addNode(node);
 					if (LayeredLayouter.earlyExit)
 						break;
@@ -316,8 +316,8 @@ class EdgeSequenceLayouter implements LayoutStage {
 
 				// copy grouped layers into containing layer structure
 				for (int groupLayer = 0; groupLayer < groupSize; ++groupLayer) {
-					LayerView nestedLayer = groups.getLayer(groupLayer);
-					LayerView folderLayer2 = layers.insertLayer(nestedLayer.getType(),
+					LayerView nestedLayer = groups.layerAt(groupLayer);
+					LayerView folderLayer2 = layers.insert(nestedLayer.getType(),
 							layerOffset + groupLayer);
 					for (NodeCursor nc = nestedLayer.getNodes().cursor(); nc
 							.ok(); nc.next()) {
@@ -332,7 +332,7 @@ class EdgeSequenceLayouter implements LayoutStage {
 				// example, B at 1 with 3 group layers: insert at 1–3, then remove old B at 4, and
 				// the loop goes on at 4 with the next original layer.
 				layerOffset += groupSize;
-				layers.removeLayer(layerOffset);
+				layers.remove(layerOffset);
 			} else {
 				++layerOffset;
 			}

@@ -14,7 +14,6 @@ import app.layout.LayoutInfo;
 import app.layout.NodeLayout;
 import app.layout.PointSequence;
 import app.layout.PortCandidate;
-import graph.support.Flags;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -225,7 +224,7 @@ class GlyphHinter {
             final LoopComparator loopOrder = new LoopComparator(this, graph,
                     ld_);
             for (int i = 0; i < layers.size(); i++) {
-                for (NodeCursor2 cell = layers.getLayer(i).nodes().firstCell(); cell != null; cell = cell
+                for (NodeCursor2 cell = layers.layerAt(i).getNodes().firstCell(); cell != null; cell = cell
                         .next()) {
                     final Node node = (Node) cell.getInfo();
                     final NodeLayout layout = graph.getNodeLayout(node);
@@ -782,7 +781,7 @@ class GlyphHinter {
     void clearFlaggedEdges(final LayoutGraph layoutGraph) {
         // Without the HINTED provider nothing changes; otherwise only loops whose source node is
         // marked there are unflagged.
-        final DataMap flag = layoutGraph.getDataProvider(Flags.HINTED);
+        final DataMap flag = layoutGraph.getDataProvider(LayeredLayouter.HINTED);
         if (flag == null) {
             return;
         }
@@ -800,7 +799,7 @@ class GlyphHinter {
     void flagEdges(final LayoutGraph layoutGraph) {
         // Counterpart of clearFlaggedEdges: only loops whose source node is marked in HINTED are
         // flagged.
-        final DataMap flag = layoutGraph.getDataProvider(Flags.HINTED);
+        final DataMap flag = layoutGraph.getDataProvider(LayeredLayouter.HINTED);
         if (flag == null) {
             return;
         }

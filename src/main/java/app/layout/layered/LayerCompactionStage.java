@@ -55,7 +55,7 @@ class LayerCompactionStage {
             // in the in- and out-lists, so they can be restored after relayering
             final NodeList[] ls = new NodeList[layers.size()];
             for (int i = 0; i < layers.size(); ++i) {
-                final NodeList layerNodes = layers.get(i).getNodes();
+                final NodeList layerNodes = layers.layerAt(i).getNodes();
                 ls[i] = layerNodes;
                 for (NodeCursor nc = layerNodes.cursor(); nc.ok(); nc.next()) {
                     final Node curNode = nc.node();
@@ -147,11 +147,11 @@ class LayerCompactionStage {
 
             // remove all the old layers
             for (int i = 0, n = layers.size(); i < n; i++) {
-                layers.clearLayer(0);
+                layers.remove(0);
             }
             // then create the new layers
             for (int i = 0; i < numLayers; i++) {
-                layers.addLayer((byte) 0, 0);
+                layers.insert((byte) 0, 0);
             }
 
             // assign the nodes of the old layers to their new layers
@@ -161,7 +161,7 @@ class LayerCompactionStage {
                     final Node curNode = nc.node();
                     // Each remembered node must get a value in distLayers between 0 and numLayers
                     // - 1.
-                    layers.get(distLayers.getInt(curNode)).add(curNode);
+                    layers.layerAt(distLayers.getInt(curNode)).addNode(curNode);
                 }
             }
 
@@ -255,18 +255,18 @@ class LayerCompactionStage {
                                 inN = topNode;
                                 lID3 = unmark.getInt(inN);
                             } else {
-                                lID3 = layoutData.get(oN).getSize();
+                                lID3 = layoutData.getNodeData(oN).getSize();
                             }
                             Node bottomNode = (Node) bottomNodes.get(oN);
                             if (bottomNode != null) {
                                 outN = bottomNode;
                                 lID4 = unmark.getInt(outN);
                             } else {
-                                lID4 = layoutData.get(oN).getSize();
+                                lID4 = layoutData.getNodeData(oN).getSize();
                             }
                         } else {
-                            lID3 = layoutData.get(inN).getSize();
-                            lID4 = layoutData.get(outN).getSize();
+                            lID3 = layoutData.getNodeData(inN).getSize();
+                            lID4 = layoutData.getNodeData(outN).getSize();
                         }
 
                         // Example: group levels 2..5 and a plain node on layer 7 give lID3 = lID4
@@ -427,7 +427,7 @@ class LayerCompactionStage {
                     cf.setConstraint(
                         nodeProxies.get(node1), nodeProxies.get(childNode), 0);
                     n0 = n1 = childNode;
-                    k0 = k1 = layoutData.get(childNode).getSize();
+                    k0 = k1 = layoutData.getNodeData(childNode).getSize();
                 } else {
                     // keep the dummies of the inner group between the dummies of this group
                     n0 = (Node) topNodes.get(childNode);
@@ -472,7 +472,7 @@ class LayerCompactionStage {
             if (lflags.isGroupNode(n)) {
                 continue;
             }
-            Integer sd = new Integer(layoutData.get(n).getSize());
+            Integer sd = new Integer(layoutData.getNodeData(n).getSize());
             Node n2 = (Node) sizeMap.get(sd);
             if (n2 != null) {
                 cf.setConstraint(nodeProxies.get(n2), nodeProxies.get(n));
@@ -531,7 +531,7 @@ class LayerCompactionStage {
                 k1 = level.getInt(n1);
                 k2 = level.getInt(n2);
             } else {
-                k1 = k2 = layoutData.get(childNode).getSize();
+                k1 = k2 = layoutData.getNodeData(childNode).getSize();
                 n1 = n2 = childNode;
             }
             if (k2 > l2Max) {
@@ -568,7 +568,7 @@ class LayerCompactionStage {
             }
         }
 
-        IncrementalContext ia = layoutData.get(layerNode);
+        IncrementalContext ia = layoutData.getNodeData(layerNode);
         if (ia != null) {
             return ia.getSize();
         } else {
@@ -863,8 +863,8 @@ class LayerCompactionStage {
             Edge e = ec.edge();
             Node n0 = e.source();
             Node n1 = e.target();
-            IncrementalContext ia0 = layoutData.get(n0);
-            IncrementalContext ia1 = layoutData.get(n1);
+            IncrementalContext ia0 = layoutData.getNodeData(n0);
+            IncrementalContext ia1 = layoutData.getNodeData(n1);
             if (ia0 == null || ia1 == null) {
                 continue;
             }

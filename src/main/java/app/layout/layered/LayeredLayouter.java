@@ -1,10 +1,14 @@
 package app.layout.layered;
 
+import app.graph.DataMap;
 import app.graph.Node;
+import app.graph.NodeBoolMap;
+import app.graph.NodeCursor;
 import app.layout.LayoutGraph;
 import app.layout.Layouter;
 import app.layout.layered.settings.LayerSettings;
 import app.layout.layered.settings.NodeSettings;
+import app.util.GraphFactory;
 import app.util.Mapping;
 import graph.support.AlignmentStage;
 import graph.support.BalanceLayout;
@@ -32,6 +36,17 @@ public class LayeredLayouter implements Layouter {
   /** Leftover control flag; read by the layer compaction stage, never set. */
   static boolean FLAG;
 
+  /** Leftover control flag; read by the layer assigner, never set. */
+  public static int MARK;
+
+  /**
+   * Key of the node map (node to double) whose values give the left-to-right order that a layout
+   * in mode 0 keeps within each layer.
+   */
+  public static final Object ORDER_DPKEY = "LayeredLayouter.ORDER_DPKEY";
+
+  private byte mode = 1;
+
   private final LayerSettings layerSettings = new LayerSettings();
 
   private final NodeSettings nodeSettings = new NodeSettings();
@@ -54,6 +69,15 @@ public class LayeredLayouter implements Layouter {
     return new OrderBuilder(graph);
   }
 
+  /**
+   * Sets the mode: 1 orders the nodes of every layer anew; 0 keeps, within every layer, the order
+   * that the map under {@link #ORDER_DPKEY} gives. Without such a map, a layout in mode 0
+   * registers the current x-coordinates of the node centres there and leaves them registered.
+   */
+  public void setMode(byte mode) {
+    this.mode = mode;
+  }
+
   public boolean canLayout(LayoutGraph graph) {
     return createLayouter().canLayoutGraph(graph);
   }
@@ -73,13 +97,44 @@ public class LayeredLayouter implements Layouter {
         }
       });
     }
+    final SequenceConstraintsMemento kept = mode == 0 ? keepOrder(graph) : null;
     try {
       layouter.layoutGraph(graph);
     } finally {
+      if (kept != null) {
+        kept.clearConstraints();
+      }
       if (!ownAlignment) {
         graph.removeDataProvider(AlignmentStage.nodeAlignmentKey);
       }
     }
+  }
+
+  /**
+   * Puts every node before each node with a greater value in the order map, which the current
+   * x-coordinates fill when none is registered.
+   */
+  private SequenceConstraintsMemento keepOrder(LayoutGraph graph) {
+    DataMap order = graph.getDataMap(ORDER_DPKEY);
+    if (order == null) {
+      final NodeBoolMap centers = GraphFactory.createNodeMap();
+      for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
+        centers.setDouble(nc.node(), graph.getCenterX(nc.node()));
+      }
+      graph.addDataProvider(ORDER_DPKEY, centers);
+      order = centers;
+    }
+    final SequenceConstraintsMemento constraints = createSequenceConstraints(graph);
+    final Node[] nodes = graph.getNodeArray();
+    for (int i = 0; i < nodes.length; i++) {
+      for (int j = 0; j < nodes.length; j++) {
+        if (order.getDouble(nodes[i]) < order.getDouble(nodes[j])) {
+          // the second argument is placed before the first
+          constraints.addPair(nodes[j], nodes[i]);
+        }
+      }
+    }
+    return constraints;
   }
 
   /** Wires the layerer, the sequencer and the placer with the current distances. */

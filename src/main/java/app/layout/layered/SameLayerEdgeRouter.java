@@ -70,7 +70,7 @@ class SameLayerEdgeRouter {
       while(edgeCursor.ok()) {
          Edge edge = edgeCursor.edge();
          // Only edges whose end nodes have equal getSize values are taken out of the graph here.
-         if (this.layoutData.getNodeContext(edge.source()).getSize() == this.layoutData.getNodeContext(edge.target()).getSize()) {
+         if (this.layoutData.getNodeData(edge.source()).getSize() == this.layoutData.getNodeData(edge.target()).getSize()) {
             this.registerEdge(layoutGraph, edge);
          }
 
@@ -150,7 +150,7 @@ class SameLayerEdgeRouter {
 
    void buildEdgePaths(LayoutGraph layoutGraph, Range range, Layer layer, LayoutData layout, double margin, Map map) {
       for (Edge edge : (Iterable<Edge>) layer.getSameLayerEdges()) {
-         EdgeInfo edgeInfo = layout.getEdgeInfo(edge);
+         EdgeInfo edgeInfo = layout.getEdgeData(edge);
          PointSequence pointSequence = layoutGraph.getEdgeLayout(edge);
          int pointCount = pointSequence.size();
          if (edgeInfo.getType() == 4) {
@@ -159,7 +159,7 @@ class SameLayerEdgeRouter {
             // bends are stored relative to the node the edge is grouped into
             if (map.containsKey(edge)) {
                Node groupNode = (Node)map.get(edge);
-               BundleSpan bundleSpan = (BundleSpan)layout.getNodeContext(groupNode);
+               BundleSpan bundleSpan = (BundleSpan)layout.getNodeData(groupNode);
                NodeLayout groupLayout = layoutGraph.getNodeLayout(groupNode);
                dx = groupLayout.getX() - bundleSpan.low;
                dy = groupLayout.getY() - bundleSpan.high;
@@ -277,51 +277,51 @@ class SameLayerEdgeRouter {
       List<NodeCursor2> layerCells = new ArrayList<>(120);
 
       for(int i = 0; i < layers.size(); ++i) {
-         Layer layer = layers.getLayer(i);
+         Layer layer = layers.layerAt(i);
          if (layer.getKind() != 1) {
             layerCells.clear();
             NodeCursor2 nodeCell = layer.getNodeList().first();
 
             while(nodeCell != null) {
                Node node = (Node)nodeCell.getInfo();
-               IncrementalContext context = layout.getNodeContext(node);
+               IncrementalContext context = layout.getNodeData(node);
                if (context.getPortCount() > 0) {
                   NodeCursor2 edgeCell = context.getEdgeSet();
 
                   while(edgeCell != null) {
                      Edge edge = (Edge)edgeCell.getInfo();
-                     EdgeInfo edgeInfo = layout.getEdgeInfo(edge);
+                     EdgeInfo edgeInfo = layout.getEdgeData(edge);
                      if (edgeInfo.getType() != 4) {
                         Node opposite = edge.opposite(node);
-                        IncrementalContext oppositeContext = layout.getNodeContext(opposite);
+                        IncrementalContext oppositeContext = layout.getNodeData(opposite);
                         if (oppositeContext.getKind() == 0 || oppositeContext.getKind() == 12 || oppositeContext.getKind() == 13 || oppositeContext.getKind() == 15) {
-                           int oppositePosition = layout.getNodeContext(opposite).getDepth();
+                           int oppositePosition = layout.getNodeData(opposite).getDepth();
                            // Positions are looked up in layerCells by depth, so a node's depth
                            // must equal its index in this layer's node list. Only opposite nodes
                            // already visited (depth below the count of visited nodes) qualify,
                            // which keeps oppositeCell ahead of nodeCell so the walk below reaches
                            // endCell by following next().
                            if (oppositePosition < layerCells.size()
-                                 && (edgeInfo.getSourceInfo() == null || edgeInfo.getSourceInfo().isBlocked() || edgeInfo.getSourceInfo().isCapped() || edgeInfo.getSourceInfo().isOpen())
-                                 && (edgeInfo.getTargetInfo() == null || edgeInfo.getTargetInfo().isBlocked() || edgeInfo.getTargetInfo().isCapped() || edgeInfo.getTargetInfo().isOpen())) {
+                                 && (edgeInfo.getLeadingInfo() == null || edgeInfo.getLeadingInfo().isBlocked() || edgeInfo.getLeadingInfo().isCapped() || edgeInfo.getLeadingInfo().isOpen())
+                                 && (edgeInfo.getTrailingInfo() == null || edgeInfo.getTrailingInfo().isBlocked() || edgeInfo.getTrailingInfo().isCapped() || edgeInfo.getTrailingInfo().isOpen())) {
                               ++edgeCount;
                               NodeCursor2 oppositeCell = layerCells.get(oppositePosition);
                               NodeCursor2 cell = oppositeCell;
                               NodeCursor2 endCell = nodeCell;
                               if (edge.source() == opposite) {
-                                 if (edgeInfo.getSourceInfo() == null || !edgeInfo.getSourceInfo().isOpen()) {
+                                 if (edgeInfo.getLeadingInfo() == null || !edgeInfo.getLeadingInfo().isOpen()) {
                                     cell = oppositeCell.next();
                                  }
 
-                                 if (edgeInfo.getTargetInfo() != null && edgeInfo.getTargetInfo().isCapped()) {
+                                 if (edgeInfo.getTrailingInfo() != null && edgeInfo.getTrailingInfo().isCapped()) {
                                     endCell = endCell.next();
                                  }
                               } else {
-                                 if (edgeInfo.getTargetInfo() == null || !edgeInfo.getTargetInfo().isOpen()) {
+                                 if (edgeInfo.getTrailingInfo() == null || !edgeInfo.getTrailingInfo().isOpen()) {
                                     cell = oppositeCell.next();
                                  }
 
-                                 if (edgeInfo.getSourceInfo() != null && edgeInfo.getSourceInfo().isCapped()) {
+                                 if (edgeInfo.getLeadingInfo() != null && edgeInfo.getLeadingInfo().isCapped()) {
                                     endCell = endCell.next();
                                  }
                               }
@@ -337,15 +337,15 @@ class SameLayerEdgeRouter {
                                  Node current = (Node)cell.getInfo();
                                  routedWeight += current.degree();
                                  unroutedWeight += current.inDegree();
-                                 IncrementalContext currentContext = layout.getNodeContext(current);
+                                 IncrementalContext currentContext = layout.getNodeData(current);
                                  if (currentContext.getPortCount() > 0) {
                                     NodeCursor2 cursor = currentContext.getEdgeSet();
 
                                     while(cursor != null) {
                                        Edge other = (Edge)cursor.getInfo();
-                                       int otherPosition = layout.getNodeContext(other.opposite(current)).getDepth();
+                                       int otherPosition = layout.getNodeData(other.opposite(current)).getDepth();
                                        if (otherPosition < oppositePosition || otherPosition > layerCells.size()) {
-                                          if (layout.getEdgeInfo(other).isRouted()) {
+                                          if (layout.getEdgeData(other).isRouted()) {
                                              ++routedWeight;
                                              if (LayeredLayouter.CHECK_LOOPS) {
                                                 ++unroutedWeight;
@@ -410,7 +410,7 @@ class SameLayerEdgeRouter {
 
       while(nodeCell != null) {
          Node node = (Node)nodeCell.getInfo();
-         IncrementalContext context = layout.getNodeContext(node);
+         IncrementalContext context = layout.getNodeData(node);
          if (context.getPortCount() > 0) {
             NodeCursor2 edgeCell = context.getEdgeSet();
 
@@ -422,9 +422,9 @@ class SameLayerEdgeRouter {
                if (edge.source() == node && routed == this.isRouted(layout, edge)) {
                   double minY = Double.MAX_VALUE;
                   double maxY = -1.7976931348623157E308;
-                  EdgeInfo edgeInfo = layout.getEdgeInfo(edge);
+                  EdgeInfo edgeInfo = layout.getEdgeData(edge);
                   if (edgeInfo.getType() != 4) {
-                     LayoutInfo sourceInfo = edgeInfo.getSourceInfo();
+                     LayoutInfo sourceInfo = edgeInfo.getLeadingInfo();
                      Point sourcePoint;
                      // A port on side 4 or 8 is bounded by its first bend plus margin. Other ends
                      // add a bound only for node kinds 0 and 5, where the gap and the node shape
@@ -441,7 +441,7 @@ class SameLayerEdgeRouter {
                         }
                      } else {
                         sourcePoint = layoutGraph.getSourcePoint(edge);
-                        IncrementalContext sourceContext = layout.getNodeContext(edge.source());
+                        IncrementalContext sourceContext = layout.getNodeData(edge.source());
                         if (routed) {
                            if (isSimpleNode(sourceContext)) {
                               minY = sourcePoint.y + margin - this.asNodeShape(layout, edge, true) - asNodeShape(sourceContext).low;
@@ -451,7 +451,7 @@ class SameLayerEdgeRouter {
                         }
                      }
 
-                     LayoutInfo targetInfo = edgeInfo.getTargetInfo();
+                     LayoutInfo targetInfo = edgeInfo.getTrailingInfo();
                      Point targetPoint;
                      if (targetInfo != null && (targetInfo.getSide() == 4 || targetInfo.getSide() == 8)) {
                         PointSequence pointSequence = layoutGraph.getEdgeLayout(edge);
@@ -463,7 +463,7 @@ class SameLayerEdgeRouter {
                         }
                      } else {
                         targetPoint = layoutGraph.getTargetPoint(edge);
-                        IncrementalContext targetContext = layout.getNodeContext(edge.target());
+                        IncrementalContext targetContext = layout.getNodeData(edge.target());
                         if (routed) {
                            if (isSimpleNode(targetContext)) {
                               minY = Math.min(minY, targetPoint.y + margin - this.asNodeShape(layout, edge, false) - asNodeShape(targetContext).low);
@@ -476,7 +476,7 @@ class SameLayerEdgeRouter {
                      double edgeOffset = this.computeEdgeOffset(layoutGraph, layout, edge);
                      double[] portOffsets = new double[2];
                      this.routingHelper.computeEdgeOffsets(layoutGraph, edge, (byte)0, portOffsets, true, sourcePoint.x < targetPoint.x, layout);
-                     EdgeSpacing edgeSpacing = layout.getEdgeInfo(edge).getSpacing();
+                     EdgeSpacing edgeSpacing = layout.getEdgeData(edge).getSpacing();
                      PathSegment segment = pathBuilder.createSegment(edge, this.defaultThickness, edgeOffset, edgeOffset, portOffsets[0], portOffsets[1], sourcePoint.x, !routed, targetPoint.x, !routed, !this.isFlatEdge(layout, edge), edgeSpacing.getThickness());
                      if (routed) {
                         segment.minBound = minY;
@@ -520,7 +520,7 @@ class SameLayerEdgeRouter {
    private static final double SHORT_GAP = 10.0;
 
    private final double asNodeShape(LayoutData layout, Edge edge, boolean gap) {
-      EdgeInfo edgeInfo = layout.getEdgeInfo(edge);
+      EdgeInfo edgeInfo = layout.getEdgeData(edge);
       EdgeSpacing edgeSpacing = edgeInfo.getSpacing();
       if (edgeSpacing != null) {
          if (gap) {
@@ -555,14 +555,14 @@ class SameLayerEdgeRouter {
       double extra = 0.0;
       Size extent = this.findLayoutData((DataHolder)layoutGraph);
       if (extent != null) {
-         byte sourceKind = layout.getNodeContext(edge.source()).getKind();
-         byte targetKind = layout.getNodeContext(edge.target()).getKind();
+         byte sourceKind = layout.getNodeData(edge.source()).getKind();
+         byte targetKind = layout.getNodeData(edge.target()).getKind();
          if (sourceKind == 15 || targetKind == 15) {
             extra = extent.width * 0.5;
          }
       }
 
-      EdgeSpacing edgeSpacing = layout.getEdgeInfo(edge).getSpacing();
+      EdgeSpacing edgeSpacing = layout.getEdgeData(edge).getSpacing();
       return extra + (edgeSpacing != null ? edgeSpacing.getMinDistance() : this.edgeDistance);
    }
 
@@ -632,7 +632,7 @@ class SameLayerEdgeRouter {
 
                minimumY = Math.min(minimumY, Math.min(startY + startShift, endY + endShift));
                maximumY = Math.max(maximumY, Math.max(startY + startShift, endY + endShift));
-               EdgeSpacing edgeSpacing = layout.getEdgeInfo(edge).getSpacing();
+               EdgeSpacing edgeSpacing = layout.getEdgeData(edge).getSpacing();
                double halfDiagonal = edgeSpacing.getThickness() / SQRT_2;
                // Bevelled edges leave room for a diagonal of thickness/√2 rounded up by
                // ceilToGrid, e.g. thickness 14.14 gives a raw inset of 10.
@@ -672,7 +672,7 @@ class SameLayerEdgeRouter {
 
                minimumY = Math.min(minimumY, Math.min(endY + endShift, startY + startShift));
                maximumY = Math.max(maximumY, Math.max(endY + endShift, startY + startShift));
-               EdgeSpacing edgeSpacing = layout.getEdgeInfo(edge).getSpacing();
+               EdgeSpacing edgeSpacing = layout.getEdgeData(edge).getSpacing();
                double halfDiagonal = edgeSpacing.getThickness() / SQRT_2;
                double bendInset = !this.isFlatEdge(layout, edge) ? this.grid.ceilToGrid(halfDiagonal) : 0.0;
                PathSegment segment = pathBuilder.createSegment(edge, thickness, Math.max(edgeOffset, secondExtent.height) + bendInset, Math.max(edgeOffset, firstExtent.height) + bendInset, startY + startShift, true, endY + endShift, false, false, 0.0);
@@ -721,7 +721,7 @@ class SameLayerEdgeRouter {
                } else if (edge.source() == sourceNode) {
                   double startY = sourceLayout.getY() + sourceLayout.getHeight() * 0.5 + sourceOffset.y;
                   double endY = targetLayout.getY() + targetLayout.getHeight() * 0.5 + targetOffset.y;
-                  EdgeSpacing edgeSpacing = layout.getEdgeInfo(edge).getSpacing();
+                  EdgeSpacing edgeSpacing = layout.getEdgeData(edge).getSpacing();
                   double inset = this.grid.ceilToGrid(edgeSpacing.getThickness() / SQRT_2);
                   if (segment.getDirection() == 2) {
                      // Bevelled bends need a vertical span of at least two insets. With inset 10,
@@ -751,7 +751,7 @@ class SameLayerEdgeRouter {
                   // at targetNode's centre and the x direction of the bevels is mirrored.
                   double startY = targetLayout.getY() + targetLayout.getHeight() * 0.5 + sourceOffset.y;
                   double endY = sourceLayout.getY() + sourceLayout.getHeight() * 0.5 + targetOffset.y;
-                  EdgeSpacing edgeSpacing = layout.getEdgeInfo(edge).getSpacing();
+                  EdgeSpacing edgeSpacing = layout.getEdgeData(edge).getSpacing();
                   double inset = this.grid.ceilToGrid(edgeSpacing.getThickness() / SQRT_2);
                   if (2 != segment.getDirection()) {
                      if (endY - startY <= 2.0 * inset) {
@@ -802,8 +802,8 @@ class SameLayerEdgeRouter {
 
    // an edge without spacing information is always drawn without bevelled bends
    private boolean isFlatEdge(LayoutData layout, Edge edge) {
-      if (layout != null && layout.getEdgeInfo(edge) != null && layout.getEdgeInfo(edge).getSpacing() != null) {
-         ByteFlagSet flags = layout.getEdgeInfo(edge).getSpacing().getFlags();
+      if (layout != null && layout.getEdgeData(edge) != null && layout.getEdgeData(edge).getSpacing() != null) {
+         ByteFlagSet flags = layout.getEdgeData(edge).getSpacing().getFlags();
          return hasSpecialNeighbor(edge, layout) ? flags.getStateB() == 0 : (isSymmetric(edge, layout) ? flags.getStateE() == 0 : flags.getStateC() == 0);
       } else {
          return true;
@@ -811,16 +811,16 @@ class SameLayerEdgeRouter {
    }
 
    private static boolean isSymmetric(Edge edge, LayoutData layout) {
-      Edge chainEdge = layout.getEdgeInfo(edge).getChainEdge();
-      IncrementalContext sourceContext = layout.getNodeContext(edge.source());
-      IncrementalContext targetContext = layout.getNodeContext(edge.target());
+      Edge chainEdge = layout.getEdgeData(edge).getChainEdge();
+      IncrementalContext sourceContext = layout.getNodeData(edge.source());
+      IncrementalContext targetContext = layout.getNodeData(edge.target());
       // Without a chain edge, the edge's own end nodes are compared. With one, no end of either
       // edge may have kind 15, and the chain edge's end nodes must have equal getSize values.
       if (chainEdge == null) {
          return sourceContext.getSize() == targetContext.getSize();
       } else {
-         IncrementalContext chainSourceContext = layout.getNodeContext(chainEdge.source());
-         IncrementalContext chainTargetContext = layout.getNodeContext(chainEdge.target());
+         IncrementalContext chainSourceContext = layout.getNodeData(chainEdge.source());
+         IncrementalContext chainTargetContext = layout.getNodeData(chainEdge.target());
          return !isCrossingNode(sourceContext) && !isCrossingNode(targetContext) && !isCrossingNode(chainSourceContext) && !isCrossingNode(chainTargetContext) && chainSourceContext.getSize() == chainTargetContext.getSize();
       }
    }
@@ -834,11 +834,11 @@ class SameLayerEdgeRouter {
    }
 
    private static boolean hasSpecialNeighbor(Edge edge, LayoutData layout) {
-      IncrementalContext sourceContext = layout.getNodeContext(edge.source());
-      IncrementalContext targetContext = layout.getNodeContext(edge.target());
-      Edge chainEdge = layout.getEdgeInfo(edge).getChainEdge();
-      IncrementalContext chainSourceContext = chainEdge == null ? null : layout.getNodeContext(chainEdge.source());
-      IncrementalContext chainTargetContext = chainEdge == null ? null : layout.getNodeContext(chainEdge.target());
+      IncrementalContext sourceContext = layout.getNodeData(edge.source());
+      IncrementalContext targetContext = layout.getNodeData(edge.target());
+      Edge chainEdge = layout.getEdgeData(edge).getChainEdge();
+      IncrementalContext chainSourceContext = chainEdge == null ? null : layout.getNodeData(chainEdge.source());
+      IncrementalContext chainTargetContext = chainEdge == null ? null : layout.getNodeData(chainEdge.target());
       // An edge has a special neighbour if either end has kind 8 or 9, or if any end of the edge
       // or of its chain edge has kind 15. Missing chain contexts count as no match.
       return sourceContext.getKind() == 8 || sourceContext.getKind() == 9 || targetContext.getKind() == 8 || targetContext.getKind() == 9 || isCrossingNode(sourceContext) || isCrossingNode(targetContext) || isCrossingNode(chainSourceContext) || isCrossingNode(chainTargetContext);
@@ -846,7 +846,7 @@ class SameLayerEdgeRouter {
 
    public void assignPortSides(LayoutGraph layoutGraph, Layers layers, LayoutData layout, LayeredGraph layeredGraph) {
       for(int i = 0; i < layers.size(); ++i) {
-         Layer layer = layers.getLayer(i);
+         Layer layer = layers.layerAt(i);
          if (layer.getKind() != 1) {
             int index = 0;
             PointList nodes = layer.getNodeList();
@@ -855,7 +855,7 @@ class SameLayerEdgeRouter {
 
             while(nodeCell != null) {
                Node node = (Node)nodeCell.getInfo();
-               IncrementalContext context = layout.getNodeContext(node);
+               IncrementalContext context = layout.getNodeData(node);
                byte kind = context.getKind();
                if (kind == 0 || kind == 12 || kind == 13 || kind == 15 || kind == 17) {
                   boolean hasZEdge = false;
@@ -863,29 +863,29 @@ class SameLayerEdgeRouter {
 
                   while(edgeCell != null) {
                      Edge edge = (Edge)edgeCell.getInfo();
-                     EdgeInfo edgeInfo = layout.getEdgeInfo(edge);
+                     EdgeInfo edgeInfo = layout.getEdgeData(edge);
                      Edge chainEdge = edgeInfo.getChainEdge() != null ? edgeInfo.getChainEdge() : edge;
                      if (!this.predicate.test(chainEdge)) {
-                        IncrementalContext oppositeContext = layout.getNodeContext(edge.opposite(node));
+                        IncrementalContext oppositeContext = layout.getNodeData(edge.opposite(node));
                         // Only edges to a node lying before this one in the layer qualify, and not
                         // before the last node of kind 0 or the last node that got a side here.
                         // index counts every node, including kinds skipped below, so it matches
                         // the depth values.
                         if (oppositeContext.getDepth() < index && lastIndex <= oppositeContext.getDepth()) {
-                           EdgeInfo info = layout.getEdgeInfo(edge);
+                           EdgeInfo info = layout.getEdgeData(edge);
                            boolean atSource = edge.source() == node;
                            LayoutInfo nearInfo;
                            LayoutInfo farInfo;
                            if (atSource) {
-                              nearInfo = info.getSourceInfo();
-                              farInfo = info.getTargetInfo();
+                              nearInfo = info.getLeadingInfo();
+                              farInfo = info.getTrailingInfo();
                               if (LayeredLayouter.CHECK_LOOPS) {
-                                 nearInfo = info.getTargetInfo();
-                                 farInfo = info.getSourceInfo();
+                                 nearInfo = info.getTrailingInfo();
+                                 farInfo = info.getLeadingInfo();
                               }
                            } else {
-                              nearInfo = info.getTargetInfo();
-                              farInfo = info.getSourceInfo();
+                              nearInfo = info.getTrailingInfo();
+                              farInfo = info.getLeadingInfo();
                            }
 
                            // The near end must be blocked, open or unset, and the far end blocked,
@@ -940,7 +940,7 @@ class SameLayerEdgeRouter {
 
       while(nodeCell != null) {
          Node node = (Node)nodeCell.getInfo();
-         IncrementalContext context = layout.getNodeContext(node);
+         IncrementalContext context = layout.getNodeData(node);
          if (context.getPortCount() > 0) {
             NodeCursor2 cursor = context.getEdgeSet();
 
@@ -952,13 +952,13 @@ class SameLayerEdgeRouter {
                   // afterwards.
                   layoutGraph.createEdge(edge);
                   PointSequence pointSequence = layoutGraph.getEdgeLayout(edge);
-                  EdgeInfo edgeInfo = layout.getEdgeInfo(edge);
+                  EdgeInfo edgeInfo = layout.getEdgeData(edge);
                   if (edgeInfo.getType() == 4) {
                      layoutGraph.removeEdge(edge);
                   } else {
-                     LayoutInfo sourceInfo = edgeInfo.getSourceInfo();
+                     LayoutInfo sourceInfo = edgeInfo.getLeadingInfo();
                      boolean sourceSided = sourceInfo != null && (sourceInfo.getSide() == 4 || sourceInfo.getSide() == 8);
-                     LayoutInfo targetInfo = edgeInfo.getTargetInfo();
+                     LayoutInfo targetInfo = edgeInfo.getTrailingInfo();
                      // Ends on side 4 or 8 start or stop at their existing first or last bend
                      // instead of the port point.
                      boolean targetSided = targetInfo != null && (targetInfo.getSide() == 4 || targetInfo.getSide() == 8);
@@ -990,7 +990,7 @@ class SameLayerEdgeRouter {
                      } else {
                         double x1 = sourceSided ? pointSequence.getPoint(0).x : layoutGraph.getSourcePoint(edge).x;
                         double x2 = targetSided ? pointSequence.getPoint(pointSequence.size() - 1).x : layoutGraph.getTargetPoint(edge).x;
-                        double inset = layout.getEdgeInfo(edge).getSpacing().getThickness() / SQRT_2;
+                        double inset = layout.getEdgeData(edge).getSpacing().getThickness() / SQRT_2;
                         PathSegment segment = pathBuilder.getSegment(edge);
                         boolean upward = segment.getDirection() == 0;
                         // startLevel and endLevel are the y levels where the vertical legs meet
@@ -1078,7 +1078,7 @@ class SameLayerEdgeRouter {
    }
 
    public boolean isRouted(LayoutData layout, Edge edge) {
-      return layout.getEdgeInfo(edge).isRouted();
+      return layout.getEdgeData(edge).isRouted();
    }
 
    public EdgeList getEdges() {

@@ -113,8 +113,8 @@ class TrackRouter {
 
             // portalLayers.size() is read again on each pass, so the bound grows with every
             // inserted layer.
-            Layer upperLayer = portalLayers.getLayer(i);
-            Layer lowerLayer = portalLayers.getLayer(i + 1);
+            Layer upperLayer = portalLayers.layerAt(i);
+            Layer lowerLayer = portalLayers.layerAt(i + 1);
 
             // group the edges leaving the upper layer downwards by their source key
             queueMap.clear();
@@ -123,9 +123,9 @@ class TrackRouter {
                 for (Edge edge = ((Node) nodeCell.getInfo()).firstOutEdge(); edge != null; edge = edge.nextOutEdge()) {
                     // Only edges to a later layer that are not grouped are gathered. Edges without
                     // a source key are left to the lower phase.
-                    if (layoutData.get(edge.target()).getIndex() > upperLayer.getIndex()
+                    if (layoutData.getNodeData(edge.target()).getSize() > upperLayer.getIndex()
                             && (!groupIndexActive || !groupIndex.isGrouped(edge))) {
-                        Object key = layoutData.get(edge).getSourceKey();
+                        Object key = layoutData.getEdgeData(edge).getSourceKey();
                         if (key != null) {
                             Strand strand = (Strand) queueMap.get(key);
                             if (strand == null) {
@@ -144,7 +144,7 @@ class TrackRouter {
                 // lower layer, so a second insertion lands between the first one and it, giving
                 // the order upper, type 2, type 3, lower.
                 i++;
-                Layer newLayer = portalLayers.insertLayer((byte) 2, i);
+                Layer newLayer = portalLayers.insert((byte) 2, i);
                 // Strand nodes are created in reverse of the order in which their keys were first
                 // met.
                 for (int j = queue.size() - 1; j >= 0; j--) {
@@ -193,7 +193,7 @@ class TrackRouter {
                     bends.clear();
                     for (NodeCursor2 edgeCell = strand.edges.firstCell(); edgeCell != null; edgeCell = edgeCell.next()) {
                         Edge edge = (Edge) edgeCell.getInfo();
-                        boolean isFlagged = layoutData.get(edge).isFlagged();
+                        boolean isFlagged = layoutData.getEdgeData(edge).isFlagged();
                         bendQueue.clear();
                         Node sourceNode = edge.source();
                         // one edge from each distinct source into the strand node
@@ -207,7 +207,7 @@ class TrackRouter {
                                 crossMap.put(squash, Crossing.DEFAULT);
                             }
                             if (pathInfoActive) {
-                                NodeInfo sourceInfo = layoutData.get(sourceNode);
+                                NodeInfo sourceInfo = layoutData.getNodeData(sourceNode);
                                 if (sourceInfo != null) {
                                     NodeRecord nodeRecord = sourceInfo.getCellRecord();
                                     if (nodeRecord != null) {
@@ -245,7 +245,7 @@ class TrackRouter {
                         // A non-null target key means the edge continues into a lower strand. It
                         // stays pending until the lower phase of this or a later layer pair links
                         // it; seen keeps each edge in pending only once.
-                        if (layoutData.get(edge).getTargetKey() == null) {
+                        if (layoutData.getEdgeData(edge).getTargetKey() == null) {
                             // the edge ends below: connect it from the strand node to its target
                             Edge connected = layoutGraph.connectEdge(strandNode, edge.target(), edge, false, true);
                             // routes maps each original edge to the edge that carries it out of
@@ -262,7 +262,7 @@ class TrackRouter {
                             strand.pending.add(edge);
                         }
                         if (pathInfoActive) {
-                            NodeInfo targetInfo = layoutData.get(edge.target());
+                            NodeInfo targetInfo = layoutData.getNodeData(edge.target());
                             if (targetInfo != null) {
                                 NodeRecord nodeRecord = targetInfo.getCellRecord();
                                 if (nodeRecord != null) {
@@ -317,7 +317,7 @@ class TrackRouter {
                         if (index > -1) {
                             NodeRecord record = scale.recordAt(index);
                             if (record != null) {
-                                ((RoutableItem) layoutData.get(strandNode)).setNodeRecord(record);
+                                ((RoutableItem) layoutData.getNodeData(strandNode)).setRecord(record);
                             }
                         }
                     }
@@ -329,9 +329,9 @@ class TrackRouter {
             queue.clear();
             for (NodeCursor2 nodeCell = lowerLayer.getNodes().firstCell(); nodeCell != null; nodeCell = nodeCell.next()) {
                 for (Edge edge = ((Node) nodeCell.getInfo()).firstInEdge(); edge != null; edge = edge.nextInEdge()) {
-                    if (layoutData.get(edge.source()).getIndex() < lowerLayer.getIndex()
+                    if (layoutData.getNodeData(edge.source()).getSize() < lowerLayer.getIndex()
                             && (!groupIndexActive || !groupIndex.isGrouped(edge))) {
-                        Object key = layoutData.get(edge).getTargetKey();
+                        Object key = layoutData.getEdgeData(edge).getTargetKey();
                         if (key != null) {
                             Strand strand = (Strand) queueMap.get(key);
                             if (strand == null) {
@@ -346,7 +346,7 @@ class TrackRouter {
             }
             if (queueMap.size() > 0) {
                 i++;
-                Layer newLayer = portalLayers.insertLayer((byte) 3, i);
+                Layer newLayer = portalLayers.insert((byte) 3, i);
                 for (int j = queue.size() - 1; j >= 0; j--) {
                     Strand strand = queue.get(j);
                     boolean single = isSingleChain(strand, crossMap);
@@ -375,7 +375,7 @@ class TrackRouter {
                         // of edges with the same target.
                         bends.clear();
                         Edge edge = (Edge) edgeCell.getInfo();
-                        boolean isFlagged = layoutData.get(edge).isFlagged();
+                        boolean isFlagged = layoutData.getEdgeData(edge).isFlagged();
                         Node targetNode = edge.target();
                         // one edge from the strand node to each distinct target
                         if (squash == null || targetNode != squash.target()) {
@@ -388,7 +388,7 @@ class TrackRouter {
                                 crossMap.put(squash, Crossing.DEFAULT);
                             }
                             if (pathInfoActive) {
-                                NodeInfo targetInfo = layoutData.get(targetNode);
+                                NodeInfo targetInfo = layoutData.getNodeData(targetNode);
                                 if (targetInfo != null) {
                                     NodeRecord nodeRecord = targetInfo.getCellRecord();
                                     if (nodeRecord != null) {
@@ -422,7 +422,7 @@ class TrackRouter {
                                 }
                             }
                         }
-                        Object key = layoutData.get(edge).getSourceKey();
+                        Object key = layoutData.getEdgeData(edge).getSourceKey();
                         Strand current = strand;
                         if (key == null) {
                             // the edge starts above: connect its source to the strand node
@@ -495,7 +495,7 @@ class TrackRouter {
                             }
                         }
                         if (pathInfoActive) {
-                            NodeInfo sourceInfo = layoutData.get(edge.source());
+                            NodeInfo sourceInfo = layoutData.getNodeData(edge.source());
                             if (sourceInfo != null) {
                                 NodeRecord nodeRecord = sourceInfo.getCellRecord();
                                 if (nodeRecord != null) {
@@ -539,7 +539,7 @@ class TrackRouter {
                         if (index > -1) {
                             NodeRecord record = scale.recordAt(index);
                             if (record != null) {
-                                ((RoutableItem) layoutData.get(strandNode)).setNodeRecord(record);
+                                ((RoutableItem) layoutData.getNodeData(strandNode)).setRecord(record);
                             }
                         }
                     }
@@ -560,7 +560,7 @@ class TrackRouter {
         boolean isTerminal = false;
         if(layoutData != null)
         {
-            EdgeInfo ainfo = layoutData.get(edge);
+            EdgeInfo ainfo = layoutData.getEdgeData(edge);
             if(ainfo != null && ainfo.getRoute() != null)
             {
                 byte kind = ainfo.getRoute().getShape().getKind();
@@ -578,7 +578,7 @@ class TrackRouter {
         double weight = 0;
         if(layoutData != null)
         {
-            EdgeInfo ainfo = layoutData.get(edge);
+            EdgeInfo ainfo = layoutData.getEdgeData(edge);
             if(ainfo != null && ainfo.getRoute() != null)
             {
                 weight = ainfo.getRoute().getWeight();
@@ -833,7 +833,7 @@ class TrackRouter {
            Edge edge = etr.current();
 		   // layoutData needs an entry for every edge, since info is dereferenced before the route
 		   // check.
-		   EdgeInfo info = layoutData.get(edge);
+		   EdgeInfo info = layoutData.getEdgeData(edge);
 		   // only edges between different layers that end at a strand and have a terminal route
 		   if(!edge.isSelfLoop()
 		           && !sharesLevel(edge,layoutData)
@@ -847,7 +847,7 @@ class TrackRouter {
 
 	private static boolean sharesLevel(Edge edge,LayoutData layoutData)
 	{
-		return layoutData.get(edge.source()).getIndex() == layoutData.get(edge.target()).getIndex();
+		return layoutData.getNodeData(edge.source()).getSize() == layoutData.getNodeData(edge.target()).getSize();
 	}
 
     private static void appendPoint(PointList list,Point p) {
@@ -866,7 +866,7 @@ class TrackRouter {
 	private static boolean isFlagged(Edge edge,LayoutData layoutData) {
         boolean isFlagged = false;
         if(layoutData != null) {
-            EdgeInfo ainfo = layoutData.get(edge);
+            EdgeInfo ainfo = layoutData.getEdgeData(edge);
             if(ainfo != null && ainfo.getRoute() != null) {
                 byte kind = ainfo.getRoute().getShape().getKind();
                 if((kind == 1)||(kind == 2)) {
