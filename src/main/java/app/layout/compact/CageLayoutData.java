@@ -14,7 +14,7 @@ import app.layout.LayoutGraph;
  */
 class CageLayoutData {
 	private ArrayList edges;
-	private final LayoutNode[] nodes;
+	private final Vertex2D[] nodes;
 	private ArrayList unfixedNodes;
 	private final LayoutGraph graph;
 	private int edgeCount;
@@ -22,7 +22,7 @@ class CageLayoutData {
 	private final PointList nodeList;
 
 	/**
-	 * Wraps every node of g in a LayoutNode stored at node.index(); each width and height is
+	 * Wraps every node of g in a Vertex2D stored at node.index(); each width and height is
 	 * enlarged by padding.
 	 */
 	CageLayoutData(final LayoutGraph g, final double padding) {
@@ -31,7 +31,7 @@ class CageLayoutData {
 		// Capacity guess of four edges per node; the list grows beyond it as needed.
 		this.edges = new ArrayList(g.nodeCount() * 4);
 
-		this.nodes = new LayoutNode[g.nodeCount()];
+		this.nodes = new Vertex2D[g.nodeCount()];
 		this.unfixedNodes = new ArrayList(g.nodeCount());
 
 		nodeList = new PointList();
@@ -41,7 +41,7 @@ class CageLayoutData {
 			final Node node = nc.node();
 			// Without a FIXED_KEY map, every node is treated as unfixed.
 			final boolean fixed = fixedMap != null && fixedMap.getBool(node);
-			final LayoutNode lnode = new LayoutNode(node, fixed, g.nodeBounds(node),
+			final Vertex2D lnode = new Vertex2D(node, fixed, g.nodeBounds(node),
 					g.getWidth(node) + padding, g.getHeight(node) + padding);
 			if (!fixed) {
 				unfixedNodes.add(lnode);
@@ -60,11 +60,11 @@ class CageLayoutData {
 		return this.getNode(node).getPoint();
 	}
 
-	public LayoutNode getNodeAt(final int nodeIndex) {
+	public Vertex2D getNodeAt(final int nodeIndex) {
 		return this.nodes[nodeIndex];
 	}
 
-	public LayoutNode getNode(final Node node) {
+	public Vertex2D getNode(final Node node) {
 		return this.getNodeAt(node.index());
 	}
 
@@ -72,8 +72,8 @@ class CageLayoutData {
 	 * Returns a copy of the array, so callers can reorder it without affecting this instance; the
 	 * nodes themselves are shared.
 	 */
-	public LayoutNode[] getNodes() {
-		final LayoutNode[] nodes = new LayoutNode[this.nodes.length];
+	public Vertex2D[] getNodes() {
+		final Vertex2D[] nodes = new Vertex2D[this.nodes.length];
 		System.arraycopy(this.nodes, 0, nodes, 0, this.nodes.length);
 		return nodes;
 	}
@@ -91,8 +91,8 @@ class CageLayoutData {
 		// for reuse.
 		for (int i = 0; i < this.edgeCount; ++i) {
 			final SpringEdge edge = (SpringEdge) this.edges.get(i);
-			final LayoutNode source = edge.getSource();
-			final LayoutNode target = edge.getTarget();
+			final Vertex2D source = edge.getSource();
+			final Vertex2D target = edge.getTarget();
 			if (!source.isFixed() || !target.isFixed()) {
 				double delta = edge.computeStress();
 				source.addStress(delta);
@@ -126,7 +126,7 @@ class CageLayoutData {
 	/**
 	 * Reuses a spare SpringEdge left behind by reset() before allocating a new one.
 	 */
-	public SpringEdge addEdge(final LayoutNode source, final LayoutNode target) {
+	public SpringEdge addEdge(final Vertex2D source, final Vertex2D target) {
 		final SpringEdge edge;
 		if (edgeCount < edges.size()) {
 			edge = (SpringEdge) edges.get(edgeCount);
@@ -145,8 +145,8 @@ class CageLayoutData {
 	public void applyPositions() {
 		// Only unfixed nodes are written back; fixed nodes keep their location.
 		for (int i = 0; i < unfixedNodes.size(); ++i) {
-			final LayoutNode n = (LayoutNode) unfixedNodes.get(i);
-			graph.setLocation(n.getNode(), n.getStress(), n.getOffset());
+			final Vertex2D n = (Vertex2D) unfixedNodes.get(i);
+			graph.setLocation(n.getNode(), n.getX(), n.getY());
 		}
 	}
 

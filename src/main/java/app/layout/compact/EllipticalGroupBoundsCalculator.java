@@ -1,7 +1,7 @@
 package app.layout.compact;
 
 import app.layout.NodeLayout;
-import app.layout.grouping.GroupBoundsCalculator;
+import layout.grouping.GroupNodeSettings;
 import app.geom.Point;
 import app.graph.DataMap;
 import app.graph.Node;
@@ -17,17 +17,17 @@ import app.layout.LayoutGraph;
  * A group bounds calculator that tries to fit in points inside as an
  * ellipse.
  */
-public class EllipticalGroupBoundsCalculator extends GroupBoundsCalculator {
+public class EllipticalGroupBoundsCalculator extends GroupNodeSettings {
 	/**
 	 * Values in this data map must be EdgePortProvider instances; any other value type fails the
-	 * cast in calculateBounds.
+	 * cast in boundsOf.
 	 */
 	public static final Object shapePointProviderKey = "y.layout.organic.EllipticalGroupBoundsCalculator#SHAPE_POINT_PROVIDER_DPKEY";
 
-	public Rectangle2D calculateBounds(final LayoutGraph layoutData, final Node node,
+	public Rectangle2D boundsOf(final LayoutGraph layoutData, final Node node,
 			final NodeList elements) {
 		final DataMap shapeMap = layoutData.getDataMap(shapePointProviderKey);
-		final Rectangle2D initialBounds = super.calculateBounds(layoutData,
+		final Rectangle2D initialBounds = super.boundsOf(layoutData,
 				node, elements);
 
 		// Starts as a 1x1 ellipse whose top-left corner is the center of the initial bounds, then
@@ -62,7 +62,7 @@ public class EllipticalGroupBoundsCalculator extends GroupBoundsCalculator {
 			}
 		}
 
-		return clipToBounds(layoutData, node, elements, ellipse.getBounds2D());
+		return calculateBounds(layoutData, node, elements, ellipse.getBounds2D());
 	}
 
 	/**

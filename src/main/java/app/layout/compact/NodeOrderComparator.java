@@ -5,22 +5,22 @@ import java.util.Comparator;
 class NodeOrderComparator implements Comparator {
 
 	/**
-	 * Ascending by stress, then by offset. NaN values compare neither smaller nor larger, so they
+	 * Ascending by x, then by y. NaN values compare neither smaller nor larger, so they
 	 * fall through to the next criterion.
 	 */
 	public int compare(final Object o1, final Object o2) {
-		final LayoutNode n1 = (LayoutNode) o1;
-		final LayoutNode n2 = (LayoutNode) o2;
+		final Vertex2D n1 = (Vertex2D) o1;
+		final Vertex2D n2 = (Vertex2D) o2;
 
-		if (n1.getStress() < n2.getStress()) {
+		if (n1.getX() < n2.getX()) {
 			return -1;
-		} else if (n1.getStress() > n2.getStress()) {
+		} else if (n1.getX() > n2.getX()) {
 			return 1;
 		}
 
-		if (n1.getOffset() < n2.getOffset()) {
+		if (n1.getY() < n2.getY()) {
 			return -1;
-		} else if (n1.getOffset() > n2.getOffset()) {
+		} else if (n1.getY() > n2.getY()) {
 			return 1;
 		}
 

@@ -7,8 +7,9 @@ import java.util.List;
 
 /**
  * Moves the nodes once per iteration: it sums the forces of all force models on each node that
- * takes part and moves the node along the sum, by a step that shrinks as the layout converges
- * and as the weight of the node grows. It records, for the convergence test, the average force
+ * takes part and moves the node along the sum, by a step that shrinks as the weight of the node
+ * grows and as the layout converges: at a step size (the convergence rate) of 1 it is half as
+ * long as at the start. It records, for the convergence test, the average force
  * (as the share of the largest move that the forces ask for, between 0 and 1) and the share of
  * moving nodes.
  */
@@ -60,7 +61,7 @@ class DefaultLayoutConfigurator implements LayoutConfigurator {
       data.getEdgeData(ec.edge()).setWeight(edgeRouter.getLength(context, ec.edge()));
     }
     final double length = context.getLength();
-    final double cooling = 1 - context.getStep();
+    final double cooling = 1 - context.getStep() / 2;
     double forceSum = 0;
     int moving = 0;
     int movable = 0;

@@ -68,4 +68,48 @@ class BoundsProvidersTest {
       assertEquals(1, dx * dx + dy * dy, 1e-6);
     }
   }
+
+  @Test
+  void ellipticalGroupBoundsEncloseTheContentInAnEllipse() {
+    final DefaultLayoutGraph g = new DefaultLayoutGraph();
+    final Node group = g.createNode();
+    g.setLocation(group, 0, 0);
+    g.setSize(group, 10, 10);
+    final Node c1 = g.createNode();
+    g.setLocation(c1, 0, 0);
+    g.setSize(c1, 40, 20);
+    final Node c2 = g.createNode();
+    g.setLocation(c2, 100, 60);
+    g.setSize(c2, 20, 20);
+    final EllipseSampler sampler = new EllipseSampler();
+    g.addDataProvider(EllipticalGroupBoundsCalculator.shapePointProviderKey, new Mapping() {
+      public Object get(Object node) {
+        return node == c1 ? sampler : null;
+      }
+    });
+    final NodeList content = new NodeList();
+    content.add(c1);
+    content.add(c2);
+    final EllipticalGroupBoundsCalculator calculator = new EllipticalGroupBoundsCalculator();
+    final Rectangle2D plain = new GroupNodeSettings().boundsOf(g, group, content);
+
+    final Rectangle2D bounds = calculator.boundsOf(g, group, content);
+
+    // the group gets the insets around the box of an ellipse through the content's points
+    final double insets = plain.getWidth() - 120;
+    final double cx = bounds.getCenterX();
+    final double cy = bounds.getCenterY();
+    final double rx = (bounds.getWidth() - insets) / 2;
+    final double ry = (bounds.getHeight() - insets) / 2;
+    final List points = sampler.getPorts(g, c1);
+    points.add(new Point(100, 60));
+    points.add(new Point(120, 80));
+    for (int i = 0; i < points.size(); i++) {
+      final Point p = (Point) points.get(i);
+      final double dx = (p.x - cx) / rx;
+      final double dy = (p.y - cy) / ry;
+      assertTrue(dx * dx + dy * dy <= 1 + 1e-9, "point " + p + " outside");
+    }
+    assertTrue(bounds.getWidth() > plain.getWidth() && bounds.getHeight() > plain.getHeight());
+  }
 }
