@@ -165,6 +165,16 @@ public class DataHolder implements GraphInterface {
     return edgeList.isEmpty() ? null : (Edge) edgeList.get(0);
   }
 
+  /** Returns the first node of the node sequence, or null. */
+  public Node firstNode() {
+    return nodeList.isEmpty() ? null : (Node) nodeList.get(0);
+  }
+
+  /** Returns the last node of the node sequence, or null. */
+  public Node lastNode() {
+    return nodeList.isEmpty() ? null : (Node) nodeList.get(nodeList.size() - 1);
+  }
+
   /** Returns a cursor over the nodes as they are now; later changes do not affect it. */
   public NodeCursor nodes() {
     return new Cursors.NodeArrayCursor(getNodeArray());

@@ -42,7 +42,7 @@ class BoundsRecordingLayouter extends AbstractLayouter
     // The core layout runs first, so the recorded points reflect its result.
     getCoreLayouter().doLayout(graph);
     // Points are only recorded in orthogonal mode, and entries from earlier runs are kept.
-    if(FamilyTreeLayouter.isOrthogonal(_context)) {
+    if(FamilyTreeLayouter.hasLayeredLayouter(_context)) {
       NodeCursor nc = graph.nodes();
       // Each edge has one target, so visiting all in-edges records every edge exactly once.
       for( ; nc.ok(); nc.next()) {

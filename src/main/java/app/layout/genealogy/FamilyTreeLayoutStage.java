@@ -1,36 +1,36 @@
 package app.layout.genealogy;
 
-import O.O.d9;
-import O.d.Q;
-import O.d.m;
-import O.g.A;
-import O.g.H;
-import O.g.N;
-import O.g.R;
-import O.g.T;
-import O.g.g;
-import O.g.l;
-import O.g.w;
-import O.y.D;
-import O.y.Ok;
-import O.y.db;
-import O.y.j;
+import app.geom.DoubleInsets;
+import app.geom.Point;
+import app.graph.DataMap;
+import app.graph.Edge;
+import app.graph.EdgeCursor;
+import app.graph.EdgeList;
+import app.graph.Node;
+import app.graph.NodeBoolMap;
+import app.graph.NodeCursor;
+import app.graph.NodeList;
+import app.layout.LayoutGraph;
+import app.layout.Layouter;
+import app.layout.NodeLayout;
+import app.layout.PointSequence;
+import app.util.GraphFactory;
 
 import java.util.ArrayList;
 
-class FamilyTreeLayoutStage implements Ok {
+class FamilyTreeLayoutStage implements Layouter {
 	private final FamilyTreeLayouter context;
 
 	private boolean sortEnabled;
 
-	private g depthMap;
+	private NodeBoolMap depthMap;
 	private TwoKeyComparator childComparator;
 
-	private FamilyTreeLayoutStage(FamilyTreeLayouter context) {
+	FamilyTreeLayoutStage(FamilyTreeLayouter context) {
 		this.context = context;
 		sortEnabled = false;
-		depthMap = d9.O();
-		childComparator = new TwoKeyComparator(this, depthMap, context.getFamilyNodes());
+		depthMap = GraphFactory.createNodeMap();
+		childComparator = new TwoKeyComparator(this, depthMap, FamilyTreeLayouter.getFamilyInDegrees(context));
 	}
 
 	public boolean getSortEnabled() {
@@ -41,33 +41,33 @@ class FamilyTreeLayoutStage implements Ok {
 		this.sortEnabled = sortEnabled;
 	}
 
-    public boolean canLayout(db graph) {
+    public boolean canLayout(LayoutGraph graph) {
         return true;
     }
 
-    public void doLayout(db graph) {
+    public void doLayout(LayoutGraph graph) {
 		boolean debug = FamilyTreeLayouter.debug;
 
 		// A single node needs no placement.
-		if (graph.H() == 1) {
+		if (graph.nodeCount() == 1) {
 			return;
 		}
 
 		// Two nodes with fewer than two family links each are stacked vertically instead: the
 		// non-"FAMILY" node on top, the "FAMILY" node one spacing below, both centred on x = 0.
-		if (graph.H() == 2 && context.isCompactLayout()) {
-			if (context.getFamilyLinks().getInt(graph.O_16()) < 2
-			        && context.getFamilyLinks().getInt(graph.A_3()) < 2) {
-				H family = null;
-				H infant = null;
+		if (graph.nodeCount() == 2 && FamilyTreeLayouter.isCompact(context)) {
+			if (FamilyTreeLayouter.getFamilyOutDegrees(context).getInt(graph.firstNode()) < 2
+			        && FamilyTreeLayouter.getFamilyOutDegrees(context).getInt(graph.lastNode()) < 2) {
+				Node family = null;
+				Node infant = null;
 
-				N nc = graph.O_20();
-				while (nc.O_5()) {
-					H node = nc.O_9();
+				NodeCursor nc = graph.nodes();
+				while (nc.ok()) {
+					Node node = nc.node();
 					if (debug) {
 						break;
 					}
-					if (! "FAMILY".equals(graph.O(
+					if (! "FAMILY".equals(graph.getDataMap(
 					        "y.layout.genealogy.FamilyTreeLayouter.DP_KEY_FAMILY_TYPE").get(node))) {
 						family = node;
 						if (debug) {
@@ -77,65 +77,64 @@ class FamilyTreeLayoutStage implements Ok {
 						infant = node;
 					}
 
-					nc.q();
+					nc.next();
 					if (debug) {
 						break;
 					}
 				}
 
 				if (family != null && infant != null) {
-					j nl1 = graph.O_8(family);
-					j nl2 = graph.O_8(infant);
+					NodeLayout nl1 = graph.getNodeLayout(family);
+					NodeLayout nl2 = graph.getNodeLayout(infant);
 
-					nl1.A(- nl1.O_7() / 2.0, 0);
-					nl2.A(- nl2.O_7() / 2.0, nl1.d_6()
-					            + context.getSpacingOfNodes());
+					nl1.setLocation(- nl1.getWidth() / 2.0, 0);
+					nl2.setLocation(- nl2.getWidth() / 2.0, nl1.getHeight()
+					            + FamilyTreeLayouter.getNodeSpacing(context));
 
-					R path = infant.A_4();
-					while (path.O_5()) {
-						A edge = path.O_7();
+					EdgeCursor path = infant.inEdges();
+					while (path.ok()) {
+						Edge edge = path.edge();
 
-						D ps = graph.O_9(edge);
-						ps.O();
-						ps.d(new Q(0, 0));
-						ps.O(new Q(0, 0));
+						PointSequence ps = graph.getEdgeLayout(edge);
+						ps.clear();
+						ps.setSourcePoint(new Point(0, 0));
+						ps.setTargetPoint(new Point(0, 0));
 
-						path.q();
+						path.next();
 						if (debug) {
 							break;
 						}
 					}
 
-					m familyBounds = (m)context
-					    .getNodeBounds().get(family);
-					familyBounds = new m(
-					        familyBounds.d,
-					        familyBounds.v,
-					        - context.getSpacingOfNodes()
-					            - graph.O_8(infant).d_6(),
-					        familyBounds.A);
-					context.getNodeBounds().O(family, familyBounds);
+					DoubleInsets familyBounds = (DoubleInsets)FamilyTreeLayouter.getNodeBounds(context).get(family);
+					familyBounds = new DoubleInsets(
+					        familyBounds.top,
+					        familyBounds.left,
+					        - FamilyTreeLayouter.getNodeSpacing(context)
+					            - graph.getNodeLayout(infant).getHeight(),
+					        familyBounds.right);
+					FamilyTreeLayouter.getNodeBounds(context).set(family, familyBounds);
 
 					return;
 				}
 			}
 		}
 
-		T orderedChildren = new T();
-		T families;
-		T children;
+		NodeList orderedChildren = new NodeList();
+		NodeList families;
+		NodeList children;
 
 		if (sortEnabled) {
-			orderedChildren.O(graph.O_20());
+			orderedChildren.addAll(graph.nodes());
 			orderedChildren.sort(new NodeOrderComparator(this, graph));
 		} else {
-			families = new T();
-			children = new T();
+			families = new NodeList();
+			children = new NodeList();
 
-			N nc = graph.O_20();
-			while (nc.O_5()) {
-				H node = nc.O_9();
-				if (! "FAMILY".equals(graph.O(
+			NodeCursor nc = graph.nodes();
+			while (nc.ok()) {
+				Node node = nc.node();
+				if (! "FAMILY".equals(graph.getDataMap(
 				        "y.layout.genealogy.FamilyTreeLayouter.DP_KEY_FAMILY_TYPE").get(node))) {
 					children.add(node);
 					if (debug) {
@@ -145,21 +144,21 @@ class FamilyTreeLayoutStage implements Ok {
 					families.add(node);
 				}
 
-				nc.q();
+				nc.next();
 				if (debug) {
 					break;
 				}
 			}
 
 			// use the individual with the most adjacent nodes as root
-			H graphRoot = null;
+			Node graphRoot = null;
 			int maxDegree = 0;
 			for (int i = 0; i < children.size(); ++i) {
-				H child = (H)children.get(i);
+				Node child = (Node)children.get(i);
 
 				// Strictly greater keeps the earliest node among ties.
-				if (child.A_5().O_6() > maxDegree) {
-					maxDegree = child.A_5().O_6();
+				if (child.successors().size() > maxDegree) {
+					maxDegree = child.successors().size();
 					graphRoot = child;
 				}
 			}
@@ -171,8 +170,8 @@ class FamilyTreeLayoutStage implements Ok {
 		}
 
 		// performing actual layout
-		families = new T();
-		children = new T();
+		families = new NodeList();
+		children = new NodeList();
 
 		// layout the parents at the calculated positions
 		// and adjust the vertical position
@@ -183,10 +182,10 @@ class FamilyTreeLayoutStage implements Ok {
 		ArrayList communities = new ArrayList();
 
 		for (int i = 0; i < orderedChildren.size(); ++i) {
-			H child = (H)orderedChildren.get(i);
-			j cnl = graph.O_8(child);
+			Node child = (Node)orderedChildren.get(i);
+			NodeLayout cnl = graph.getNodeLayout(child);
 
-			boolean isFamily = "FAMILY".equals(graph.O(
+			boolean isFamily = "FAMILY".equals(graph.getDataMap(
 			        "y.layout.genealogy.FamilyTreeLayouter.DP_KEY_FAMILY_TYPE").get(child));
 
 			if (isFamily) {
@@ -196,36 +195,36 @@ class FamilyTreeLayoutStage implements Ok {
 				// The family sits in a slot of at least getSpacingOfFamilies(). With spacing 40
 				// and O_7() 10 it sits at offset + 15 and the slot is 40; with O_7() 30 the
 				// margins become 7.5 each and the slot 45.
-				cnl.A(offset + Math.max(
-				        (context.getSpacingOfFamilies() - cnl.O_7()) / 2.,
-				        cnl.O_7() / 4.) ,
-				        - cnl.d_6() / 2.);
+				cnl.setLocation(offset + Math.max(
+				        (FamilyTreeLayouter.getFamilySpacing(context) - cnl.getWidth()) / 2.,
+				        cnl.getWidth() / 4.) ,
+				        - cnl.getHeight() / 2.);
 
 				// The compound assignment truncates back to int, so an advance of 37.5 adds 37.
-				offset += Math.max(cnl.O_7() * 1.5,
-				        context.getSpacingOfFamilies());
+				offset += Math.max(cnl.getWidth() * 1.5,
+				        FamilyTreeLayouter.getFamilySpacing(context));
 			} else {
 				children.add(child);
-				minY = Math.min(cnl.d_6(), minY);
-				maxY = Math.max(cnl.d_6(), maxY);
+				minY = Math.min(cnl.getHeight(), minY);
+				maxY = Math.max(cnl.getHeight(), maxY);
 
-				cnl.A(offset, - cnl.d_6() / 2.);
+				cnl.setLocation(offset, - cnl.getHeight() / 2.);
 
-				offset += cnl.O_7();
+				offset += cnl.getWidth();
 			}
 		}
 
-		if (context.getAlignmentOf() != 0) {
+		if (FamilyTreeLayouter.getAlignment(context) != 0) {
 			for (int i = 0; i < children.size(); ++i) {
-				j nl = graph.O_8((H)children.get(i));
-				if (context.getAlignmentOf() == 1) {
-					nl.A(nl.A(),
-					        - (nl.d_6() - (minY / 2.)));
+				NodeLayout nl = graph.getNodeLayout((Node)children.get(i));
+				if (FamilyTreeLayouter.getAlignment(context) == 1) {
+					nl.setLocation(nl.getX(),
+					        - (nl.getHeight() - (minY / 2.)));
 					if (debug) {
-						nl.A(nl.A(), - minY / 2.);
+						nl.setLocation(nl.getX(), - minY / 2.);
 					}
 				} else {
-					nl.A(nl.A(), - (minY / 2.));
+					nl.setLocation(nl.getX(), - (minY / 2.));
 				}
 			}
 		}
@@ -236,8 +235,8 @@ class FamilyTreeLayoutStage implements Ok {
 		// read at -1.
 		int childIndex = -2;
 		for (int i = 0; i < families.size(); ++i) {
-			H family = (H)families.get(i);
-			boolean skipLabel = context.isHideLabelsOf();
+			Node family = (Node)families.get(i);
+			boolean skipLabel = FamilyTreeLayouter.isHideLabels(context);
 
 			int familyIndex = ((Integer)communities.get(i)).intValue();
 
@@ -246,16 +245,16 @@ class FamilyTreeLayoutStage implements Ok {
 			if (childIndex == familyIndex - 1 && markers[childIndex] == 0) {
 				skipLabel = true;
 			} else {
-				N nc = family.O_8();
-				while (nc.O_5()) {
+				NodeCursor nc = family.predecessors();
+				while (nc.ok()) {
 					// A neighbour more than two places away in the order also moves this family
 					// off the row; marked slots are counted later to stack these rows.
-					if (Math.abs(orderedChildren.indexOf(nc.O_9())
+					if (Math.abs(orderedChildren.indexOf(nc.node())
 					                    - familyIndex) > 2) {
 						skipLabel = true;
 						break;
 					}
-					nc.q();
+					nc.next();
 
 					if (debug) {
 						break;
@@ -266,22 +265,22 @@ class FamilyTreeLayoutStage implements Ok {
 			if (skipLabel) {
 				markers[familyIndex] = 1;
 			} else {
-				Q layoutPoint = new Q(0, 0);
-				R path = family.A_4();
-				while (path.O_5()) {
-					A edge = path.O_7();
-					D ps = graph.O_9(edge);
-					ps.O();
-					if (context.getAlignmentOf() != 0) {
-						j nl = graph.O_8(edge.O_6());
-						graph.O(edge, new Q(
-						        nl.A() + nl.O_7() / 2., 0));
+				Point layoutPoint = new Point(0, 0);
+				EdgeCursor path = family.inEdges();
+				while (path.ok()) {
+					Edge edge = path.edge();
+					PointSequence ps = graph.getEdgeLayout(edge);
+					ps.clear();
+					if (FamilyTreeLayouter.getAlignment(context) != 0) {
+						NodeLayout nl = graph.getNodeLayout(edge.source());
+						graph.setSourcePointAbs(edge, new Point(
+						        nl.getX() + nl.getWidth() / 2., 0));
 					} else {
-						ps.d(layoutPoint);
+						ps.setSourcePoint(layoutPoint);
 					}
-					ps.O(layoutPoint);
+					ps.setTargetPoint(layoutPoint);
 
-					path.q();
+					path.next();
 					if (debug) {
 						break;
 					}
@@ -299,22 +298,22 @@ class FamilyTreeLayoutStage implements Ok {
 
 		// assign the y-coordinate to the remaining family nodes
 		double horizontalLayoutPoint = maxY / 2.;
-		if (context.getAlignmentOf() == 1) {
+		if (FamilyTreeLayouter.getAlignment(context) == 1) {
 			horizontalLayoutPoint = minY / 2.;
-		} else if (context.getAlignmentOf() == -1) {
+		} else if (FamilyTreeLayouter.getAlignment(context) == -1) {
 			horizontalLayoutPoint = maxY - (minY / 2.);
 		}
 		double familyBottom = horizontalLayoutPoint;
 
 		for (int i = 0; i < families.size(); ++i) {
-			H family = (H)families.get(i);
+			Node family = (Node)families.get(i);
 			int familyIndex = ((Integer)communities.get(i)).intValue();
 
 			int spacer = 0;
 
-			N nc = family.O_8();
-			while (nc.O_5()) {
-				int index = orderedChildren.indexOf(nc.O_9());
+			NodeCursor nc = family.predecessors();
+			while (nc.ok()) {
+				int index = orderedChildren.indexOf(nc.node());
 
 				int minIndex = Math.min(familyIndex, index);
 				int maxIndex = Math.max(familyIndex, index);
@@ -327,33 +326,33 @@ class FamilyTreeLayoutStage implements Ok {
 					occupied += markers[j];
 				}
 				spacer = Math.max(occupied, spacer);
-				nc.q();
+				nc.next();
 
 				if (debug) {
 					break;
 				}
 			}
 
-			j nl = graph.O_8(family);
-			double nla = horizontalLayoutPoint + context.getSpacingOfNodes()
-			        + (nl.d_6() + context.getSpacingOfNodes()) * (spacer - 1);
-			nl.A(nl.A(), nla);
-			familyBottom = Math.max(familyBottom, nla + nl.d_6());
+			NodeLayout nl = graph.getNodeLayout(family);
+			double nla = horizontalLayoutPoint + FamilyTreeLayouter.getNodeSpacing(context)
+			        + (nl.getHeight() + FamilyTreeLayouter.getNodeSpacing(context)) * (spacer - 1);
+			nl.setLocation(nl.getX(), nla);
+			familyBottom = Math.max(familyBottom, nla + nl.getHeight());
 		}
 
 		// Lay out edges from parents to infant
 		for (int i = 0; i < children.size(); ++i) {
-			H parent = (H)children.get(i);
+			Node parent = (Node)children.get(i);
 
 			int parentIndex = orderedChildren.indexOf(parent);
 			int edges = 0;
-			l parentEdges = new l();
+			EdgeList parentEdges = new EdgeList();
 
-			R path = parent.d_6();
-			while (path.O_5()) {
-				A edge = path.O_7();
+			EdgeCursor path = parent.outEdges();
+			while (path.ok()) {
+				Edge edge = path.edge();
 				int neighbourIndex = orderedChildren
-				    .indexOf(edge.d_4());
+				    .indexOf(edge.target());
 				// Only families that were moved off the row need edges routed from this
 				// individual.
 				if (markers[neighbourIndex] > 0) {
@@ -361,20 +360,20 @@ class FamilyTreeLayoutStage implements Ok {
 					++edges;
 				}
 
-				path.q();
+				path.next();
 				if (debug) {
 					break;
 				}
 			}
 
 			if (edges > 0) {
-				j parentLayout = graph.O_8(parent);
-				double spread = parentLayout.O_7() / (edges + 1);
+				NodeLayout parentLayout = graph.getNodeLayout(parent);
+				double spread = parentLayout.getWidth() / (edges + 1);
 
 				int childDeltaX[] = new int[parentEdges.size()];
 				double alignPointX[] = new double[parentEdges.size()];
 				for (int j = 0; j < parentEdges.size(); ++j) {
-					childDeltaX[j] = orderedChildren.indexOf(((A)parentEdges.get(j)).d_4())
+					childDeltaX[j] = orderedChildren.indexOf(((Edge)parentEdges.get(j)).target())
 					    - parentIndex;
 					if (childDeltaX[j] > 0) {
 						// Shifting every right-hand delta down by twice the row length puts it
@@ -402,18 +401,18 @@ class FamilyTreeLayoutStage implements Ok {
 				}
 
 				for (int j = 0; j < parentEdges.size(); ++j) {
-					A edge = (A)parentEdges.get(j);
-					D ps = graph.O_9(edge);
-					ps.O();
-					ps.O(new Q(0, 0));
+					Edge edge = (Edge)parentEdges.get(j);
+					PointSequence ps = graph.getEdgeLayout(edge);
+					ps.clear();
+					ps.setTargetPoint(new Point(0, 0));
 					double px = alignPointX[j];
-					j nl = graph.O_8(edge.d_4());
-					double py = nl.H() + nl.d_6() / 2.;
-					nl = graph.O_8(parent);
-					ps.d(new Q(
-					        alignPointX[j] - nl.O_7() / 2.,
+					NodeLayout nl = graph.getNodeLayout(edge.target());
+					double py = nl.getY() + nl.getHeight() / 2.;
+					nl = graph.getNodeLayout(parent);
+					ps.setSourcePoint(new Point(
+					        alignPointX[j] - nl.getWidth() / 2.,
 					        0));
-					ps.O(nl.A() + px, py);
+					ps.addPoint(nl.getX() + px, py);
 
 					if (debug) {
 						break;
@@ -426,35 +425,34 @@ class FamilyTreeLayoutStage implements Ok {
 			}
 		}
 
-        m ins = (m)context
-            .getNodeBounds().get(children.get(0));
+        DoubleInsets ins = (DoubleInsets)FamilyTreeLayouter.getNodeBounds(context).get(children.get(0));
 
-		double top = ins.d;
-		double bottom = ins.H;
-		if (ins != null && context.getAlignmentOf() == 0) {
+		double top = ins.top;
+		double bottom = ins.bottom;
+		if (ins != null && FamilyTreeLayouter.getAlignment(context) == 0) {
 			top = familyBottom - horizontalLayoutPoint;
 		} else if (ins != null
-		        && context.getAlignmentOf() == 1) {
+		        && FamilyTreeLayouter.getAlignment(context) == 1) {
 			bottom = horizontalLayoutPoint - familyBottom;
 		}
-        context.getNodeBounds().O(children.get(0),
-            new m(top, ins.v, bottom, ins.A));
+        FamilyTreeLayouter.getNodeBounds(context).set(children.get(0),
+            new DoubleInsets(top, ins.left, bottom, ins.right));
     }
 
 	// orders the families around parent and recurses into the individuals attached to them
-	private void layoutSubtree(T children, T nodesToOrder,
-	        T orderedChildren, H parent) {
+	private void layoutSubtree(NodeList children, NodeList nodesToOrder,
+	        NodeList orderedChildren, Node parent) {
 		boolean debug = FamilyTreeLayouter.debug;
 
-		T descendants = new T();
+		NodeList descendants = new NodeList();
 
-		N nc = null;
+		NodeCursor nc = null;
 		{
-			nc = parent.A_5();
+			nc = parent.successors();
 		}
 
-		while (nc.O_5()) {
-			H child = nc.O_9();
+		while (nc.ok()) {
+			Node child = nc.node();
 			if (debug) {
 				break;
 			}
@@ -463,13 +461,13 @@ class FamilyTreeLayoutStage implements Ok {
 			// recursion.
 			if (nodesToOrder.remove(child)) {
 				int weight = countDescendants(child, parent,
-				        new T(parent));
+				        new NodeList(parent));
 				// The weight must be stored before sorting because childComparator reads depthMap.
-				depthMap.O(child, weight);
+				depthMap.setInt(child, weight);
 				descendants.add(child);
 			}
 
-			nc.q();
+			nc.next();
 			if (debug) {
 				break;
 			}
@@ -477,19 +475,19 @@ class FamilyTreeLayoutStage implements Ok {
 
 		descendants.sort(childComparator);
 
-		w familiesTypes = parent.O_5().O(
+		DataMap familiesTypes = parent.getGraph().getDataMap(
 		        "y.layout.genealogy.FamilyTreeLayouter.DP_KEY_FAMILY_TYPE");
 
 		// A parent at the end of the row with a single family keeps that family after it.
 		boolean isLastChild = orderedChildren.indexOf(parent) == orderedChildren.size() - 1
 		        && descendants.size() == 1;
 
-		if (context.getModeOf() == 2
-		        || context.getModeOf() == 4) {
+		if (FamilyTreeLayouter.getLayoutMode(context) == 2
+		        || FamilyTreeLayouter.getLayoutMode(context) == 4) {
 			for (int i = 0; i < descendants.size(); ++i) {
 				// Modes 2 and 4 put all families on one side, chosen by whether the parent is
 				// "MALE".
-				if ((context.getModeOf() == 4)
+				if ((FamilyTreeLayouter.getLayoutMode(context) == 4)
 				         == "MALE".equals(familiesTypes.get(parent))) {
 					orderedChildren.add(descendants.get(i));
 					if (debug) {
@@ -499,10 +497,10 @@ class FamilyTreeLayoutStage implements Ok {
 					orderedChildren.add(0, descendants.get(i));
 				}
 			}
-		} else if (context.getModeOf() != 0
+		} else if (FamilyTreeLayouter.getLayoutMode(context) != 0
 		        && orderedChildren.size() == 1
 		        && descendants.size() == 1) {
-			if ((context.getModeOf() == 3)
+			if ((FamilyTreeLayouter.getLayoutMode(context) == 3)
 			         == "MALE".equals(familiesTypes.get(parent))) {
 				orderedChildren.add(descendants.get(0));
 			} else {
@@ -526,17 +524,17 @@ class FamilyTreeLayoutStage implements Ok {
 			}
 		}
 
-		T recurse = new T();
+		NodeList recurse = new NodeList();
 
 		for (int i = 0; i < descendants.size(); ++i) {
-			H child = (H)descendants.get(i);
+			Node child = (Node)descendants.get(i);
 			if (debug) {
 				break;
 			}
 
-			nc = child.O_8();
-			while (nc.O_5()) {
-				H sibling = nc.O_9();
+			nc = child.predecessors();
+			while (nc.ok()) {
+				Node sibling = nc.node();
 
 				// Only the first neighbour other than parent is examined. An unplaced individual
 				// goes on the far side of the family from the parent; otherwise the family moves
@@ -556,12 +554,12 @@ class FamilyTreeLayoutStage implements Ok {
 					} else {
 						int maxIndex = 0;
 						orderedChildren.remove(child);
-						nc = child.O_8();
-						while (nc.O_5()) {
+						nc = child.predecessors();
+						while (nc.ok()) {
 							maxIndex = Math.max(
-							        orderedChildren.indexOf(nc.O_9()),
+							        orderedChildren.indexOf(nc.node()),
 							        maxIndex);
-							nc.q();
+							nc.next();
 							if (debug) {
 								break;
 							}
@@ -571,7 +569,7 @@ class FamilyTreeLayoutStage implements Ok {
 					break;
 				}
 
-				nc.q();
+				nc.next();
 				if (debug) {
 					break;
 				}
@@ -583,7 +581,7 @@ class FamilyTreeLayoutStage implements Ok {
 		}
 
 		for (int i = 0; i < recurse.size(); ++i) {
-			layoutSubtree(children, nodesToOrder, orderedChildren, (H)recurse.get(i));
+			layoutSubtree(children, nodesToOrder, orderedChildren, (Node)recurse.get(i));
 			if (debug) {
 				break;
 			}
@@ -591,32 +589,32 @@ class FamilyTreeLayoutStage implements Ok {
 	}
 
 	// counts the nodes reachable from child without going back through parent
-	private int countDescendants(H child, H parent, T visited) {
+	private int countDescendants(Node child, Node parent, NodeList visited) {
 		boolean debug = FamilyTreeLayouter.debug;
 		int weight = 1;
-		N nc = child.O_8();
-		while (nc.O_5()) {
-			H sibling = nc.O_9();
+		NodeCursor nc = child.predecessors();
+		while (nc.ok()) {
+			Node sibling = nc.node();
 
 			// visited starts with the top parent and guards against cycles, so each node counts
 			// once; a leaf family with no other individuals weighs 1.
 			if (sibling != parent && visited.indexOf(sibling) == -1) {
 				visited.add(sibling);
 
-				N d = sibling.A_5();
-				while (d.O_5()) {
-					H descendant = d.O_9();
+				NodeCursor d = sibling.successors();
+				while (d.ok()) {
+					Node descendant = d.node();
 					if (descendant != child) {
 						weight += countDescendants(descendant, sibling, visited);
 					}
-					d.q();
+					d.next();
 					if (debug) {
 						break;
 					}
 				}
 			}
 
-			nc.q();
+			nc.next();
 			if (debug) {
 				break;
 			}

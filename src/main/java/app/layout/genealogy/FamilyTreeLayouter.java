@@ -13,16 +13,16 @@ import app.graph.NodeList;
 import app.graph.NodeBoolMap;
 import app.graph.ObjectMap;
 import app.layout.AbstractLayout;
-import app.layout.EdgeLayoutKeys;
+import app.layout.PortConstraintKeyConstants;
 import app.layout.LayoutAlgorithm;
 import app.layout.LayoutGraph;
 import app.layout.LayoutInfo;
 import app.layout.LayoutSettings;
 import app.layout.Layouter;
 import app.layout.ProcessingPipeline;
-import app.layout.grouping.GroupedLayoutStage;
+import layout.grouping.GroupedLayoutStage;
 import layout.grouping.GroupingKeys;
-import layout.grouping.GroupingSettings;
+import layout.grouping.LayoutFlags;
 import app.layout.layered.LayeredLayouter;
 import app.layout.layered.ByteFlagSet;
 import app.layout.layered.settings.LayerSettings;
@@ -142,6 +142,9 @@ public class FamilyTreeLayouter extends AbstractLayout
     private int layoutMode = MODE_DEFAULT;
     private SequenceConstraintsMemento sequenceConstraints = null;
 
+    /** Leftover control flag; read by the family group layouter, never set. */
+    static boolean debug;
+
     private boolean[] visited;
     private ArrayList familyGroups;
     private NodeList treeList;
@@ -152,7 +155,7 @@ public class FamilyTreeLayouter extends AbstractLayout
      */
     public FamilyTreeLayouter()
     {
-        setIncremental(false);
+        setHandlerEnabled(false);
         ((LayoutSettings) getSettings()).setRepeatCount(12);
         layoutStyle = null;
     }
@@ -361,15 +364,15 @@ public class FamilyTreeLayouter extends AbstractLayout
     }
 
 
-    public void setLayoutEnabled(boolean enabled)
+    public void setStageEnabled(boolean enabled)
     {
-        super.setLayoutEnabled(enabled);
+        super.setStageEnabled(enabled);
     }
 
 
-    public void setConsiderNodeLabels(boolean consider)
+    public void setHandlerEnabled(boolean consider)
     {
-        super.setConsiderNodeLabels(consider);
+        super.setHandlerEnabled(consider);
     }
 
 
@@ -499,7 +502,17 @@ public class FamilyTreeLayouter extends AbstractLayout
     }
 
 
-    protected void doLayoutInternal(LayoutGraph graph)
+    /**
+     * Tells whether the graph is a family tree that this layouter can lay out.
+     * @see #isFamilyGraph(LayoutGraph)
+     */
+    protected boolean canLayoutCore(LayoutGraph graph)
+    {
+        return isFamilyGraph(graph);
+    }
+
+
+    protected void doLayoutCore(LayoutGraph graph)
     {
         if (graph.getDataMap(FAMILY_TYPE_KEY) == null)
         {
@@ -508,10 +521,10 @@ public class FamilyTreeLayouter extends AbstractLayout
                     + " is not registered to the graph.");
         }
         EdgeTrial hider = new EdgeTrial(graph);
-        DataMap groupKeys = graph.getDataProvider(GroupingKeys.groupKey);
-        DataMap parentIds = graph.getDataProvider(GroupingKeys.parentIdKey);
-        DataMap nodeIds = graph.getDataProvider(GroupingKeys.nodeIdKey);
-        DataMap groupInsets = graph.getDataProvider(GroupingKeys.groupInsetsKey);
+        DataMap groupKeys = graph.getDataMap(GroupingKeys.GROUP_KEY);
+        DataMap parentIds = graph.getDataMap(GroupingKeys.PARENT_ID_KEY);
+        DataMap nodeIds = graph.getDataMap(GroupingKeys.NODE_ID_KEY);
+        DataMap groupInsets = graph.getDataMap(GroupingKeys.GROUP_INSETS_KEY);
         EdgeTrial edgeHider = new EdgeTrial(graph);
         CostMap grouping = null;
         NodeBoolMap groupFlags = GraphFactory.createNodeMap();
@@ -577,34 +590,34 @@ public class FamilyTreeLayouter extends AbstractLayout
             // the family groups under the same keys. The finally block puts them back.
             if (groupKeys != null)
             {
-                graph.removeDataProvider(GroupingKeys.groupKey);
+                graph.removeDataProvider(GroupingKeys.GROUP_KEY);
             }
             if (parentIds != null)
             {
-                graph.removeDataProvider(GroupingKeys.parentIdKey);
+                graph.removeDataProvider(GroupingKeys.PARENT_ID_KEY);
             }
             if (nodeIds != null)
             {
-                graph.removeDataProvider(GroupingKeys.nodeIdKey);
+                graph.removeDataProvider(GroupingKeys.NODE_ID_KEY);
             }
             if (groupInsets != null)
             {
-                graph.removeDataProvider(GroupingKeys.groupInsetsKey);
+                graph.removeDataProvider(GroupingKeys.GROUP_INSETS_KEY);
             }
         }
         // Passed on as the mode layouter assigned to every family group member.
-        FamilyGroupLayouter groupLayouter = new FamilyGroupLayouter(this, null);
+        FamilyTreeLayoutStage groupLayouter = new FamilyTreeLayoutStage(this);
         assignGroupLabelsPhase(graph, groupLayouter);
         if (groupKeys != null)
         {
             // Built after the family groups were registered, so it sees those groups, not the
             // caller's.
-            GroupingSettings controller = new GroupingSettings(graph);
+            LayoutFlags controller = new LayoutFlags(graph);
             NodeCursor nc = graph.nodes();
             while (nc.ok())
             {
                 final Node n = nc.node();
-                if (controller.isGroup(n))
+                if (controller.isGroupNode(n))
                 {
                     // children with distinct original parent ids
                     ArrayList commons = new ArrayList();
@@ -637,7 +650,7 @@ public class FamilyTreeLayouter extends AbstractLayout
                     // child.
                     if (commons.size() == 0)
                     {
-                        final Node last = controller.getChildren(n).lastNode();
+                        final Node last = controller.getChildren(n).last();
                         parentIdMap.set(n, parentIds.get(last));
                         nodeIdMap.set(n, nodeIds.get(last));
                     }
@@ -737,7 +750,7 @@ public class FamilyTreeLayouter extends AbstractLayout
                 }
                 nc.next();
             }
-            controller.finish();
+            controller.dispose();
         }
         // Nesting order: the layout style runs inside the bounds recorder, which runs inside the
         // group restore step, a pipeline and the grouped stage.
@@ -750,7 +763,7 @@ public class FamilyTreeLayouter extends AbstractLayout
         groupedStage.setEnabled(hasLayeredLayouter());
         try
         {
-            new FamilyTreeLayoutStage(this, groupedStage, groupLayouter, recorder).doLayout(graph);
+            new FamilyTreeLayouter2(this, groupedStage, groupLayouter, recorder).doLayout(graph);
         }
         finally
         {
@@ -760,19 +773,19 @@ public class FamilyTreeLayouter extends AbstractLayout
             clearLayoutData(graph);
             if (groupKeys != null)
             {
-                graph.addDataProvider(GroupingKeys.groupKey, groupKeys);
+                graph.addDataProvider(GroupingKeys.GROUP_KEY, groupKeys);
             }
             if (parentIds != null)
             {
-                graph.addDataProvider(GroupingKeys.parentIdKey, parentIds);
+                graph.addDataProvider(GroupingKeys.PARENT_ID_KEY, parentIds);
             }
             if (nodeIds != null)
             {
-                graph.addDataProvider(GroupingKeys.nodeIdKey, nodeIds);
+                graph.addDataProvider(GroupingKeys.NODE_ID_KEY, nodeIds);
             }
             if (groupInsets != null)
             {
-                graph.addDataProvider(GroupingKeys.groupInsetsKey, groupInsets);
+                graph.addDataProvider(GroupingKeys.GROUP_INSETS_KEY, groupInsets);
             }
         }
         // Group nodes and helper nodes are shown again before the helpers are deleted.
@@ -899,10 +912,10 @@ public class FamilyTreeLayouter extends AbstractLayout
             nc.next();
         }
         // Removed again in clearLayoutData.
-        graph.addDataProvider(EdgeLayoutKeys.SOURCE_GROUP_KEY, sourceGroupMap);
-        graph.addDataProvider(EdgeLayoutKeys.TARGET_GROUP_KEY, targetGroupMap);
-        graph.addDataProvider(EdgeLayoutKeys.SOURCE_INFO_KEY, sourceEdgeInfo);
-        graph.addDataProvider(EdgeLayoutKeys.TARGET_INFO_KEY, targetEdgeInfo);
+        graph.addDataProvider(PortConstraintKeyConstants.sourceGroupKey, sourceGroupMap);
+        graph.addDataProvider(PortConstraintKeyConstants.targetGroupKey, targetGroupMap);
+        graph.addDataProvider(PortConstraintKeyConstants.sourceConstraintKey, sourceEdgeInfo);
+        graph.addDataProvider(PortConstraintKeyConstants.targetConstraintKey, targetEdgeInfo);
     }
 
 
@@ -987,11 +1000,11 @@ public class FamilyTreeLayouter extends AbstractLayout
             // group.
             nodeLabels.set(rootNode, groupNames.get(familyNr));
         }
-        // Registered under the grouping keys, which doLayoutInternal freed beforehand.
-        graph.addDataProvider(GroupingKeys.nodeIdKey, nodeLabels);
-        graph.addDataProvider(GroupingKeys.parentIdKey, groupLabels);
-        graph.addDataProvider(GroupingKeys.groupKey, groupRoots);
-        graph.addDataProvider(GroupingKeys.groupInsetsKey, nodeBounds);
+        // Registered under the grouping keys, which doLayoutCore freed beforehand.
+        graph.addDataProvider(GroupingKeys.NODE_ID_KEY, nodeLabels);
+        graph.addDataProvider(GroupingKeys.PARENT_ID_KEY, groupLabels);
+        graph.addDataProvider(GroupingKeys.GROUP_KEY, groupRoots);
+        graph.addDataProvider(GroupingKeys.GROUP_INSETS_KEY, nodeBounds);
         graph.addDataProvider(ProcessingPipeline.NODE_LAYOUTER_KEY, nodeStyles);
     }
 
@@ -1251,31 +1264,31 @@ public class FamilyTreeLayouter extends AbstractLayout
     {
         if (sourceGroupMap != null)
         {
-            graph.removeDataProvider(EdgeLayoutKeys.SOURCE_GROUP_KEY);
+            graph.removeDataProvider(PortConstraintKeyConstants.sourceGroupKey);
             graph.disposeEdgeMap(sourceGroupMap);
             sourceGroupMap = null;
         }
         if (targetGroupMap != null)
         {
-            graph.removeDataProvider(EdgeLayoutKeys.TARGET_GROUP_KEY);
+            graph.removeDataProvider(PortConstraintKeyConstants.targetGroupKey);
             graph.disposeEdgeMap(targetGroupMap);
             targetGroupMap = null;
         }
         if (sourceEdgeInfo != null)
         {
-            graph.removeDataProvider(EdgeLayoutKeys.SOURCE_INFO_KEY);
+            graph.removeDataProvider(PortConstraintKeyConstants.sourceConstraintKey);
             graph.disposeEdgeMap(sourceEdgeInfo);
             sourceEdgeInfo = null;
         }
         if (targetEdgeInfo != null)
         {
-            graph.removeDataProvider(EdgeLayoutKeys.TARGET_INFO_KEY);
+            graph.removeDataProvider(PortConstraintKeyConstants.targetConstraintKey);
             graph.disposeEdgeMap(targetEdgeInfo);
             targetEdgeInfo = null;
         }
         if (nodeBounds != null)
         {
-            graph.removeDataProvider(GroupingKeys.groupInsetsKey);
+            graph.removeDataProvider(GroupingKeys.GROUP_INSETS_KEY);
             graph.disposeNodeMap(nodeBounds);
             nodeBounds = null;
         }
@@ -1287,19 +1300,19 @@ public class FamilyTreeLayouter extends AbstractLayout
         }
         if (nodeLabels != null)
         {
-            graph.removeDataProvider(GroupingKeys.nodeIdKey);
+            graph.removeDataProvider(GroupingKeys.NODE_ID_KEY);
             graph.disposeNodeMap(nodeLabels);
             nodeLabels = null;
         }
         if (groupLabels != null)
         {
-            graph.removeDataProvider(GroupingKeys.parentIdKey);
+            graph.removeDataProvider(GroupingKeys.PARENT_ID_KEY);
             graph.disposeNodeMap(groupLabels);
             groupLabels = null;
         }
         if (groupRoots != null)
         {
-            graph.removeDataProvider(GroupingKeys.groupKey);
+            graph.removeDataProvider(GroupingKeys.GROUP_KEY);
             graph.disposeNodeMap(groupRoots);
             groupRoots = null;
         }

@@ -10,12 +10,12 @@ import app.graph.Node;
 import app.graph.NodeBoolMap;
 import app.graph.NodeCursor;
 import app.graph.NodeList;
-import app.layout.RoutingHint;
+import app.layout.LayoutInfo;
 import app.layout.Layouter;
 import layout.grouping.GroupingKeys;
 import layout.grouping.LayoutFlags;
 import app.layout.LayoutGraph;
-import graph.support.Flags;
+import app.layout.layered.LayeredLayouter;
 
 /**
  * FamilyTreeLayouter2 is a layout stage that, in orthogonal mode, marks
@@ -87,7 +87,7 @@ class FamilyTreeLayouter2 extends app.layout.AbstractLayouter
             for(EdgeCursor ec = bNode.inEdges(); ec.ok(); ec.next()) {
               // These hints are cleared before the first core run, so that run is not bound by
               // them.
-              FamilyTreeLayouter.getCollapsedRouting(context).set(ec.edge(), null);
+              FamilyTreeLayouter.getTargetEdgeInfo(context).set(ec.edge(), null);
             }
           }
         }
@@ -129,7 +129,7 @@ class FamilyTreeLayouter2 extends app.layout.AbstractLayouter
         final boolean leftRightSwapped = ((posc1 > posc2 && trinc1 < trinc2) || (posc1 < posc2 && trinc1 > trinc2));
         if(leftRightSwapped) {
           // mirror the x-coordinates of all children within the bounds of the tree node
-          final Bounds bds = graph.getBoundingBox(nd);
+          final Bounds bds = graph.nodeBounds(nd);
           for(NodeCursor tmp = list.cursor(); tmp.ok(); tmp.next()) {
             final Node bNode = tmp.node();
 
@@ -164,8 +164,8 @@ class FamilyTreeLayouter2 extends app.layout.AbstractLayouter
               // The point (0, -height/2) relative to the node is the top center of the node.
               graph.setTargetPoint(e, new Point(0.0, -graph.getNodeLayout(bNode).getHeight() / 2.0));
               // mark the edge in the routing data
-              FamilyTreeLayouter.getCollapsedRouting(context).set(e,
-                               RoutingHint.create((byte) 1,
+              FamilyTreeLayouter.getTargetEdgeInfo(context).set(e,
+                               LayoutInfo.create((byte) 1,
                                                            true));
             }
           }
@@ -176,7 +176,7 @@ class FamilyTreeLayouter2 extends app.layout.AbstractLayouter
 
   public void doLayout(final LayoutGraph graph) {
     // Outside orthogonal mode this stage only runs the core layouter.
-    if (!FamilyTreeLayouter.isOrthogonal(context)) {
+    if (!FamilyTreeLayouter.hasLayeredLayouter(context)) {
       getCoreLayouter().doLayout(graph);
       return;
     }
@@ -191,16 +191,16 @@ class FamilyTreeLayouter2 extends app.layout.AbstractLayouter
     // Alignment needs the coordinates from the first run, and routing then uses the aligned nodes.
     alignFamilyBranches(graph, lf, familyNodes, recordingLayouter);
     routeFamilyEdges(graph, lf, familyNodes);
-    graph.addDataProvider(GroupingKeys.groupInsetsKey, FamilyTreeLayouter.getNodeBounds(context));
+    graph.addDataProvider(GroupingKeys.GROUP_INSETS_KEY, FamilyTreeLayouter.getNodeBounds(context));
     // The recording layouter's core must be a Flags instance, or this cast throws.
-    final Flags sopL = (Flags)recordingLayouter.getCoreLayouter();
+    final LayeredLayouter sopL = (LayeredLayouter)recordingLayouter.getCoreLayouter();
     // Mode 0 and sorting apply only to the final core run; both are set back afterwards.
     sopL.setMode((byte) 0);
     boundsLayouter.setSortEnabled(true);
     getCoreLayouter().doLayout(graph);
     sopL.setMode((byte) 1);
     boundsLayouter.setSortEnabled(false);
-    graph.removeDataProvider(Flags.ORDER_DPKEY);
+    graph.removeDataProvider(LayeredLayouter.ORDER_DPKEY);
     // Disposed last because the helper methods above still read the children from lf.
     lf.dispose();
   }

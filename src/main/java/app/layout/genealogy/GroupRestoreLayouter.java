@@ -56,10 +56,10 @@ class GroupRestoreLayouter extends AbstractLayouter
 
     if (originalGroupDP != null) {
       // The intermediate grouping providers are only registered when original group data exists.
-      graph.addDataProvider(GroupingKeys.groupKey, intermediateGroupMap);
-      graph.addDataProvider(GroupingKeys.parentIdKey, intermediateParentIDMap);
-      graph.addDataProvider(GroupingKeys.nodeIdKey, intermediateNodeIDMap);
-      graph.addDataProvider(GroupingKeys.groupInsetsKey, intermediateInsetsMap);
+      graph.addDataProvider(GroupingKeys.GROUP_KEY, intermediateGroupMap);
+      graph.addDataProvider(GroupingKeys.PARENT_ID_KEY, intermediateParentIDMap);
+      graph.addDataProvider(GroupingKeys.NODE_ID_KEY, intermediateNodeIDMap);
+      graph.addDataProvider(GroupingKeys.GROUP_INSETS_KEY, intermediateInsetsMap);
     }
 
     // If the core layout throws, the nodes stay unhidden and the providers stay registered.
@@ -68,9 +68,9 @@ class GroupRestoreLayouter extends AbstractLayouter
     groupHider.hide(collapsed);
     // Removal runs even without original group data, so it also drops providers a caller
     // registered under these keys.
-    graph.removeDataProvider(GroupingKeys.groupKey);
-    graph.removeDataProvider(GroupingKeys.parentIdKey);
-    graph.removeDataProvider(GroupingKeys.nodeIdKey);
-    graph.removeDataProvider(GroupingKeys.groupInsetsKey);
+    graph.removeDataProvider(GroupingKeys.GROUP_KEY);
+    graph.removeDataProvider(GroupingKeys.PARENT_ID_KEY);
+    graph.removeDataProvider(GroupingKeys.NODE_ID_KEY);
+    graph.removeDataProvider(GroupingKeys.GROUP_INSETS_KEY);
   }
 }

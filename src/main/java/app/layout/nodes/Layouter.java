@@ -28,8 +28,8 @@ public class Layouter {
   private NodeBoolMap boxes;
 
   private static DataMap buildParentFilter(final LayoutGraph graph) {
-    final DataMap parentIds = graph.getDataMap(GroupingKeys.parentIdKey);
-    final DataMap nodeIds = graph.getDataMap(GroupingKeys.nodeIdKey);
+    final DataMap parentIds = graph.getDataMap(GroupingKeys.PARENT_ID_KEY);
+    final DataMap nodeIds = graph.getDataMap(GroupingKeys.NODE_ID_KEY);
 
     // Without both id maps every node counts as a leaf.
     if( nodeIds == null || parentIds == null ) {

@@ -1,6 +1,7 @@
 package app.layout.nodes;
 
 import app.geom.Point;
+import app.geom.Size;
 import app.graph.Edge;
 import app.graph.EdgeCursor;
 import app.graph.Node;
@@ -26,7 +27,7 @@ class NodeBox {
   /** offsets of this node box */
   private int[] offsets;
   /** the node's original size in the grid's graph */
-  private Point origin;
+  private Size origin;
   /** the grid this node box is a part of */
   private final Grid grid;
 
@@ -139,7 +140,7 @@ class NodeBox {
     }
 
     // move node
-    final Point old_center = Grid.getGraph(this.grid).getNodeCenter(this.node);
+    final Point old_center = Grid.getGraph(this.grid).getLocation(this.node);
     // x moves by the left offset and y by the top offset, matching how Layouter.offsetBox places
     // the inner box.
     final Point new_center =
@@ -147,7 +148,7 @@ class NodeBox {
     // The size is restored before the center is set, so the new center applies to the original
     // size.
     Grid.getGraph(this.grid).setSize(this.node, this.origin);
-    Grid.getGraph(this.grid).setNodeCenter(this.node, new_center);
+    Grid.getGraph(this.grid).setLocation(this.node, new_center);
 
     EdgeCursor ec = this.node.outEdges();
     while( ec.ok() ) {
@@ -203,7 +204,7 @@ class NodeBox {
     }
   }
 
-  public Point getOrigin() {
+  public Size getOrigin() {
     return this.origin;
   }
 

@@ -1,5 +1,7 @@
 package app.layout.layered.settings;
 
+import app.layout.layered.ByteFlagSet;
+
 /**
  * The distances of the layers of a layered layout.
  */
@@ -7,6 +9,8 @@ public class LayerSettings {
   private double width = 20.0;
 
   private double spacing = 20.0;
+
+  private ByteFlagSet flags = new ByteFlagSet(ByteFlagSet.STATE_NONE);
 
   /** Sets the smallest horizontal distance of two neighbouring nodes of a layer. */
   public void setWidth(double width) {
@@ -32,5 +36,13 @@ public class LayerSettings {
   /** Returns the vertical distance between two consecutive layers. */
   public double getSpacing() {
     return spacing;
+  }
+
+  /**
+   * Sets the bend states of the edges: a state of 0 (STATE_NONE) draws the edges it concerns with
+   * plain bends, without bevelled corners.
+   */
+  public void setFlags(ByteFlagSet flags) {
+    this.flags = flags;
   }
 }
