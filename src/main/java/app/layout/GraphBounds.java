@@ -32,6 +32,12 @@ public final class GraphBounds {
     }
   }
 
+  /** Moves both ends of the edge layout to the centers of their nodes, as prepare does. */
+  public static void update(PointSequence layout) {
+    layout.setSourcePoint(new Point(0, 0));
+    layout.setTargetPoint(new Point(0, 0));
+  }
+
   /** Returns the box that encloses the nodes of the cursor; empty, with width -1, for none. */
   public static Rectangle2D getBoundingBox(LayoutGraph graph, NodeCursor nodes) {
     Rectangle2D box = null;

@@ -5,7 +5,7 @@ import app.layout.LabelLayoutKeys;
 import app.layout.NodeLayout;
 import app.layout.PointSequence;
 import app.geom.Bounds;
-import app.geom.Renderer;
+import app.geom.Size;
 import app.graph.DataMap;
 import app.graph.Edge;
 import app.graph.EdgeCursor;
@@ -34,8 +34,8 @@ class LabelCrossingRouter extends BaseRouter {
             return;
         }
         // Without a factor map, every descriptor gets factor 1.
-        DataMap factors = context.getLayoutData().getDataMap("y.layout.router.polyline.EdgeRouter.LABEL_CROSSING_COST_FACTOR_DPKEY");
-        LayoutGraph graph = context.getLayoutData();
+        DataMap factors = context.getGraph().getDataMap("y.layout.router.polyline.EdgeRouter.LABEL_CROSSING_COST_FACTOR_DPKEY");
+        LayoutGraph graph = context.getGraph();
         DataMap ignoreMap = graph.getDataMap(LabelLayoutKeys.IGNORE_LABEL_KEY);
         EdgeCursor ec = graph.edges();
         while (ec.ok()) {
@@ -71,8 +71,8 @@ class LabelCrossingRouter extends BaseRouter {
     }
 
     private static Bounds computeBoundsForSegment(EdgeDescriptor descr, PointSequence path, NodeLayout sl, NodeLayout tl) {
-        Renderer renderer = descr.getPortSide().getRenderer();
-        Bounds bounds = descr.getCalculator().compute(renderer, path, sl, tl, descr.getUserData()).getBounds();
+        Size renderer = descr.getLabelPosition().getSize();
+        Bounds bounds = descr.getOwner().createLabelLayout(renderer, path, sl, tl, descr.getUserData()).getBounds();
         // The box grows by BOX_MARGIN on each side: 10 by 4 at (0, 0) becomes 16 by 10 at (-3,
         // -3).
         return new Bounds(bounds.getX() - BOX_MARGIN, bounds.getY() - BOX_MARGIN, bounds.getWidth() + (BOX_MARGIN * 2.0d), bounds.getHeight() + (BOX_MARGIN * 2.0d));

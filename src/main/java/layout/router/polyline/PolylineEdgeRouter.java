@@ -10,7 +10,7 @@ import app.graph.PointList;
 import app.layout.GraphBounds;
 import app.layout.LayoutGraph;
 import app.layout.PortConstraintKeyConstants;
-import app.layout.PortKeys;
+import app.layout.PortCandidate;
 import app.util.GraphFactory;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -61,6 +61,8 @@ class PolylineEdgeRouter extends AbstractEdgeRouter {
     private DataMap savedEdgeCreated;
     private DataMap savedEdgeRemoved;
     private DataMap savedDescriptor;
+    /** Key of the edge layout descriptors; the same value as the literal keys below. */
+    static final Object DESCRIPTOR_KEY = "y.layout.router.polyline.EdgeRouter.EDGE_LAYOUT_DESCRIPTOR_DPKEY";
 
     protected void configure(RouteContext context) {
         super.configure(context);
@@ -96,7 +98,7 @@ class PolylineEdgeRouter extends AbstractEdgeRouter {
         CostMap groups = GraphFactory.createEdgeMap();
         HashMap equalGroups = new HashMap();
         // Registered before the edges are grouped; restoreDescriptors removes it again.
-        graph.put(RouterKeys.GROUP_KEY, groups);
+        graph.addDataProvider(RouterKeys.GROUP_KEY, groups);
         EdgeList fixedGroupingEdges = new EdgeList();
         for (EdgeCursor cursor = graph.edges(); cursor.ok(); cursor.next()) {
             Edge edge = cursor.current();
@@ -141,16 +143,16 @@ class PolylineEdgeRouter extends AbstractEdgeRouter {
         // read them through the static getters at the end of this class.
         savedNodeAdded = graph.getDataMap(PortConstraintKeyConstants.sourceConstraintKey);
         savedNodeRemoved = graph.getDataMap(PortConstraintKeyConstants.targetConstraintKey);
-        savedEdgeCreated = graph.get(PortKeys.sourcePortKey);
-        savedEdgeRemoved = graph.get(PortKeys.targetPortKey);
+        savedEdgeCreated = graph.getDataMap(PortCandidate.SOURCE_KEY);
+        savedEdgeRemoved = graph.getDataMap(PortCandidate.TARGET_KEY);
         savedSourceMap = sourceMap;
         savedTargetMap = targetMap;
-        graph.put(PortConstraintKeyConstants.sourceConstraintKey, new SourceConstraintProvider(this));
-        graph.put(PortConstraintKeyConstants.targetConstraintKey, new TargetConstraintProvider(this));
-        graph.put(PortKeys.sourcePortKey, new SourcePortProvider(this));
-        graph.put(PortKeys.targetPortKey, new TargetPortProvider(this));
-        graph.put(PortConstraintKeyConstants.sourceGroupKey, new SourceGroupProvider(this));
-        graph.put(PortConstraintKeyConstants.targetGroupKey, new TargetGroupProvider(this));
+        graph.addDataProvider(PortConstraintKeyConstants.sourceConstraintKey, new SourceConstraintProvider(this));
+        graph.addDataProvider(PortConstraintKeyConstants.targetConstraintKey, new TargetConstraintProvider(this));
+        graph.addDataProvider(PortCandidate.SOURCE_KEY, new SourcePortProvider(this));
+        graph.addDataProvider(PortCandidate.TARGET_KEY, new TargetPortProvider(this));
+        graph.addDataProvider(PortConstraintKeyConstants.sourceGroupKey, new SourceGroupProvider(this));
+        graph.addDataProvider(PortConstraintKeyConstants.targetGroupKey, new TargetGroupProvider(this));
         // Grouped edges get a descriptor wrapping their own one plus the orthogonal flag;
         // ungrouped edges keep theirs unchanged.
         CostMap descriptors = GraphFactory.createEdgeMap();
@@ -166,6 +168,7 @@ class PolylineEdgeRouter extends AbstractEdgeRouter {
             } else
                 descriptors.set(edge, descriptor);
         }
+        savedDescriptor = graph.getDataMap(DESCRIPTOR_KEY);
         graph.addDataProvider("y.layout.router.polyline.EdgeRouter.EDGE_LAYOUT_DESCRIPTOR_DPKEY", descriptors);
     }
 
@@ -208,19 +211,19 @@ class PolylineEdgeRouter extends AbstractEdgeRouter {
         } else
             graph.removeDataProvider(PortConstraintKeyConstants.targetConstraintKey);
         if (savedEdgeCreated != null) {
-            graph.put(PortKeys.sourcePortKey, savedEdgeCreated);
+            graph.addDataProvider(PortCandidate.SOURCE_KEY, savedEdgeCreated);
             savedEdgeCreated = null;
             if (RouterKeys.flag)
-                graph.remove(PortKeys.sourcePortKey);
+                graph.removeDataProvider(PortCandidate.SOURCE_KEY);
         } else
-            graph.remove(PortKeys.sourcePortKey);
+            graph.removeDataProvider(PortCandidate.SOURCE_KEY);
         if (savedEdgeRemoved != null) {
-            graph.put(PortKeys.targetPortKey, savedEdgeRemoved);
+            graph.addDataProvider(PortCandidate.TARGET_KEY, savedEdgeRemoved);
             savedEdgeRemoved = null;
             if (RouterKeys.flag)
-                graph.remove(PortKeys.targetPortKey);
+                graph.removeDataProvider(PortCandidate.TARGET_KEY);
         } else
-            graph.remove(PortKeys.targetPortKey);
+            graph.removeDataProvider(PortCandidate.TARGET_KEY);
         if (savedSourceMap != null) {
             graph.addDataProvider(PortConstraintKeyConstants.sourceGroupKey, savedSourceMap);
             savedSourceMap = null;
@@ -256,7 +259,7 @@ class PolylineEdgeRouter extends AbstractEdgeRouter {
                 break;
         }
         // The group map is removed last, after the loop that still reads orthogonalEdges.
-        graph.remove(RouterKeys.GROUP_KEY);
+        graph.removeDataProvider(RouterKeys.GROUP_KEY);
         orthogonalEdges = null;
     }
 
@@ -270,7 +273,7 @@ class PolylineEdgeRouter extends AbstractEdgeRouter {
             return;
         RouteContext context = getContext();
         LayoutGraph graph = context.getGraph();
-        DataMap groups = graph.get(RouterKeys.GROUP_KEY);
+        DataMap groups = graph.getDataMap(RouterKeys.GROUP_KEY);
         if (groups == null)
             return;
         // The set drops duplicates while the list keeps the first-seen order of the groups.
@@ -321,7 +324,7 @@ class PolylineEdgeRouter extends AbstractEdgeRouter {
                             ArrayList bends = tag.bends.getBendList();
                             for (int j = 0; j < bends.size(); j++) {
                                 Bend bend = (Bend) bends.get(j);
-                                OrthoNode owner = bend.getOwner();
+                                Cell owner = bend.getOwner();
                                 Node target = edge.target();
                                 boolean found1 = isInGroup(owner, target);
                                 if (RouterKeys.flag)
@@ -352,7 +355,7 @@ class PolylineEdgeRouter extends AbstractEdgeRouter {
             return;
         RouteContext context = getContext();
         LayoutGraph graph = context.getGraph();
-        DataMap groups = graph.get(RouterKeys.GROUP_KEY);
+        DataMap groups = graph.getDataMap(RouterKeys.GROUP_KEY);
         currentGroup = (Context) groups.get(h.currentEdge());
         // The caches are kept only when this edge is in the same group as the previous one;
         // otherwise they start empty.
@@ -397,7 +400,7 @@ class PolylineEdgeRouter extends AbstractEdgeRouter {
         ArrayList groups = new ArrayList(2);
         RouteContext context = getContext();
         LayoutGraph graph = context.getGraph();
-        DataMap groupMap = graph.get(RouterKeys.GROUP_KEY);
+        DataMap groupMap = graph.getDataMap(RouterKeys.GROUP_KEY);
         for (EdgeCursor cursor = h.edges(); cursor.ok(); cursor.next()) {
             Edge edge = cursor.current();
             if (groupMap != null && groupMap.get(edge) != null && found.add(groupMap.get(edge)))
@@ -610,7 +613,7 @@ class PolylineEdgeRouter extends AbstractEdgeRouter {
             for (int i = 0; i < routed.size(); i++) {
                 Bend bend = routed.get(i);
                 bend.setPenalty(0.0D);
-                OrthoNode owner = bend.getOwner();
+                Cell owner = bend.getOwner();
                 if (!h.contains(owner) && !h.containsTarget(owner)) {
                     Bend clone = cloneToOriginal.containsKey(bend) ? (Bend) cloneToOriginal.get(bend) : bend;
                     if (bend != clone) {
@@ -634,7 +637,7 @@ class PolylineEdgeRouter extends AbstractEdgeRouter {
      * Checks the target groups before the source groups; a node with neither list is not in the
      * group.
      */
-    private boolean isInGroup(OrthoNode node, Node group) {
+    private boolean isInGroup(Cell node, Node group) {
         List grouping = getTargetGroups(node);
         if (grouping != null && grouping.contains(group))
             return true;
@@ -642,11 +645,11 @@ class PolylineEdgeRouter extends AbstractEdgeRouter {
         return grouping != null && grouping.contains(group);
     }
 
-    private List getSourceGroups(OrthoNode node) {
+    private List getSourceGroups(Cell node) {
         return (List) node.get(NodeKeys.SOURCE_GROUPS);
     }
 
-    private List getTargetGroups(OrthoNode node) {
+    private List getTargetGroups(Cell node) {
         return (List) node.get(NodeKeys.TARGET_GROUPS);
     }
 

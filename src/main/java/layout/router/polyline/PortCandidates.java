@@ -48,7 +48,7 @@ class PortCandidates {
         boolean debug = RoutingOptions.debug;
         int idx = isSource ? 0 : 1;
         List candList = null;
-        Object edgeKey = isSource ? app.layout.PortCandidate.SOURCE_EXTRA_KEY : app.layout.PortCandidate.TARGET_EXTRA_KEY;
+        Object edgeKey = isSource ? app.layout.PortCandidate.SOURCE_KEY : app.layout.PortCandidate.TARGET_KEY;
         DataMap extraMap = this.graph.getDataMap(edgeKey);
         if (extraMap != null) {
             Collection extraCand = (Collection) extraMap.get(this.edge);
@@ -148,7 +148,7 @@ class PortCandidates {
         if (candidates2 != null) {
             List result = new ArrayList(candidates2.size());
             for (app.layout.PortCandidate spec : (List<app.layout.PortCandidate>) candidates2) {
-                if (spec.isActive()) {
+                if (spec.isFixed()) {
                     result.add(spec);
                     if (debug) {
                         return result;
@@ -221,7 +221,7 @@ class PortCandidates {
         while (it.hasNext()) {
             app.layout.PortCandidate spec = (app.layout.PortCandidate) it.next();
             // Inactive specs are kept without any position check.
-            if (!spec.isActive()) {
+            if (!spec.isFixed()) {
                 fallback.add(spec);
                 if (!debug) {
                     continue;

@@ -4,7 +4,6 @@ import app.layout.LayoutInfo;
 import app.layout.NodeLayout;
 import app.layout.PortConstraintKeyConstants;
 import app.layout.PortGroupTable;
-import app.layout.PortSpec;
 import app.geom.Bounds;
 import app.geom.Point;
 import app.graph.DataMap;
@@ -16,6 +15,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 import app.layout.LayoutGraph;
+import app.layout.EdgePath;
 
 /**
  * Reserves a one-unit square at each active port that lies outside its node, so that later routing
@@ -31,7 +31,7 @@ class PortRouter extends BaseRouter {
         // The base call runs first, and the squares below go to getCollector() rather than to the
         // collector argument.
         super.routeEdges(context, collector);
-        LayoutGraph graph = context.getLayoutData();
+        LayoutGraph graph = context.getGraph();
         DataMap nodeGroups = graph.getDataMap(PortGroupTable.PORT_GROUP_KEY);
         DataMap sourceEdgeSpecs = graph.getDataMap(app.layout.PortCandidate.SOURCE_KEY);
         DataMap targetEdgeSpecs = graph.getDataMap(app.layout.PortCandidate.TARGET_KEY);
@@ -91,9 +91,9 @@ class PortRouter extends BaseRouter {
                         // every spec of the target node's table.
                         if (nodeGroups != null && nodeGroups.get(s) != null) {
                             PortGroupTable table = (PortGroupTable) nodeGroups.get(s);
-                            Iterator<PortSpec> i = table.iterator();
+                            Iterator<EdgePath> i = table.iterator();
                             while (i.hasNext()) {
-                                PortSpec spec = i.next();
+                                EdgePath spec = i.next();
                                 collectedOpenEdges.add(spec.getPath());
                                 if (debug) {
                                     break collect;
@@ -102,9 +102,9 @@ class PortRouter extends BaseRouter {
                         }
                         if (nodeGroups != null && nodeGroups.get(t) != null) {
                             PortGroupTable table2 = (PortGroupTable) nodeGroups.get(t);
-                            Iterator<PortSpec> i2 = table2.iterator();
+                            Iterator<EdgePath> i2 = table2.iterator();
                             while (i2.hasNext()) {
-                                PortSpec spec2 = i2.next();
+                                EdgePath spec2 = i2.next();
                                 candidates.add(spec2.getPath());
                                 if (debug) {
                                     continue edges;
@@ -119,7 +119,7 @@ class PortRouter extends BaseRouter {
                 while (true) {
                     if (i3 < collectedOpenEdges.size()) {
                         app.layout.PortCandidate sourceCandidate = (app.layout.PortCandidate) collectedOpenEdges.get(i3);
-                        boolean sourceCandidateActive = sourceCandidate.isActive();
+                        boolean sourceCandidateActive = sourceCandidate.isFixed();
                         if (debug) {
                             break;
                         }
@@ -143,7 +143,7 @@ class PortRouter extends BaseRouter {
                 while (true) {
                     if (i4 < candidates.size()) {
                         app.layout.PortCandidate sourceCandidate2 = (app.layout.PortCandidate) candidates.get(i4);
-                        boolean targetCandidateActive = sourceCandidate2.isActive();
+                        boolean targetCandidateActive = sourceCandidate2.isFixed();
                         if (debug) {
                             break;
                         }

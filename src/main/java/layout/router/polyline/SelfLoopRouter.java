@@ -19,7 +19,7 @@ class SelfLoopRouter extends BaseRouter {
     public void routeEdges(RouteContext context, RouteCollector collector) {
         boolean debug = RoutingOptions.debug;
         super.routeEdges(context, collector);
-        LayoutGraph graph = context.getLayoutData();
+        LayoutGraph graph = context.getGraph();
         double margin = context.getOptions().getMargin();
         if (margin > 0.0d || NodeInsets.isEnabled(graph)) {
             NodeCursor nc = graph.nodes();
