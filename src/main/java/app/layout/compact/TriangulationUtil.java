@@ -19,9 +19,9 @@ class TriangulationUtil {
 	 * Rebuilds the polygon's edges as a triangulation, may shift vertex y values, and leaves the
 	 * layout graph with no edges.
 	 */
-	public static void triangulate(Polygon2D poly) {
+	public static void triangulate(CageLayoutData poly) {
 
-		Vertex2D[] nodes = poly.getVertices();
+		Vertex2D[] nodes = poly.getNodes();
 
 		Arrays.sort(nodes, new NodeOrderComparator());
 
@@ -50,22 +50,22 @@ class TriangulationUtil {
 			flipEdges(poly, tempEdgeMap, baseEdge);
 		}
 		layoutGraph.disposeEdgeMap(tempEdgeMap);
-		poly.clearEdges();
+		poly.reset();
 
 		Edge[] edges = layoutGraph.getEdgeArray();
 		for (int i = 0; i < edges.length; i++) {
 			Edge edge =  edges[i];
 			// Each twin pair becomes one polygon edge, and then every graph edge is removed.
 			if (edge.source().index() < edge.target().index()) {
-				poly.addEdge(poly.getVertex(edge.source()), poly.getVertex(edge.target()));
+				poly.addEdge(poly.getNode(edge.source()), poly.getNode(edge.target()));
 			}
 			layoutGraph.removeEdge(edge);
 		}
 	}
 
-	private static void flipEdges(Polygon2D poly, CostMap dmap, Edge baseEdge) {
+	private static void flipEdges(CageLayoutData poly, CostMap dmap, Edge baseEdge) {
 		// Three or fewer vertices form at most one triangle, so there is nothing to flip.
-		if (poly.vertexCount() <= 3) {
+		if (poly.getNodeCount() <= 3) {
 			return;
 		}
 		LayoutGraph layoutGraph = poly.getGraph();
@@ -102,10 +102,10 @@ class TriangulationUtil {
 			Edge twinNext = nextEdge(twin, dmap);
 			Edge edgeNext = nextEdge(edge, dmap);
 
-			Vertex2D v0 = poly.getVertex(twinNext.source());
-			Vertex2D v1 = poly.getVertex(twinNext.target());
-			Vertex2D v2 = poly.getVertex(edgeNext.source());
-			Vertex2D v3 = poly.getVertex(edgeNext.target());
+			Vertex2D v0 = poly.getNode(twinNext.source());
+			Vertex2D v1 = poly.getNode(twinNext.target());
+			Vertex2D v2 = poly.getNode(edgeNext.source());
+			Vertex2D v3 = poly.getNode(edgeNext.target());
 
 			// Only a convex quadrilateral is flipped; otherwise the new diagonal would fall
 			// outside the two triangles.
@@ -123,8 +123,8 @@ class TriangulationUtil {
 				flippableEdges.add(edgeNext);
 				flippableEdges.add(edgeNextNext);
 
-				layoutGraph.changeEdge(edge, twinNextNext, edgeNext, 0, 0);
-				layoutGraph.changeEdge(twin, edgeNextNext, twinNext, 0, 0);
+				layoutGraph.changeEdge(edge, twinNextNext, edgeNext, 1, 1);
+				layoutGraph.changeEdge(twin, edgeNextNext, twinNext, 1, 1);
 			}
 		}
 	}
@@ -174,7 +174,7 @@ class TriangulationUtil {
 		}
 	}
 
-	private static Edge findBaseEdge(Polygon2D poly, Vertex2D[] nodes, CostMap dmap) {
+	private static Edge findBaseEdge(CageLayoutData poly, Vertex2D[] nodes, CostMap dmap) {
 		// Fewer than two vertices produce no edges and no base edge.
 		if (nodes.length < 2) {
 			return null;
@@ -199,14 +199,17 @@ class TriangulationUtil {
 			// connect the new vertex to every following edge it is outside of
 			do {
 				Edge next = nextEdge(e, dmap);
-				Edge ne = layoutGraph.insertEdge(next.source(), next, current.getNode(), null, 0, 0);
-				Edge twin = layoutGraph.createEdge(current.getNode(), next.source());
+				Edge ne = layoutGraph.createEdge(next.source(), next, current.getNode(), null, 1, 0);
+				Edge twin = layoutGraph.createEdge(current.getNode(), current.getNode().firstOutEdge(), next.source(), null, 1, 0);
 				dmap.set(ne, twin);
 				dmap.set(twin, ne);
 				e = next;
 			} while (isOutside(current, e, poly));
 		}
-		return layoutGraph.firstEdge();
+		// Each new edge goes before its reference edge and each twin in front of its out list, so the
+		// newest edge, from the last vertex, lies on the outer face.
+		final Edge[] all = layoutGraph.getEdgeArray();
+		return all[all.length - 1];
 	}
 
 	/**
@@ -244,9 +247,9 @@ class TriangulationUtil {
 	/**
 	 * The test is strict, so a point collinear with the edge does not count as outside.
 	 */
-	private static boolean isOutside(Vertex2D p0, Edge e0, Polygon2D poly) {
-		Vertex2D p1 = poly.getVertex(e0.source());
-		Vertex2D p2 = poly.getVertex(e0.target());
+	private static boolean isOutside(Vertex2D p0, Edge e0, CageLayoutData poly) {
+		Vertex2D p1 = poly.getNode(e0.source());
+		Vertex2D p2 = poly.getNode(e0.target());
 
 		double ccw = AngleUtil.orientation(
 				p0.getX(), p0.getY(),
