@@ -370,9 +370,9 @@ public class FamilyTreeLayouter extends AbstractLayout
     }
 
 
-    public void setHandlerEnabled(boolean consider)
+    public void setConsiderNodeLabels(boolean consider)
     {
-        super.setHandlerEnabled(consider);
+        super.setConsiderNodeLabels(consider);
     }
 
 
