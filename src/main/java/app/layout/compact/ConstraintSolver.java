@@ -41,7 +41,7 @@ class ConstraintSolver implements PairAction
 		while(n>=0)
 			{
 				Bounds bounds = new Bounds(outer.orientationCache[n]-outer.widths[n]/2d, outer.sizeCache[n]-outer.heights[n]/2d, outer.widths[n], outer.heights[n]);
-				points.add(new BoxEntry(n,bounds));
+				points.addFirst(new BoxEntry(n,bounds));
 				n--;
 			}
 
