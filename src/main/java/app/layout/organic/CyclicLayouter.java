@@ -85,7 +85,7 @@ class CyclicLayouter extends RadialLayout {
      */
     public void setLayoutTime(StagedLayouter layouter, long timeMs) {
         ConvergenceChecker checker = (ConvergenceChecker) layouter.getNodeSorter();
-        checker.setMaxTimeMillis(timeMs);
+        checker.setMaxTime(timeMs);
     }
 
     double placeRings(NodeCursor nodeCursor, double d) {
@@ -122,10 +122,10 @@ class CyclicLayouter extends RadialLayout {
         long timeMax = (long) (Math.pow(graph.nodeCount() - this.sequence.size(), 0.75d) * 1000.0d);
         timeMax = Math.max(timeMax, (long) 500);
         ConvergenceChecker checker = new ConvergenceChecker();
-        checker.setMaxTimeMillis(timeMax);
+        checker.setMaxTime(timeMax);
         checker.setTolerance(0.05d);
-        checker.setSmoothing(0.03d);
-        layouter.setConvergenceChecker(checker);
+        checker.setDamping(0.03d);
+        layouter.setNodeSorter(checker);
         layouter.addPreStage(new GroupHierarchy());
         layouter.addPreStage(new NodeStyler(this));
 
@@ -190,7 +190,7 @@ class CyclicLayouter extends RadialLayout {
             }
         }
         RadialPlacer placer = new RadialPlacer();
-        placer.setFixedNodes(this.fixed);
+        placer.setNodeFlags(this.fixed);
         placer.setAutoRadius(isFixedRadiusEnabled());
         // The bounds are taken before the translation, so their width and height still apply to
         // the margin below.
@@ -285,7 +285,7 @@ class CyclicLayouter extends RadialLayout {
         layouter.setDefaultDistance(getMinNodeDistance());
         layouter.setMinDistance(getMinNodeDistance());
         flags.setSpacing(2.0d);
-        layouter.doLayoutGraph(graph);
+        layouter.doLayoutCore(graph);
         // These are added after the first run. layoutInitial runs the same layouter again.
         layouter.addLabelStage(spacingStage);
         layouter.setCenterModifier(forceModifier);
@@ -338,7 +338,7 @@ class CyclicLayouter extends RadialLayout {
         forceModifier2.setWeight(1.0d);
         long delay;
         if (isFixedRadiusEnabled() && !this.keepOrder) {
-            delay = layouter.getLayoutGraph().getDelay();
+            delay = layouter.getLayoutGraph().getElapsedTime();
             if (DEBUG_FLAG != 0) {
                 delay = (long) (Math.pow(graph.nodeCount() - this.sequence.size(), 0.75d) * 1000.0d);
             }
@@ -347,7 +347,7 @@ class CyclicLayouter extends RadialLayout {
         }
         // Whichever budget is chosen, the force run gets at least 200 ms.
         setLayoutTime(layouter, Math.max(200L, delay));
-        layouter.doLayoutGraph(graph);
+        layouter.doLayoutCore(graph);
         if (isFixedRadiusEnabled()) {
             // The fixed seed makes the jitter, and therefore the result, repeat from run to run.
             SeededRandom random = new SeededRandom(42L);
@@ -474,7 +474,7 @@ class CyclicLayouter extends RadialLayout {
         while (nodeCursor.ok()) {
             Node node = nodeCursor.node();
             LayoutGraph graph = getGraph();
-            nodeSlots.add(new NodeSlot(node, enlarge(graph.getSize(node), offset)));
+            nodeSlots.add(new NodeSlot(node, enlarge(graph.nodeBounds(node), offset)));
             nodeCursor.next();
             if (DEBUG_FLAG != 0) {
                 break;
@@ -836,7 +836,7 @@ class CyclicLayouter extends RadialLayout {
         RadialPlacer placer = new RadialPlacer();
         placer.setReversed(true);
         placer.setCenter(centroid);
-        placer.setFixedNodes(this.fixed);
+        placer.setNodeFlags(this.fixed);
         placer.setAutoRadius(false);
         placer.setBaseRadius(mean);
         placer.setMargin(mean);

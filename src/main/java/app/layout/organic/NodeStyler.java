@@ -23,11 +23,11 @@ class NodeStyler implements LayoutListener
     {
         // The node list is read from the owner at each call. Nodes outside it keep whatever weight
         // the result already holds.
-        NodeCursor nc = CyclicLayouter.nodeListOf(owner).nodes();
+        NodeCursor nc = CyclicLayouter.sequenceOf(owner).cursor();
         while (nc.ok())
         {
             Node node = nc.node();
-            result.getNodeInfo(node).setWeight(1.0);
+            result.getNodeLayout(node).setWeight(1.0);
             nc.next();
             if (RadialLayout.DEBUG_FLAG != 0) {
                 break;
