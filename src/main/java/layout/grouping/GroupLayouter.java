@@ -66,7 +66,7 @@ public class GroupLayouter extends BaseLayouter {
       levels.set( nc.node(), -1 );      
 
     for( NodeCursor nc = groups.cursor(); nc.ok(); nc.next() ) {
-      if( !groupHierarchy.isGroup( nc.node() ) )
+      if( !groupHierarchy.isGroupNode( nc.node() ) )
         continue;
       Node root = nc.node();
       // Only groups with no in- or out-edges in the hierarchy start a level of their own.
@@ -97,7 +97,7 @@ public class GroupLayouter extends BaseLayouter {
       if( levels.getInt( nc.node() ) < 0 ) {
         levels.set( nc.node(), level );
         ans++;
-        if( groupHierarchy.isGroup( nc.node() ) ) {
+        if( groupHierarchy.isGroupNode( nc.node() ) ) {
           // Child groups get the same level as their parent, and their nodes are counted in the
           // result.
           ans += assignLevels( gi, nc.node(), levels, level );
@@ -120,7 +120,7 @@ public class GroupLayouter extends BaseLayouter {
     final double gridSize = getGridSize();
     groupHierarchy = new LayoutFlags( gi );
     boundsCalculator.setSettings( getSettings() );
-    NodeBoolMap levels = gi.getLevels();
+    NodeBoolMap levels = gi.createNodeMap();
     
     // The result may be 0, in which case all per-level arrays below are empty.
     int levelCount = countGroupLevels( gi, levels );
@@ -157,11 +157,11 @@ public class GroupLayouter extends BaseLayouter {
     for( int i = 0; i < levelCount; i++ ) {
       // Start by re-adding all nodes of this level
       for( NodeCursor nc = levelNodes[i].cursor(); nc.ok(); nc.next() )
-        gi.removeNode( nc.node() );
+        gi.reInsertNode( nc.node() );
       // Then, re-add all edges of this level so that the core algorithm can
       // process them.
       for( EdgeCursor ec = levelEdges[i].cursor(); ec.ok(); ec.next() )
-        gi.createEdge( ec.edge() );
+        gi.reInsertEdge( ec.edge() );
       // Finally, have the core layouter set a position for all these nodes.
       super.doLayout( gi );
       
@@ -182,8 +182,8 @@ public class GroupLayouter extends BaseLayouter {
           ( gi, levelRoots[ i ], groupHierarchy.getChildren( levelRoots[ i ] ) );
         
         // grow the bounds so that their center lies on the grid
-        double lowerX = Math.round( bounds.getCenterX() / gridSize ) * gridSize - bounds.getCenterX();
-        double lowerY = Math.round( bounds.getCenterY() / gridSize ) * gridSize - bounds.getCenterY();
+        double lowerX = gridSize <= 0 ? 0 : Math.round( bounds.getCenterX() / gridSize ) * gridSize - bounds.getCenterX();
+        double lowerY = gridSize <= 0 ? 0 : Math.round( bounds.getCenterY() / gridSize ) * gridSize - bounds.getCenterY();
         if( lowerX < 0 ) {
           bounds.setFrame( bounds.getX() + 2*lowerX, bounds.getY(), bounds.getWidth()-2*lowerX, bounds.getHeight() );
         } else {
@@ -214,12 +214,12 @@ public class GroupLayouter extends BaseLayouter {
     for( int i = 0; i < levelCount; i++ ) {
       // All nodes are re-added before any edge, so both ends of every edge exist.
       for( NodeCursor nc = levelNodes[i].cursor(); nc.ok(); nc.next() )
-        gi.removeNode( nc.node() );
+        gi.reInsertNode( nc.node() );
     }
     //then re-add edges
     for( int i = 0; i < levelCount; i++ ) {
       for( EdgeCursor ec = levelEdges[i].cursor(); ec.ok(); ec.next() )
-        gi.createEdge( ec.edge() );
+        gi.reInsertEdge( ec.edge() );
     }
     
     // move each level to the position of its group node, snapped to the grid
@@ -229,7 +229,7 @@ public class GroupLayouter extends BaseLayouter {
       // moved.
       for( int i = levelCount-2; i >= 0; i-- ) {
         Node root = levelRoots[i];
-        placeLevel( gi, levelNodes[i], levelEdges[i], gi.getCenter( root ), levelBounds[i] );
+        placeLevel( gi, levelNodes[i], levelEdges[i], gi.getLocation( root ), levelBounds[i] );
       }
     } else {
       Node root;
@@ -246,7 +246,7 @@ public class GroupLayouter extends BaseLayouter {
       }
     }
     
-    groupHierarchy.clear();
+    groupHierarchy.dispose();
     // The level map came from gi.getLevels() and is released here.
     gi.disposeNodeMap( levels );
   }

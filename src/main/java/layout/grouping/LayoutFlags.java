@@ -2,13 +2,17 @@ package layout.grouping;
 
 import app.graph.DataHolder;
 import app.graph.DataMap;
+import app.graph.EdgeCursor;
+import app.graph.EdgeList;
 import app.graph.Node;
 import app.graph.NodeBoolMap;
 import app.graph.NodeCursor;
 import app.graph.NodeList;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * The group hierarchy of a graph as the grouping data providers give it when the hierarchy is
@@ -104,6 +108,53 @@ public class LayoutFlags {
     for (NodeCursor nc = getChildren(group).cursor(); nc.ok(); nc.next()) {
       result.addAll(groupOf(nc.node()));
       result.add(nc.node());
+    }
+    return result;
+  }
+
+  /** Returns the nodes of the graph that are marked as group nodes. */
+  public NodeList getGroupNodes() {
+    final NodeList result = new NodeList();
+    for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
+      if (isGroupNode(nc.node())) {
+        result.add(nc.node());
+      }
+    }
+    return result;
+  }
+
+  /**
+   * Returns the nodes of the list together with the nodes inside them at any depth, each node after
+   * the content of its group; a node inside several listed groups comes more than once.
+   */
+  public NodeList collectGroups(NodeList nodes) {
+    final NodeList result = new NodeList();
+    for (NodeCursor nc = nodes.cursor(); nc.ok(); nc.next()) {
+      result.addAll(groupOf(nc.node()));
+      result.add(nc.node());
+    }
+    return result;
+  }
+
+  /** Returns the edges that enter the group: target inside the group, source outside it. */
+  public EdgeList getInEdges(Node group) {
+    return borderEdges(group, true);
+  }
+
+  /** Returns the edges that leave the group: source inside the group, target outside it. */
+  public EdgeList getOutEdges(Node group) {
+    return borderEdges(group, false);
+  }
+
+  private EdgeList borderEdges(Node group, boolean in) {
+    final Set content = new HashSet(groupOf(group));
+    final EdgeList result = new EdgeList();
+    for (NodeCursor nc = groupOf(group).cursor(); nc.ok(); nc.next()) {
+      for (EdgeCursor ec = in ? nc.node().inEdges() : nc.node().outEdges(); ec.ok(); ec.next()) {
+        if (!content.contains(in ? ec.edge().source() : ec.edge().target())) {
+          result.add(ec.edge());
+        }
+      }
     }
     return result;
   }
