@@ -14,7 +14,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 class OrthogonalEdgeRouterTest {
-  private static Node node(DefaultLayoutGraph g, double x, double y, double w, double h) {
+  static Node node(DefaultLayoutGraph g, double x, double y, double w, double h) {
     Node n = g.createNode();
     g.setSize(n, w, h);
     g.setLocation(n, x, y);
