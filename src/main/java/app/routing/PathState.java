@@ -39,7 +39,7 @@ final class PathState implements LayerView {
         nodes.add(newNode);
     }
 
-    public LayerAttributes getRoute() {
+    public LayerAttributes getAttributes() {
         return null;
     }
 

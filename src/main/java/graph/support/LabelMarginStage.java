@@ -26,9 +26,9 @@ public class LabelMarginStage implements LayoutPlacer
     public void applyLayout(final LayoutGraph graph, final NodeList[] rows, final DataMap layerID) {
         // The previous providers are captured first, so that Range can build on them and the
         // finally block can put them back, even when the previous one was null.
-        final DataMap oldDPKeyLeft = graph.getDataProvider(LayoutPlacer.LEFT_SPACING_DPKEY);
+        final DataMap oldDPKeyLeft = graph.getDataMap(LayoutPlacer.LEFT_SPACING_DPKEY);
         final Range leftp = new Range(this, oldDPKeyLeft, true);
-        final DataMap oldDPKeyRight = graph.getDataProvider(LayoutPlacer.RIGHT_SPACING_DPKEY);
+        final DataMap oldDPKeyRight = graph.getDataMap(LayoutPlacer.RIGHT_SPACING_DPKEY);
         final Range rightp = new Range(this, oldDPKeyRight, false);
         // The graph is set only for the duration of the delegate call. computeMargin depends on
         // it, so it works only during applyLayout.

@@ -9,4 +9,10 @@ public interface EdgeInfo {
 
   /** The port constraint at the end where the edge leaves in the layering direction, or null. */
   app.layout.LayoutInfo getLeadingInfo();
+
+  /** The port constraint at the end where the edge arrives in the layering direction, or null. */
+  app.layout.LayoutInfo getTrailingInfo();
+
+  /** The edge of the input graph that the edge is or is a segment of. */
+  app.graph.Edge getNode();
 }

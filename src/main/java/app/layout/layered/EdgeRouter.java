@@ -166,7 +166,7 @@ final class EdgeRouter
   {
     if(dp==null ||dp.getCellInfo() ==null) return null;
     // dp.getSize() indexes the layer whose side selects the extent.
-    final app.layout.region.PortSide side = callback.layerAt(dp.getSize()).getSide();
+    final app.layout.attributes.LayerAttributes side = callback.layerAt(dp.getSize()).getAttributes();
     if (side == null) {
       return null;
     }
@@ -257,7 +257,7 @@ final class EdgeRouter
     final app.graph.DataMap flag = rank.getDataMap("com.yworks.yfiles.bpmn.layout.BpmnLayouter.ASSIGN_DUMMIES_TO_SOURCE_LANE");
     final SourceLaneHints lanes = SourceLaneHints.of(rank);
     
-    final app.graph.Edge original = origEdge.getEdgeData(longEdge).getSourceNode();
+    final app.graph.Edge original = origEdge.getEdgeData(longEdge).getNode();
     // Precedence: source-lane hints first, then the per-edge flag map, then the overflow rule of
     // chooseAnchor.
     if (lanes != null && lanes.covers(original)) {

@@ -5,6 +5,8 @@ import app.graph.Edge;
 import app.graph.Node;
 import app.graph.NodeCursor2;
 import app.graph.PointList;
+import app.layout.LayoutGraph;
+import app.layout.NodeInsets;
 import app.layout.NodeLayout;
 
 /**
@@ -70,6 +72,11 @@ abstract class ItemBase implements IncrementalContext {
 
   public void setRecord(final NodeRecord record) {
     this.record = record;
+  }
+
+  /** The insets registered for the item's node in its graph, or none. */
+  public NodeInsets getInsets() {
+    return NodeInsets.forNode((LayoutGraph) node.getGraph(), node);
   }
 
   /** The lane or partition cell of the item, or null. */

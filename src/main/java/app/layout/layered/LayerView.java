@@ -35,4 +35,7 @@ public interface LayerView {
 
   /** Tells the owner that the layer is complete. */
   void commit();
+
+  /** Returns the attributes of the layer, or null. */
+  app.layout.attributes.LayerAttributes getAttributes();
 }

@@ -16,4 +16,7 @@ interface RoutableItem extends  IncrementalContext
   app.graph.NodeCursor2 addRoute(final app.graph.Edge edge);
   void removeRoute(final app.graph.NodeCursor2 e);
   app.layout.layered.LayerView getBox();
+
+  /** Returns the insets of the item's node. */
+  app.layout.NodeInsets getInsets();
 }

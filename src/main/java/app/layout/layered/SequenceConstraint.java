@@ -70,21 +70,21 @@ class SequenceConstraint extends AbstractEdgeInfo {
         LayoutInfo leadingInfo = this.getLeadingInfo();
         LayoutInfo trailingInfo = this.getTrailingInfo();
         if (leadingInfo != null) {
-            if (leadingInfo.isPreferred()) {
+            if (leadingInfo.isFixed()) {
                 return true;
             }
 
-            if (leadingInfo.isRejected()) {
+            if (leadingInfo.isAtAnySide()) {
                 return false;
             }
         }
 
         if (trailingInfo != null) {
-            if (trailingInfo.isPreferred()) {
+            if (trailingInfo.isFixed()) {
                 return true;
             }
 
-            if (trailingInfo.isRejected()) {
+            if (trailingInfo.isAtAnySide()) {
                 return false;
             }
         }
