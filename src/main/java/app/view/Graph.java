@@ -51,6 +51,11 @@ public class Graph extends DataHolder {
     return getNodeRealizer(n).isSelected();
   }
 
+  /** Tells whether the edge is selected. */
+  public boolean isSelected(Edge e) {
+    return getEdgeRealizer(e).isSelected();
+  }
+
   /** Gives the node the realizer and binds the realizer to the node. */
   public void setRealizer(Node n, RealizedNode r) {
     r.node = n;

@@ -27,5 +27,8 @@ class SelectionFiltersTest {
     assertTrue(edges.getBool(bc));
     g.getNodeRealizer(c).setSelected(false);
     assertFalse(edges.getBool(bc));
+    g.getEdgeRealizer(ab).setSelected(true);
+    assertTrue(new SelectedEdgePredicate(new SelectionPolicy(), g).getBool(ab));
+    assertFalse(new EdgeSelectedFilter(new NodeFilterFactory(), g).getBool(bc));
   }
 }
