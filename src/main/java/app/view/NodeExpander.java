@@ -1,7 +1,7 @@
 package app.view;
 
+import O.graph.Node;
 import O.graph.NodeCursor;
-import app.graph.Node;
 
 /**
  * While nothing is pending, walks the nodes reached from <code>node</code>

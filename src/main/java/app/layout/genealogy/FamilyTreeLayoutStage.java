@@ -193,7 +193,7 @@ class FamilyTreeLayoutStage implements Layouter {
 				communities.add(new Integer(i));
 
 				// The family sits in a slot of at least getSpacingOfFamilies(). With spacing 40
-				// and O_7() 10 it sits at offset + 15 and the slot is 40; with O_7() 30 the
+				// and getWidth() 10 it sits at offset + 15 and the slot is 40; with getWidth() 30 the
 				// margins become 7.5 each and the slot 45.
 				cnl.setLocation(offset + Math.max(
 				        (FamilyTreeLayouter.getFamilySpacing(context) - cnl.getWidth()) / 2.,
@@ -385,7 +385,7 @@ class FamilyTreeLayoutStage implements Layouter {
 
 					// Each edge ends up one spread to the right for every other edge with a larger
 					// delta, so slots run nearest-left, farther-left, then farthest-right to
-					// nearest-right. With O_7() = 90 and 3 edges, spread is 22.5 and the slots are
+					// nearest-right. With getWidth() = 90 and 3 edges, spread is 22.5 and the slots are
 					// 22.5, 45 and 67.5.
 					alignPointX[j] = spread;
 					for (int k = 0; k < j; ++k) {

@@ -97,16 +97,6 @@ class CellPartition {
         return (Cell) nodeCells.get(node);
     }
 
-    /** Returns the cell that holds the point, or null outside the partition. */
-    Cell cellAt(double x, double y) {
-        for (int i = 0; i + 1 < xs.length; i++)
-            if (x >= xs[i] && x <= xs[i + 1])
-                for (int j = 0; j + 1 < ys.length; j++)
-                    if (y >= ys[j] && y <= ys[j + 1])
-                        return grid[i][j];
-        return null;
-    }
-
     private static double[] toArray(TreeSet set) {
         double[] result = new double[set.size()];
         int i = 0;

@@ -86,7 +86,7 @@ class OrganicLayouterTest {
     values.setInt(e4, 5);
     EdgeList edges = new EdgeList(g.edges());
 
-    new EdgeOrdering(values).sort(edges);
+    edges.sort(new IntValueComparator(new EdgeOrdering(values)));
 
     assertEquals(List.of(e2, e3, e4, e1), new ArrayList<>(edges));
   }
