@@ -183,7 +183,7 @@ class SegmentPlacer {
 
 			double centerY = 0.0;
 			DoubleInsets insets = DoubleInsets.valueOf(
-				p_data.dataMap(GroupingKeys.groupInsetsKey).get(center) );
+				p_data.dataMap(GroupingKeys.GROUP_INSETS_KEY).get(center) );
 
 			if( hasInUp && hasInDown )
 			{

@@ -197,9 +197,9 @@ class PortLayout {
               break;
             }
             seen.add(tempNode);
-            if (graph.getDataProvider(GroupingKeys.nodeIdKey) != null) {
-              savedProperty = graph.getDataProvider(GroupingKeys.nodeIdKey);
-              graph.addDataProvider(GroupingKeys.nodeIdKey, new RootFallbackMap(this));
+            if (graph.getDataProvider(GroupingKeys.NODE_ID_KEY) != null) {
+              savedProperty = graph.getDataProvider(GroupingKeys.NODE_ID_KEY);
+              graph.addDataProvider(GroupingKeys.NODE_ID_KEY, new RootFallbackMap(this));
             }
           }
           // The list is taken before any hiding, so it holds all successors, the key included.
@@ -252,7 +252,7 @@ class PortLayout {
     final ArrayList nodeGroupList = new ArrayList();
     // Without a parent id provider every id is null, so only successors and predecessors decide
     // the grouping.
-    final DataMap nodeIDs = graph.getDataProvider(GroupingKeys.parentIdKey);
+    final DataMap nodeIDs = graph.getDataProvider(GroupingKeys.PARENT_ID_KEY);
 
     int i = 0;
     for (final NodeCursor na = graph.nodes(); na.ok(); na.next()) {
@@ -674,7 +674,7 @@ class PortLayout {
     visitedNodes.clear();
     // The original node id provider is put back only when one was replaced.
     if (this.savedProperty != null) {
-      graph.addDataProvider(GroupingKeys.nodeIdKey, savedProperty);
+      graph.addDataProvider(GroupingKeys.NODE_ID_KEY, savedProperty);
     }
   }
 

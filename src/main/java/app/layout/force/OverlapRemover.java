@@ -56,7 +56,7 @@ class OverlapRemover extends AbstractLayouter {
 		}
 
 		final app.graph.DataMap groupInsets = graph.getNodeData(
-				GroupingKeys.groupInsetsKey);
+				GroupingKeys.GROUP_INSETS_KEY);
 		final app.graph.DataMap selection = graph.getNodeData(ForceKeys.SELECTED_GROUPS_KEY);
 
 		final boolean hierarchy = !LayoutFlags.isFlat(graph);

@@ -74,7 +74,7 @@ class SelfLoopRouter implements LayoutListener {
 		}
 
 		app.graph.DataMap groupInsets = graph.getNodeData(
-				GroupingKeys.groupInsetsKey);
+				GroupingKeys.GROUP_INSETS_KEY);
 
 		// Kept in a field because the force model installed below reads it after apply returns;
 		// release() removes it.

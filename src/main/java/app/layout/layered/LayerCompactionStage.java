@@ -84,11 +84,11 @@ class LayerCompactionStage {
             NodeBoolMap nonFixers = graph.createNodeMap();
 
             // temporarily replace the group node id map while the constraints are created
-            DataMap oldGroupNodeMap = graph.getDataMap(GroupingKeys.nodeIdKey);
+            DataMap oldGroupNodeMap = graph.getDataMap(GroupingKeys.NODE_ID_KEY);
             // The replacement must stay in place while all constraints are created and be put back
             // before layering.
             GroupMapper plainGroupNodeMap = new GroupMapper(this, oldGroupNodeMap);
-            graph.setDataMap(GroupingKeys.nodeIdKey, plainGroupNodeMap);
+            graph.setDataMap(GroupingKeys.NODE_ID_KEY, plainGroupNodeMap);
 
             // The order of these calls matters: the subtree pass fills topNodes, bottomNodes and
             // the level map (nonFixers) that the edge, split and port passes read, so it must run
@@ -103,7 +103,7 @@ class LayerCompactionStage {
             addPortConstraints(graph, topNodes, bottomNodes, constraintFactory, layoutData, layers.size());
 
             // Reset the group node conversion.
-            graph.setDataMap(GroupingKeys.nodeIdKey, oldGroupNodeMap);
+            graph.setDataMap(GroupingKeys.NODE_ID_KEY, oldGroupNodeMap);
 
             incrState.finish();
 

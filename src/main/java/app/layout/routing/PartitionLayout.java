@@ -911,14 +911,14 @@ class PartitionLayout {
     */
    DataProvider nodeIds(DataHolder graph) {
       if (orientationCache == null) {
-         orientationCache = DataProvider.create(graph, GroupingKeys.nodeIdKey);
+         orientationCache = DataProvider.create(graph, GroupingKeys.NODE_ID_KEY);
       }
       return orientationCache;
    }
 
    DataProvider parentIds(DataHolder graph) {
       if (sizeCache == null) {
-         sizeCache = DataProvider.create(graph, GroupingKeys.parentIdKey);
+         sizeCache = DataProvider.create(graph, GroupingKeys.PARENT_ID_KEY);
       }
       return sizeCache;
    }

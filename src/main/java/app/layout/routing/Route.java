@@ -271,9 +271,9 @@ class Route extends AbstractLayouter {
 
         // The node id map is wrapped only for the duration of the layout and put back after the
         // sub-layout.
-        final DataMap bnid = graph.getDataMap(GroupingKeys.nodeIdKey);
+        final DataMap bnid = graph.getDataMap(GroupingKeys.NODE_ID_KEY);
         if(bnid != null) {
-            graph.setDataMap(GroupingKeys.nodeIdKey,new WeightWrapper(this,bnid));
+            graph.setDataMap(GroupingKeys.NODE_ID_KEY,new WeightWrapper(this,bnid));
         }
         
         // Marks every edge present at this point as original. Any edge created later stays
@@ -515,7 +515,7 @@ class Route extends AbstractLayouter {
         runSubLayout(graph);
 
         if(bnid != null) {
-            graph.setDataMap(GroupingKeys.nodeIdKey,bnid);
+            graph.setDataMap(GroupingKeys.NODE_ID_KEY,bnid);
         }
 
         releaseEdges(graph, selfLoops);
