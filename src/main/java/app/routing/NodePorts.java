@@ -5,9 +5,9 @@ import app.graph.NodeCursor2;
 import app.graph.PointList;
 import app.layout.NodeLayout;
 import app.layout.layered.Crossing;
-import app.layout.layered.LayoutContext;
 import app.layout.layered.NodeRecord;
 import app.geom.BorderProfile;
+import app.layout.layered.ParentItem;
 
 /**
  * Stores the edges of a single node and the port coordinates relative to
@@ -36,7 +36,7 @@ class NodePorts extends AbstractPortRecord implements PortListener {
      * @param node    the record of the node.
      * @param layer   the crossing style, or null for {@link Crossing#DEFAULT}.
      */
-    NodePorts(LayoutContext context, NodeRecord node, Crossing layer) {
+    NodePorts(ParentItem context, NodeRecord node, Crossing layer) {
         super(context, node);
         // This lets getLayerInfo always return a usable style, so callers need no null check.
         if (layer == null) layer = Crossing.DEFAULT;

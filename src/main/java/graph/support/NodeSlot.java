@@ -4,7 +4,7 @@ package graph.support;
  * Holds a value with an index, a kind byte and extra flags. There are no setters, so every field
  * keeps its constructor value.
  */
-class NodeSlot {
+public class NodeSlot {
     private Object value;
     private int index;
     private byte kind;

@@ -7,9 +7,9 @@ import app.util.Mapping;
  to the map of the outer instance if the source ids hold no value for a key.*/
 class SourceFallbackMap extends Mapping {
   private final CostMap sourceIds;
-  private final lowerCopies outer;
+  private final GroupingEdgeMapper outer;
 
-  SourceFallbackMap(lowerCopies o, CostMap ids) {
+  SourceFallbackMap(GroupingEdgeMapper o, CostMap ids) {
     super();
     outer = o;
     sourceIds = ids;
@@ -19,6 +19,6 @@ class SourceFallbackMap extends Mapping {
     Object tmp = sourceIds.get(o);
     // A null from sourceIds falls through to the outer instance's sources, and the result is null
     // if those are absent. A stored null therefore cannot hide the fallback value.
-    return (tmp != null) ? tmp : ((lowerCopies.sources(outer) != null) ? lowerCopies.sources(outer).get(o) : null);
+    return (tmp != null) ? tmp : ((GroupingEdgeMapper.sources(outer) != null) ? GroupingEdgeMapper.sources(outer).get(o) : null);
   }
 }

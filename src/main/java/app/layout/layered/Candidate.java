@@ -1,5 +1,7 @@
 package app.layout.layered;
 
+import graph.support.NodeSlot;
+
 /**
  * A node paired with its descriptor.
  */
@@ -12,12 +14,12 @@ class Candidate
   /**
    * The node's descriptor
    */
-  Descriptor info;
+  NodeSlot info;
   
   /**
    * Creates a candidate for the given node and descriptor
    */
-  Candidate(final app.graph.Node e, final Descriptor info)
+  Candidate(final app.graph.Node e, final NodeSlot info)
   {
     this.node = e;
     this.info = info;
@@ -26,12 +28,12 @@ class Candidate
   /**
    * Returns the descriptor's priority.
    * 
-   * @return info.getPriority()
+   * @return info.getIndex()
    */
   int getPriority()
   {
     // Delegates to info, so info must be non-null before priority or kind is read.
-    return info.getPriority();
+    return info.getIndex();
   }
   
   byte getKind()

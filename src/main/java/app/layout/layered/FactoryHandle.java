@@ -1,5 +1,7 @@
 package app.layout.layered;
 
+import graph.support.NodeSlot;
+
 /**
  * Creates descriptors and keeps them in a map until it is disposed.
  */
@@ -67,7 +69,7 @@ class FactoryHandle implements Tracked
     ensureActive();
     // Plain entries use kind 1 with a default last argument of 1; reverse entries use -1, self 0,
     // root 2 and reverse root -2.
-    final Descriptor dl = new Descriptor((byte) 1, element, 1);
+    final NodeSlot dl = new NodeSlot((byte) 1, element, 1);
     register(descr, dl);
     return dl;
   }
@@ -76,7 +78,7 @@ class FactoryHandle implements Tracked
     final Object element, final Object descr, final int pa)
   {
     ensureActive();
-    final Descriptor dl = new Descriptor((byte) 1, element, pa);
+    final NodeSlot dl = new NodeSlot((byte) 1, element, pa);
     register(descr, dl);
     return dl;
   }
@@ -85,7 +87,7 @@ class FactoryHandle implements Tracked
       final int i, final int pa)
   {
     ensureActive();
-    final Descriptor dl = new Descriptor((byte) 1, element, i, pa);
+    final NodeSlot dl = new NodeSlot((byte) 1, element, i, pa);
     register(descr, dl);
     return dl;
   }
@@ -93,7 +95,7 @@ class FactoryHandle implements Tracked
   public Handle addReverseEntry(final Object element, final Object descr)
   {
     ensureActive();
-    final Descriptor dl = new Descriptor((byte) -1, element, 1);
+    final NodeSlot dl = new NodeSlot((byte) -1, element, 1);
     register(descr, dl);
     return dl;
   }
@@ -102,7 +104,7 @@ class FactoryHandle implements Tracked
     final Object element, final Object descr, final int pa)
   {
     ensureActive();
-    final Descriptor dl = new Descriptor((byte) -1, element, pa);
+    final NodeSlot dl = new NodeSlot((byte) -1, element, pa);
     register(descr, dl);
     return dl;
   }
@@ -111,7 +113,7 @@ class FactoryHandle implements Tracked
       final int i, final int pa)
   {
     ensureActive();
-    final Descriptor dl = new Descriptor((byte) -1, element, i, pa);
+    final NodeSlot dl = new NodeSlot((byte) -1, element, i, pa);
     register(descr, dl);
     return dl;
   }
@@ -126,7 +128,7 @@ class FactoryHandle implements Tracked
   public Handle addSelfEntry(final Object element, final Object descr)
   {
     ensureActive();
-    final Descriptor dl = new Descriptor((byte) 0, element, 0);
+    final NodeSlot dl = new NodeSlot((byte) 0, element, 0);
     register(descr, dl);
     return dl;
   }
@@ -134,7 +136,7 @@ class FactoryHandle implements Tracked
   public Handle addRootEntry(final Object descr)
   {
     ensureActive();
-    final Descriptor dl = new Descriptor((byte) 2, null, 0);
+    final NodeSlot dl = new NodeSlot((byte) 2, null, 0);
     register(descr, dl);
     return dl;
   }
@@ -142,7 +144,7 @@ class FactoryHandle implements Tracked
   public Handle addReverseRootEntry(final Object descr)
   {
     ensureActive();
-    final Descriptor dl = new Descriptor((byte) -2, null, 0);
+    final NodeSlot dl = new NodeSlot((byte) -2, null, 0);
     register(descr, dl);
     return dl;
   }
@@ -161,7 +163,7 @@ class FactoryHandle implements Tracked
    * @param key the graph object the descriptor relates to
    * @param value the descriptor
    */
-  private void register(final Object key, final Descriptor value)
+  private void register(final Object key, final NodeSlot value)
   {
     // Several descriptors may share a key: each is appended to that key's list in call order, and
     // duplicates are kept.

@@ -20,9 +20,9 @@ class FolderSideComparator implements Comparator {
 	private final LayoutGraph graph;
 
 	private final double folderCenterX;
-	final private LayoutContext context;
+	final private ParentItem context;
 
-	FolderSideComparator(LayoutContext ctx,
+	FolderSideComparator(ParentItem ctx,
 			NodeBoolMap nodesInExpandedGroup, LayoutGraph graph,
 			double folderCenterX) {
 		this.context = ctx;
