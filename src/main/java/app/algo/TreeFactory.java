@@ -3,7 +3,6 @@ package app.algo;
 import app.graph.Edge;
 import app.graph.EdgeCursor;
 import app.graph.Node;
-import app.graph.NodeCursor;
 import app.layout.LayoutGraph;
 
 import java.util.ArrayList;
@@ -24,12 +23,9 @@ public final class TreeFactory {
    * leads away from the root. Returns the root, or null for an empty graph.
    */
   public static Node createTree(LayoutGraph graph) {
-    Node root = null;
-    for (NodeCursor nc = graph.nodes(); nc.ok() && (root == null || root.inDegree() > 0);
-        nc.next()) {
-      if (root == null || nc.node().inDegree() == 0) {
-        root = nc.node();
-      }
+    Node root = Trees.getRoot(graph);
+    if (root == null) {
+      root = graph.firstNode();
     }
     if (root == null) {
       return null;

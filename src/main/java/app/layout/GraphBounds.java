@@ -25,10 +25,8 @@ public final class GraphBounds {
    */
   public static void prepare(LayoutGraph graph) {
     for (EdgeCursor ec = graph.edges(); ec.ok(); ec.next()) {
-      final Edge e = ec.edge();
-      graph.clearBends(e);
-      graph.setSourcePoint(e, new Point(0, 0));
-      graph.setTargetPoint(e, new Point(0, 0));
+      graph.clearBends(ec.edge());
+      update(graph.getEdgeLayout(ec.edge()));
     }
   }
 

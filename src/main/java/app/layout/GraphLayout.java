@@ -283,8 +283,7 @@ public class GraphLayout extends AbstractLayouter {
                     connectedBends.add(0, bend);
                 }
                 graph.setPoints(connectedEdge, connectedBends);
-                graph.setSourcePoint(connectedEdge, new Point(routedPoint.x - graph.getCenterX(connectedEdge.source()),
-                        routedPoint.y - graph.getCenterY(connectedEdge.source())));
+                graph.setSourcePointAbs(connectedEdge, routedPoint);
             } else {
                 // In the mirror case, bends inside the resolved target node are dropped, the new
                 // bends are appended and the target point is replaced.
@@ -292,8 +291,7 @@ public class GraphLayout extends AbstractLayouter {
                 distributeBends(routedBody, connectedBends, bends, graph.getSourcePointAbs(connectedEdge), side, false);
                 connectedBends.addAll(bends);
                 graph.setPoints(connectedEdge, connectedBends);
-                graph.setTargetPoint(connectedEdge, new Point(routedBody.x - graph.getCenterX(connectedEdge.target()),
-                        routedBody.y - graph.getCenterY(connectedEdge.target())));
+                graph.setTargetPointAbs(connectedEdge, routedBody);
             }
 
             graph.removeDataProvider(edge);

@@ -1,5 +1,6 @@
 package layout.orthogonal;
 
+import static layout.orthogonal.OrthogonalEdgeRouterTest.node;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -17,13 +18,6 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 class GroupBorderRouterTest {
-  private static Node node(DefaultLayoutGraph g, double x, double y, double w, double h) {
-    Node n = g.createNode();
-    g.setSize(n, w, h);
-    g.setLocation(n, x, y);
-    return n;
-  }
-
   @Test
   void routesOtherEdgesAroundTheGroupAndThenTheEdgesAtTheGroup() {
     DefaultLayoutGraph g = new DefaultLayoutGraph();

@@ -1,5 +1,6 @@
 package layout.orthogonal;
 
+import static layout.orthogonal.OrthogonalEdgeRouterTest.node;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
@@ -18,11 +19,11 @@ class OrthogonalLayouterTest {
   @Test
   void reroutesSelectedEdgesInsideTheFramedAreaAndRestoresTheRest() {
     DefaultLayoutGraph g = new DefaultLayoutGraph();
-    Node a = OrthogonalEdgeRouterTest.node(g, 0, 0, 10, 10);
-    Node b = OrthogonalEdgeRouterTest.node(g, 200, 0, 10, 10);
-    OrthogonalEdgeRouterTest.node(g, 90, -10, 20, 50);
-    Node e = OrthogonalEdgeRouterTest.node(g, 1000, 1000, 10, 10);
-    Node f = OrthogonalEdgeRouterTest.node(g, 1200, 1000, 10, 10);
+    Node a = node(g, 0, 0, 10, 10);
+    Node b = node(g, 200, 0, 10, 10);
+    node(g, 90, -10, 20, 50);
+    Node e = node(g, 1000, 1000, 10, 10);
+    Node f = node(g, 1200, 1000, 10, 10);
     Edge ab = g.createEdge(a, b);
     Edge ef = g.createEdge(e, f);
     g.setPoints(ef, List.of(new Point(1100, 1100)));
@@ -44,7 +45,7 @@ class OrthogonalLayouterTest {
   @Test
   void needsAnOrthogonalRouterInItsCoreChain() {
     DefaultLayoutGraph g = new DefaultLayoutGraph();
-    OrthogonalEdgeRouterTest.node(g, 0, 0, 10, 10);
+    node(g, 0, 0, 10, 10);
     OrthogonalLayouter layouter = new OrthogonalLayouter(new ScalingLayout());
 
     assertThrows(IllegalStateException.class, () -> layouter.doLayout(g));
