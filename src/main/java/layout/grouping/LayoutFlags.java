@@ -78,6 +78,11 @@ public class LayoutFlags {
     return (Node) parents.get(node);
   }
 
+  /** Returns the virtual root of the hierarchy: the parent of every top-level node, null. */
+  public Node getRoot() {
+    return null;
+  }
+
   /** Returns a new list of the nodes whose parent is the node; null gives the top-level nodes. */
   public NodeList getChildren(Node node) {
     final NodeList list = (NodeList) children.get(node);
