@@ -1,7 +1,8 @@
 package app.layout.force;
 
 /**
- * A curve that maps a value to the strength of a force.
+ * A curve that maps a value to the strength of a force. Each curve also has a short name, which
+ * the curves spell getName or getDescription and which nothing asks for through this type.
  */
 interface ForceCurve {
   /** Returns the strength for the value. */
@@ -9,7 +10,4 @@ interface ForceCurve {
 
   /** Tells whether the curve is 0 at the value. */
   boolean isZero(double x);
-
-  /** Returns a short name of the curve. */
-  String getName();
 }

@@ -35,10 +35,10 @@ final class GroupSizeListener implements LayoutListener {
 				layout.setFixed(true);
 
 			// set the nodes reference to their parent
-			if(grouping.getParent(node) != null)
+			if(grouping.getParent(node) != grouping.getRoot())
 				layout.setReference(result.getNodeData(grouping.getParent(node)));
 		}
-		handlers.selection = grouping.groupOf(null);
+		handlers.selection = grouping.groupOf( grouping.getRoot());
 
 		// Padding is half the step plus half the length.
 		double padding = context.getStep() * 0.5 + context.getLength() * 0.5;

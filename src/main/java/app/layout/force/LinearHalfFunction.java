@@ -16,7 +16,7 @@ class LinearHalfFunction implements ForceCurve {
     return strength <= 0.5;
   }
 
-  public String getName() {
+  public String getDescription() {
     return "Linear 0.5";
   }
 }

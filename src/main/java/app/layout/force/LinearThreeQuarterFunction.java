@@ -18,7 +18,7 @@ class LinearThreeQuarterFunction implements ForceCurve {
     return strength <= 0.75d;
   }
 
-  public String getName() {
+  public String getDescription() {
     return "Linear 0.75";
   }
 }

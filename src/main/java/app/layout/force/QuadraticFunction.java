@@ -16,7 +16,7 @@ class QuadraticFunction implements ForceCurve {
     return strength <= 0.0;
   }
 
-  public String getName() {
+  public String getDescription() {
     return "Quad";
   }
 }
