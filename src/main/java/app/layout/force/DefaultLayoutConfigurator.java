@@ -2,16 +2,19 @@ package app.layout.force;
 
 import app.graph.EdgeCursor;
 import app.graph.Node;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Moves the nodes once per iteration: it sums the forces of all force models on each node that
  * takes part and moves the node along the sum, by a step that shrinks as the weight of the node
  * grows and as the layout converges: at a step size (the convergence rate) of 1 it is half as
- * long as at the start. It records, for the convergence test, the average force
- * (as the share of the largest move that the forces ask for, between 0 and 1) and the share of
- * moving nodes.
+ * long as at the start. For the convergence test it records how far each node really got in the
+ * last iteration, final stages included: the average force is the mean share of its full step
+ * (the longest move it could make) that a node covered, between 0 and 1, and the moving ratio is
+ * the share of the nodes that covered more than MOVING / MAX_SHARE of it.
  */
 class DefaultLayoutConfigurator implements LayoutConfigurator {
   /** Share of the preferred distance that a node moves per unit of force. */
@@ -20,7 +23,7 @@ class DefaultLayoutConfigurator implements LayoutConfigurator {
   /** Largest move, as a share of the preferred distance. */
   private static final double MAX_SHARE = 0.5;
 
-  /** Share of the preferred distance above which the move that the forces ask for counts as moving. */
+  /** Share of the preferred distance above which a move at the full step counts as moving. */
   private static final double MOVING = 0.01;
 
   private final boolean spatial;
@@ -29,6 +32,8 @@ class DefaultLayoutConfigurator implements LayoutConfigurator {
   private NodeFilter nodeFilter;
   private MutableVector buffer;
   private MutableVector total;
+  /** Per node data of the run: the center at the start of the last iteration and its full step. */
+  private final Map lastStep = new HashMap();
 
   /**
    * Creates the configurator; spatial tells whether nodes also move along z.
@@ -53,6 +58,7 @@ class DefaultLayoutConfigurator implements LayoutConfigurator {
   public void install() {
     buffer = new ForceVector(0, 0, 0);
     total = new ForceVector(0, 0, 0);
+    lastStep.clear();
   }
 
   public void configure(LayoutContext context) {
@@ -65,12 +71,27 @@ class DefaultLayoutConfigurator implements LayoutConfigurator {
     double forceSum = 0;
     int moving = 0;
     int movable = 0;
+    int measured = 0;
     for (Iterator it = context.getNodeOrder().iterator(); it.hasNext();) {
       final NodeData node = data.getNodeData((Node) it.next());
       if (node == null || node.isPinned() || nodeFilter.isIgnored(node)) {
         continue;
       }
       movable++;
+      // how far the node got since its turn in the last iteration, final stages included
+      double[] last = (double[]) lastStep.get(node);
+      if (last != null) {
+        measured++;
+        final double dx = node.getX() - last[0];
+        final double dy = node.getY() - last[1];
+        final double dz = node.getZ() - last[2];
+        final double share = last[3] > 0
+            ? Math.min(Math.sqrt(dx * dx + dy * dy + dz * dz) / last[3], 1) : 0;
+        forceSum += share;
+        if (share * MAX_SHARE > MOVING) {
+          moving++;
+        }
+      }
       total.reset();
       for (Iterator models = stages.iterator(); models.hasNext();) {
         buffer.reset();
@@ -81,19 +102,26 @@ class DefaultLayoutConfigurator implements LayoutConfigurator {
           + total.getY() * total.getY() + total.getZ() * total.getZ());
       // A node moves STEP times the preferred distance per unit of force, at most half the
       // preferred distance, so strong pushes between overlapping nodes do not throw them far
-      // apart. The share of that cap a node uses is the force measure of the convergence test.
-      final double share = Math.min(strength * STEP, MAX_SHARE) / MAX_SHARE;
-      forceSum += share;
-      final double move = share * MAX_SHARE * length * cooling * (1 - node.getWeight());
+      // apart.
+      final double fullStep = MAX_SHARE * length * cooling * (1 - node.getWeight());
+      if (last == null) {
+        last = new double[4];
+        lastStep.put(node, last);
+      }
+      last[0] = node.getX();
+      last[1] = node.getY();
+      last[2] = node.getZ();
+      last[3] = fullStep;
+      final double move = Math.min(strength * STEP, MAX_SHARE) / MAX_SHARE * fullStep;
       if (strength > 0) {
         total.scale(move / strength);
         node.moveBy(total.getX(), total.getY(), total.getZ());
       }
-      if (share * MAX_SHARE > MOVING) {
-        moving++;
-      }
     }
-    data.setMotion(movable > 0 ? forceSum / movable : 0,
-        movable > 0 ? (double) moving / movable : 0);
+    // In the first iteration no move has been made yet, and the measures stay as they were.
+    if (measured > 0 || movable == 0) {
+      data.setMotion(measured > 0 ? forceSum / measured : 0,
+          measured > 0 ? (double) moving / measured : 0);
+    }
   }
 }

@@ -39,7 +39,8 @@ public interface LayoutGraph
 	public int getEdgeCount();
 
 	/**
-	 * The mean strength of the forces that moved the nodes in the last iteration.
+	 * The mean share of its full step that each node moved in the last iteration, final stages
+	 * included.
 	 */
 	public double getAverageForce();
 

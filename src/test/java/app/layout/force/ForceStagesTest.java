@@ -37,9 +37,12 @@ class ForceStagesTest {
       }
     });
     layouter.addFinalStage(new BoundsCompactor(new Rectangle2D.Double(0, 0, 100, 100)));
+    ((ConvergenceChecker) layouter.getNodeSorter()).setMaxIterations(5000);
 
     layouter.doLayout(g);
 
+    // the run converges although the stage pulls the nodes back in every iteration
+    assertTrue(layouter.getLayoutGraph().getIteration() < 1000);
     // the centers lie in the bounds and close enough together that the boxes would fit around
     // their common center
     final Rectangle2D centers = new Rectangle2D.Double(g.getCenterX(n[0]), g.getCenterY(n[0]), 0, 0);
@@ -57,9 +60,11 @@ class ForceStagesTest {
     final Node[] n = chain(g, 6);
     final StagedLayouter layouter = new StagedLayouter();
     layouter.addFinalStage(new ConstrainedScaler(0, 0, 60, 40));
+    ((ConvergenceChecker) layouter.getNodeSorter()).setMaxIterations(5000);
 
     layouter.doLayout(g);
 
+    assertTrue(layouter.getLayoutGraph().getIteration() < 1000);
     for (int i = 0; i < n.length; i++) {
       for (int cx = 0; cx < 2; cx++) {
         for (int cy = 0; cy < 2; cy++) {
