@@ -23,9 +23,9 @@ public class CoolDown extends LayoutStage {
         super.register(layouter);
 
         // The listeners receive this stage itself, not a copy of the factor.
-        layouter.addStageListener(new CoolDownListener(this));
-        layouter.addNodeListener(new NodeSpeedListener());
-        layouter.addCleanupListener(new GraphCleanupListener(this));
+        layouter.addFinalStage(new CoolDownListener(this));
+        layouter.addPreStage(new NodeSpeedListener());
+        layouter.addLabelStage(new GraphCleanupListener(this));
     }
 
     /**

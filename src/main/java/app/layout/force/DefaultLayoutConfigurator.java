@@ -1,5 +1,6 @@
 package app.layout.force;
 
+import app.graph.DataMap;
 import app.graph.EdgeCursor;
 import app.graph.Node;
 import java.util.HashMap;
@@ -11,10 +12,12 @@ import java.util.Map;
  * Moves the nodes once per iteration: it sums the forces of all force models on each node that
  * takes part and moves the node along the sum, by a step that shrinks as the weight of the node
  * grows and as the layout converges: at a step size (the convergence rate) of 1 it is half as
- * long as at the start. For the convergence test it records how far each node really got in the
- * last iteration, final stages included: the average force is the mean share of its full step
- * (the longest move it could make) that a node covered, between 0 and 1, and the moving ratio is
- * the share of the nodes that covered more than MOVING / MAX_SHARE of it.
+ * long as at the start. The cool-down factor that the graph maps the node to under
+ * {@link CoolDown#DP_KEY_COOL_DOWN_FACTOR}, if any, shortens the move. For the convergence test
+ * it records how far each node really got in the last iteration, final stages included: the
+ * average force is the mean share of its full step (the longest move it could make, before the
+ * cool-down) that a node covered, between 0 and 1, and the moving ratio is the share of the nodes
+ * that covered more than MOVING / MAX_SHARE of it.
  */
 class DefaultLayoutConfigurator implements LayoutConfigurator {
   /** Share of the preferred distance that a node moves per unit of force. */
@@ -66,6 +69,7 @@ class DefaultLayoutConfigurator implements LayoutConfigurator {
     for (EdgeCursor ec = data.getGraph().edges(); ec.ok(); ec.next()) {
       data.getEdgeData(ec.edge()).setWeight(edgeRouter.getLength(context, ec.edge()));
     }
+    final DataMap coolDown = data.getGraph().getDataMap(CoolDown.DP_KEY_COOL_DOWN_FACTOR);
     final double length = context.getLength();
     final double cooling = 1 - context.getStep() / 2;
     double forceSum = 0;
@@ -112,7 +116,8 @@ class DefaultLayoutConfigurator implements LayoutConfigurator {
       last[1] = node.getY();
       last[2] = node.getZ();
       last[3] = fullStep;
-      final double move = Math.min(strength * STEP, MAX_SHARE) / MAX_SHARE * fullStep;
+      final double move = Math.min(strength * STEP, MAX_SHARE) / MAX_SHARE * fullStep
+          * (coolDown != null ? coolDown.getDouble(node.getNode()) : 1);
       if (strength > 0) {
         total.scale(move / strength);
         node.moveBy(total.getX(), total.getY(), total.getZ());

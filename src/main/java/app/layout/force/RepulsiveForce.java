@@ -12,7 +12,7 @@ import app.graph.NodeCursor;
  * </ul>
  * 
  */
-final class RepulsiveForce implements ForceModel {
+public final class RepulsiveForce implements ForceModel {
 
 	private int mode = 3;
 	private final NodeFilter valid = new DefaultNodeFilter();

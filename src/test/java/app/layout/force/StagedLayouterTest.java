@@ -1,6 +1,7 @@
 package app.layout.force;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -77,6 +78,83 @@ class StagedLayouterTest {
     assertEquals(5, g.getCenterY(a), 1e-9);
     assertTrue(distance(g, b, c) > 20);
     assertEquals(ids, g.getDataMap(layout.grouping.GroupingKeys.NODE_ID_KEY));
+  }
+
+  /** Eight 30x20 nodes on a 4x2 grid, joined in a ring with one chord. */
+  private static DefaultLayoutGraph ring(Node[] n) {
+    final DefaultLayoutGraph g = new DefaultLayoutGraph();
+    for (int i = 0; i < n.length; i++) {
+      n[i] = g.createNode();
+      g.setSize(n[i], 30, 20);
+      g.setCenter(n[i], 40 * (i % 4), 40 * (i / 4));
+    }
+    for (int i = 0; i < n.length; i++) {
+      g.createEdge(n[i], n[(i + 1) % n.length]);
+    }
+    g.createEdge(n[0], n[4]);
+    return g;
+  }
+
+  /** Lays out the ring with the extra force model, capped at 3000 iterations; the closest pair. */
+  private static double closestPair(ForceModel extra) {
+    final Node[] n = new Node[8];
+    final DefaultLayoutGraph g = ring(n);
+    final StagedLayouter layouter = new StagedLayouter();
+    ((ConvergenceChecker) layouter.getNodeSorter()).setMaxIterations(3000);
+    if (extra != null) {
+      layouter.addEdgeStage(extra);
+    }
+
+    layouter.doLayout(g);
+
+    assertTrue(layouter.getLayoutGraph().getIteration() < 500);
+    double closest = Double.MAX_VALUE;
+    for (int i = 0; i < n.length; i++) {
+      for (int j = i + 1; j < n.length; j++) {
+        closest = Math.min(closest, distance(g, n[i], n[j]));
+        assertTrue(Math.abs(g.getCenterX(n[i]) - g.getCenterX(n[j])) >= 30
+            || Math.abs(g.getCenterY(n[i]) - g.getCenterY(n[j])) >= 20, i + " overlaps " + j);
+      }
+    }
+    return closest;
+  }
+
+  @Test
+  void repulsiveForceKeepsTheNodesFartherApart() {
+    assertTrue(closestPair(new RepulsiveForce()) > closestPair(null) + 5);
+  }
+
+  @Test
+  void coolDownFadesRandomKicksUntilTheRunConverges() {
+    final Node[] n = new Node[8];
+    final DefaultLayoutGraph g = ring(n);
+    final StagedLayouter layouter = new StagedLayouter();
+    ((ConvergenceChecker) layouter.getNodeSorter()).setMaxIterations(3000);
+    layouter.addEdgeStage(new RandomKickStep());
+    layouter.addModule(new CoolDown(0.9));
+    final double[] last = new double[2 * n.length];
+    final Object[] factors = new Object[1];
+    layouter.addFinalStage(new LayoutListener() {
+      public void apply(LayoutContext context, LayoutResult result) {
+        factors[0] = result.getGraph().getDataMap(CoolDown.DP_KEY_COOL_DOWN_FACTOR);
+        for (int i = 0; i < n.length; i++) {
+          final NodeData d = result.getNodeData(n[i]);
+          // a move of the k-th iteration is at most half the preferred distance of 50 times 0.9^k
+          assertTrue(context.getIteration() == 0 || Math.hypot(d.getX() - last[2 * i],
+              d.getY() - last[2 * i + 1]) <= 25 * Math.pow(0.9, context.getIteration()) + 1e-9);
+          last[2 * i] = d.getX();
+          last[2 * i + 1] = d.getY();
+        }
+      }
+    });
+
+    layouter.doLayout(g);
+
+    assertTrue(layouter.getLayoutGraph().getIteration() < 100);
+    // the factors of the run are disposed and no longer registered, so a later run is not slowed
+    assertNotNull(factors[0]);
+    assertEquals(0, g.getRegisteredNodeMaps().length);
+    assertNull(g.getDataMap(CoolDown.DP_KEY_COOL_DOWN_FACTOR));
   }
 
   @Test
