@@ -7,10 +7,10 @@ import app.graph.UndoableChange;
 /**
  * Applies a list of changes as one edit; every entry must be an UndoableChange or the cast fails.
  */
-class CompositeEdit extends GraphEdit {
+public class CompositeEdit extends GraphEdit {
     PointList edits;
 
-    CompositeEdit(final PointList queue) {
+    public CompositeEdit(final PointList queue) {
         this.edits = queue;
     }
 

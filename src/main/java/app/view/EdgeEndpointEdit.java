@@ -3,7 +3,7 @@ package app.view;
 /**
  * Undoable edit action for changing the endpoints of an edge.
  */
-class EdgeEndpointEdit extends GraphEdit {
+public class EdgeEndpointEdit extends GraphEdit {
   app.graph.DataHolder graph;
   app.graph.Edge edge;
   app.graph.Node oldSource;
@@ -14,7 +14,7 @@ class EdgeEndpointEdit extends GraphEdit {
    * @param theGraph the graph that contains the edge
    * @param theEdge the edge to reconnect
    */
-  EdgeEndpointEdit(app.graph.DataHolder theGraph, app.graph.Edge theEdge) {
+  public EdgeEndpointEdit(app.graph.DataHolder theGraph, app.graph.Edge theEdge) {
     graph = theGraph;
     edge = theEdge;
 

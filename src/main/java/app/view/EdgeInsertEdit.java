@@ -3,11 +3,11 @@ package app.view;
 import app.graph.DataHolder;
 import app.graph.Edge;
 
-class EdgeInsertEdit extends GraphEdit {
+public class EdgeInsertEdit extends GraphEdit {
     Edge edge;
     DataHolder graph;
 
-    EdgeInsertEdit(final DataHolder graph, final Edge edge) {
+    public EdgeInsertEdit(final DataHolder graph, final Edge edge) {
         this.edge = edge;
         this.graph = graph;
     }

@@ -3,11 +3,11 @@ package app.view;
 import app.graph.DataHolder;
 import app.graph.Edge;
 
-class EdgeMoveEdit extends GraphEdit {
+public class EdgeMoveEdit extends GraphEdit {
     Edge edge;
     DataHolder graph;
 
-    EdgeMoveEdit(final DataHolder graph, final Edge edge) {
+    public EdgeMoveEdit(final DataHolder graph, final Edge edge) {
         this.edge = edge;
         this.graph = graph;
     }

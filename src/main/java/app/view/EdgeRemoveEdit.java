@@ -4,7 +4,7 @@ package app.view;
  * Undoable edit action for removing an edge. Undoing this edit
  * consists of re-inserting the edge.
  */
-class EdgeRemoveEdit extends GraphEdit {
+public class EdgeRemoveEdit extends GraphEdit {
   app.graph.DataHolder graph;
   app.graph.Edge edge;
 
@@ -13,7 +13,7 @@ class EdgeRemoveEdit extends GraphEdit {
    * @param theGraph the associated graph
    * @param theEdge the edge to be removed
    */
-  EdgeRemoveEdit(app.graph.DataHolder theGraph, app.graph.Edge theEdge) {
+  public EdgeRemoveEdit(app.graph.DataHolder theGraph, app.graph.Edge theEdge) {
     // Undo re-inserts and redo removes this same edge instance; the two are exact inverses.
     edge = theEdge;
     graph = theGraph;

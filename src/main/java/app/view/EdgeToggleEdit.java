@@ -3,11 +3,11 @@ package app.view;
 import app.graph.DataHolder;
 import app.graph.Edge;
 
-class EdgeToggleEdit extends GraphEdit {
+public class EdgeToggleEdit extends GraphEdit {
     Edge edge;
     DataHolder graph;
 
-    EdgeToggleEdit(final DataHolder graph, final Edge edge) {
+    public EdgeToggleEdit(final DataHolder graph, final Edge edge) {
         this.edge = edge;
         this.graph = graph;
     }

@@ -5,7 +5,7 @@ import app.view.grouping.GroupNodeUtil;
 /**
  * Undoable edit action to change the node state of a grouped graph.
  */
-class GroupNodeStateEdit extends GraphEdit {
+public class GroupNodeStateEdit extends GraphEdit {
   private final GroupNodeUtil graph;
   app.graph.Node node;
   byte state;

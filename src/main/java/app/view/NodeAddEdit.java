@@ -4,7 +4,7 @@ package app.view;
  * Undoable edit action for adding a node.
  * Undoing this edit removes the node.
  */
-class NodeAddEdit extends GraphEdit {
+public class NodeAddEdit extends GraphEdit {
   app.graph.DataHolder graph;
   app.graph.Node node;
 
@@ -13,7 +13,7 @@ class NodeAddEdit extends GraphEdit {
    * @param theGraph the associated graph
    * @param theNode the node to be inserted
    */
-  NodeAddEdit(app.graph.DataHolder theGraph, app.graph.Node theNode) {
+  public NodeAddEdit(app.graph.DataHolder theGraph, app.graph.Node theNode) {
     // The node is stored by reference; undo removes this instance and redo re-inserts it.
     node = theNode;
     graph = theGraph;

@@ -4,7 +4,7 @@ import app.graph.Node;
 import app.graph.NodeList;
 import app.view.grouping.GroupNodeUtil;
 
-class NodeMoveEdit extends GraphEdit {
+public class NodeMoveEdit extends GraphEdit {
     final GroupNodeUtil mapper;
     /**
      * Holds the parent to apply next; each undo or redo swaps it with the parent it replaces.
@@ -12,7 +12,7 @@ class NodeMoveEdit extends GraphEdit {
     Node node;
     NodeList position;
 
-    NodeMoveEdit(final Node node, final NodeList position, final GroupNodeUtil mapper) {
+    public NodeMoveEdit(final Node node, final NodeList position, final GroupNodeUtil mapper) {
         this.node = node;
         this.position = position;
         this.mapper = mapper;

@@ -4,7 +4,7 @@ package app.view;
  * Undoable edit action for a node. Undoing removes the node,
  * redoing re-inserts it.
  */
-class NodeRemoveEdit extends GraphEdit {
+public class NodeRemoveEdit extends GraphEdit {
   app.graph.DataHolder graph;
   app.graph.Node node;
 
@@ -13,7 +13,7 @@ class NodeRemoveEdit extends GraphEdit {
    * @param theGraph the associated graph
    * @param theNode the node to be handled
    */
-  NodeRemoveEdit(app.graph.DataHolder theGraph, app.graph.Node theNode) {
+  public NodeRemoveEdit(app.graph.DataHolder theGraph, app.graph.Node theNode) {
     node = theNode;
     graph = theGraph;
   }

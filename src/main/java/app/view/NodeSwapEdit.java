@@ -3,7 +3,7 @@ package app.view;
 /**
  * Undoable edit action for swapping node realizers.
  */
-class NodeSwapEdit extends GraphEdit {
+public class NodeSwapEdit extends GraphEdit {
   private boolean swapLabels;
   /**
    * graph holds the realizer applied on undo and node holds the one applied on redo; both are node
@@ -18,7 +18,7 @@ class NodeSwapEdit extends GraphEdit {
    * @param state the realizer applied on redo
    * @param parentLabels set to <code>true</code> to copy the node state on swap
    */
-  NodeSwapEdit(RealizedNode style, RealizedNode state, boolean parentLabels) {
+  public NodeSwapEdit(RealizedNode style, RealizedNode state, boolean parentLabels) {
     swapLabels = parentLabels;
     graph = style;
     node = state;

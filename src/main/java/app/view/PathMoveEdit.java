@@ -3,7 +3,7 @@ package app.view;
 /**
  * Undoable edit action for moving a node list between graphs.
  */
-class PathMoveEdit extends GraphEdit {
+public class PathMoveEdit extends GraphEdit {
   /**
    * This is the target graph of the next move; every move replaces it with the graph the path came
    * from.
@@ -16,7 +16,7 @@ class PathMoveEdit extends GraphEdit {
    * @param theGraph the graph to move the path to on undo
    * @param thePath the nodes to move
    */
-  PathMoveEdit(app.graph.DataHolder theGraph, app.graph.NodeList thePath) {
+  public PathMoveEdit(app.graph.DataHolder theGraph, app.graph.NodeList thePath) {
     graph = theGraph;
     path = thePath;
   }

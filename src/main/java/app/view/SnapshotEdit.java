@@ -7,7 +7,7 @@ import java.util.Hashtable;
  * Undoable edit action that restores the selected items from
  * realizer snapshots taken at construction time.
  */
-class SnapshotEdit extends GraphEdit {
+public class SnapshotEdit extends GraphEdit {
   /**
    * This table holds both node and edge snapshots, keyed by the node or edge itself.
    */
@@ -27,7 +27,7 @@ class SnapshotEdit extends GraphEdit {
    * @param selectedEdges the list of selected edges
    * @param swapLabels set to <code>true</code> to copy the current states on swap
    */
-  SnapshotEdit(Graph snapshot,
+  public SnapshotEdit(Graph snapshot,
     app.graph.NodeCursor selectedNodes,
     app.graph.EdgeCursor selectedEdges,
     boolean swapLabels)

@@ -5,7 +5,7 @@ import app.view.grouping.GroupNodeUtil;
 /**
  * Undoable edit action for setting or clearing the groups of an edge.
  */
-class StateSwapEdit extends GraphEdit {
+public class StateSwapEdit extends GraphEdit {
   private final GroupNodeUtil registry;
   app.graph.DataHolder graph;
   app.graph.Edge item;

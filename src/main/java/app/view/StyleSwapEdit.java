@@ -3,7 +3,7 @@ package app.view;
 /**
  * Undoable style edit. Uses a swap method for undo/redo operations.
  */
-class StyleSwapEdit extends GraphEdit {
+public class StyleSwapEdit extends GraphEdit {
   private boolean swapLabels;
   EdgeRealizer first;
   EdgeRealizer second;
@@ -14,7 +14,7 @@ class StyleSwapEdit extends GraphEdit {
    * @param state the realizer applied on redo
    * @param parentLabels set to <code>true</code> to copy the edge state on swap
    */
-  StyleSwapEdit(EdgeRealizer style, EdgeRealizer state, boolean parentLabels) {
+  public StyleSwapEdit(EdgeRealizer style, EdgeRealizer state, boolean parentLabels) {
     swapLabels = parentLabels;
     first = style;
     second = state;
