@@ -57,8 +57,11 @@ public class DataHolder implements GraphInterface {
     return e;
   }
 
-  /** Removes the node and all its edges from the graph. */
+  /** Removes the node and all its edges from the graph; a node not in this graph is left alone. */
   public void removeNode(Node n) {
+    if (n.graph != this) {
+      return;
+    }
     for (EdgeCursor ec = n.edges(); ec.ok(); ec.next()) {
       if (ec.edge().graph == this) {
         removeEdge(ec.edge());
@@ -68,8 +71,11 @@ public class DataHolder implements GraphInterface {
     n.graph = null;
   }
 
-  /** Removes the edge from the graph; its end nodes stay. */
+  /** Removes the edge from the graph; its end nodes stay. An edge not in this graph is left alone. */
   public void removeEdge(Edge e) {
+    if (e.graph != this) {
+      return;
+    }
     e.source.unlinkOut(e);
     e.target.unlinkIn(e);
     remove(edgeList, e.index);

@@ -1,8 +1,8 @@
 package app.view;
 
 /**
- * Undoable edit action for a node. Undoing removes the node,
- * redoing re-inserts it.
+ * Undoable edit action for removing a node. Undoing re-inserts the node,
+ * redoing removes it.
  */
 public class NodeRemoveEdit extends GraphEdit {
   app.graph.DataHolder graph;
@@ -19,18 +19,18 @@ public class NodeRemoveEdit extends GraphEdit {
   }
 
   /**
-   * Undo this edit. Removes the node.
+   * Undo this edit. Re-inserts the node.
    */
   public void undo() {
-    // Undo removes and redo re-inserts this same stored node instance; the two are exact
+    // Undo re-inserts and redo removes this same stored node instance; the two are exact
     // opposites.
-    graph.removeNode(node);
+    graph.reInsertNode(node);
   }
 
   /**
-   * Redo this edit. Re-inserts the node.
+   * Redo this edit. Removes the node.
    */
   public void redo() {
-    graph.reInsertNode(node);
+    graph.removeNode(node);
   }
 }//class NodeRemoveEdit
