@@ -2,9 +2,12 @@ package app.view;
 
 import app.graph.DataHolder;
 import app.graph.Edge;
+import app.graph.EdgeCursor;
 import app.graph.Node;
+import app.graph.NodeList;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -36,6 +39,59 @@ public class Graph extends DataHolder {
     return e;
   }
 
+  /** Removes the node and its edges; every view repaints. */
+  public void removeNode(Node n) {
+    super.removeNode(n);
+    updateViews();
+  }
+
+  /** Removes the edge; every view repaints. */
+  public void removeEdge(Edge e) {
+    super.removeEdge(e);
+    updateViews();
+  }
+
+  /** Inserts a removed node again; every view repaints. */
+  public void reInsertNode(Node n) {
+    super.reInsertNode(n);
+    updateViews();
+  }
+
+  /** Inserts a removed edge again; every view repaints. */
+  public void reInsertEdge(Edge e) {
+    super.reInsertEdge(e);
+    updateViews();
+  }
+
+  /** Gives the edge new end nodes; every view repaints. */
+  public void changeEdge(Edge e, Node newSource, Node newTarget) {
+    super.changeEdge(e, newSource, newTarget);
+    updateViews();
+  }
+
+  /** Gives the edge the ends of the reference edges; every view repaints. */
+  public void changeEdge(Edge e, Edge e1, Edge e2, int d1, int d2) {
+    super.changeEdge(e, e1, e2, d1, d2);
+    updateViews();
+  }
+
+  /**
+   * Moves the path to the target graph (see {@link DataHolder#movePath}). A target that is a
+   * {@code Graph} takes over the realizers of the moved nodes and of the edges that move with them.
+   */
+  public void movePath(NodeList path, DataHolder target) {
+    super.movePath(path, target);
+    if (target instanceof Graph) {
+      for (Iterator it = path.iterator(); it.hasNext(); ) {
+        final Node n = (Node) it.next();
+        ((Graph) target).setRealizer(n, getNodeRealizer(n));
+        for (EdgeCursor ec = n.outEdges(); ec.ok(); ec.next()) {
+          ((Graph) target).setRealizer(ec.edge(), getEdgeRealizer(ec.edge()));
+        }
+      }
+    }
+  }
+
   /** Returns the realizer of the node. */
   public RealizedNode getNodeRealizer(Node n) {
     return (RealizedNode) nodeRealizers.get(n);
@@ -60,12 +116,14 @@ public class Graph extends DataHolder {
   public void setRealizer(Node n, RealizedNode r) {
     r.node = n;
     nodeRealizers.put(n, r);
+    updateViews();
   }
 
   /** Gives the edge the realizer and binds the realizer to the edge. */
   public void setRealizer(Edge e, EdgeRealizer r) {
     r.edge = e;
     edgeRealizers.put(e, r);
+    updateViews();
   }
 
   /** Registers a view that shows this graph; {@link GraphView#setGraph(Graph)} calls it. */
@@ -82,6 +140,11 @@ public class Graph extends DataHolder {
 
   /** Repaints every view that shows this graph, so the changed look of the edge appears. */
   public void refresh(Edge e) {
+    updateViews();
+  }
+
+  /** Repaints every view that shows this graph. */
+  private void updateViews() {
     for (int i = 0; i < views.size(); i++) {
       ((GraphView) views.get(i)).updateView();
     }
