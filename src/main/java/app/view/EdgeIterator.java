@@ -32,7 +32,7 @@ final class EdgeIterator implements Condition{
       app.graph.Edge edge = edges.edge();
 
       //get group node that contains the edge's source
-      app.graph.Node temp = owner.groups.findGroup(edge.source());
+      app.graph.Node temp = owner.groups.getParentNode(edge.source());
       // An edge is collected when its source's group is the root or has not been visited;
       // self-loops are always collected.
       boolean include = temp != EdgeCollector.getRoot(owner);
