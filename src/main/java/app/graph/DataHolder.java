@@ -68,8 +68,11 @@ public class DataHolder implements GraphInterface {
     n.graph = null;
   }
 
-  /** Removes the edge from the graph; its end nodes stay. */
+  /** Removes the edge from the graph; its end nodes stay. An edge already removed is left as is. */
   public void removeEdge(Edge e) {
+    if (e.graph != this) {
+      return;
+    }
     e.source.unlinkOut(e);
     e.target.unlinkIn(e);
     remove(edgeList, e.index);

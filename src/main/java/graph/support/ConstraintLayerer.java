@@ -386,7 +386,7 @@ public class ConstraintLayerer implements LayerOrdering, LayoutStage {
         r = cycleEdges.cursor();
         while (r.ok()) {
             Edge a = r.current();
-            if (a.getGraph() != null) this.graph.removeEdge(a);
+            this.graph.removeEdge(a);
             r.next();
             if (flag != 0) break;
         }

@@ -52,7 +52,7 @@ public class GivenLayersLayerer implements LayerOrdering, LayoutStage {
         // Layer IDs must be supplied under LAYER_ID_KEY. An empty graph returns before this check.
         DataMap layerIDs = g.getDataMap(LAYER_ID_KEY);
         if (layerIDs == null) {
-            throw new IllegalArgumentException("Given graph does not yield LAYER_ID_KEY DataMap");
+            throw new IllegalArgumentException("Given graph does not yield LAYER_ID_KEY DataProvider");
         }
         final int ret = assignLayerCoordinates(g, layerIDs, layerCoords);
         // route all edges

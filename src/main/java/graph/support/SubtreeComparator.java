@@ -10,12 +10,10 @@ import java.util.Comparator;
  * and every node meets its successors already moved.
  */
 class SubtreeComparator implements Comparator {
-  private final LayerAssigner layerer;
-
   private final NodeBoolMap layerMap;
 
+  /** The layer assigner that creates the comparator passes itself; the order needs none of it. */
   SubtreeComparator(LayerAssigner layerer, NodeBoolMap layerMap) {
-    this.layerer = layerer;
     this.layerMap = layerMap;
   }
 
