@@ -142,7 +142,7 @@ public class DefaultLayerOrdering implements LayerOrdering {
   }
 
   /** Marks the edges that lead from a node to a node on the current path of a depth-first search. */
-  private static void findBackEdges(LayoutGraph graph, boolean[] backEdge) {
+  static void findBackEdges(LayoutGraph graph, boolean[] backEdge) {
     final int n = graph.nodeCount();
     // 0 unvisited, 1 on the path, 2 done
     final int[] state = new int[n];

@@ -1020,15 +1020,35 @@ public class LayerAssigner implements LayerOrdering, LayoutStage {
     public int layerOf(LayoutGraph graph, 
                             NodeBoolMap ly_pr,
                             EdgeList rmop) {
+        // The ranking needs an acyclic graph: the back edges of a depth-first search are turned
+        // round while it runs and reported as reversed.
+        final boolean[] backEdge = new boolean[graph.edgeCount()];
+        DefaultLayerOrdering.findBackEdges(graph, backEdge);
+        final EdgeList back = new EdgeList();
+        for (EdgeCursor ec = graph.edges(); ec.ok(); ec.next()) {
+            if (backEdge[ec.edge().index()]) {
+                back.add(ec.edge());
+                graph.reverseEdge(ec.edge());
+            }
+        }
+        final int count;
 	if (simplexRanking) {
-	    return computeRanks(graph,
+	    count = computeRanks(graph,
 				ly_pr,
 				rmop);
 	} else {
-	return computeBalancedLayers(graph,
+	count = computeBalancedLayers(graph,
 				     ly_pr,
 				     rmop);
 	}
+        // an edge that the ranking reports as well points down in its own direction
+        for (EdgeCursor ec = back.cursor(); ec.ok(); ec.next()) {
+            graph.reverseEdge(ec.edge());
+            if (!rmop.remove(ec.edge())) {
+                rmop.add(ec.edge());
+            }
+        }
+        return count;
      }
     // test different possible layer assignments until a good one is found:
     private int computeBalancedLayers(LayoutGraph graph, 

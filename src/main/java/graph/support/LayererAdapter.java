@@ -6,12 +6,12 @@ import app.layout.LayoutGraph;
 /**
  * Exposes a Polygon2D as a Layouter; both calls are passed on to it unchanged.
  */
-class LayererAdapter implements Layouter
+public class LayererAdapter implements Layouter
 {
 
     private final Polygon2D polygon;
 
-    LayererAdapter(Polygon2D polygon)
+    public LayererAdapter(Polygon2D polygon)
     {
         this.polygon = polygon;
     }

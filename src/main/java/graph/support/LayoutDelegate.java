@@ -84,6 +84,8 @@ class LayoutDelegate implements LayerOrdering, EdgeRouteProvider, LayoutPlacer {
 
     final int partitions =
         spacingProvider instanceof TreeLayerer
+            // ConstraintLayerer layers component by component itself, unless a constraint joins two
+            || spacingProvider instanceof ConstraintLayerer
             ? 1 // forbid partitioning with TreeLayerer
             : GraphConnectivity.connectedComponents (graph, polygon.componentIds);
 

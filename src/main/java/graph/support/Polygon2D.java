@@ -6,7 +6,10 @@ import app.graph.EdgeList;
 import app.graph.NodeBoolMap;
 import app.graph.PointList;
 import app.geom.Point;
+import app.graph.NodeList;
 import app.layout.LayoutGraph;
+import app.util.IntegerUtil;
+import layout.grouping.LayoutFlags;
 
 /**
  * Layered layout of a directed graph: assigns layers, reverses the edges that run upwards, splits
@@ -38,8 +41,26 @@ public class Polygon2D {
         && delegate.layoutPlacer != null;
   }
 
-  /** Lays out the graph. */
+  /** Sets the nodes that take the first row; the others are layered below them. */
+  public void setTopNodes(NodeList topNodes) {
+    delegate.setTopNodes(topNodes);
+  }
+
+  /** Sets the nodes that take the last row; the others are layered above them. */
+  public void setBottomNodes(NodeList bottomNodes) {
+    delegate.setBottomNodes(bottomNodes);
+  }
+
+  /**
+   * Lays out the graph. Unless the graph has its own, the group hierarchy that the layerer reads
+   * under "groupingSupport" is registered for the run.
+   */
   public void layoutGraph(LayoutGraph graph) {
+    final LayoutFlags grouping =
+        graph.getDataMap("groupingSupport") == null ? new LayoutFlags(graph) : null;
+    if (grouping != null) {
+      graph.addDataProvider("groupingSupport", IntegerUtil.wrap(grouping));
+    }
     componentIds = graph.createNodeMap();
     final NodeBoolMap layerMap = graph.createNodeMap();
     final NodeBoolMap dummyMap = graph.createNodeMap();
@@ -76,6 +97,10 @@ public class Polygon2D {
       graph.disposeNodeMap(layerMap);
       graph.disposeNodeMap(componentIds);
       componentIds = null;
+      if (grouping != null) {
+        graph.removeDataProvider("groupingSupport");
+        grouping.dispose();
+      }
     }
   }
 
