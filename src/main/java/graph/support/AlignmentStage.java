@@ -47,15 +47,16 @@ public class AlignmentStage implements LayoutPlacer {
                 dY = Math.min(dY, l.getY());
                 dH = Math.max(dH, l.getY() + l.getHeight());
                 final double alignp = getAlignmentOffset(node);
-                // dM is the room the row needs on one side of the line and dP the room on the
-                // other side. Their sum is the height of the aligned row.
-                dM = Math.max(dM, alignp + 0.5 * l.getHeight());
-                dP = Math.max(dP, -alignp + 0.5 * l.getHeight());
+                // dM is the room the row needs above the line and dP the room below it, the
+                // offset being the distance of the alignment point below the node's top. Their
+                // sum is the height of the aligned row.
+                dM = Math.max(dM, alignp);
+                dP = Math.max(dP, -alignp + l.getHeight());
             }
             final double dMP = dM + dP;
             // Each node's y becomes ap minus its offset, so a node with offset 0 has its top on
-            // the line. Example: dY 10, off 5, heights 20 and 40 with offset 0 give dM 20 and ap
-            // 35.
+            // the line. Example: dY 10, off 5, heights 20 and 40 with offsets 10 and 20 give dM
+            // 20 and ap 35.
             final double ap = dY + off + dM;
             rc.toFirst();
             while (rc.ok()) {

@@ -40,8 +40,10 @@ public class BalanceLayout extends LayoutBase {
     // order places each chain after all chains left of it in any of its rows.
     NodeList newNodes = GraphSorting.topologicalSort (collectionData);
 
-    // Next free left x of each row; every row starts at 0.
+    // Right edge of the last node placed in each row, which is the left neighbour of the next one
+    // (the chains come in the order above); every row starts at 0.
     double[] rowStart = new double[rows.length];
+    Node[] rowLast = new Node[rows.length];
     NodeCursor nc = newNodes.cursor();
     while (nc.ok()) {
       NodeList chain =
@@ -52,12 +54,12 @@ public class BalanceLayout extends LayoutBase {
       NodeCursor oldNodes = chain.cursor();
       while (oldNodes.ok()) {
         Node n = oldNodes.node();
-        // For example, rowStart 30 and width 20 give a center of at least 40, so the node's left
-        // edge is at 30 or further right.
+        // For example, rowStart 30, room 20 and width 20 give a center of at least 60, so the
+        // node's left edge is at 50 or further right.
         x =
             Math.max (
                 x,
-                rowStart[layerIds.getInt (n)]
+                rowStart[layerIds.getInt (n)] + getDistance (rowLast[layerIds.getInt (n)], n)
                     + 0.5 * connection.getWidth (n));
         oldNodes.next();
       }
@@ -65,10 +67,11 @@ public class BalanceLayout extends LayoutBase {
       while (oldNodes.ok()) {
         Node n = oldNodes.node();
         connection.setCenter (n, x, connection.getCenterY (n));
-        // The next node of this row must start past this node's right edge plus copiedNodes, which
-        // serves as the gap here.
+        // The next node of this row must start past this node's right edge plus the room between
+        // the two.
         rowStart[layerIds.getInt (n)] =
-            x + 0.5 * connection.getWidth (n) + copiedNodes;
+            x + 0.5 * connection.getWidth (n);
+        rowLast[layerIds.getInt (n)] = n;
         oldNodes.next();
       }
       nc.next();
@@ -222,7 +225,7 @@ public class BalanceLayout extends LayoutBase {
         Log.log (this, "ROW : " + upperRowIndex);
 
         // Walking right to left keeps upperLimitX at the left x of the node to the right, less the
-        // minimal distance.
+        // room between the two.
         nodes.toLast();
         while (nodes.ok()) {
           final Node node = nodes.node();
@@ -271,11 +274,12 @@ public class BalanceLayout extends LayoutBase {
                         .getY (
                             node)));
           }
+          // The cursor moves to the left neighbour first, or off the row at its first node.
+          nodes.prev();
           upperLimitX =
               connection
                   .getX (node)
-                  - getMinimalNodeDistance();
-          nodes.prev();
+                  - getDistance (nodes.node(), node);
         }
       }
 
@@ -318,11 +322,12 @@ public class BalanceLayout extends LayoutBase {
                         .getY (
                             node)));
           }
+          // The cursor moves to the left neighbour first, or off the row at its first node.
+          nodes.prev();
           upperLimitX =
               connection
                   .getX (node)
-                  - getMinimalNodeDistance();
-          nodes.prev();
+                  - getDistance (nodes.node(), node);
         }
       }
     }

@@ -133,31 +133,17 @@ class ConstraintLayerPlanner implements LongEdgeHandler
                     Edge reEdge = source.firstInEdge();
                     final PointList pl = new PointList();
                     Point first;
-                    Point startPort;
-                    // For each chain edge, adds its source point, its bends, and its target point
-                    // unless that equals the source point. The final edge to the real target is
-                    // handled after the loop.
+                    // The inner points of the chain, each once: for each chain edge its bends and
+                    // then the point of the dummy it ends at. The final edge to the real target
+                    // adds only its bends, after the loop.
                     while (dummyMap.get(reEdge.target()) != null)
                     {
-                        startPort = layoutData.getSourcePointAbs(reEdge);
-                        pl.add(startPort);
                         pl.addAll(layoutData.getPointList(reEdge));
                         first = layoutData.getTargetPointAbs(reEdge);
-
-                        if (!first.equals(startPort))
-                        {
-                            pl.add(first);
-                        }
+                        pl.add(first);
                         reEdge = reEdge.target().firstOutEdge();
                     }
-                    startPort = layoutData.getSourcePointAbs(reEdge);
-                    pl.add(startPort);
                     pl.addAll(layoutData.getPointList(reEdge));
-                    first = layoutData.getTargetPointAbs(reEdge);
-                    if (!first.equals(startPort))
-                    {
-                        pl.add(first);
-                    }
 
                     layoutData.setPoints(undEdge, pl);
                 }

@@ -25,8 +25,6 @@ class LayerAssignerTest {
     for (int i = 0; i < edges.length; i++) {
       g.createEdge(n[edges[i][0]], n[edges[i][1]]);
     }
-    // the assigner reads the grouping of the graph from this provider
-    g.addDataProvider("groupingSupport", IntegerUtil.wrap(new LayoutFlags(g)));
     return g;
   }
 
@@ -51,6 +49,8 @@ class LayerAssignerTest {
   void crowdedLayersPushTightlyBoundNodesDown() {
     for (int pass = 0; pass < 2; pass++) {
       final DefaultLayoutGraph g = graph(4, new int[][] {{0, 1}, {0, 2}, {0, 3}});
+      // called on its own, the assigner reads the grouping of the graph from this provider
+      g.addDataProvider("groupingSupport", IntegerUtil.wrap(new LayoutFlags(g)));
       final LayerAssigner assigner = new LayerAssigner();
       // the sequential ranking and the repeated spanning-tree passes follow the same rule
       assigner.setSimplexRanking(pass == 0);

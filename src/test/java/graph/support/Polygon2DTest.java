@@ -2,13 +2,20 @@ package graph.support;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import app.geom.Bounds;
+import app.graph.Edge;
 import app.graph.Node;
 import app.graph.NodeBoolMap;
+import app.graph.NodeList;
+import app.graph.PointList;
+import app.layout.BendData;
 import app.layout.DefaultLayoutGraph;
 import app.layout.LayoutGraph;
+import app.layout.Layoutable;
 
 import org.junit.jupiter.api.Test;
 
@@ -18,6 +25,89 @@ class Polygon2DTest {
     g.setSize(n, w, 10);
     g.setLocation(n, x, 0);
     return n;
+  }
+
+  @Test
+  void layerAssignerBreaksCyclesAndPlacersKeepLabelsApart() {
+    final DefaultLayoutGraph g = new DefaultLayoutGraph();
+    final Node[] n = new Node[7];
+    for (int i = 0; i < n.length; i++) {
+      n[i] = node(g, 0, 30);
+    }
+    final int[][] edges = {{0, 1}, {0, 2}, {1, 3}, {2, 3}, {0, 4}, {4, 5}, {5, 6}, {3, 6}, {0, 6}};
+    for (int i = 0; i < edges.length; i++) {
+      g.createEdge(n[edges[i][0]], n[edges[i][1]]);
+    }
+    final Edge longEdge = n[0].getEdgeTo(n[6]);
+    final Edge back = g.createEdge(n[6], n[1]);
+    // labels of c and e reach 30 beyond each side
+    final double[] overhang = {0, 0, 30, 0, 30, 0, 0};
+    for (int i = 2; i <= 4; i += 2) {
+      final BendData label = new BendData();
+      label.setLabelModel(new Bounds(-30, 0, 90, 10));
+      g.setNodePorts(n[i], new Layoutable[] {label});
+    }
+    final LayoutPlacer placer = new LabelMarginStage(new AlignmentStage(new BalanceLayout()));
+
+    new LayererAdapter(new Polygon2D(new LayerAssigner(), new LayerSorter(), placer)).doLayout(g);
+
+    // rows a / b c e / d f / g, each 10 high and 20 apart
+    final double[] rowTop = {0, 30, 30, 60, 30, 60, 90};
+    for (int i = 0; i < n.length; i++) {
+      assertEquals(rowTop[i], g.getY(n[i]), 1e-9);
+      for (int j = 0; j < n.length; j++) {
+        if (i != j && rowTop[i] == rowTop[j] && g.getX(n[i]) < g.getX(n[j])) {
+          assertTrue(g.getX(n[j]) - g.getX(n[i]) - 30 >= 20 + overhang[i] + overhang[j] - 1e-9);
+        }
+      }
+    }
+    assertSame(n[6], back.source());
+    assertEquals(1, g.getPointList(back).size());
+    // one bend in each of the two rows that the long edge crosses
+    final PointList bends = g.getPointList(longEdge);
+    assertEquals(2, bends.size());
+    assertEquals(30, ((app.geom.Point) bends.get(0)).y, 1);
+    assertEquals(60, ((app.geom.Point) bends.get(1)).y, 1);
+    assertEquals(7, g.nodeCount());
+    assertEquals(10, g.edgeCount());
+  }
+
+  @Test
+  void topAndBottomNodesTakeTheFirstAndLastRow() {
+    final DefaultLayoutGraph g = new DefaultLayoutGraph();
+    final Node a = node(g, 0, 10);
+    final Node b = node(g, 0, 10);
+    final Node top = node(g, 0, 10);
+    final Node bottom = node(g, 0, 10);
+    g.createEdge(a, b);
+    g.createEdge(b, top);
+    g.createEdge(bottom, a);
+    final Polygon2D layouter =
+        new Polygon2D(new DefaultLayerOrdering(), new LayerSorter(), new BalanceLayout());
+    layouter.setTopNodes(new NodeList(top));
+    layouter.setBottomNodes(new NodeList(bottom));
+
+    layouter.layoutGraph(g);
+
+    assertEquals(0, g.getY(top), 1e-9);
+    assertEquals(30, g.getY(a), 1e-9);
+    assertEquals(60, g.getY(b), 1e-9);
+    assertEquals(90, g.getY(bottom), 1e-9);
+  }
+
+  @Test
+  void layerConstraintsReachAcrossComponents() {
+    final DefaultLayoutGraph g = new DefaultLayoutGraph();
+    final Node p = node(g, 0, 10);
+    final Node q = node(g, 0, 10);
+    final Node lone = node(g, 0, 10);
+    g.createEdge(p, q);
+    ConstraintLayerer.createLayerer(g).setConstraint(q, lone);
+
+    new Polygon2D(new ConstraintLayerer(), new LayerSorter(), new BalanceLayout()).layoutGraph(g);
+
+    assertEquals(g.getY(q), g.getY(lone), 1e-9);
+    assertTrue(g.getY(q) > g.getY(p));
   }
 
   @Test
