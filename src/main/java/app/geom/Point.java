@@ -28,6 +28,11 @@ public final class Point {
     return y;
   }
 
+  /** Returns the point moved by dx and dy. */
+  public Point moveBy(double dx, double dy) {
+    return new Point(x + dx, y + dy);
+  }
+
   /** Euclidean distance between this point and the given one. */
   public double distanceTo(Point p) {
     return distance(x, y, p.x, p.y);

@@ -53,9 +53,8 @@ public class LayerSorter implements EdgeRouteProvider {
     for (int i = 0; i < layerCount; i++) {
       layers[i] = new NodeList();
     }
-    for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
-      layers[layerIds.getInt(nc.node())].add(nc.node());
-    }
+    // every layer starts in the order in which a depth-first walk reaches its nodes
+    new NodeLayerListener(this).start(graph);
     nodeRanks = new double[graph.nodeCount()];
     readConstraints(graph);
     for (int i = 0; i < layerCount; i++) {
@@ -212,6 +211,11 @@ public class LayerSorter implements EdgeRouteProvider {
       constraintNodes = (Map) ids.get(null);
     }
     placement = constraints.getDataMap(ConstraintFactory.PLACEMENT_KEY);
+  }
+
+  /** Lets the layer listener of this package read the layer map. */
+  static NodeBoolMap getLayerMap(LayerSorter sorter) {
+    return sorter.layerMap;
   }
 
   /** Lets the comparators of this package read the node ranks. */

@@ -1,10 +1,10 @@
 package graph.support;
 
-import app.algo.NodeTraversal;
+import app.algo.GraphWalker;
 import app.graph.Node;
 
 class NodeLayerListener extends
-        NodeTraversal {
+        GraphWalker {
     NodeLayerListener(LayerSorter this$0) {
         super();
         this.this$0 = this$0;
@@ -14,7 +14,7 @@ class NodeLayerListener extends
      * Appends each node to the layer list at its layer ID, which must be a valid index into
      * layers. Order within a layer follows assignment order.
      */
-    protected void onNodeAssigned(Node n, int i) {
+    protected void visit(Node n, int i) {
         final int layerID = LayerSorter.getLayerMap(this$0).getInt(n);
         // insert node in layer[layerID]
         this$0.layers[layerID].add(n);
