@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import app.geom.Bounds;
+import app.geom.Point;
 import app.graph.Edge;
 import app.graph.Node;
 import app.graph.NodeBoolMap;
@@ -66,8 +67,8 @@ class Polygon2DTest {
     // one bend in each of the two rows that the long edge crosses
     final PointList bends = g.getPointList(longEdge);
     assertEquals(2, bends.size());
-    assertEquals(30, ((app.geom.Point) bends.get(0)).y, 1);
-    assertEquals(60, ((app.geom.Point) bends.get(1)).y, 1);
+    assertEquals(30, ((Point) bends.get(0)).y, 1);
+    assertEquals(60, ((Point) bends.get(1)).y, 1);
     assertEquals(7, g.nodeCount());
     assertEquals(10, g.edgeCount());
   }
