@@ -126,7 +126,7 @@ public class SpringLayouter extends app.layout.AbstractLayouter {
       Table table, LayoutFlags gg) 
   {
     DataMap columnMap = 
-      graph.getDataProvider(Table.CELL_KEY);
+      graph.getDataMap(Table.CELL_KEY);
     if (gg.isGroupNode(n)) {
       NodeList sel = gg.getChildren(n);
       if (!sel.isEmpty() && columnMap.get(sel.first()) != null) {
@@ -164,7 +164,7 @@ public class SpringLayouter extends app.layout.AbstractLayouter {
     PointList cells = new PointList();
     LayoutFlags grouper = new LayoutFlags(graph);
     NodeCursor n = grouper.getChildren(
-        grouper.getRoot()).nodes();
+        grouper.getRoot()).cursor();
     while (n.ok()) {
       Node node = n.node();
       Cell cell = resolveCell(node, graph, ctx, grouper);
@@ -177,8 +177,8 @@ public class SpringLayouter extends app.layout.AbstractLayouter {
         cells.add(cell);
       }
       if (grouper.isGroupNode(node)) {
-        NodeCursor nc = grouper.getDescendants(node)
-          .nodes();
+        NodeCursor nc = grouper.groupOf(node)
+          .cursor();
         while (nc.ok()) {
           stale.set(nc.node(), cell);
           nc.next();
@@ -195,7 +195,7 @@ public class SpringLayouter extends app.layout.AbstractLayouter {
     PointCursor nc = cells.cursor();
     while (nc.ok()) {
       Cell cell = (Cell) nc.current();
-      placer.showOnly(cell);
+      placer.set(cell);
       // The box must be taken right after this cell's layout, before the next showOnly changes
       // what is visible.
       doLayoutCore(graph);
