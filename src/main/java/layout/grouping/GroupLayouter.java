@@ -243,6 +243,7 @@ public class GroupLayouter extends BaseLayouter {
         double ny = levelBounds[i].getY() + dy;
         
         placeLevel( gi, levelNodes[i], levelEdges[i], new Point( nx, ny ), levelBounds[i] );
+        gi.setLocation( root, nx, ny );
       }
     }
     

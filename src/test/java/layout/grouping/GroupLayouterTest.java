@@ -8,6 +8,7 @@ import app.graph.NodeBoolMap;
 import app.layout.DefaultLayoutGraph;
 import app.layout.LayoutGraph;
 import app.layout.layered.LayeredLayouter;
+import app.layout.organic.RadialLayout;
 
 import java.awt.Insets;
 import java.awt.geom.Rectangle2D;
@@ -72,19 +73,44 @@ class GroupLayouterTest {
   }
 
   @Test
-  void onAGridTheContentMovesToItsGroupInWholeGridSteps() {
+  void onAGridEachGroupStaysAroundItsContentWithItsCenterOnTheGrid() {
+    // G1{a, b, G2{c, d}}, G3{h, i} and the top-level e, f; the groups are n[2], n[5], n[8]
     final DefaultLayoutGraph g = new DefaultLayoutGraph();
-    final Node[] n = groupedGraph(g);
-    final GroupLayouter layouter = new GroupLayouter(new LayeredLayouter());
-    layouter.setGridSize(40);
+    final String[] parent = {"n2", "n2", null, "n5", "n5", "n2", "n8", "n8", null, null, null};
+    final Node[] n = new Node[parent.length];
+    final NodeBoolMap ids = g.createNodeMap();
+    final NodeBoolMap parents = g.createNodeMap();
+    final NodeBoolMap marks = g.createNodeMap();
+    for (int i = 0; i < n.length; i++) {
+      n[i] = g.createNode();
+      final boolean group = i == 2 || i == 5 || i == 8;
+      g.setSize(n[i], group ? 10 : 30, group ? 10 : 20);
+      g.setLocation(n[i], 40 * i, 25 * (i % 4));
+      ids.set(n[i], "n" + i);
+      parents.set(n[i], parent[i]);
+      marks.setBool(n[i], group);
+    }
+    for (int i = 0; i < n.length; i += 3) {
+      g.createEdge(n[i], n[i + 1]);
+    }
+    g.addDataProvider(GroupingKeys.NODE_ID_KEY, ids);
+    g.addDataProvider(GroupingKeys.PARENT_ID_KEY, parents);
+    g.addDataProvider(GroupingKeys.GROUP_KEY, marks);
+    final GroupLayouter layouter = new GroupLayouter(new RadialLayout());
+    layouter.setGridSize(25);
+    layouter.setSettings(new GroupNodeSettings(new Insets(10, 10, 10, 10)));
 
     layouter.doLayout(g);
 
-    assertTrue(g.getWidth(n[3]) >= 60 && g.getHeight(n[3]) >= 90);
-    // the content moves by whole grid steps, so it may miss the exact fit by half a step
-    assertInside(g, n[3], n[0], 20);
-    assertInside(g, n[3], n[1], 20);
-    assertEquals(1, g.edgeCount());
+    for (int i = 0; i < n.length; i++) {
+      if (parent[i] != null) {
+        assertInside(g, n[Integer.parseInt(parent[i].substring(1))], n[i], 0);
+      }
+      if (marks.getBool(n[i])) {
+        assertEquals(0, Math.IEEEremainder(g.getCenterX(n[i]), 25), 1e-9, "group center on the grid");
+        assertEquals(0, Math.IEEEremainder(g.getCenterY(n[i]), 25), 1e-9, "group center on the grid");
+      }
+    }
   }
 
   @Test
