@@ -39,6 +39,16 @@ public final class PortCandidate {
     return new PortCandidate(dx, dy, sides, true, cost);
   }
 
+  /** Returns a candidate without cost at the offset from the node center, at the sides. */
+  public static PortCandidate create(double dx, double dy, int sides, boolean fixed) {
+    return new PortCandidate(dx, dy, sides, fixed, 0);
+  }
+
+  /** Returns a candidate without cost at the node center, at the sides. */
+  public static PortCandidate create(int sides, boolean fixed) {
+    return new PortCandidate(0, 0, sides, fixed, 0);
+  }
+
   /**
    * Returns a candidate without cost at the side of the port constraint, or at every side for a
    * constraint at any side; a strong constraint gives a fixed candidate at the node center.
@@ -76,6 +86,11 @@ public final class PortCandidate {
   /** Tells whether one of the sides is allowed. */
   public boolean hasSide(int side) {
     return (sides & side) != 0;
+  }
+
+  /** Tells whether the candidate lies off the node center. */
+  public boolean hasOffset() {
+    return dx != 0 || dy != 0;
   }
 
   /** Tells whether the offset of the candidate is fixed. */

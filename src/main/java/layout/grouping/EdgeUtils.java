@@ -68,7 +68,7 @@ final class EdgeUtils {
       Collection ports,
       Collection ports2) {
     // For edges without ports the given collections are left unchanged, even if null.
-    if (!edge.hasPorts()) return;
+    if (portsOf(graph, edge, true) == null && portsOf(graph, edge, false) == null) return;
 
     if (ports == null) {
       // A null collection is replaced by a local list that the caller never sees, so callers must
@@ -204,14 +204,14 @@ final class EdgeUtils {
 
   /**
    * Returns an PortCandidate with the given sides that keeps the offset
-   * and the cost of ori.
+   * and the fixed state of ori.
    * @param ori PortCandidate to be copied
    * @param side new PortCandidate sides
    */
   private static PortCandidate withSide(PortCandidate ori, int side) {
-    // An offset is carried over only if the original has one; the cost is always kept.
-    if (ori.isFixed()) return PortCandidate.create(ori.getDx(), ori.getDy(), side, ori.getCost());
-    else return PortCandidate.createDefault(side, ori.getCost());
+    // An offset is carried over only if the original has one; the fixed state is always kept.
+    if (ori.hasOffset()) return PortCandidate.create(ori.getDx(), ori.getDy(), side, ori.isFixed());
+    else return PortCandidate.create(side, ori.isFixed());
   }
 
   /**

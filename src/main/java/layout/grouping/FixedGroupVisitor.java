@@ -91,7 +91,7 @@ class FixedGroupVisitor implements GroupVisitor {
     Point tmppt;
     NodeList tmplst;
     // reconnect the incoming edges of the group to the group node
-    EdgeCursor ec = grouping.inInfo(v).edges();
+    EdgeCursor ec = grouping.getInEdges(v).cursor();
     while (ec.ok()) {
       tmp = ec.edge();
       src = tmp.source();
@@ -108,7 +108,7 @@ class FixedGroupVisitor implements GroupVisitor {
       ec.next();
     }
     // reconnect the outgoing edges of the group to the group node
-    ec = grouping.outInfo(v).edges();
+    ec = grouping.getOutEdges(v).cursor();
     while (ec.ok()) {
       tmp = ec.edge();
       src = tmp.target();
