@@ -22,7 +22,7 @@ class FilterLayout implements Layouter {
             EdgeCursor cursor = graph.edges();
             while (cursor.ok()) {
                 if (filter.getBool(cursor.edge())) {
-                    GraphBounds.compute(graph, cursor.edge());
+                    GraphBounds.update(graph.getEdgeLayout(cursor.edge()));
                 }
                 cursor.next();
                 if (fastPath) {

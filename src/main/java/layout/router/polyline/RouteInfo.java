@@ -1,0 +1,5 @@
+package layout.router.polyline;
+
+/** The route that {@link PathRouteListener#onRoute} reports; no file shows its content. */
+public class RouteInfo {
+}
