@@ -10,14 +10,14 @@ import javax.swing.Timer;
  * Hands a single click on a view to a mode once the double-click interval has passed, so that a
  * double click does not trigger it.
  */
-class DelayedClickHandler extends MouseAdapter {
+public class DelayedClickHandler extends MouseAdapter {
   private final GraphView view;
   private final SelectionMode mode;
   private final Timer timer;
   private Point2D.Double pendingEvent;
 
   /** Listens to clicks on the view and hands them to the mode. */
-  DelayedClickHandler(GraphView view, SelectionMode mode) {
+  public DelayedClickHandler(GraphView view, SelectionMode mode) {
     this.view = view;
     this.mode = mode;
     final Object interval = Toolkit.getDefaultToolkit().getDesktopProperty("awt.multiClickInterval");

@@ -2,9 +2,12 @@ package app.view;
 
 import app.graph.Edge;
 import app.graph.EdgeCursor;
+import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.awt.geom.Line2D;
 import java.awt.geom.Point2D;
 import java.util.ArrayList;
@@ -13,29 +16,50 @@ import java.util.List;
 import javax.swing.JComponent;
 
 /**
- * The view canvas: a Swing component that shows a {@link Graph} through its realizers. The world
- * point {@link #getCenter()} lies in the middle of the component, and the zoom is the number of
- * pixels per world unit. The graph is painted realizer by realizer through the view's
- * {@link RealizerPainter}, which hands each back to {@link #paintEdge} and {@link #paintNode}.
- * Nodes are painted over the edges, in the order of their realizers (see
+ * The view canvas: a Swing component that shows a {@link Graph} through its realizers. The zoom is
+ * the number of pixels per world unit. The view keeps the world point shown at its top-left corner
+ * when it is resized; {@link #getCenter()} is the world point in its middle for the current size.
+ * The graph is painted over the background colour (white unless set), realizer by realizer through
+ * the view's {@link RealizerPainter}, which hands each back to {@link #paintEdge} and
+ * {@link #paintNode}. Nodes are painted over the edges, in the order of their realizers (see
  * {@link RealizedNode#getOrder()}). Drawables are painted on top of the graph, in the order they
  * were added.
  */
 public class GraphView extends JComponent {
   private Graph graph;
   private double zoom = 1;
-  private double centerX;
-  private double centerY;
+  /** The world point shown at the top-left corner. */
+  private double leftX;
+  private double topY;
+  /** The registrations of drawables, in painting order. */
   private final List drawables = new ArrayList();
-  private final A2 nodePainter = new ShapeNodeRealizer();
+  /** Counts the calls of render; a registration painted in the current call holds its number. */
+  private int pass;
   private final NodeSorter nodeSorter = new NodeSorter();
   private final RealizerPainter realizerPainter = new ViewDelegate(this, null);
 
-  /** Creates a view that shows no graph yet. */
-  public GraphView() {
+  /** One addition of a drawable: the pass in which it was last painted. */
+  private static final class Registration {
+    final PathIterator2 drawable;
+    int pass;
+
+    Registration(PathIterator2 drawable) {
+      this.drawable = drawable;
+    }
   }
 
-  /** Returns the graph this view shows, or null. */
+  /** Creates a view that shows an empty graph. A click on the view gives it the keyboard focus. */
+  public GraphView() {
+    setGraph(new Graph());
+    setFocusable(true);
+    addMouseListener(new MouseAdapter() {
+      public void mousePressed(MouseEvent e) {
+        requestFocusInWindow();
+      }
+    });
+  }
+
+  /** Returns the graph this view shows. */
   public Graph getModel() {
     return graph;
   }
@@ -62,34 +86,40 @@ public class GraphView extends JComponent {
     return zoom;
   }
 
-  /** Sets the zoom, a value greater than 0. */
+  /** Sets the zoom, a value greater than 0; the center stays. */
   public void setZoom(double zoom) {
+    final Point2D center = getCenter();
     this.zoom = zoom;
+    setCenter(center.getX(), center.getY());
   }
 
   /** Returns the world point shown in the middle of the canvas. */
   public Point2D getCenter() {
-    return new Point2D.Double(centerX, centerY);
+    return new Point2D.Double(leftX + getWidth() * 0.5 / zoom, topY + getHeight() * 0.5 / zoom);
   }
 
-  /** Sets the world point shown in the middle of the canvas. */
+  /** Sets the world point shown in the middle of the canvas at its current size. */
   public void setCenter(double x, double y) {
-    centerX = x;
-    centerY = y;
+    leftX = x - getWidth() * 0.5 / zoom;
+    topY = y - getHeight() * 0.5 / zoom;
   }
 
   /** Returns the world x coordinate shown at the view x coordinate. */
   public double toWorldX(int viewX) {
-    return centerX + (viewX - getWidth() * 0.5) / zoom;
+    return leftX + viewX / zoom;
   }
 
   /** Returns the world y coordinate shown at the view y coordinate. */
   public double toWorldY(int viewY) {
-    return centerY + (viewY - getHeight() * 0.5) / zoom;
+    return topY + viewY / zoom;
   }
 
-  /** Shows the current zoom and center: repaints the canvas. */
+  /**
+   * Shows the current zoom, center and graph: fires a property change "View", which an
+   * {@link OverviewPanel} follows, and repaints the canvas.
+   */
   public void updateView() {
+    firePropertyChange("View", false, true);
     repaint();
   }
 
@@ -100,31 +130,42 @@ public class GraphView extends JComponent {
 
   /** Adds a drawable; it is painted after those added before it. */
   public void addDrawable(PathIterator2 d) {
-    drawables.add(d);
+    drawables.add(new Registration(d));
     repaint();
   }
 
   /** Removes the first registration of the drawable. */
   public void removeDrawable(PathIterator2 d) {
-    drawables.remove(d);
+    for (int i = 0; i < drawables.size(); i++) {
+      if (((Registration) drawables.get(i)).drawable.equals(d)) {
+        drawables.remove(i);
+        break;
+      }
+    }
     repaint();
   }
 
   /** Returns the drawables of this view in painting order. */
   public Collection getDrawables() {
-    return new ArrayList(drawables);
+    final List result = new ArrayList(drawables.size());
+    for (Object r : drawables) {
+      result.add(((Registration) r).drawable);
+    }
+    return result;
   }
 
   /**
-   * Paints the graph and then the drawables at the current zoom and center, for the current size
-   * of the view. Drawables may add or remove drawables while they paint.
+   * Paints the background, the graph and then the drawables at the current zoom and center, for the
+   * current size of the view. Drawables may add or remove drawables while they paint: one added
+   * during the pass is painted in it after those before it, one removed before its turn is not.
    */
   public void render(Graphics2D g) {
     final Graphics2D gw = (Graphics2D) g.create();
+    gw.setColor(isBackgroundSet() ? getBackground() : Color.white);
+    gw.fillRect(0, 0, getWidth(), getHeight());
     gw.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
-    gw.translate(getWidth() * 0.5, getHeight() * 0.5);
     gw.scale(zoom, zoom);
-    gw.translate(-centerX, -centerY);
+    gw.translate(-leftX, -topY);
     if (graph != null) {
       for (EdgeCursor ec = graph.edges(); ec.ok(); ec.next()) {
         realizerPainter.paint(gw, graph.getEdgeRealizer((Edge) ec.current()));
@@ -133,15 +174,29 @@ public class GraphView extends JComponent {
         realizerPainter.paint(gw, (RealizedNode) r);
       }
     }
-    for (Object d : getDrawables()) {
-      ((PathIterator2) d).paint(gw);
+    pass++;
+    for (Registration r = nextToPaint(); r != null; r = nextToPaint()) {
+      r.pass = pass;
+      r.drawable.paint(gw);
     }
     gw.dispose();
   }
 
+  /** Returns the first registration not yet painted in the current pass, or null. */
+  private Registration nextToPaint() {
+    for (int i = 0; i < drawables.size(); i++) {
+      final Registration r = (Registration) drawables.get(i);
+      if (r.pass != pass) {
+        return r;
+      }
+    }
+    return null;
+  }
+
   /**
-   * Paints a visible edge as a line between the centers of its end nodes, in its line color; a
-   * line color of null paints nothing.
+   * Paints a visible edge as a line between the centers of its end nodes, in its line color, with
+   * the highlight stroke when it is selected and the default stroke otherwise; a line color of null
+   * paints nothing.
    */
   public void paintEdge(Graphics2D g, EdgeRealizer er) {
     final Edge e = er.getEdge();
@@ -149,14 +204,15 @@ public class GraphView extends JComponent {
       final RealizedNode s = graph.getNodeRealizer(e.source());
       final RealizedNode t = graph.getNodeRealizer(e.target());
       g.setColor(er.getLineColor());
+      g.setStroke(er.isSelected() ? Strokes.highlightStroke : Strokes.defaultStroke);
       g.draw(new Line2D.Double(s.getX() + s.getWidth() / 2, s.getY() + s.getHeight() / 2,
           t.getX() + t.getWidth() / 2, t.getY() + t.getHeight() / 2));
     }
   }
 
-  /** Paints the node with the view's node painter, a rectangle {@link ShapeNodeRealizer}. */
+  /** Paints the node with the node painter of its realizer. */
   public void paintNode(Graphics2D g, RealizedNode r) {
-    nodePainter.paint(r, g);
+    r.getNodePainter().paint(r, g);
   }
 
   /** Paints the view through {@link #render(Graphics2D)}. */

@@ -7,8 +7,8 @@ import java.awt.geom.Line2D;
 import java.util.List;
 
 /**
- * What a view shows at a world point: the topmost node whose bounds contain it, and the first edge
- * whose line passes within two pixels of it.
+ * What a view shows at a world point: the topmost node whose painter contains it, and the first
+ * edge whose line passes within two pixels of it.
  */
 class HitInfo {
   private Node node;
@@ -23,7 +23,7 @@ class HitInfo {
     final List realizers = new NodeSorter().sort(graph);
     for (int i = realizers.size() - 1; i >= 0 && node == null; i--) {
       final RealizedNode r = (RealizedNode) realizers.get(i);
-      if (x >= r.getX() && x <= r.getX() + r.getWidth() && y >= r.getY() && y <= r.getY() + r.getHeight()) {
+      if (r.getNodePainter().containsPoint(r, x, y)) {
         node = r.getNode();
       }
     }

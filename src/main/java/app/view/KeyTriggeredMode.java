@@ -43,7 +43,7 @@ abstract class KeyTriggeredMode {
   }
 
   /** Locks the mode, so that it stays active when its key is released, or unlocks it. */
-  void setLocked(boolean locked) {
+  public void setLocked(boolean locked) {
     this.locked = locked;
   }
 

@@ -7,11 +7,11 @@ import java.awt.event.MouseMotionAdapter;
 /**
  * A view mode that shows a magnifying glass under the mouse while its key is held down.
  */
-class MagnifierMode extends KeyTriggeredMode {
+public class MagnifierMode extends KeyTriggeredMode {
   private final MagnifierView magnifier;
 
   /** Creates the mode for the view; pressing the key (a KeyEvent key code) shows the magnifier. */
-  MagnifierMode(final GraphView view, int activationKey) {
+  public MagnifierMode(final GraphView view, int activationKey) {
     super(view, activationKey);
     magnifier = new MagnifierView(this, new GraphView());
     view.addMouseMotionListener(new MouseMotionAdapter() {

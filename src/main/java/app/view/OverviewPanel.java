@@ -3,6 +3,8 @@ package app.view;
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import javax.swing.JComponent;
@@ -13,16 +15,25 @@ import javax.swing.Timer;
  * that the view shows. With its client property "Overview.AllowKeyboardNavigation" set to TRUE,
  * the keys zoom and pan the view.
  */
-class OverviewPanel extends JComponent {
+public class OverviewPanel extends JComponent {
   final GraphView view;
   private final GraphView painter = new GraphView();
   private Timer panTimer;
 
-  /** Creates the overview of the view. */
-  OverviewPanel(GraphView view) {
+  /**
+   * Creates the overview of the view. It repaints whenever the view fires a property change (as
+   * {@link GraphView#updateView()} and {@link GraphView#setGraph(Graph)} do) or is resized.
+   */
+  public OverviewPanel(GraphView view) {
     this.view = view;
     setFocusable(true);
     addKeyListener(new OverviewKeyHandler(this));
+    view.addPropertyChangeListener(e -> repaint());
+    view.addComponentListener(new ComponentAdapter() {
+      public void componentResized(ComponentEvent e) {
+        repaint();
+      }
+    });
   }
 
   /**

@@ -6,7 +6,7 @@ import java.awt.Rectangle;
 /**
  * Something a {@link GraphView} paints on top of its graph, in world coordinates: a drawable.
  */
-interface PathIterator2 {
+public interface PathIterator2 {
   /** Paints on the context, which the view has set up in world coordinates. */
   void paint(Graphics2D g);
 

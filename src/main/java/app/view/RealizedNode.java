@@ -22,6 +22,7 @@ public class RealizedNode implements Cloneable {
   private boolean hidden;
   private boolean selected;
   private int order;
+  private A2 nodePainter = new ShapeNodeRealizer();
 
   /** Creates a realizer with the given bounds. */
   public RealizedNode(double x, double y, double width, double height) {
@@ -92,6 +93,19 @@ public class RealizedNode implements Cloneable {
     this.order = order;
   }
 
+  /**
+   * Returns the painter that paints and hit-tests the node: a rectangle {@link ShapeNodeRealizer}
+   * unless set.
+   */
+  public A2 getNodePainter() {
+    return nodePainter;
+  }
+
+  /** Sets the painter that paints and hit-tests the node. */
+  public void setNodePainter(A2 painter) {
+    nodePainter = painter;
+  }
+
   /** Returns the stroke of the node's outline. */
   public Stroke getOutlineStroke() {
     return outlineStroke;
@@ -120,7 +134,7 @@ public class RealizedNode implements Cloneable {
     height = state.getHeight();
   }
 
-  /** Returns a copy of this realizer, of the same class and bound to the same node. */
+  /** Returns a copy of this realizer, of the same class, bound to the same node, same painter. */
   public RealizedNode snapshot() {
     try {
       return (RealizedNode) clone();

@@ -9,13 +9,13 @@ import app.graph.NodeCursor;
  * What a click on a view does: it selects the clicked node (kind 1) or edge (kind 2) alone in the
  * graph of the view.
  */
-class SelectionMode {
+public class SelectionMode {
   /** 1 to act on nodes, 2 to act on edges. */
   final int kind;
   private final GraphView view;
 
   /** Creates the mode for the view; kind 1 selects nodes, kind 2 edges. */
-  SelectionMode(GraphView view, int kind) {
+  public SelectionMode(GraphView view, int kind) {
     this.view = view;
     this.kind = kind;
   }

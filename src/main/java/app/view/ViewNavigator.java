@@ -11,7 +11,7 @@ import javax.swing.Timer;
  * A panel of navigation buttons for a view: zoom in and out, and scroll up, down, left and right.
  * A click runs the button's action once; holding the button down repeats it with the action's timer.
  */
-class ViewNavigator extends JPanel {
+public class ViewNavigator extends JPanel {
   final GraphView view;
   private final double minZoom;
   private final double maxZoom;
@@ -26,7 +26,7 @@ class ViewNavigator extends JPanel {
    * @param scrollStep how far a scroll step moves the center
    * @param invertedScroll whether the step is divided by the zoom, so that it is a distance on screen
    */
-  ViewNavigator(GraphView view, double minZoom, double maxZoom, double scrollStep, boolean invertedScroll) {
+  public ViewNavigator(GraphView view, double minZoom, double maxZoom, double scrollStep, boolean invertedScroll) {
     super(new GridLayout(3, 3));
     this.view = view;
     this.minZoom = minZoom;
