@@ -10,7 +10,7 @@ import app.geom.Anchor;
 /**
  * extent is a coordinate alongside the two ports and is drawn as its own line.
  */
-class BracketShape extends AbstractBracket {
+public class BracketShape extends AbstractBracket {
     public BracketShape(final byte bracket, final byte side,
                         final Anchor anchor, final double depth, final double width,
                         final Object tag, final double lport, final double rport,

@@ -1,12 +1,15 @@
 package app.view;
 
+import app.layout.EdgeRouter;
+import app.layout.PointSequence;
 import java.awt.Color;
 
 /**
- * The realizer of an edge: its look in a view. A {@link Graph} binds it to its edge.
+ * The realizer of an edge: its look and its path in a view. A {@link Graph} binds it to its edge.
  */
 public class EdgeRealizer implements Cloneable {
   app.graph.Edge edge;
+  private EdgeRouter path = new EdgeRouter();
   private Color lineColor = Color.black;
   private boolean visible = true;
   private boolean selected;
@@ -18,6 +21,14 @@ public class EdgeRealizer implements Cloneable {
   /** Returns the edge this realizer is bound to, or null. */
   public app.graph.Edge getEdge() {
     return edge;
+  }
+
+  /**
+   * Returns the path of the edge: its source and target points, relative to the centers of its end
+   * nodes, and its bends in world coordinates. Changes to it change the edge.
+   */
+  public PointSequence getPath() {
+    return path;
   }
 
   public Color getLineColor() {
@@ -58,10 +69,15 @@ public class EdgeRealizer implements Cloneable {
     visible = state.booleanValue();
   }
 
-  /** Returns a copy of this realizer, of the same class and bound to the same edge. */
+  /**
+   * Returns a copy of this realizer, of the same class and bound to the same edge, with a copy of
+   * its path.
+   */
   public EdgeRealizer snapshot() {
     try {
-      return (EdgeRealizer) clone();
+      final EdgeRealizer copy = (EdgeRealizer) clone();
+      copy.path = new EdgeRouter(path);
+      return copy;
     } catch (CloneNotSupportedException e) {
       throw new IllegalStateException(e);
     }

@@ -3,6 +3,13 @@ package app.view;
 import app.graph.DataHolder;
 import app.graph.Edge;
 import app.graph.Node;
+import app.layout.EdgeDescriptor;
+import app.layout.LayoutCallbacks;
+import app.layout.Layoutable;
+import app.layout.NodeLayout;
+import app.layout.PointSequence;
+import java.awt.Rectangle;
+import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -11,9 +18,11 @@ import java.util.Map;
 /**
  * A graph whose nodes and edges have realizers. Each node and edge gets a default realizer when it
  * is created; {@link #setRealizer(Node, RealizedNode)} and {@link #setRealizer(Edge, EdgeRealizer)}
- * replace it and bind the new realizer to the element.
+ * replace it and bind the new realizer to the element. As {@link LayoutCallbacks}, it hands its
+ * node realizers and edge paths to a {@link app.layout.LayoutGraphMapper}, so that
+ * {@code new LayoutGraphMapper(graph, graph)} lays it out.
  */
-public class Graph extends DataHolder {
+public class Graph extends DataHolder implements LayoutCallbacks {
   private final Map nodeRealizers = new HashMap();
   private final Map edgeRealizers = new HashMap();
   private final List views = new ArrayList();
@@ -44,6 +53,43 @@ public class Graph extends DataHolder {
   /** Returns the realizer of the edge. */
   public EdgeRealizer getEdgeRealizer(Edge e) {
     return (EdgeRealizer) edgeRealizers.get(e);
+  }
+
+  /** Returns the realizer of the node object, which is its layout. */
+  public NodeLayout getNodeLayout(Object node) {
+    return getNodeRealizer((Node) node);
+  }
+
+  /** Returns the path of the edge object's realizer, which is its layout. */
+  public PointSequence getEdgeLayout(Object edge) {
+    return getEdgeRealizer((Edge) edge).getPath();
+  }
+
+  /** Returns no label layouts: a view graph keeps no labels. */
+  public Layoutable[] getNodePorts(Object node) {
+    return new Layoutable[0];
+  }
+
+  /** Returns no label layouts: a view graph keeps no labels. */
+  public EdgeDescriptor[] getEdgePorts(Object edge) {
+    return new EdgeDescriptor[0];
+  }
+
+  /** Returns the smallest box that holds every node realizer's bounds and every bend. */
+  public Rectangle getBoundingBox() {
+    Rectangle2D box = null;
+    for (app.graph.NodeCursor nc = nodes(); nc.ok(); nc.next()) {
+      final Rectangle2D b = getNodeRealizer(nc.node()).getNodeState();
+      box = box == null ? b : box.createUnion(b);
+    }
+    for (app.graph.EdgeCursor ec = edges(); ec.ok(); ec.next()) {
+      final PointSequence path = getEdgeLayout(ec.edge());
+      for (int i = 0; i < path.size(); i++) {
+        final Rectangle2D b = new Rectangle2D.Double(path.getPoint(i).x, path.getPoint(i).y, 0, 0);
+        box = box == null ? b : box.createUnion(b);
+      }
+    }
+    return box == null ? new Rectangle() : box.getBounds();
   }
 
   /** Tells whether the node is selected. */

@@ -8,7 +8,7 @@ import java.awt.Graphics2D;
 import java.awt.RenderingHints;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
-import java.awt.geom.Line2D;
+import java.awt.geom.Path2D;
 import java.awt.geom.Point2D;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -156,8 +156,9 @@ public class GraphView extends JComponent {
 
   /**
    * Paints the background, the graph and then the drawables at the current zoom and center, for the
-   * current size of the view. Drawables may add or remove drawables while they paint: one added
-   * during the pass is painted in it after those before it, one removed before its turn is not.
+   * current size of the view. Drawables start with the foreground colour (black unless set) and the
+   * default stroke. They may add or remove drawables while they paint: one added during the pass is
+   * painted in it after those before it, one removed before its turn is not.
    */
   public void render(Graphics2D g) {
     final Graphics2D gw = (Graphics2D) g.create();
@@ -174,6 +175,8 @@ public class GraphView extends JComponent {
         realizerPainter.paint(gw, (RealizedNode) r);
       }
     }
+    gw.setColor(isForegroundSet() ? getForeground() : Color.black);
+    gw.setStroke(Strokes.defaultStroke);
     pass++;
     for (Registration r = nextToPaint(); r != null; r = nextToPaint()) {
       r.pass = pass;
@@ -194,19 +197,22 @@ public class GraphView extends JComponent {
   }
 
   /**
-   * Paints a visible edge as a line between the centers of its end nodes, in its line color, with
-   * the highlight stroke when it is selected and the default stroke otherwise; a line color of null
-   * paints nothing.
+   * Paints a visible edge along its path (see {@link EdgeRealizer#getPath()}), in its line color,
+   * with the highlight stroke when it is selected and the default stroke otherwise; a line color of
+   * null paints nothing.
    */
   public void paintEdge(Graphics2D g, EdgeRealizer er) {
-    final Edge e = er.getEdge();
     if (er.isVisible() && er.getLineColor() != null) {
-      final RealizedNode s = graph.getNodeRealizer(e.source());
-      final RealizedNode t = graph.getNodeRealizer(e.target());
+      final Path2D.Double line = new Path2D.Double();
+      Geometry.visitLines(er, segment -> {
+        if (line.getCurrentPoint() == null) {
+          line.moveTo(segment.getX1(), segment.getY1());
+        }
+        line.lineTo(segment.getX2(), segment.getY2());
+      });
       g.setColor(er.getLineColor());
       g.setStroke(er.isSelected() ? Strokes.highlightStroke : Strokes.defaultStroke);
-      g.draw(new Line2D.Double(s.getX() + s.getWidth() / 2, s.getY() + s.getHeight() / 2,
-          t.getX() + t.getWidth() / 2, t.getY() + t.getHeight() / 2));
+      g.draw(line);
     }
   }
 

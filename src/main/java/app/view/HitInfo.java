@@ -3,12 +3,11 @@ package app.view;
 import app.graph.Edge;
 import app.graph.EdgeCursor;
 import app.graph.Node;
-import java.awt.geom.Line2D;
 import java.util.List;
 
 /**
  * What a view shows at a world point: the topmost node whose painter contains it, and the first
- * edge whose line passes within two pixels of it.
+ * edge whose path passes within two pixels of it.
  */
 class HitInfo {
   private Node node;
@@ -28,12 +27,12 @@ class HitInfo {
       }
     }
     final double tolerance = 2 / view.getZoom();
+    final boolean[] hit = new boolean[1];
     for (EdgeCursor ec = graph.edges(); ec.ok() && edge == null; ec.next()) {
       final Edge e = (Edge) ec.current();
-      final RealizedNode s = graph.getNodeRealizer(e.source());
-      final RealizedNode t = graph.getNodeRealizer(e.target());
-      if (Line2D.ptSegDist(s.getX() + s.getWidth() / 2, s.getY() + s.getHeight() / 2,
-          t.getX() + t.getWidth() / 2, t.getY() + t.getHeight() / 2, x, y) <= tolerance) {
+      Geometry.visitLines(graph.getEdgeRealizer(e),
+          line -> hit[0] |= line.ptSegDist(x, y) <= tolerance);
+      if (hit[0]) {
         edge = e;
       }
     }

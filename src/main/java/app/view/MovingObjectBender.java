@@ -8,7 +8,7 @@ import java.util.List;
  * A variant of {@link Bender bender} that moves points by the offset
  * to the nearest of a list of moving objects.
  */
-class MovingObjectBender extends Bender {
+public class MovingObjectBender extends Bender {
 
 
     private double tolerance;
@@ -159,6 +159,11 @@ class MovingObjectBender extends Bender {
             return false;
         else
             return true;
+    }
+
+    /** Returns the objects that the last collision test found; its drawable reads them. */
+    static List getMatchingObjects(MovingObjectBender bender) {
+        return bender.matchingObjects;
     }
 
     @Override

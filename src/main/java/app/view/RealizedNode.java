@@ -1,14 +1,16 @@
 package app.view;
 
+import app.layout.NodeLayout;
 import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Stroke;
 import java.awt.geom.Rectangle2D;
 
 /**
- * The realizer of a node: its bounds and look in a view. A {@link Graph} binds it to its node.
+ * The realizer of a node: its bounds and look in a view. A {@link Graph} binds it to its node. It
+ * is also the node's layout when a layouter runs on the graph (see {@link Graph}).
  */
-public class RealizedNode implements Cloneable {
+public class RealizedNode implements Cloneable, NodeLayout {
   /** Leftover control flag; read by some view classes, never set. */
   public static boolean debug;
   /** Leftover control flag; read by some view classes, never set. */
@@ -51,6 +53,18 @@ public class RealizedNode implements Cloneable {
 
   public double getHeight() {
     return height;
+  }
+
+  /** Moves the upper left corner to (x, y). */
+  public void setLocation(double x, double y) {
+    this.x = x;
+    this.y = y;
+  }
+
+  /** Sets the width and the height. */
+  public void setSize(double width, double height) {
+    this.width = width;
+    this.height = height;
   }
 
   /** Returns the fill color, or null for no fill. */

@@ -6,12 +6,12 @@ import java.awt.geom.Point2D;
  * A bender that, while its grid is enabled, moves every point to the
  * grid's snapped coordinates.
  */
-class SnapBender extends Bender {
+public class SnapBender extends Bender {
 
 
     private final Grid owner;
 
-    SnapBender(Grid owner, double clearance) {
+    public SnapBender(Grid owner, double clearance) {
         super(clearance);
         this.owner = owner;
     }
