@@ -63,6 +63,7 @@ class ViewEditsTest {
     };
     v.setGraph(graph);
     v.setSize(100, 100);
+    v.setCenter(0, 0);
     return v;
   }
 

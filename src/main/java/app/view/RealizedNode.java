@@ -1,14 +1,16 @@
 package app.view;
 
+import app.layout.NodeLayout;
 import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Stroke;
 import java.awt.geom.Rectangle2D;
 
 /**
- * The realizer of a node: its bounds and look in a view. A {@link Graph} binds it to its node.
+ * The realizer of a node: its bounds and look in a view. A {@link Graph} binds it to its node. It
+ * is also the node's layout when a layouter runs on the graph (see {@link Graph}).
  */
-public class RealizedNode implements Cloneable {
+public class RealizedNode implements Cloneable, NodeLayout {
   /** Leftover control flag; read by some view classes, never set. */
   public static boolean debug;
   /** Leftover control flag; read by some view classes, never set. */
@@ -22,6 +24,7 @@ public class RealizedNode implements Cloneable {
   private boolean hidden;
   private boolean selected;
   private int order;
+  private A2 nodePainter = new ShapeNodeRealizer();
 
   /** Creates a realizer with the given bounds. */
   public RealizedNode(double x, double y, double width, double height) {
@@ -50,6 +53,18 @@ public class RealizedNode implements Cloneable {
 
   public double getHeight() {
     return height;
+  }
+
+  /** Moves the upper left corner to (x, y). */
+  public void setLocation(double x, double y) {
+    this.x = x;
+    this.y = y;
+  }
+
+  /** Sets the width and the height. */
+  public void setSize(double width, double height) {
+    this.width = width;
+    this.height = height;
   }
 
   /** Returns the fill color, or null for no fill. */
@@ -92,6 +107,19 @@ public class RealizedNode implements Cloneable {
     this.order = order;
   }
 
+  /**
+   * Returns the painter that paints and hit-tests the node: a rectangle {@link ShapeNodeRealizer}
+   * unless set.
+   */
+  public A2 getNodePainter() {
+    return nodePainter;
+  }
+
+  /** Sets the painter that paints and hit-tests the node. */
+  public void setNodePainter(A2 painter) {
+    nodePainter = painter;
+  }
+
   /** Returns the stroke of the node's outline. */
   public Stroke getOutlineStroke() {
     return outlineStroke;
@@ -120,7 +148,7 @@ public class RealizedNode implements Cloneable {
     height = state.getHeight();
   }
 
-  /** Returns a copy of this realizer, of the same class and bound to the same node. */
+  /** Returns a copy of this realizer, of the same class, bound to the same node, same painter. */
   public RealizedNode snapshot() {
     try {
       return (RealizedNode) clone();
