@@ -12,7 +12,7 @@ import app.layout.LayoutGraph;
  * Spectral layout that places the nodes by two eigenvectors of the
  * weighted graph Laplacian.
  */
-class StressLayout extends AbstractLayout {
+public class StressLayout extends AbstractLayout {
 
     /**
      * Set by initialize and cleared by reset, so both hold a value only while applyLayout runs.
