@@ -2,7 +2,7 @@ package app.layout.compact;
 
 import app.layout.force.BoundsCompactor;
 import app.layout.force.ConstrainedScaler;
-import app.layout.compact.force.LayoutStage;
+import app.layout.force.LayoutListener;
 import app.layout.force.StagedLayouter;
 
 import java.awt.geom.Rectangle2D;
@@ -15,8 +15,8 @@ class CircularCageRestriction extends OutputRestriction {
 	private final double x;
 	private final double y;
 	private final double radius;
-	private LayoutStage rectangleCage;
-	private LayoutStage ellipseCage;
+	private LayoutListener rectangleCage;
+	private LayoutListener ellipseCage;
 
 	/**
 	 * Creates a new circular cage restriction for the specified circle.

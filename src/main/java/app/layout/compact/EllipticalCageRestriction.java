@@ -2,7 +2,7 @@ package app.layout.compact;
 
 import app.layout.force.BoundsCompactor;
 import app.layout.force.ConstrainedScaler;
-import app.layout.compact.force.LayoutStage;
+import app.layout.force.LayoutListener;
 import app.layout.force.StagedLayouter;
 
 import java.awt.geom.Rectangle2D;
@@ -16,8 +16,8 @@ class EllipticalCageRestriction extends OutputRestriction {
 	private final double y;
 	private final double w;
 	private final double h;
-	private LayoutStage rectShape;
-	private LayoutStage ellipseShape;
+	private LayoutListener rectShape;
+	private LayoutListener ellipseShape;
 
 	/**
 	 * Creates a new elliptical cage restriction for the specified ellipse.

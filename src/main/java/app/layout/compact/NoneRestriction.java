@@ -13,9 +13,9 @@ class NoneRestriction extends OutputRestriction
 	/**
 	 * Clears whatever restriction the layouter holds.
 	 */
-	void applyTo(StagedLayouter layouter)
+	void apply(StagedLayouter layouter)
 	{
-		restrictionOf(layouter).clear();
+		targetOf(layouter).clear();
 	}
 
 	public String toString()

@@ -1,7 +1,7 @@
 package app.layout.compact;
 
 import app.layout.force.BoundsCompactor;
-import app.layout.compact.force.LayoutStage;
+import app.layout.force.LayoutListener;
 import app.layout.force.StagedLayouter;
 
 import java.awt.geom.Rectangle2D;
@@ -15,7 +15,7 @@ class RectangularCageRestriction extends OutputRestriction {
 	private final double y;
 	private final double w;
 	private final double h;
-	private LayoutStage cageShape;
+	private LayoutListener cageShape;
 
 	/**
 	 * Creates a new cage restriction for the specified bounds.

@@ -3,13 +3,13 @@ package app.layout.force;
 /**
  * The mutable vector that holds node positions and force sums.
  */
-class ForceVector implements MutableVector {
+public class ForceVector implements MutableVector {
   private double x;
   private double y;
   private double z;
 
   /** Creates the vector (x, y, z). */
-  ForceVector(double x, double y, double z) {
+  public ForceVector(double x, double y, double z) {
     set(x, y, z);
   }
 

@@ -5,14 +5,14 @@ package app.layout.force;
  * (which is 0.2 per default) and the aspect ratio of the canvas, the x part of the force is multiplied
  * and the y part is divided by the same factor.
  */
-class StepSizer implements ForceModel {
+public class StepSizer implements ForceModel {
     private double scale;
 
     /**
      * Scale is stored as given; it is divided by the aspect ratio and square-rooted in
      * estimateStep, so a negative value yields NaN and the force is left unchanged.
      */
-    StepSizer(double scale) {
+    public StepSizer(double scale) {
         this.scale = scale;
     }
 
