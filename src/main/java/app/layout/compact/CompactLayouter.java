@@ -7,6 +7,7 @@ import app.graph.EdgeCursor;
 import app.graph.Node;
 import app.layout.LayoutGraph;
 import app.layout.LayoutGraphMapper;
+import app.layout.Layouter;
 
 /**
  * Compacts a layout without letting node boxes overlap; the nodes keep their relative placement.
@@ -17,7 +18,7 @@ import app.layout.LayoutGraphMapper;
  * Each box is the node grown by the spacing (a share of its size) plus the distance in force.
  * The layout runs on a copy of the graph, which is written back at the end.
  */
-public class CompactLayouter {
+public class CompactLayouter implements Layouter {
   /** x coordinates of the node centres, by node index in the graph being laid out. */
   double[] orientationCache;
   /** y coordinates of the node centres. */
@@ -82,6 +83,11 @@ public class CompactLayouter {
     sizeCache = null;
     widths = null;
     heights = null;
+  }
+
+  /** Every graph can be compacted. */
+  public boolean canLayout(LayoutGraph graph) {
+    return true;
   }
 
   /**

@@ -13,7 +13,7 @@ import app.layout.LayoutGraph;
  * Bounds provider that also takes the node's own layout into account for
  * nodes marked in a filter data map.
  */
-final class ConditionalBoundsProvider implements BoundsProvider {
+public final class ConditionalBoundsProvider implements BoundsProvider {
 	/**
 	 * Set by one constructor, or looked up again on each call when filterKey is given.
 	 */

@@ -22,8 +22,8 @@ public class DelegatingLayout extends AbstractLayouter {
      * Creates a new instance using the default layout.
      */
     public DelegatingLayout() {
-        // Uses a DefaultLayout as the delegate.
-        this(new DefaultLayout());
+        // Uses a CompactLayouter as the delegate.
+        this(new CompactLayouter());
     }
 
     /**
@@ -65,7 +65,7 @@ public class DelegatingLayout extends AbstractLayouter {
      */
     public BoundsProvider getLayouter() {
         // Both accessor pairs forward to the settings object instead of keeping a field here.
-        return layouter.getLayouter();
+        return layouter.getSettings();
     }
 
     /**
@@ -73,7 +73,7 @@ public class DelegatingLayout extends AbstractLayouter {
      * @param layouter The bounds provider to set.
      */
     public void setLayouter(BoundsProvider layouter) {
-        this.layouter.setLayouter(layouter);
+        this.layouter.setSettings(layouter);
     }
 
     /**

@@ -38,7 +38,7 @@ final class FallbackLayout extends AbstractLayouter {
         }
 
         // Direct layout when the flags check holds
-        if (LayoutFlags.isGrouped(data)) {
+        if (!LayoutFlags.isGrouped(data)) {
             getCoreLayouter().doLayout(data);
             return;
         }
@@ -55,13 +55,13 @@ final class FallbackLayout extends AbstractLayouter {
                 // Implement non-fixed labeling
                 if (data.getDataMap(CompactLayout.SUBSET_KEY) == null) {
                     subset = data.createNodeMap();
-                    data.setDataMap(CompactLayout.SUBSET_KEY, subset);
+                    data.addDataProvider(CompactLayout.SUBSET_KEY, subset);
                     LayoutFlags flags = new LayoutFlags(data);
-                    NodeCursor2 cursor = flags.groupNodes(flags.rootGroup()).first();
+                    NodeCursor2 cursor = flags.getChildren(flags.getRoot()).firstCell();
                     while (cursor != null) {
                         Node node = (Node) cursor.getInfo();
                         // Only nodes reached from the root group get a value here.
-                        subset.set(node, flags.groupOf(node));
+                        subset.setBool(node, true);
                         cursor = cursor.next();
                     }
                     // flags is disposed before the inner layout runs, and only subset is kept.
@@ -74,7 +74,7 @@ final class FallbackLayout extends AbstractLayouter {
                 // Cleanup
                 if (subset != null) {
                     // Removes only the map that this call registered.
-                    data.removeDataMap(CompactLayout.SUBSET_KEY);
+                    data.removeDataProvider(CompactLayout.SUBSET_KEY);
                     data.disposeNodeMap(subset);
                 }
                 break;

@@ -12,7 +12,7 @@ import app.layout.LayoutGraph;
 /**
  * Fixed node filter that works with non-fixed relative placement.
  */
-class FixedNodeFilter implements LayoutListener {
+public class FixedNodeFilter implements LayoutListener {
 
     /**
      * DataMap key.
@@ -43,9 +43,9 @@ class FixedNodeFilter implements LayoutListener {
         for (NodeCursor nodes = graph.nodes(); nodes.ok(); nodes.next()) {
             Node node = nodes.current();
             if (!subset.getBool(node)) {
-                NodeLayout nodeLayout = result.layoutOf(node);
+                NodeLayout nodeLayout = result.getNodeLayout(node);
                 // Nodes whose flag is false get stiffness 1 and preferred length 0.
-                nodeLayout.setStiffness(1);
+                nodeLayout.setWeight(1);
                 nodeLayout.setPreferredLength(0);
                 nc--;
             }

@@ -21,6 +21,7 @@ public class LayoutResult implements LayoutGraph {
   private final Map edgeLayouts = new HashMap();
   private double averageForce = 1;
   private double movingRatio = 1;
+  private int nodeCount = -1;
 
   /** Creates the data of the nodes and edges of the graph. */
   public LayoutResult(app.layout.LayoutGraph graph) {
@@ -66,8 +67,14 @@ public class LayoutResult implements LayoutGraph {
     return (EdgeLayout) edgeLayouts.get(edge);
   }
 
+  /** Returns the number of nodes that the layout moves: all, unless a stage set another count. */
   public int getNodeCount() {
-    return nodeData.size();
+    return nodeCount < 0 ? nodeData.size() : nodeCount;
+  }
+
+  /** Sets the number of nodes that the layout moves. */
+  public void setNodeCount(int nodeCount) {
+    this.nodeCount = nodeCount;
   }
 
   public int getEdgeCount() {

@@ -53,6 +53,13 @@ public class NodeLayout {
     data.setWeight(weight);
   }
 
+  /**
+   * Would set the preferred length of the node; no stage of the force layout reads one (the
+   * edges take their length from the edge router), so the value is not kept.
+   */
+  public void setPreferredLength(double length) {
+  }
+
   /** Marks the node as fixed, a group whose content the layout arranges. */
   public void setFixed(boolean fixed) {
     data.setFixed(fixed);
