@@ -23,8 +23,8 @@ class OverlapResolver implements PairAction {
 	 * {@inheritDoc}
 	 */
 	public void onPair(final Object o1, final Object o2) {
-		final Rectangle p1 = ((RectangleAdapter) o1).bounds;
-		final Rectangle p2 = ((RectangleAdapter) o2).bounds;
+		final Rectangle p1 = ((RectangleAdapter) o1).r;
+		final Rectangle p2 = ((RectangleAdapter) o2).r;
 		final Rectangle ix = p1.intersection(p2);
 		// whether the rectangles are separated horizontally
 		boolean d = false;
