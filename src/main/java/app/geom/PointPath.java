@@ -1,57 +1,47 @@
 package app.geom;
 
+import app.graph.PointList;
+
 import java.util.List;
 
 /**
- * An immutable sequence of points, such as the path of an edge, and the segments between
- * consecutive points.
+ * A sequence of points, such as the path of an edge, and the segments between consecutive
+ * points. It is a list of its points, so a caller may change a point through its cell and hand
+ * the path back, as {@code LayoutGraph.setPath} takes it.
  */
-public class PointPath {
-  private final Point[] points;
-
+public class PointPath extends PointList {
   /** A path through the points of the list, in list order. */
   public PointPath(List points) {
-    this.points = (Point[]) points.toArray(new Point[points.size()]);
-  }
-
-  private PointPath(Point[] points) {
-    this.points = points;
-  }
-
-  /** The number of points. */
-  public int length() {
-    return points.length;
+    super(points);
   }
 
   public Point first() {
-    return points[0];
+    return (Point) super.first();
   }
 
   public Point last() {
-    return points[points.length - 1];
+    return (Point) super.last();
   }
 
   /** The same points in reverse order. */
   public PointPath reversed() {
-    final Point[] result = new Point[points.length];
-    for (int i = 0; i < points.length; i++) {
-      result[i] = points[points.length - 1 - i];
-    }
-    return new PointPath(result);
+    final PointPath result = new PointPath(this);
+    result.reverse();
+    return result;
   }
 
   public PointCursor points() {
-    return new PointCursor(points);
+    return new PointCursor((Point[]) toArray(new Point[size()]));
   }
 
   /** The number of segments, one less than the number of points. */
   public int segmentCount() {
-    return Math.max(0, points.length - 1);
+    return Math.max(0, size() - 1);
   }
 
   /** The segment from point index to point index + 1. */
   public Segment getSegment(int index) {
-    return new Segment(points[index], points[index + 1]);
+    return new Segment((Point) get(index), (Point) get(index + 1));
   }
 
   public SegmentCursor segments() {

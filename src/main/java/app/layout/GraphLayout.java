@@ -176,7 +176,7 @@ public class GraphLayout extends AbstractLayouter {
                                     graph.getNodeLayout(edge.target()));
                             // An empty restricted path means this end gets no route, so the edge
                             // is marked and discarded.
-                            Point targetPoint = path.length() > 0 ?  path.first() : null;
+                            Point targetPoint = path.size() > 0 ?  path.first() : null;
                             if (targetPoint == null) {
                                 context.markEdge(edge);
                                 context.discardEdge(edge, graph);
@@ -192,7 +192,7 @@ public class GraphLayout extends AbstractLayouter {
                                 graph.getNodeLayout(edge.source()), newNodeLayout);
                         // The target end takes the last point of the restricted path, while the
                         // source end above takes the first.
-                        Point targetPoint = path.length() > 0 ? path.last() : null;
+                        Point targetPoint = path.size() > 0 ? path.last() : null;
                         if (targetPoint == null) {
                             context.markEdge(edge);
                             context.discardEdge(edge, graph);

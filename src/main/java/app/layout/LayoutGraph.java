@@ -215,6 +215,13 @@ public abstract class LayoutGraph extends DataHolder implements GraphInterface, 
     return new PointPath(points);
   }
 
+  /** Sets the whole path of the edge from graph coordinates: source point, bends, target point. */
+  public void setPath(Edge edge, PointPath path) {
+    setSourcePointAbs(edge, path.first());
+    setTargetPointAbs(edge, path.last());
+    setPoints(edge, path.subList(1, path.size() - 1));
+  }
+
   /** Returns a new list of the bends of the edge. */
   public PointList getPointList(Edge edge) {
     final PointSequence l = getEdgeLayout(edge);

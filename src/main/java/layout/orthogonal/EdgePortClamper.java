@@ -6,7 +6,7 @@ import app.graph.EdgeCursor;
 import app.graph.Node;
 import app.graph.NodeCursor;
 import app.graph.NodeCursor2;
-import app.graph.PointList;
+import app.geom.PointPath;
 import app.layout.AbstractLayouter;
 import app.layout.LayoutGraph;
 import app.layout.Layouter;
@@ -36,9 +36,7 @@ public class EdgePortClamper extends AbstractLayouter {
                         .ok(); outEdges
                         .next()) {
                     Edge outEdge = outEdges.edge();
-                    PointList path = graph.getPointList(outEdge);
-                    path.addFirst(graph.getSourcePointAbs(outEdge));
-                    path.addLast(graph.getTargetPointAbs(outEdge));
+                    PointPath path = graph.getPath(outEdge);
                     actual = outEdge.source();
                     // The first point belongs to the source end.
                     if (actual == node) {
@@ -82,9 +80,7 @@ public class EdgePortClamper extends AbstractLayouter {
                         }
                     }
                     // The path is written back even when neither end moved.
-                    graph.setSourcePointAbs(outEdge, (Point) path.first());
-                    graph.setTargetPointAbs(outEdge, (Point) path.last());
-                    graph.setPoints(outEdge, path.subList(1, path.size() - 1));
+                    graph.setPath(outEdge, path);
                 }
                 break;
             }
