@@ -9,11 +9,8 @@ import app.util.Comparisons;
  * Orders rectangles column by column: by the left x of their top/left corner, then by its top y.
  */
 class NodeGroups implements Comparator {
-  private final OrthogonalLayouter2 layouter;
-
-  /** Creates the comparator for its owner. */
+  /** Creates the comparator for its owner, which the order does not depend on. */
   NodeGroups(final OrthogonalLayouter2 orl) {
-    layouter = orl;
   }
 
   public int compare(final Object arg1, final Object arg2) {

@@ -50,6 +50,9 @@ public class OrthogonalLayouter2 extends AbstractLayouter
      */
     private int limit = 1000;
 
+    /** The nodes of the graph while the regions are laid out, hidden or not. */
+    private Node[] allNodes;
+
 
     public OrthogonalLayouter2(Layouter coreLayouter)
     {
@@ -229,18 +232,23 @@ public class OrthogonalLayouter2 extends AbstractLayouter
         }
 
         // Switch the edge router's routing type and register the
-        // inter-region edge map under its data key.
+        // map of the edges inside regions under its data key.
         byte type = router.getMode();
         Object key = router.getDataKey();
         DataMap old = graph.getDataMap(key);
         // Routing type 2 applies only while the regions are laid out. The edge map registered
-        // under the router's data key flags the inter-region edges, and both values are restored
-        // after the loop.
+        // under the router's data key flags the edges inside regions; the inter-region edges keep
+        // the routes of the meta layout. Both values are restored after the loop.
+        for (EdgeCursor ec = graph.edges(); ec.ok(); ec.next())
+        {
+            cf.setBool(ec.edge(), !cf.getBool(ec.edge()));
+        }
         router.setMode((byte) 2);
         graph.addDataProvider(key, app.util.IntegerUtil.toDataMap(cf));
 
         // Lay out each region in turn
         SequenceSearch search = new SequenceSearch(graph, inRegion);
+        allNodes = graph.getNodeArray();
         search.prepare();
         NodeList lockedNodes = new NodeList();
         EdgeList oedges = new EdgeList();
@@ -406,6 +414,17 @@ public class OrthogonalLayouter2 extends AbstractLayouter
                 break;
             }
         }
+        // The other hidden nodes in the bounds are obstacles for the region's edges too.
+        for (int i = 0; i < allNodes.length; i++)
+        {
+            NodeLayout nl = graph.getNodeLayout(allNodes[i]);
+            rect.setFrame(nl.getX(), nl.getY(), nl.getWidth(), nl.getHeight());
+            if (allNodes[i].getGraph() == null && bounds.intersects(rect))
+            {
+                graph.reInsertNode(allNodes[i]);
+                nodesFree.add(allNodes[i]);
+            }
+        }
     }
 
     int partitionNodes(LayoutGraph graph, NodeBoolMap nbm, int maxCount)
@@ -461,8 +480,8 @@ public class OrthogonalLayouter2 extends AbstractLayouter
         Comparisons.sort(nodes, start, stop,
                 (horizontal ? yxcomp : xycomp));
         regionNum = partitionRecursive(nbm, maxCount, nodes, start,
-                start + count / 2, yxcomp, xycomp, !horizontal, regionNum);
-        return partitionRecursive(nbm, maxCount, nodes, start + count / 2,
+                start + (stop - start) / 2, yxcomp, xycomp, !horizontal, regionNum);
+        return partitionRecursive(nbm, maxCount, nodes, start + (stop - start) / 2,
                 stop, yxcomp, xycomp, !horizontal, regionNum);
     }
 
@@ -567,11 +586,11 @@ public class OrthogonalLayouter2 extends AbstractLayouter
             w = graph.getWidth(n);
             h = graph.getHeight(n);
             // Cells are aligned to multiples of unit. For x=25, w=30, unit 10 the columns start at
-            // 20, 30, 40 and 50. The int cast truncates toward zero, so x=-15 starts at -10.
-            for (double ux = ((int) (x / unit)) * unit;
+            // 20, 30, 40 and 50; x=-15 starts at -20.
+            for (double ux = Math.floor(x / unit) * unit;
                  ux < (x + w); ux += unit)
             {
-                for (double uy = (int) (y / unit) * unit;
+                for (double uy = Math.floor(y / unit) * unit;
                      uy < (y + h); uy += unit)
                 {
                     cell.setFrame(ux, uy, unit, unit);
@@ -611,11 +630,11 @@ public class OrthogonalLayouter2 extends AbstractLayouter
             y = graph.getY(n);
             w = graph.getWidth(n);
             h = graph.getHeight(n);
-            double ux = (int) (x / unit) * unit;
+            double ux = Math.floor(x / unit) * unit;
             scan:
             for (; ux < (x + w); ux += unit)
             {
-                for (double uy = (int) (y / unit) * unit;
+                for (double uy = Math.floor(y / unit) * unit;
                      uy < (y + h); uy += unit)
                 {
                     cell.setFrame(ux, uy, unit, unit);

@@ -1,79 +1,86 @@
 package layout.orthogonal;
 
+import static layout.orthogonal.OrthogonalEdgeRouterTest.node;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import app.geom.Point;
+import app.geom.PointPath;
+import app.graph.CostMap;
 import app.graph.Edge;
 import app.graph.Node;
 import app.layout.DefaultLayoutGraph;
-
-import java.util.List;
+import app.layout.LayoutGraph;
 
 import org.junit.jupiter.api.Test;
 
 class OrthogonalLayouter2Test {
-  private static final List<Point> OLD = List.of(new Point(-50, -50));
-
-  /** Two columns of four chained nodes, one edge across and a bar between the columns. */
   private static DefaultLayoutGraph graph() {
     DefaultLayoutGraph g = new DefaultLayoutGraph();
-    Node[] left = new Node[4];
-    Node[] right = new Node[4];
-    for (int i = 0; i < 4; i++) {
-      left[i] = g.createNode();
-      g.setSize(left[i], 20, 20);
-      g.setLocation(left[i], 0, i * 60);
-      right[i] = g.createNode();
-      g.setSize(right[i], 20, 20);
-      g.setLocation(right[i], 600, i * 60);
-    }
-    Node bar = g.createNode();
-    g.setSize(bar, 20, 160);
-    g.setLocation(bar, 300, 30);
-    for (int i = 0; i < 3; i++) {
-      g.createEdge(left[i], left[i + 1]);
-      g.createEdge(right[i], right[i + 1]);
-    }
-    g.createEdge(left[2], right[2]);
-    for (Edge e : g.getEdgeArray()) {
-      g.setPoints(e, OLD);
-    }
+    Node a = node(g, 0, 0, 40, 40);
+    node(g, 100, -20, 40, 80);
+    Node c = node(g, 200, 0, 40, 40);
+    Node d = node(g, 200, 150, 40, 40);
+    Node e = node(g, 100, -150, 40, 40);
+    Node f = node(g, 600, 0, 40, 40);
+    Node h = node(g, 700, 100, 40, 40);
+    Node i = node(g, 650, 50, 40, 40);
+    g.createEdge(a, c);
+    g.createEdge(a, d);
+    g.createEdge(e, d);
+    g.createEdge(c, e);
+    g.createEdge(f, h);
+    g.createEdge(c, f);
+    g.createEdge(i, h);
     return g;
   }
 
-  @Test
-  void partitionsALargeGraphAndRoutesOnlyTheEdgesBetweenRegions() {
-    DefaultLayoutGraph g = graph();
-    OrthogonalEdgeRouter router = new OrthogonalEdgeRouter();
-    OrthogonalLayouter2 layouter = new OrthogonalLayouter2(router);
-    layouter.setLimit(8);
-
-    layouter.doLayout(g);
-
-    int routed = 0;
+  /** Asserts that every edge runs orthogonally and through no node but its ends. */
+  static void assertOrthogonalAroundNodes(LayoutGraph g) {
     for (Edge e : g.getEdgeArray()) {
-      if (!g.getPointList(e).equals(OLD)) {
-        routed++;
+      PointPath path = g.getPath(e);
+      for (int k = 0; k + 1 < path.size(); k++) {
+        Point p = (Point) path.get(k);
+        Point q = (Point) path.get(k + 1);
+        assertTrue(p.x == q.x || p.y == q.y, e + " not orthogonal at " + p + " " + q);
+        for (Node n : g.getNodeArray()) {
+          if (n != e.source() && n != e.target()) {
+            assertTrue(Math.max(p.x, q.x) <= g.getX(n) || Math.min(p.x, q.x) >= g.getX(n) + g.getWidth(n)
+                || Math.max(p.y, q.y) <= g.getY(n) || Math.min(p.y, q.y) >= g.getY(n) + g.getHeight(n),
+                e + " crosses " + n);
+          }
+        }
       }
     }
-    // with regions of one or two nodes, five of the seven edges run between regions
-    assertEquals(5, routed);
-    assertEquals(9, g.nodeCount());
-    assertEquals(7, g.edgeCount());
-    assertEquals(0, router.getMode());
-    assertNull(g.getDataMap(router.getDataKey()));
+  }
+
+  @Test
+  void partitionsALargeGraphAndRoutesEveryEdge() {
+    for (int limit : new int[] {6, 8, 12}) {
+      DefaultLayoutGraph g = graph();
+      OrthogonalEdgeRouter router = new OrthogonalEdgeRouter();
+      OrthogonalLayouter2 layouter = new OrthogonalLayouter2(router);
+      layouter.setLimit(limit);
+      CostMap marks = g.createEdgeMap();
+      g.addDataProvider(router.getDataKey(), marks);
+
+      layouter.doLayout(g);
+
+      assertOrthogonalAroundNodes(g);
+      assertEquals(8, g.nodeCount());
+      assertEquals(7, g.edgeCount());
+      assertEquals(0, router.getMode());
+      assertSame(marks, g.getDataMap(router.getDataKey()));
+    }
   }
 
   @Test
   void belowTheLimitTheCoreRoutesAllEdgesAndWithoutRouterItFails() {
     DefaultLayoutGraph g = graph();
     new OrthogonalLayouter2(new OrthogonalEdgeRouter()).doLayout(g);
-    for (Edge e : g.getEdgeArray()) {
-      assertTrue(!g.getPointList(e).equals(OLD));
-    }
+    assertOrthogonalAroundNodes(g);
     OrthogonalLayouter2 noRouter = new OrthogonalLayouter2(new app.layout.layered.LayeredLayouter());
     assertThrows(IllegalStateException.class, () -> noRouter.doLayout(g));
   }
