@@ -341,13 +341,13 @@ public class GroupBorderRouter extends AbstractLayouter {
 					Edge relEdge = reloc.edge();
 
                 	// An edge ending at a group gets a 5x5 node centered on its first bend (last
-                	// bend for the target). The original end is stored so it can be restored on
-                	// exit.
+                	// bend for the target; its end point when it has no bend). The original end is
+                	// stored so it can be restored on exit.
                 	if (groups.getBool(relEdge.source())) {
                 		Node an = graph.createNode();
                 		graph.setSize(an, 5, 5);
                 		PointList bends = graph.getPointList(relEdge);
-	                    graph.setCenter(an, (Point) bends.first());
+	                    graph.setCenter(an, bends.isEmpty() ? graph.getSourcePointAbs(relEdge) : (Point) bends.first());
                 		Node bn = relEdge.source();
 
                 		graph.changeEdge(relEdge, an, relEdge.target());
@@ -360,7 +360,7 @@ public class GroupBorderRouter extends AbstractLayouter {
                 		Node an = graph.createNode();
                 		graph.setSize(an, 5, 5);
                 		PointList bends = graph.getPointList(relEdge);
-	                    graph.setCenter(an, (Point) bends.last());
+	                    graph.setCenter(an, bends.isEmpty() ? graph.getTargetPointAbs(relEdge) : (Point) bends.last());
                 		Node bn = relEdge.target();
 
                 		graph.changeEdge(relEdge, relEdge.source(), an);

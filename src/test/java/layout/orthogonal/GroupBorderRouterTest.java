@@ -27,9 +27,11 @@ class GroupBorderRouterTest {
     Node m = node(g, 130, 30, 20, 20);
     Node z = node(g, 0, 40, 20, 20);
     Node w = node(g, 300, 40, 20, 20);
+    Node v = node(g, 140, 300, 20, 20);
     Edge xg = g.createEdge(x, grp);
     Edge xy = g.createEdge(x, y);
     Edge zw = g.createEdge(z, w);
+    Edge gv = g.createEdge(grp, v);
     NodeBoolMap ids = g.createNodeMap();
     NodeBoolMap parents = g.createNodeMap();
     NodeBoolMap marks = g.createNodeMap();
@@ -52,8 +54,11 @@ class GroupBorderRouterTest {
     // the edge at the group is routed in a later pass and reconnected to the group
     assertEquals(List.of(new Point(150, 210)), g.getPointList(xg));
     assertSame(grp, xg.target());
-    assertEquals(6, g.nodeCount());
-    assertEquals(3, g.edgeCount());
+    // a group edge that needs no bend keeps its straight route
+    assertEquals(List.of(), g.getPointList(gv));
+    assertSame(grp, gv.source());
+    assertEquals(7, g.nodeCount());
+    assertEquals(4, g.edgeCount());
     assertEquals(0, router.getMode());
     assertNull(g.getDataMap(router.getDataKey()));
     assertNull(g.getDataMap(GroupBorderRouter.borderNodeKey));
