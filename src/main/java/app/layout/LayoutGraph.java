@@ -69,6 +69,11 @@ public abstract class LayoutGraph extends DataHolder implements GraphInterface, 
     return getEdgePorts((Edge) edge);
   }
 
+  /** Tells whether an edge joins the two nodes, in either direction. */
+  public boolean isConnected(Node a, Node b) {
+    return a.findEdge(b) != null;
+  }
+
   /** Returns the x coordinate of the upper left corner of the node. */
   public double getX(Node node) {
     return getNodeLayout(node).getX();

@@ -222,7 +222,7 @@ public class GroupBoundsLayout extends AbstractLayouter {
 	private NodeList collectFlaggedNodes(LayoutGraph rawData) {
 		NodeList nl = new NodeList();
 		DataMap parentMap = rawData.getDataMap(Partition.cellKey);
-		if (LayoutFlags.isEnabled(rawData) && parentMap != null) {
+		if (LayoutFlags.isGrouped(rawData) && parentMap != null) {
 			for (NodeCursor nc = rawData.nodes(); nc.ok(); nc.next()) {
 				CellAssignment pd = (CellAssignment) parentMap.get(nc.node());
 				if (pd != null && pd.isFlagged())

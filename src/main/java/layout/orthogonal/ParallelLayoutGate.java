@@ -33,6 +33,8 @@ class ParallelLayoutGate extends AbstractLayouter
    */
   ParallelLayoutGate(LayoutAlgorithm algorithm)
   {
+    super(algorithm.getCoreLayouter());
+    this.owner = algorithm;
     // Until canLayout runs, the algorithm calls this gate in place of the layouter it had.
     this.inner = algorithm.getCoreLayouter();
     algorithm.setCoreLayouter(this);
@@ -54,8 +56,7 @@ class ParallelLayoutGate extends AbstractLayouter
    */
   public boolean canLayout(LayoutGraph data)
   {
-    // The constructor leaves owner unset, so it must be assigned first. After this call the
-    // algorithm uses its former layouter again.
+    // After this call the algorithm uses its former layouter again.
     owner.setCoreLayouter(inner);
 
     return layoutable;
