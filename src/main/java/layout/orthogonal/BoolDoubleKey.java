@@ -12,6 +12,10 @@ class BoolDoubleKey implements Comparable {
     this.flag = flag;
   }
 
+  BoolDoubleKey(final double value, final boolean flag, final PrivateAccessTag tag) {
+    this(value, flag);
+  }
+
   /**
    * Only value is compared; keys that differ only in flag compare equal.
    */

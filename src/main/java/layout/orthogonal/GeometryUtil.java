@@ -1,5 +1,13 @@
 package layout.orthogonal;
 
+import app.geom.Point;
+import app.graph.PointCursor;
+import app.layout.NodeLayout;
+
+import java.awt.geom.Rectangle2D;
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Static geometry helpers of the orthogonal routing.
  */
@@ -13,5 +21,34 @@ final class GeometryUtil {
   /** Tells whether the two coordinates differ by less than {@link #EPSILON}. */
   static boolean isEqual(double a, double b) {
     return Math.abs(a - b) < EPSILON;
+  }
+
+  /** The box of a node grown by the distance on every side. */
+  static Rectangle2D nodeBounds(double x, double y, double w, double h, double distance) {
+    return new Rectangle2D.Double(x - distance, y - distance, w + 2 * distance, h + 2 * distance);
+  }
+
+  /** The sides of the node's box: left, top, right, bottom; the first and third are vertical. */
+  static Segment[] nodeSegments(NodeLayout l) {
+    final double x2 = l.getX() + l.getWidth();
+    final double y2 = l.getY() + l.getHeight();
+    return new Segment[] {new Segment(l.getX(), l.getY(), l.getX(), y2),
+        new Segment(l.getX(), l.getY(), x2, l.getY()), new Segment(x2, l.getY(), x2, y2),
+        new Segment(l.getX(), y2, x2, y2)};
+  }
+
+  /** The bounding box of the segment grown by the distance on every side. */
+  static Rectangle2D segmentBounds(Segment s, double distance) {
+    return nodeBounds(Math.min(s.fromX(), s.toX()), Math.min(s.fromY(), s.toY()),
+        Math.abs(s.toX() - s.fromX()), Math.abs(s.toY() - s.fromY()), distance);
+  }
+
+  /** The points of the cursor, in its order. */
+  static Point[] bendPoints(PointCursor points) {
+    final List result = new ArrayList();
+    for (; points.ok(); points.next()) {
+      result.add(points.current());
+    }
+    return (Point[]) result.toArray(new Point[result.size()]);
   }
 }

@@ -1,15 +1,17 @@
 package layout.orthogonal;
 
-import app.geom.Bounds;
 import app.geom.Point;
 import app.graph.DataMap;
 import app.graph.Edge;
 import app.graph.EdgeCursor;
+import app.graph.EdgeList;
 import app.graph.Node;
 import app.graph.NodeCursor;
+import app.graph.NodeList;
 import app.layout.AbstractLayouter;
 import app.layout.LayoutGraph;
 
+import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -19,7 +21,8 @@ import java.util.TreeSet;
 
 /**
  * Layout stage that runs its core layouter and then routes edges as chains of horizontal and
- * vertical segments that keep the spacing from all other nodes, with few bends.
+ * vertical segments, with few bends, that keep the spacing from all other nodes and from the
+ * parallel segments between the bends of other edges.
  */
 public class OrthogonalEdgeRouter extends AbstractLayouter {
     /** Leftover control flag; nothing assigns it. */
@@ -89,35 +92,46 @@ public class OrthogonalEdgeRouter extends AbstractLayouter {
     }
 
     /**
-     * Replaces the bends of the edge by a path of grid segments between its ports that enters no
-     * other node's box grown by the spacing. The grid lines run through the ports and the box
-     * borders; a bend costs as much as the grid's width plus height, so fewer bends come first and
-     * then a shorter length. Without such a path the edge keeps its bends.
+     * Replaces the bends of the edge by a path of grid segments between its ports that keeps the
+     * spacing from the other nodes and runs beside no segment between the bends of another edge
+     * closer than the spacing; it may cross one. The free space comes from the sweep of
+     * {@link SegmentRouter}: a vertical step must lie in a free rectangle of the horizontal pass,
+     * a horizontal step in one of the vertical pass, and the grid lines run through the ports and
+     * the rectangles' borders. A bend costs as much as the grid's width plus height, so fewer bends
+     * come first and then a shorter length. Without such a path the edge keeps its bends.
      */
     void route(LayoutGraph graph, Edge edge) {
         Point s = graph.getSourcePointAbs(edge);
         Point t = graph.getTargetPointAbs(edge);
-        List<double[]> boxes = new ArrayList<>();
-        TreeSet<Double> xs = new TreeSet<>(List.of(s.x, t.x));
-        TreeSet<Double> ys = new TreeSet<>(List.of(s.y, t.y));
+        NodeList nodes = new NodeList();
         for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
             Node n = nc.node();
-            Bounds b = graph.nodeBounds(n);
-            double[] box = {b.getX() - spacing, b.getY() - spacing,
-                    b.getX() + b.getWidth() + spacing, b.getY() + b.getHeight() + spacing};
+            Rectangle2D box = GeometryUtil.nodeBounds(graph.getX(n), graph.getY(n),
+                    graph.getWidth(n), graph.getHeight(n), spacing);
             // A port inside a box could never leave it, so such a box is no obstacle.
-            if (n == edge.source() || n == edge.target() || blocks(box, s.x, s.y, s.x, s.y)
-                    || blocks(box, t.x, t.y, t.x, t.y))
-                continue;
-            boxes.add(box);
-            xs.add(box[0]);
-            xs.add(box[2]);
-            ys.add(box[1]);
-            ys.add(box[3]);
+            if (n != edge.source() && n != edge.target() && !inside(box, s) && !inside(box, t))
+                nodes.add(n);
         }
-        double[] x = xs.stream().mapToDouble(Double::doubleValue).toArray();
-        double[] y = ys.stream().mapToDouble(Double::doubleValue).toArray();
+        EdgeList edges = new EdgeList(graph.edges());
+        edges.remove(edge);
+        Rectangle2D area = graph.getBoundingBox();
+        area = GeometryUtil.nodeBounds(area.getX(), area.getY(), area.getWidth(), area.getHeight(),
+                spacing);
+        SegmentRouter free = new SegmentRouter(this);
+        List vertical = free.freeSpace(graph, true, area, nodes, edges);
+        List horizontal = free.freeSpace(graph, false, area, nodes, edges);
+        List all = new ArrayList(vertical);
+        all.addAll(horizontal);
+        double[] x = gridLines(all, s.x, t.x, true);
+        double[] y = gridLines(all, s.y, t.y, false);
         int ny = y.length;
+        // open[(i * ny + j) * 2 + o]: the step from grid point (i, j) to (i + 1, j) for o = 0, to
+        // (i, j + 1) for o = 1, lies in free space
+        boolean[] open = new boolean[x.length * ny * 2];
+        for (Object o : horizontal)
+            mark(open, (Rectangle2D) o, x, y, 0);
+        for (Object o : vertical)
+            mark(open, (Rectangle2D) o, x, y, 1);
         double bendCost = x[x.length - 1] - x[0] + y[ny - 1] - y[0];
 
         // state = (grid point * 2 + orientation of the segment that reached it), 0 horizontal
@@ -125,8 +139,8 @@ public class OrthogonalEdgeRouter extends AbstractLayouter {
         int[] prev = new int[cost.length];
         Arrays.fill(cost, Double.POSITIVE_INFINITY);
         PriorityQueue<double[]> queue = new PriorityQueue<>(Comparator.comparingDouble(q -> q[0]));
-        int start = (Arrays.binarySearch(x, s.x) * ny + Arrays.binarySearch(y, s.y)) * 2;
-        int end = (Arrays.binarySearch(x, t.x) * ny + Arrays.binarySearch(y, t.y)) * 2;
+        int start = (index(x, s.x) * ny + index(y, s.y)) * 2;
+        int end = (index(x, t.x) * ny + index(y, t.y)) * 2;
         for (int o = 0; o < 2; o++) {
             cost[start + o] = 0;
             prev[start + o] = -1;
@@ -142,7 +156,7 @@ public class OrthogonalEdgeRouter extends AbstractLayouter {
                 int i2 = i + (d == 0 ? 1 : d == 1 ? -1 : 0);
                 int j2 = j + (d == 2 ? 1 : d == 3 ? -1 : 0);
                 if (i2 < 0 || j2 < 0 || i2 >= x.length || j2 >= ny
-                        || blocked(boxes, x[i], y[j], x[i2], y[j2]))
+                        || !open[(Math.min(i, i2) * ny + Math.min(j, j2)) * 2 + d / 2])
                     continue;
                 int st2 = (i2 * ny + j2) * 2 + d / 2;
                 double c = top[0] + Math.abs(x[i2] - x[i]) + Math.abs(y[j2] - y[j])
@@ -166,17 +180,45 @@ public class OrthogonalEdgeRouter extends AbstractLayouter {
         graph.setPoints(edge, bends);
     }
 
-    /** Tells whether an axis-parallel segment runs through the inside of one of the boxes. */
-    static boolean blocked(List<double[]> boxes, double x1, double y1, double x2, double y2) {
-        for (double[] box : boxes)
-            if (blocks(box, x1, y1, x2, y2))
-                return true;
-        return false;
+    /** Tells whether the point lies inside the rectangle, not on its border. */
+    static boolean inside(Rectangle2D r, Point p) {
+        return r.getMinX() < p.x && p.x < r.getMaxX() && r.getMinY() < p.y && p.y < r.getMaxY();
     }
 
-    /** Tells whether an axis-parallel segment runs through the inside of the box. */
-    static boolean blocks(double[] box, double x1, double y1, double x2, double y2) {
-        return Math.min(x1, x2) < box[2] && Math.max(x1, x2) > box[0]
-                && Math.min(y1, y2) < box[3] && Math.max(y1, y2) > box[1];
+    /**
+     * Returns the sorted coordinates of the two ports and of the rectangles' borders along one
+     * axis; coordinates closer than {@link GeometryUtil#EPSILON} count once.
+     */
+    static double[] gridLines(List rectangles, double a, double b, boolean alongX) {
+        TreeSet<Double> lines = new TreeSet<>(List.of(a, b));
+        for (Object o : rectangles) {
+            Rectangle2D r = (Rectangle2D) o;
+            lines.add(alongX ? r.getMinX() : r.getMinY());
+            lines.add(alongX ? r.getMaxX() : r.getMaxY());
+        }
+        double[] result = new double[lines.size()];
+        int n = 0;
+        for (double v : lines)
+            if (n == 0 || !GeometryUtil.isEqual(v, result[n - 1]))
+                result[n++] = v;
+        return Arrays.copyOf(result, n);
+    }
+
+    /** Returns the index of the grid line at the coordinate. */
+    static int index(double[] lines, double v) {
+        int i = Arrays.binarySearch(lines, v - GeometryUtil.EPSILON);
+        return i >= 0 ? i : -i - 1;
+    }
+
+    /**
+     * Opens the steps that the rectangle holds: horizontal ones for o = 0, vertical ones for o = 1.
+     */
+    static void mark(boolean[] open, Rectangle2D r, double[] x, double[] y, int o) {
+        int i1 = index(x, r.getMinX()), i2 = index(x, r.getMaxX() + 2 * GeometryUtil.EPSILON) - 1;
+        int j1 = index(y, r.getMinY()), j2 = index(y, r.getMaxY() + 2 * GeometryUtil.EPSILON) - 1;
+        // a step runs from one grid line to the next inside the rectangle's extent along it
+        for (int i = i1; i <= i2 - (o == 0 ? 1 : 0); i++)
+            for (int j = j1; j <= j2 - o; j++)
+                open[(i * y.length + j) * 2 + o] = true;
     }
 }

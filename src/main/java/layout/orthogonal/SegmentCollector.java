@@ -215,7 +215,7 @@ abstract class SegmentCollector {
      */
     private void addNodeSegments(LayoutGraph graph,
                                  NodeCursor nc) {
-        double spacing = Math.max(RouteContext.settings(context).getNodeSpacing(),
+        double spacing = Math.max(RouteContext.settings(context).getSpacing(),
                 RouteContext.settings(context).getSpacing());
         DataMap cragScaleMap = graph.getDataMap(GroupingKeys.GROUP_KEY);
         nc.toFirst();
@@ -280,11 +280,11 @@ abstract class SegmentCollector {
                                 .getSpacing());
 
                 if (horizontal
-                        && GeometryUtil.approxEqual(seg.getX1(),
-                        seg.getX2())
+                        && GeometryUtil.isEqual(seg.fromX(),
+                        seg.toX())
                         || !horizontal
-                        && GeometryUtil.approxEqual(seg.getY1(),
-                        seg.getY2())) {
+                        && GeometryUtil.isEqual(seg.fromY(),
+                        seg.toY())) {
                     addSegment(bounds);
                 }
             }

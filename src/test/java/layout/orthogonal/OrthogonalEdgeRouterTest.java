@@ -67,4 +67,43 @@ class OrthogonalEdgeRouterTest {
     assertEquals(List.of(), g.getPointList(ab));
     assertEquals(List.of(new Point(50, 50)), g.getPointList(cd));
   }
+
+  @Test
+  void keepsTheSpacingFromOtherEdgesSegmentsAndCrossesThemWhereItMust() {
+    DefaultLayoutGraph g = new DefaultLayoutGraph();
+    Node a1 = node(g, 0, 0, 10, 10);
+    Node b1 = node(g, 200, 0, 10, 10);
+    Node a2 = node(g, 30, 0, 10, 10);
+    Node b2 = node(g, 170, 0, 10, 10);
+    node(g, 90, -10, 20, 50);
+    Edge e1 = g.createEdge(a1, b1);
+    Edge e2 = g.createEdge(a2, b2);
+
+    new OrthogonalEdgeRouter().doLayout(g);
+
+    assertEquals(List.of(new Point(5, -20), new Point(205, -20)), g.getPointList(e1));
+    // the corridor at y = -20 is taken: e2 runs the spacing above it and crosses e1's ends
+    assertEquals(List.of(new Point(35, -30), new Point(175, -30)), g.getPointList(e2));
+  }
+
+  @Test
+  void routesAroundAGroupAndIntoItToAMember() {
+    DefaultLayoutGraph g = new DefaultLayoutGraph();
+    Node p = node(g, 0, 20, 20, 20);
+    Node q = node(g, 300, 20, 20, 20);
+    Node grp = node(g, 100, 0, 100, 100);
+    Node m1 = node(g, 120, 20, 20, 20);
+    node(g, 160, 60, 20, 20);
+    Node r = node(g, 0, 200, 20, 20);
+    Edge pq = g.createEdge(p, q);
+    Edge rm = g.createEdge(r, m1);
+    NodeBoolMap groups = g.createNodeMap();
+    groups.setBool(grp, true);
+    g.addDataProvider(layout.grouping.GroupingKeys.GROUP_KEY, groups);
+
+    new OrthogonalEdgeRouter().doLayout(g);
+
+    assertEquals(List.of(new Point(10, -10), new Point(310, -10)), g.getPointList(pq));
+    assertEquals(List.of(new Point(130, 210)), g.getPointList(rm));
+  }
 }
