@@ -42,7 +42,7 @@ class EdgeSegmentInfo implements Bounded {
     */
   EdgeSegmentInfo(final Edge edge) {
     Point[] poschain = GeometryUtil.toPoints(((LayoutGraph) edge.getGraph())
-        .getEdgeLayout(edge).getPath());
+        .getPath(edge));
     try {
       // Only straight two-point paths are accepted; anything else throws IllegalArgumentException.
       if (poschain.length != 2) {
@@ -90,7 +90,7 @@ class EdgeSegmentInfo implements Bounded {
     // duplicates.
     PointList pl = new PointList(points);
     Point[] poschain = GeometryUtil.toPoints(((LayoutGraph) edge.getGraph())
-        .getEdgeLayout(edge).getPath());
+        .getPath(edge));
     try {
       if (!points.contains(poschain[0])) {
         pl.add(poschain[0]);

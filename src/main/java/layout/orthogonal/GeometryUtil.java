@@ -2,8 +2,10 @@ package layout.orthogonal;
 
 import app.geom.Point;
 import app.graph.PointCursor;
+import app.geom.AngleUtil;
 import app.layout.NodeLayout;
 
+import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 import java.util.List;
@@ -21,6 +23,33 @@ final class GeometryUtil {
   /** Tells whether the two coordinates differ by less than {@link #EPSILON}. */
   static boolean isEqual(double a, double b) {
     return Math.abs(a - b) < EPSILON;
+  }
+
+  /** Compares two coordinates; those that {@link #isEqual(double, double)} holds for are equal. */
+  static int compare(double a, double b) {
+    return isEqual(a, b) ? 0 : a < b ? -1 : 1;
+  }
+
+  /**
+   * Returns the point where the two segments meet, or null if they do not meet or run parallel.
+   * Without closed, a meeting at an end point of either segment does not count.
+   */
+  static Point2D intersection(Segment s1, Segment s2, boolean closed) {
+    if (!s1.crosses(s2)) {
+      return null;
+    }
+    final Point p = AngleUtil.lineIntersection(s1.fromX(), s1.fromY(), s1.toX(), s1.toY(),
+        s2.fromX(), s2.fromY(), s2.toX(), s2.toY());
+    if (p == null || !closed && (p.equals(s1.getFrom()) || p.equals(s1.getTo())
+        || p.equals(s2.getFrom()) || p.equals(s2.getTo()))) {
+      return null;
+    }
+    return new Point2D.Double(p.x, p.y);
+  }
+
+  /** The points of the path, in its order. */
+  static Point[] toPoints(List path) {
+    return (Point[]) path.toArray(new Point[path.size()]);
   }
 
   /** The box of a node grown by the distance on every side. */

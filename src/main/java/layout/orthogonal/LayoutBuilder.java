@@ -72,11 +72,11 @@ class LayoutBuilder {
     EdgeList build(LayoutGraph graph, LayoutGraph layout, Map mapping, Map pointToPointMap) {
         init(graph, layout, mapping);
         CostMap layer = null, hyperlayer = null;
-        if ((!(graph.getData(EdgeDataKeys.SOURCE_DATA) instanceof CostMap)) || (!(graph.getData(EdgeDataKeys.TARGET_DATA) instanceof CostMap))) {
+        if ((!(graph.getDataMap(EdgeDataKeys.SOURCE_DATA) instanceof CostMap)) || (!(graph.getDataMap(EdgeDataKeys.TARGET_DATA) instanceof CostMap))) {
             // no edge data maps to fill
         } else {
-            layer = (CostMap) graph.getData(EdgeDataKeys.SOURCE_DATA);
-            hyperlayer = (CostMap) graph.getData(EdgeDataKeys.TARGET_DATA);
+            layer = (CostMap) graph.getDataMap(EdgeDataKeys.SOURCE_DATA);
+            hyperlayer = (CostMap) graph.getDataMap(EdgeDataKeys.TARGET_DATA);
         }
         EdgeCursor cursor;
 

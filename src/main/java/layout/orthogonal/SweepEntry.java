@@ -17,6 +17,8 @@ class SweepEntry
   //the size along the respective axis
   public double size;
   public int rank;
+  //the type of an entry of a sweep over points, such as an Endpoint
+  private byte type;
     
     public SweepEntry(int index, double startCoord, double endCoord, double x, double initialCoord)
     {
@@ -28,5 +30,23 @@ class SweepEntry
       this.coord = x;
       this.size = initialCoord;
       this.index = -1;
+    }
+
+    /** An entry of the type at the position, which is its coord. */
+    SweepEntry(byte type, double position)
+    {
+      this.type = type;
+      this.coord = position;
+      this.index = -1;
+    }
+
+    double getPosition()
+    {
+      return coord;
+    }
+
+    byte getType()
+    {
+      return type;
     }
 }

@@ -26,6 +26,6 @@ class EdgeSourceComparator implements Comparator {
     public int compare(Object o1, Object o2) {
         Node n1 = ((Edge) o1).source();
         Node n2 = ((Edge) o2).source();
-        return Comparisons.compare(graph.getIndex(n1), graph.getIndex(n2));
+        return Comparisons.compare(n1.index(), n2.index());
     }
 }
