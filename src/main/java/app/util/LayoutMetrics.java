@@ -9,7 +9,8 @@ import app.graph.DataMap;
  * the graph as a data provider, so every layouter on that graph sees the same state.
  */
 public final class LayoutMetrics {
-  private static final Object KEY = "LayoutMetrics.KEY";
+  /** Key under which a graph's handler is bound. */
+  public static final Object KEY = "LayoutMetrics.KEY";
 
   private boolean cancelled;
 
