@@ -69,6 +69,11 @@ public abstract class LayoutGraph extends DataHolder implements GraphInterface, 
     return getEdgePorts((Edge) edge);
   }
 
+  /** Tells whether an edge joins the two nodes, in either direction. */
+  public boolean isConnected(Node a, Node b) {
+    return a.findEdge(b) != null;
+  }
+
   /** Returns the x coordinate of the upper left corner of the node. */
   public double getX(Node node) {
     return getNodeLayout(node).getX();
@@ -213,6 +218,13 @@ public abstract class LayoutGraph extends DataHolder implements GraphInterface, 
     }
     points.add(getTargetPointAbs(edge));
     return new PointPath(points);
+  }
+
+  /** Sets the whole path of the edge from graph coordinates: source point, bends, target point. */
+  public void setPath(Edge edge, PointPath path) {
+    setSourcePointAbs(edge, path.first());
+    setTargetPointAbs(edge, path.last());
+    setPoints(edge, path.subList(1, path.size() - 1));
   }
 
   /** Returns a new list of the bends of the edge. */
