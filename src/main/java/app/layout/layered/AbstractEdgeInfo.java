@@ -4,11 +4,14 @@ package app.layout.layered;
  * Base of the data of an edge of a layered graph: the route it was given and whether it runs
  * against the direction of the layering.
  */
-abstract class AbstractEdgeInfo implements EdgeInfo {
+abstract class AbstractEdgeInfo implements EdgeInfo, ElementData {
   /** Whether the edge runs against the direction of the layering. */
   boolean reversed;
 
   private final RouteAllocation route;
+
+  /** The weight of the edge; the data of its segments take it over. */
+  private double weight = 1.0;
 
   AbstractEdgeInfo(RouteAllocation route) {
     this.route = route;
@@ -17,6 +20,16 @@ abstract class AbstractEdgeInfo implements EdgeInfo {
   /** Returns the route the edge was given, or null. */
   public RouteAllocation getRoute() {
     return route;
+  }
+
+  /** Returns the weight of the edge. */
+  public double getWeight() {
+    return weight;
+  }
+
+  /** Sets the weight of the edge. */
+  public void setWeight(double weight) {
+    this.weight = weight;
   }
 
   public boolean isReversed() {

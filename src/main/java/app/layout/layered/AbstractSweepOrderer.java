@@ -177,7 +177,7 @@ public abstract class AbstractSweepOrderer implements OrderingStrategy {
                                                          (byte)0);
 
     // dummy nodes are marked with -1
-    NodeCursor cursor = segments.keys().nodeCursor();
+    NodeCursor cursor = segments.keys().cursor();
     while(cursor.ok()) {
       nodeMarks[cursor.node().index()] = -1;
       cursor.next();
@@ -187,7 +187,7 @@ public abstract class AbstractSweepOrderer implements OrderingStrategy {
     Comparator edgeComparator = factory.createComparator(true);
     if (edgeComparator instanceof EdgeOrderComparator) {
       EdgeOrderComparator edgeOrder = (EdgeOrderComparator)edgeComparator;
-      ComparatorWrapper wrapper = new ComparatorWrapper(graph.getDataProvider(EdgeFlags.EDGE_ORDER_KEY), edgeOrder.getTieBreaker(),
+      ComparatorWrapper wrapper = new ComparatorWrapper(graph.getDataMap(EdgeFlags.EDGE_ORDER_KEY), edgeOrder.getTieBreaker(),
                                           direction, iterations);
       edgeOrder.setTieBreaker(wrapper);
     }
@@ -196,7 +196,7 @@ public abstract class AbstractSweepOrderer implements OrderingStrategy {
     // provider.
     if (nodeComparator instanceof PriorityNodeComparator) {
       PriorityNodeComparator nodeOrder = (PriorityNodeComparator)nodeComparator;
-      ComparatorWrapper wrapper = new ComparatorWrapper(graph.getDataProvider(EdgeFlags.NODE_ORDER_KEY), nodeOrder.getChainComparator(),
+      ComparatorWrapper wrapper = new ComparatorWrapper(graph.getDataMap(EdgeFlags.NODE_ORDER_KEY), nodeOrder.getChainComparator(),
                                           direction, iterations);
       nodeOrder.setChainComparator(wrapper);
     }
@@ -211,7 +211,7 @@ public abstract class AbstractSweepOrderer implements OrderingStrategy {
     // This first pass restores every original edge while the dummies and their segments still
     // exist, because it reads their end points and port constraints. The dummies are removed only
     // in the second pass.
-    NodeCursor cursor = segments.keys().nodeCursor();
+    NodeCursor cursor = segments.keys().cursor();
     while(cursor.ok()) {
       Node dummy = cursor.node();
       Edge edge = segments.getEdge(dummy);
@@ -267,7 +267,7 @@ public abstract class AbstractSweepOrderer implements OrderingStrategy {
       graph.clearBends(edge);
       cursor.next();
     }
-    cursor = segments.keys().nodeCursor();
+    cursor = segments.keys().cursor();
     while(cursor.ok()) {
       graph.removeNode(cursor.node());
       cursor.next();

@@ -13,6 +13,9 @@ public interface EdgeInfo {
   /** The port constraint at the end where the edge arrives in the layering direction, or null. */
   app.layout.LayoutInfo getTrailingInfo();
 
+  /** The port candidates at the end where the edge arrives in the layering direction, or null. */
+  java.util.Collection getTrailingEdges();
+
   /** The edge of the input graph that the edge is or is a segment of. */
   app.graph.Edge getNode();
 }

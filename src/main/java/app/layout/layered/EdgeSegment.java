@@ -50,7 +50,7 @@ class EdgeSegment extends SegmentBase {
 		if (reversed && (!side.isReversed()))
 			return null;
 		else
-			return side.getTargetPort();
+			return side.getTrailingInfo();
 	}
 
 	/**
@@ -61,7 +61,7 @@ class EdgeSegment extends SegmentBase {
 	 */
 	public LayoutInfo getSourcePort() {
 		if (reversed && (!side.isReversed()))
-			return side.getTargetPort();
+			return side.getTrailingInfo();
 		else
 			return null;
 	}
@@ -77,7 +77,7 @@ class EdgeSegment extends SegmentBase {
 		if (reversed && (!side.isReversed()))
 			return null;
 		else
-			return side.getTargetPorts();
+			return side.getTrailingEdges();
 	}
 	/**
 	 * Returns <code>null</code> or the sourcePorts.
@@ -87,7 +87,7 @@ class EdgeSegment extends SegmentBase {
 	 */
 	public Collection getSourcePorts() {
 		if (reversed && (!side.isReversed()))
-			return side.getTargetPorts();
+			return side.getTrailingEdges();
 		else
 			return null;
 	}
