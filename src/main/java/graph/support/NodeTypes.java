@@ -7,9 +7,9 @@ import app.graph.NodeBoolMap;
 /**
  * The node type map of a graph: it marks the nodes that the layouter itself has added.
  */
-final class NodeTypes {
+public final class NodeTypes {
   /** Type of a node that stands for a bend of a long edge. */
-  static final Object DUMMY = "NodeTypes.DUMMY";
+  public static final Object DUMMY = "NodeTypes.DUMMY";
 
   /** Key under which the type map is registered on the graph. */
   static final Object TYPE_KEY = "NodeTypes.TYPE_KEY";
@@ -20,7 +20,7 @@ final class NodeTypes {
   /**
    * Returns the type map registered on the graph; the first call creates and registers it.
    */
-  static NodeBoolMap getTypeMap(DataHolder graph) {
+  public static NodeBoolMap getTypeMap(DataHolder graph) {
     final DataMap map = graph.getDataMap(TYPE_KEY);
     if (map instanceof NodeBoolMap) {
       return (NodeBoolMap) map;
@@ -31,7 +31,7 @@ final class NodeTypes {
   }
 
   /** Unregisters and disposes the type map of the graph, if there is one. */
-  static void disposeTypeMap(DataHolder graph) {
+  public static void disposeTypeMap(DataHolder graph) {
     final DataMap map = graph.getDataMap(TYPE_KEY);
     if (map instanceof NodeBoolMap) {
       graph.removeDataProvider(TYPE_KEY);

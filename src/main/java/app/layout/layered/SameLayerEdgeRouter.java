@@ -892,20 +892,20 @@ class SameLayerEdgeRouter {
                            // capped or unset. The edge is taken off its layered path before its
                            // sides are replaced.
                            if ((nearInfo == null || nearInfo.isAtAnySide() || nearInfo.isAtWest()) && (farInfo == null || farInfo.isAtAnySide() || farInfo.isAtEast())) {
-                              layeredGraph.removeEdgeFromPath(edge);
+                              layeredGraph.unlinkEdge(edge);
                               if (atSource) {
                                  // The near end always gets side 8 and the far end side 4, keeping
                                  // each end's swapped state. A missing LayoutInfo counts as not
                                  // swapped.
-                                 layeredGraph.setSide(edge, true, LayoutInfo.create((byte)8, nearInfo != null && nearInfo.isFixed()));
-                                 layeredGraph.setSide(edge, false, LayoutInfo.create((byte)4, farInfo != null && farInfo.isFixed()));
+                                 layeredGraph.createSegment(edge, true, LayoutInfo.create((byte)8, nearInfo != null && nearInfo.isFixed()));
+                                 layeredGraph.createSegment(edge, false, LayoutInfo.create((byte)4, farInfo != null && farInfo.isFixed()));
                                  if (LayeredLayouter.CHECK_LOOPS) {
-                                    layeredGraph.setSide(edge, false, LayoutInfo.create((byte)8, nearInfo != null && nearInfo.isFixed()));
-                                    layeredGraph.setSide(edge, true, LayoutInfo.create((byte)4, farInfo != null && farInfo.isFixed()));
+                                    layeredGraph.createSegment(edge, false, LayoutInfo.create((byte)8, nearInfo != null && nearInfo.isFixed()));
+                                    layeredGraph.createSegment(edge, true, LayoutInfo.create((byte)4, farInfo != null && farInfo.isFixed()));
                                  }
                               } else {
-                                 layeredGraph.setSide(edge, false, LayoutInfo.create((byte)8, nearInfo != null && nearInfo.isFixed()));
-                                 layeredGraph.setSide(edge, true, LayoutInfo.create((byte)4, farInfo != null && farInfo.isFixed()));
+                                 layeredGraph.createSegment(edge, false, LayoutInfo.create((byte)8, nearInfo != null && nearInfo.isFixed()));
+                                 layeredGraph.createSegment(edge, true, LayoutInfo.create((byte)4, farInfo != null && farInfo.isFixed()));
                               }
 
                               hasZEdge = true;

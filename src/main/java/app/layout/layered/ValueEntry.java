@@ -1,6 +1,6 @@
 package app.layout.layered;
 
-class ValueEntry extends ItemBase
+class ValueEntry extends ItemBase implements RoutableItem
 {
   public Object getValue()
   {
