@@ -282,22 +282,4 @@ public abstract class LayoutGraph extends DataHolder implements GraphInterface, 
     final int y = (int) Math.floor(minY);
     return new Rectangle(x, y, (int) Math.ceil(maxX) - x, (int) Math.ceil(maxY) - y);
   }
-
-  /** The edges that are marked. */
-  private final java.util.Set markedEdges = new java.util.HashSet();
-
-  /** Marks the edge. */
-  public void markEdge(Edge edge) {
-    markedEdges.add(edge);
-  }
-
-  /** Removes the mark of the edge. */
-  public void unmarkEdge(Edge edge) {
-    markedEdges.remove(edge);
-  }
-
-  /** Tells whether the edge is marked. */
-  public boolean isMarked(Edge edge) {
-    return markedEdges.contains(edge);
-  }
 }

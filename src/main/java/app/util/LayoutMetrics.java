@@ -27,9 +27,13 @@ public final class LayoutMetrics {
     return metrics;
   }
 
-  /** Binds the handler of the first graph to the second, which is derived from it. */
+  /**
+   * Binds the handler of the first graph to the second, which is derived from it; a first graph
+   * without a handler is left as it is and the second gets a new one.
+   */
   public static void initialize(DataHolder from, DataHolder to) {
-    to.addDataProvider(KEY, IntegerUtil.wrap(forGraph(from)));
+    final DataMap bound = from.getDataMap(KEY);
+    to.addDataProvider(KEY, bound != null ? bound : IntegerUtil.wrap(new LayoutMetrics()));
   }
 
   /** Tells whether the run is cancelled; once seen, a cancel stays until {@link #reset()}. */

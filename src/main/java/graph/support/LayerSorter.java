@@ -10,6 +10,10 @@ import app.graph.NodeCursor;
 import app.graph.NodeList;
 import app.layout.LayoutGraph;
 import app.layout.layered.ConstraintFactory;
+import app.layout.layered.LayeredGraph;
+import app.layout.layered.Layers;
+import app.layout.layered.LayoutData;
+import app.layout.layered.Ordering;
 import app.layout.layered.SequenceConstraintsMemento;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -24,7 +28,7 @@ import java.util.Map;
  * upwards, each node moves to the mean rank of its neighbours in the layer before. Sequence
  * constraints registered on the graph under SequenceConstraintsMemento.MEMENTO_KEY are kept.
  */
-public class LayerSorter implements EdgeRouteProvider {
+public class LayerSorter implements EdgeRouteProvider, Ordering {
   /** Number of downward and upward sweep pairs. */
   private static final int SWEEPS = 4;
 
@@ -56,6 +60,31 @@ public class LayerSorter implements EdgeRouteProvider {
     for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
       layers[layerIds.getInt(nc.node())].add(nc.node());
     }
+    return sortLayers(graph);
+  }
+
+  /**
+   * Orders the layers of a layered graph in the same way, starting from the order they have.
+   */
+  public void order(LayoutGraph graph, Layers layered, LayoutData data, LayeredGraph layeredGraph) {
+    layerMap = graph.createNodeMap();
+    layers = new NodeList[layered.size()];
+    for (int i = 0; i < layers.length; i++) {
+      layers[i] = new NodeList(layered.layerAt(i).getNodes().cursor());
+      for (NodeCursor nc = layers[i].cursor(); nc.ok(); nc.next()) {
+        layerMap.setInt(nc.node(), i);
+      }
+    }
+    final NodeList[] rows = sortLayers(graph);
+    for (int i = 0; i < rows.length; i++) {
+      layered.layerAt(i).setOrder(rows[i]);
+    }
+    graph.disposeNodeMap(layerMap);
+  }
+
+  /** Orders the layers that layers and layerMap hold, and returns them. */
+  private NodeList[] sortLayers(LayoutGraph graph) {
+    final int layerCount = layers.length;
     nodeRanks = new double[graph.nodeCount()];
     readConstraints(graph);
     for (int i = 0; i < layerCount; i++) {

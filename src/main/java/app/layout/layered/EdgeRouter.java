@@ -39,40 +39,27 @@ final class EdgeRouter
 
       // Kind 1 nodes are dummies; from any dummy, the walk goes back along first-edge sources to
       // the first dummy of its chain.
-      if (vroot.getKind() == 1 && !g.isMarked(vroot.getEdgeList())) {
+      if (vroot.getKind() == 1 && !g.contains(vroot.getEdgeList())) {
         app.graph.Node vsrc = v.firstInEdge().source();
         // move to the start of the chain
         while (origEdge.getNodeData(vsrc).getKind() == 1) {
           v = vsrc;
           vsrc = v.firstInEdge().source();
         }
-        g.unmarkEdge(vroot.getEdgeList());
+        g.reInsertEdge(vroot.getEdgeList());
 
         // collect the points of all edges of the chain
         app.graph.Edge succEdge = v.firstInEdge();
         final app.graph.PointList subList = new app.graph.PointList();
-        // Walks forward along last edges until the target is no dummy; each edge adds its target
-        // location, its bends, then its source location unless equal to the target.
+        // Walks forward along last edges until the target is no dummy; each edge adds its bends,
+        // then its target location, the dummy, so that every dummy is one bend.
         while (origEdge.getNodeData(succEdge.target()).getKind() == 1) {
-          final app.geom.Point l1 = g.getTargetPointAbs(succEdge);
-          subList.add(l1);
           subList.addAll(g.getPointList(succEdge));
-
-          // skip the second point if it equals the first
-          final app.geom.Point l2 = g.getSourcePointAbs(succEdge);
-          if (!l2.equals(l1)) {
-            subList.add(l2);
-          }
+          subList.add(g.getTargetPointAbs(succEdge));
           succEdge = succEdge.target().lastOutEdge();
         }
-        // The last edge, whose target is no dummy, adds its points the same way after the loop.
-        final app.geom.Point l1 = g.getTargetPointAbs(succEdge);
-        subList.add(l1);
+        // The last edge, whose target is no dummy, adds its bends after the loop.
         subList.addAll(g.getPointList(succEdge));
-        final app.geom.Point l2 = g.getSourcePointAbs(succEdge);
-        if (!l2.equals(l1)) {
-          subList.add(l2);
-        }
 
         // The collected points become the path of the edge the dummy belongs to.
         g.setPoints(vroot.getEdgeList(), subList);
@@ -233,8 +220,8 @@ final class EdgeRouter
       }
     }
     
-    if (rank.isMarked(longEdge)) {
-      rank.markEdge(longEdge);
+    if (rank.contains(longEdge)) {
+      rank.removeEdge(longEdge);
     }
 
     return list;

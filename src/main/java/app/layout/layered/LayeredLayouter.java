@@ -1,9 +1,12 @@
 package app.layout.layered;
 
 import app.graph.DataMap;
+import app.graph.EdgeCursor;
+import app.graph.EdgeList;
 import app.graph.Node;
 import app.graph.NodeBoolMap;
 import app.graph.NodeCursor;
+import app.graph.NodeList;
 import app.layout.LayoutGraph;
 import app.layout.Layouter;
 import app.layout.layered.settings.LayerSettings;
@@ -12,16 +15,21 @@ import app.util.GraphFactory;
 import app.util.Mapping;
 import graph.support.AlignmentStage;
 import graph.support.BalanceLayout;
+import graph.support.ConstraintLayerer;
 import graph.support.DefaultLayerOrdering;
 import graph.support.DummyNodeInserter;
 import graph.support.LayerSorter;
-import graph.support.Polygon2D;
+import graph.support.NodeTypes;
 
 /**
- * Layered layout of a directed graph from top to bottom: the layers come from the default
- * layerer, their order from the layer sorter (which keeps the sequence constraints created here)
- * and the coordinates from the balancing placer (with a middle dummy beside every node of even
- * degree), whose rows are then aligned as the node settings say.
+ * Layered layout of a directed graph from top to bottom, on its layered graph: the layers come
+ * from the constraint layerer (which keeps the layer constraints of
+ * {@link ConstraintLayerer#createLayerer}), edges that run upwards are turned round and long edges
+ * get a dummy in every layer they cross; the layer sorter orders the layers (keeping the sequence
+ * constraints created here) and the balancing placer (with a middle dummy beside every node of
+ * even degree) gives the coordinates, whose rows are then aligned as the node settings say. The
+ * dummies become the bends of their edges and the turned edges get their direction back.
+ * Self-loops are left out and keep their paths.
  */
 public class LayeredLayouter implements Layouter {
   /** Leftover control flag; read by some stages, never set. */
@@ -78,8 +86,9 @@ public class LayeredLayouter implements Layouter {
     this.mode = mode;
   }
 
+  /** Every graph can be laid out. */
   public boolean canLayout(LayoutGraph graph) {
-    return createLayouter().canLayoutGraph(graph);
+    return true;
   }
 
   /**
@@ -87,7 +96,6 @@ public class LayeredLayouter implements Layouter {
    * are aligned at the fraction of their height given by the node settings.
    */
   public void doLayout(final LayoutGraph graph) {
-    final Polygon2D layouter = createLayouter();
     final boolean ownAlignment = graph.getDataMap(AlignmentStage.nodeAlignmentKey) != null;
     if (!ownAlignment) {
       final double alignment = nodeSettings.getAlignment();
@@ -98,9 +106,20 @@ public class LayeredLayouter implements Layouter {
       });
     }
     final SequenceConstraintsMemento kept = mode == 0 ? keepOrder(graph) : null;
+    final EdgeList selfLoops = new EdgeList();
+    for (EdgeCursor ec = graph.edges(); ec.ok(); ec.next()) {
+      if (ec.edge().source() == ec.edge().target()) {
+        selfLoops.add(ec.edge());
+        graph.removeEdge(ec.edge());
+      }
+    }
     try {
-      layouter.layoutGraph(graph);
+      layout(graph);
     } finally {
+      for (EdgeCursor ec = selfLoops.cursor(); ec.ok(); ec.next()) {
+        graph.reInsertEdge(ec.edge());
+      }
+      NodeTypes.disposeTypeMap(graph);
       if (kept != null) {
         kept.clearConstraints();
       }
@@ -137,11 +156,34 @@ public class LayeredLayouter implements Layouter {
     return constraints;
   }
 
-  /** Wires the layerer, the sequencer and the placer with the current distances. */
-  private Polygon2D createLayouter() {
+  /**
+   * The phases on the layered graph: layering, long edges, sequencing, placement of the rows with
+   * the current distances, then the chains back into bends and the turned edges back.
+   */
+  private void layout(LayoutGraph graph) {
+    final LayeredGraphImpl layered = new LayeredGraphImpl(graph);
+    new ConstraintLayerer(new DefaultLayerOrdering()).apply(graph, layered, layered);
+    final EdgeRouter router = new EdgeRouter();
+    router.routeLongEdges(graph, layered, layered, layered);
+    new LayerSorter().order(graph, layered, layered, layered);
+    final NodeList[] rows = new NodeList[layered.size()];
+    final NodeBoolMap layerMap = graph.createNodeMap();
+    for (int i = 0; i < rows.length; i++) {
+      rows[i] = new NodeList(layered.layerAt(i).getNodes().cursor());
+      for (NodeCursor nc = rows[i].cursor(); nc.ok(); nc.next()) {
+        layerMap.setInt(nc.node(), i);
+      }
+    }
     final AlignmentStage placer = new AlignmentStage(new DummyNodeInserter(new BalanceLayout()));
     placer.setMinimumLayerDistance(layerSettings.getSpacing());
     placer.setMinimumNodeDistance(layerSettings.getWidth());
-    return new Polygon2D(new DefaultLayerOrdering(), new LayerSorter(), placer);
+    placer.applyLayout(graph, rows, layerMap);
+    graph.disposeNodeMap(layerMap);
+    router.collapseChains(graph, layered);
+    for (EdgeCursor ec = graph.edges(); ec.ok(); ec.next()) {
+      if (layered.getEdgeData(ec.edge()).isReversed()) {
+        layered.reverseEdge(ec.edge());
+      }
+    }
   }
 }

@@ -5,9 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import app.geom.Point;
 import app.graph.Edge;
+import app.graph.EdgeCursor;
 import app.graph.Node;
+import app.graph.PointList;
 import app.layout.DefaultLayoutGraph;
+import graph.support.ConstraintLayerer;
 
 import org.junit.jupiter.api.Test;
 
@@ -79,5 +83,69 @@ class LayeredLayouterTest {
     assertEquals(bottom, g.getY(kids[1]) + g.getHeight(kids[1]), 1e-9);
     assertEquals(bottom, g.getY(kids[2]) + g.getHeight(kids[2]), 1e-9);
     assertEquals(null, g.getDataMap(SequenceConstraintsMemento.MEMENTO_KEY));
+  }
+
+  @Test
+  void runsOnItsLayeredGraphWithOneBendPerCrossedRow() {
+    final DefaultLayoutGraph g = new DefaultLayoutGraph();
+    final Node[] n = new Node[6];
+    for (int i = 0; i < n.length; i++) {
+      n[i] = node(g, 30 + 10 * i, 30);
+    }
+    final int[][] ends = {{0, 1}, {0, 2}, {1, 3}, {2, 3}, {2, 4}, {0, 5}, {3, 5}, {4, 0}, {1, 1}};
+    for (int[] e : ends) {
+      g.createEdge(n[e[0]], n[e[1]]);
+    }
+    final Edge[] edges = g.getEdgeArray();
+    final LayeredLayouter layouter = new LayeredLayouter();
+    layouter.getLayerSettings().setSpacing(25);
+    layouter.getLayerSettings().setWidth(15);
+
+    layouter.doLayout(g);
+
+    // rows a / b c / d e / f, the spacing apart
+    final Node[][] rows = {{n[0]}, {n[1], n[2]}, {n[3], n[4]}, {n[5]}};
+    for (int r = 0; r < rows.length; r++) {
+      assertEquals(g.getY(rows[r][0]), g.getY(rows[r][rows[r].length - 1]));
+      if (r > 0) {
+        assertEquals(g.getY(rows[r - 1][0]) + 30 + 25, g.getY(rows[r][0]), 1e-9);
+      }
+      if (rows[r].length > 1) {
+        final Node left = g.getX(rows[r][0]) < g.getX(rows[r][1]) ? rows[r][0] : rows[r][1];
+        final Node right = left == rows[r][0] ? rows[r][1] : rows[r][0];
+        assertTrue(g.getX(right) >= g.getX(left) + g.getWidth(left) + 15);
+      }
+    }
+    for (EdgeCursor ec = g.edges(); ec.ok(); ec.next()) {
+      final Edge e = ec.edge();
+      if (e != edges[7] && e != edges[8]) {
+        assertTrue(g.getY(e.source()) < g.getY(e.target()));
+      }
+    }
+    assertSame(n[4], edges[7].source());
+    assertEquals(1, g.getPointList(edges[7]).size());
+    // a->f: one bend in the row of b and one in the row of d, in this order
+    final PointList bends = g.getPointList(edges[5]);
+    assertEquals(2, bends.size());
+    assertEquals(g.getCenterY(n[1]), ((Point) bends.get(0)).y, 1e-9);
+    assertEquals(g.getCenterY(n[3]), ((Point) bends.get(1)).y, 1e-9);
+    assertEquals(6, g.nodeCount());
+    assertEquals(0, g.getDataProviderKeys().length);
+  }
+
+  @Test
+  void keepsLayerConstraintsAcrossComponents() {
+    final DefaultLayoutGraph g = new DefaultLayoutGraph();
+    final Node p = node(g, 30, 30);
+    final Node q = node(g, 30, 30);
+    final Node s = node(g, 30, 30);
+    g.createEdge(p, q);
+    // s in q's layer: before, s stayed in p's row
+    ConstraintLayerer.createLayerer(g).setConstraint(q, s);
+
+    new LayeredLayouter().doLayout(g);
+
+    assertTrue(g.getY(p) < g.getY(q));
+    assertEquals(g.getY(q), g.getY(s), 1e-9);
   }
 }

@@ -2,9 +2,10 @@ package app.layout.layered.core;
 
 import app.graph.EdgeCursor;
 import app.graph.EdgeList;
+import app.graph.Node;
 import app.graph.NodeBoolMap;
-import app.graph.NodeCursor;
 import app.layout.LayoutGraph;
+import app.layout.layered.LayeredGraph;
 import app.layout.layered.LayoutData;
 import app.layout.layered.LayoutStage;
 import app.layout.layered.Layers;
@@ -12,7 +13,8 @@ import graph.support.LayerOrdering;
 
 /**
  * Runs a layerer that writes layer numbers into a node map as a layering stage: the layers it
- * finds are appended to the given layers and the edges it reports are reversed in the graph.
+ * finds are appended to the given layers and the edges it reports are reversed in the graph, and
+ * marked reversed in the data where these are a layered graph.
  */
 public class StageAdapter implements LayoutStage {
   private final LayerOrdering layerer;
@@ -30,16 +32,22 @@ public class StageAdapter implements LayoutStage {
     final NodeBoolMap layerMap = graph.createNodeMap();
     try {
       final EdgeList reversed = new EdgeList();
+      // the layers take the nodes in the graph's order, which hiding in the layerer may change
+      final Node[] nodes = graph.getNodeArray();
       final int count = layerer.layerOf(graph, layerMap, reversed);
       final int first = result.size();
       for (int i = 0; i < count; i++) {
         result.insert((byte) 0, first + i);
       }
-      for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
-        result.layerAt(first + layerMap.getInt(nc.node())).addNode(nc.node());
+      for (int i = 0; i < nodes.length; i++) {
+        result.layerAt(first + layerMap.getInt(nodes[i])).addNode(nodes[i]);
       }
       for (EdgeCursor ec = reversed.cursor(); ec.ok(); ec.next()) {
-        graph.reverseEdge(ec.edge());
+        if (data instanceof LayeredGraph) {
+          ((LayeredGraph) data).reverseEdge(ec.edge());
+        } else {
+          graph.reverseEdge(ec.edge());
+        }
       }
     } finally {
       graph.disposeNodeMap(layerMap);
