@@ -10,12 +10,12 @@ import app.graph.NodeBoolMap;
  * Marks each visited edge whose source has a greater layer id than its target
  * as reversed.
  */
-class EdgeReverser extends GraphWalker {
+public class EdgeReverser extends GraphWalker {
 
   private final NodeBoolMap layerId;
   private final CostMap reversedEdges;
 
-  EdgeReverser(final NodeBoolMap layerId, final CostMap reversedEdges) {
+  public EdgeReverser(final NodeBoolMap layerId, final CostMap reversedEdges) {
     this.layerId = layerId;
     this.reversedEdges = reversedEdges;
   }

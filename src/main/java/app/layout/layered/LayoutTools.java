@@ -1,10 +1,11 @@
 package app.layout.layered;
 
-import app.graph.DataMap;
-import app.graph.Edge;
+import app.graph.CostMap;
+import app.graph.DataHolder;
 import app.graph.EdgeCursor;
 import app.graph.EdgeList;
-import app.graph.DataHolder;
+import app.graph.NodeBoolMap;
+import app.layout.EdgeReverser;
 
 /**
  * Helpers of the layering stages.
@@ -15,16 +16,18 @@ public final class LayoutTools {
 
   /**
    * Returns the edges that run against the layering, from a higher to a lower layer of the given
-   * layer map; these are the edges to reverse.
+   * layer map, as an edge reverser flags them; these are the edges to reverse.
    */
-  public static EdgeList route(DataHolder graph, DataMap layerMap) {
+  public static EdgeList route(DataHolder graph, NodeBoolMap layerMap) {
+    final CostMap flagged = graph.createEdgeMap();
+    new EdgeReverser(layerMap, flagged).start(graph);
     final EdgeList reversed = new EdgeList();
     for (EdgeCursor ec = graph.edges(); ec.ok(); ec.next()) {
-      final Edge edge = ec.edge();
-      if (layerMap.getInt(edge.source()) > layerMap.getInt(edge.target())) {
-        reversed.add(edge);
+      if (flagged.getBool(ec.edge())) {
+        reversed.add(ec.edge());
       }
     }
+    graph.disposeEdgeMap(flagged);
     return reversed;
   }
 }
