@@ -17,7 +17,7 @@ final class SpacingLayouter implements LayoutAlgorithm {
 
   private final LayoutConfig config;
 
-  private SpacingLayouter(final LayoutConfig config) {
+  SpacingLayouter(final LayoutConfig config) {
     this.config = config;
   }
 

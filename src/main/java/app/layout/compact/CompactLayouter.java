@@ -6,6 +6,7 @@ import app.graph.Edge;
 import app.graph.EdgeCursor;
 import app.graph.Node;
 import app.layout.LayoutGraph;
+import app.layout.LayoutAlgorithm;
 import app.layout.LayoutGraphMapper;
 import app.layout.Layouter;
 
@@ -16,9 +17,10 @@ import app.layout.Layouter;
  * the minimum distance are pushed apart along the line through their centres, for at most as many
  * rounds as there are nodes; in strict mode a last uniform spread removes what overlap is left.
  * Each box is the node grown by the spacing (a share of its size) plus the distance in force.
- * The layout runs on a copy of the graph, which is written back at the end.
+ * The layout runs on a copy of the graph, which is written back at the end. As a stage, it first
+ * runs its core layouter, if it has one, and then compacts what that layouter left.
  */
-public class CompactLayouter implements Layouter {
+public class CompactLayouter implements LayoutAlgorithm {
   /** x coordinates of the node centres, by node index in the graph being laid out. */
   double[] orientationCache;
   /** y coordinates of the node centres. */
@@ -36,9 +38,23 @@ public class CompactLayouter implements Layouter {
   private double maxDistance;
   /** Copy of the graph of the current run. */
   private LayoutGraphMapper mapper;
+  private Layouter coreLayouter;
 
   /** Creates a layouter with no spacing, no distances and a ratio of 0.5, neither dense nor strict. */
   public CompactLayouter() {
+  }
+
+  /** Creates a layouter that keeps the minimum distance between two node boxes. */
+  public CompactLayouter(double minDistance) {
+    this.minDistance = minDistance;
+  }
+
+  public Layouter getCoreLayouter() {
+    return coreLayouter;
+  }
+
+  public void setCoreLayouter(Layouter layouter) {
+    coreLayouter = layouter;
   }
 
   /** Returns the copy of the graph that the layouter of the current run works on, or null. */
@@ -85,17 +101,20 @@ public class CompactLayouter implements Layouter {
     heights = null;
   }
 
-  /** Every graph can be compacted. */
+  /** Every graph can be compacted, so only the core layouter decides. */
   public boolean canLayout(LayoutGraph graph) {
-    return true;
+    return coreLayouter == null || coreLayouter.canLayout(graph);
   }
 
   /**
-   * Compacts the graph. A graph of a caller is copied; the copy is laid out, brought up to the
+   * Runs the core layouter and compacts the graph. A graph of a caller is copied; the copy is laid out, brought up to the
    * nodes and edges that the graph has then, and written back to the graph.
    */
   public void doLayout(LayoutGraph graph) {
     if (graph != mapper) {
+      if (coreLayouter != null) {
+        coreLayouter.doLayout(graph);
+      }
       mapper = new LayoutGraphMapper(graph);
       new DoLayoutTask(this, mapper).run();
       new LayoutFinishTask(this).run();

@@ -8,8 +8,8 @@ import app.layout.ChainLayout;
 import app.layout.EdgeBendLayouter;
 import app.layout.LayouterSequence;
 import layout.grouping.GroupingLayouter;
-import app.layout.orthogonal.LayoutConfig;
-import app.layout.compact.CompactShift;
+import layout.orthogonal.LayoutConfig;
+import app.layout.compact.CompactLayouter;
 import app.view.Graph;
 
 /**
@@ -72,7 +72,7 @@ public class OrganicEdgeRouter extends LayoutAlgorithm
         if (options.getBoolean(ALLOW_MOVING_NODES_KEY)) {
             ChainLayout chain = new ChainLayout();
             chain.addLast(config.getLeadingLayouter());
-            chain.addLast(new CompactShift(0.0));
+            chain.addLast(new CompactLayouter(0.0));
             sequence.add(chain);
         }
 			
@@ -82,7 +82,7 @@ public class OrganicEdgeRouter extends LayoutAlgorithm
             // runs again on its own only when the flag is set.
             edgeBends.setKey(LayoutConfig.SELECTION_KEY);
             edgeBends.setAlternateCalculation(options.getBoolean(SELECTION_ONLY_KEY));
-            edgeBends.setDelegate(config);
+            edgeBends.setCoreLayouter(config);
             sequence.add(edgeBends);
 
             if (LayoutFlags.enabled) {
@@ -113,9 +113,9 @@ public class OrganicEdgeRouter extends LayoutAlgorithm
             final CostMap selection = Selections.captureSelection(graph);
             
             clearMapping(graph, EdgeBendLayouter.SCOPE_KEY);
-            graph.setMapping(EdgeBendLayouter.SCOPE_KEY, selection);
+            graph.addDataProvider(EdgeBendLayouter.SCOPE_KEY, selection);
             clearMapping(graph, LayoutConfig.SELECTION_KEY);
-            graph.setMapping(LayoutConfig.SELECTION_KEY, selection);
+            graph.addDataProvider(LayoutConfig.SELECTION_KEY, selection);
         }
     }
 
