@@ -11,5 +11,5 @@ public interface BoundsVisitor {
    * @param object the object visited
    * @param rectangle the bounds of that object
    */
-  void visit(Realizable object, Rectangle2D rectangle);
+  void visit(ViewItem object, Rectangle2D rectangle);
 }//interface BoundsVisitor

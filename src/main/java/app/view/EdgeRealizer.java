@@ -7,7 +7,7 @@ import java.awt.Color;
 /**
  * The realizer of an edge: its look and its path in a view. A {@link Graph} binds it to its edge.
  */
-public class EdgeRealizer implements Cloneable {
+public class EdgeRealizer implements Cloneable, ViewItem {
   app.graph.Edge edge;
   private EdgeRouter path = new EdgeRouter();
   private Color lineColor = Color.black;

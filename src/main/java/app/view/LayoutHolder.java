@@ -1,5 +1,7 @@
 package app.view;
 
+import app.layout.LayoutGraph;
+
 /**
  * Container type for positional information in drawing algorithms.
  */
@@ -9,7 +11,7 @@ final class LayoutHolder extends NumericHolder {
    */
   app.layout.Placement placement;
 
-  final LayoutData data;
+  final LayoutGraph data;
   final double x;
   final double y;
   final LayoutHolder parent;
@@ -22,7 +24,7 @@ final class LayoutHolder extends NumericHolder {
    * @param theY the y value
    * @param theParent the parent holder
    */
-  public LayoutHolder(LayoutData theData, double angle,
+  public LayoutHolder(LayoutGraph theData, double angle,
     double theX, double theY, LayoutHolder theParent)
   {
     // The angle goes to the base holder together with null.

@@ -10,7 +10,7 @@ import java.awt.geom.Rectangle2D;
  * The realizer of a node: its bounds and look in a view. A {@link Graph} binds it to its node. It
  * is also the node's layout when a layouter runs on the graph (see {@link Graph}).
  */
-public class RealizedNode implements Cloneable, NodeLayout {
+public class RealizedNode implements Cloneable, NodeLayout, ViewItem {
   /** Leftover control flag; read by some view classes, never set. */
   public static boolean debug;
   /** Leftover control flag; read by some view classes, never set. */

@@ -5,7 +5,7 @@ import java.awt.Color;
 /**
  * <p>Makes the given edge transparent.</p>
  */
-abstract class TransparentColorAction implements EditorTool {
+abstract class TransparentColorAction implements ViewTool {
   private final GraphEditor editor;
   private final EdgeRealizer realizer;
   final Color originalColor;
