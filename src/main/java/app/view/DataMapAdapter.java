@@ -4,7 +4,7 @@ package app.view;
  * Data provider that accesses the user data of node realizers.
  * Only object values are supported.
  */
-class DataMapAdapter implements app.graph.DataMap {
+public class DataMapAdapter implements app.graph.DataMap {
 
   /**
    * Access the int value for the data item.

@@ -1,23 +1,25 @@
 package app.view;
 
 /**
- * A node realizer that carries a user data object.
+ * A node realizer that carries a user data object. Registered on a {@link Graph} as
+ * {@code graph.addDataProvider(key, new DataMapAdapter())}, the user data of such nodes is the data
+ * of that key, also for a layouter run through the graph's {@link app.layout.LayoutGraphMapper}.
  */
-class DataRealizer extends RealizedNode {
+public class DataRealizer extends RealizedNode {
   private Object userData;
 
   /** Creates a realizer with the given bounds and no user data. */
-  DataRealizer(double x, double y, double width, double height) {
+  public DataRealizer(double x, double y, double width, double height) {
     super(x, y, width, height);
   }
 
   /** Returns the user data, or null. */
-  Object getUserData() {
+  public Object getUserData() {
     return userData;
   }
 
   /** Sets the user data. */
-  void setUserData(Object data) {
+  public void setUserData(Object data) {
     userData = data;
   }
 }
