@@ -2,6 +2,7 @@ package layout.grouping;
 
 import app.graph.DataHolder;
 import app.graph.DataMap;
+import app.graph.Edge;
 import app.graph.EdgeCursor;
 import app.graph.EdgeList;
 import app.graph.Node;
@@ -81,6 +82,12 @@ public class LayoutFlags {
   /** Returns the virtual root of the hierarchy: the parent of every top-level node, null. */
   public Node getRoot() {
     return null;
+  }
+
+  /** Tells whether the edge joins a group node and a node inside it, at any depth. */
+  public boolean isGroupEdge(Edge edge) {
+    return portsOf(edge.source(), edge.target()) != null
+        || portsOf(edge.target(), edge.source()) != null;
   }
 
   /** Returns a new list of the nodes whose parent is the node; null gives the top-level nodes. */

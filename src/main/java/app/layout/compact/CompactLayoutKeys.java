@@ -6,4 +6,7 @@ package app.layout.compact;
 public interface CompactLayoutKeys {
   /** Key under which a running force layout maps each node to its layout data. */
   Object LAYOUT_DATA_KEY = "CompactLayoutKeys.LAYOUT_DATA_KEY";
+
+  /** Key of the data that marks the nodes that a stage includes in its work; the others stay. */
+  Object INCLUDED_NODES_KEY = "CompactLayoutKeys.INCLUDED_NODES_KEY";
 }

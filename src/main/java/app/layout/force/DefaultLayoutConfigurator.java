@@ -3,6 +3,8 @@ package app.layout.force;
 import app.graph.DataMap;
 import app.graph.EdgeCursor;
 import app.graph.Node;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -17,7 +19,8 @@ import java.util.Map;
  * it records how far each node really got in the last iteration, final stages included: the
  * average force is the mean share of its full step (the longest move it could make, before the
  * cool-down) that a node covered, between 0 and 1, and the moving ratio is the share of the nodes
- * that covered more than MOVING / MAX_SHARE of it.
+ * that covered more than MOVING / MAX_SHARE of it. A group node that follows its content (see
+ * {@link LayoutResult}) does not move by itself: the forces on it are shared out among its members.
  */
 class DefaultLayoutConfigurator implements LayoutConfigurator {
   /** Share of the preferred distance that a node moves per unit of force. */
@@ -64,6 +67,15 @@ class DefaultLayoutConfigurator implements LayoutConfigurator {
     lastStep.clear();
   }
 
+  /** Adds the forces of all force models on the node to the sum. */
+  private void sumForces(NodeData node, LayoutContext context, MutableVector sum) {
+    for (Iterator models = stages.iterator(); models.hasNext();) {
+      buffer.reset();
+      final Point3D force = ((ForceModel) models.next()).computeForce(node, context, buffer);
+      sum.add(force.getX(), force.getY(), spatial ? force.getZ() : 0);
+    }
+  }
+
   public void configure(LayoutContext context) {
     final LayoutResult data = context.getGraph();
     for (EdgeCursor ec = data.getGraph().edges(); ec.ok(); ec.next()) {
@@ -76,9 +88,30 @@ class DefaultLayoutConfigurator implements LayoutConfigurator {
     int moving = 0;
     int movable = 0;
     int measured = 0;
+    // A group that follows its content is no body of its own: it stands on its members, and the
+    // forces on it are shared out among them, from the outermost groups inwards.
+    final Map groups = data.fitGroups();
+    final List outerFirst = new ArrayList(groups.keySet());
+    Collections.reverse(outerFirst);
+    final Map shares = new HashMap();
+    for (Iterator it = outerFirst.iterator(); it.hasNext();) {
+      final NodeData group = (NodeData) it.next();
+      final List members = (List) groups.get(group);
+      final ForceVector share = new ForceVector(0, 0, 0);
+      sumForces(group, context, share);
+      final Point3D inherited = (Point3D) shares.get(group);
+      if (inherited != null) {
+        share.add(inherited.getX(), inherited.getY(), inherited.getZ());
+      }
+      share.scale(1.0 / members.size());
+      for (Iterator m = members.iterator(); m.hasNext();) {
+        shares.put(m.next(), share);
+      }
+    }
     for (Iterator it = context.getNodeOrder().iterator(); it.hasNext();) {
       final NodeData node = data.getNodeData((Node) it.next());
-      if (node == null || node.isPinned() || nodeFilter.isIgnored(node)) {
+      if (node == null || node.isPinned() || nodeFilter.isIgnored(node)
+          || groups.containsKey(node)) {
         continue;
       }
       movable++;
@@ -97,10 +130,10 @@ class DefaultLayoutConfigurator implements LayoutConfigurator {
         }
       }
       total.reset();
-      for (Iterator models = stages.iterator(); models.hasNext();) {
-        buffer.reset();
-        final Point3D force = ((ForceModel) models.next()).computeForce(node, context, buffer);
-        total.add(force.getX(), force.getY(), spatial ? force.getZ() : 0);
+      sumForces(node, context, total);
+      final Point3D share = (Point3D) shares.get(node);
+      if (share != null) {
+        total.add(share.getX(), share.getY(), share.getZ());
       }
       final double strength = Math.sqrt(total.getX() * total.getX()
           + total.getY() * total.getY() + total.getZ() * total.getZ());

@@ -1,17 +1,29 @@
 package app.layout.force;
 
+import app.geom.DoubleInsets;
+import app.graph.DataMap;
 import app.graph.Edge;
 import app.graph.EdgeCursor;
 import app.graph.Node;
 import app.graph.NodeCursor;
 import app.util.Mapping;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import layout.grouping.GroupingKeys;
 
 /**
  * The node and edge data of one force layout run. It is created from the node boxes of a graph,
  * lets the stages read and move the nodes, and writes the node centers back at the end. While it
  * lives, the graph maps each node to its data under {@link StagedLayouter#LAYOUT_DATA_KEY}.
+ * A group node that is neither pinned nor a dummy follows its content: it stands on the mean of
+ * its members' centers, and its box encloses theirs, grown by the group's insets
+ * ({@link GroupingKeys#GROUP_INSETS_KEY}, or 5 on each side).
  */
 public class LayoutResult implements LayoutGraph {
   private final app.layout.LayoutGraph graph;
@@ -178,11 +190,78 @@ public class LayoutResult implements LayoutGraph {
     graph.removeDataProvider(CoolDown.DP_KEY_COOL_DOWN_FACTOR);
   }
 
-  /** Moves each node of the graph that has data to the center computed for it. */
+  /**
+   * Places each group that follows its content on its members, the deepest groups first, and
+   * returns them in that order, each mapped to the list of its members' data.
+   */
+  Map fitGroups() {
+    final Map content = new HashMap();
+    final List order = new ArrayList();
+    for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
+      final NodeData member = getNodeData(nc.node());
+      final NodeData group = member.getParent();
+      if (group != null && !group.isPinned() && !group.isDummy()) {
+        if (!content.containsKey(group)) {
+          content.put(group, new ArrayList());
+          order.add(group);
+        }
+        ((List) content.get(group)).add(member);
+      }
+    }
+    Collections.sort(order, new Comparator() {
+      public int compare(Object a, Object b) {
+        return depth((NodeData) b) - depth((NodeData) a);
+      }
+    });
+    final DataMap insets = graph.getDataMap(GroupingKeys.GROUP_INSETS_KEY);
+    final Map groups = new LinkedHashMap();
+    for (Iterator it = order.iterator(); it.hasNext();) {
+      final NodeData group = (NodeData) it.next();
+      final List members = (List) content.get(group);
+      groups.put(group, members);
+      double x = 0;
+      double y = 0;
+      for (Iterator m = members.iterator(); m.hasNext();) {
+        final NodeData member = (NodeData) m.next();
+        x += member.getX() / members.size();
+        y += member.getY() / members.size();
+      }
+      double halfWidth = 0;
+      double halfHeight = 0;
+      for (Iterator m = members.iterator(); m.hasNext();) {
+        final NodeData member = (NodeData) m.next();
+        halfWidth = Math.max(halfWidth, Math.abs(member.getX() - x) + member.getWidth() / 2);
+        halfHeight = Math.max(halfHeight, Math.abs(member.getY() - y) + member.getHeight() / 2);
+      }
+      DoubleInsets inset = insets != null ? DoubleInsets.valueOf(insets.get(group.getNode())) : null;
+      if (inset == null) {
+        inset = new DoubleInsets(5, 5, 5, 5);
+      }
+      group.setLocation(x, y);
+      group.setSize(2 * (halfWidth + Math.max(inset.left, inset.right)),
+          2 * (halfHeight + Math.max(inset.top, inset.bottom)));
+    }
+    return groups;
+  }
+
+  private static int depth(NodeData node) {
+    int depth = 0;
+    for (NodeData p = node.getParent(); p != null; p = p.getParent()) {
+      depth++;
+    }
+    return depth;
+  }
+
+  /**
+   * Moves each node of the graph that has data to the center computed for it; the groups that
+   * follow their content are fitted to it first, and take the size of their box too.
+   */
   public void writeBack(app.layout.LayoutGraph target) {
+    fitGroups();
     for (NodeCursor nc = target.nodes(); nc.ok(); nc.next()) {
       final NodeData d = getNodeData(nc.node());
       if (d != null) {
+        target.setSize(nc.node(), d.getWidth(), d.getHeight());
         target.setCenter(nc.node(), d.getX(), d.getY());
       }
     }

@@ -8,8 +8,8 @@ import app.graph.Node;
 public class NodeData {
   private final Node node;
   private final ForceVector position;
-  private final double width;
-  private final double height;
+  private double width;
+  private double height;
   private boolean fixed;
   private double weight;
   private double spacing;
@@ -121,6 +121,11 @@ public class NodeData {
     if (parent != null) {
       parent.childCount++;
     }
+  }
+
+  void setSize(double width, double height) {
+    this.width = width;
+    this.height = height;
   }
 
   void setLocation(double x, double y) {

@@ -53,6 +53,11 @@ public class NodeLayout {
     data.setWeight(weight);
   }
 
+  /** Tells whether the node is marked fixed, a group whose content the layout arranges. */
+  public boolean isFixed() {
+    return data.isFixed();
+  }
+
   /** Marks the node as fixed, a group whose content the layout arranges. */
   public void setFixed(boolean fixed) {
     data.setFixed(fixed);

@@ -8,7 +8,7 @@ import app.layout.compact.CompactLayoutKeys;
 import layout.grouping.GroupingKeys;
 import layout.grouping.LayoutFlags;
 import app.layout.placement.GraphFitter;
-import app.util.NodeChain;
+import app.util.GroupDispatcher;
 import java.util.HashSet;
 import app.graph.DataMap;
 import app.graph.Node;
@@ -21,7 +21,7 @@ import app.util.EdgeTrial;
  * Layout stage that fits the content of each selected group node into the
  * group node's inset bounds.
  */
-class OverlapRemover extends AbstractLayouter {
+public class OverlapRemover extends AbstractLayouter {
 	//~ Constructors ...............................................................................
 
 	/**
@@ -55,9 +55,9 @@ class OverlapRemover extends AbstractLayouter {
 			getCoreLayouter().doLayout(graph);
 		}
 
-		final app.graph.DataMap groupInsets = graph.getNodeData(
+		final app.graph.DataMap groupInsets = graph.getDataMap(
 				GroupingKeys.GROUP_INSETS_KEY);
-		final app.graph.DataMap selection = graph.getNodeData(ForceKeys.SELECTED_GROUPS_KEY);
+		final app.graph.DataMap selection = graph.getDataMap(ForceKeys.SELECTED_GROUPS_KEY);
 
 		final boolean hierarchy = !LayoutFlags.isFlat(graph);
 
@@ -75,7 +75,7 @@ class OverlapRemover extends AbstractLayouter {
 					nc.next()) {
 				final Node node = nc.current();
 
-				if (flags.isActive(node) && selection.getBool(node)) {
+				if (flags.isGroupNode(node) && selection.getBool(node)) {
 					// Guards against adding a group node twice.
 					if (!set.add(node)) {
 						continue;
@@ -91,22 +91,22 @@ class OverlapRemover extends AbstractLayouter {
 				// determine the nearest selected ancestor
 				Node parent = flags.getParent(node);
 
-				for (; parent != flags.getEnd(); parent = flags.getParent(
+				for (; parent != flags.getRoot(); parent = flags.getParent(
 						parent)) {
 					if(abort || selection.getBool(parent))
 						break;
 				}
 
-				// Each other node maps to its nearest selected ancestor, or to flags.getEnd() if
+				// Each other node maps to its nearest selected ancestor, or to flags.getRoot() if
 				// none.
 				chains.set(node, parent);
 			}
 
-			final NodeChain chain = new NodeChain(graph, chains);
+			final GroupDispatcher chain = new GroupDispatcher(graph, chains);
 
 			for (NodeCursor nc = nodes.cursor(); nc.ok(); nc.next()) {
 				final Node node = nc.current();
-				chain.add((Object) node);
+				chain.set((Object) node);
 
 				DoubleInsets insets = defaultInsets;
 
@@ -130,7 +130,7 @@ class OverlapRemover extends AbstractLayouter {
 				final EdgeTrial modes = new EdgeTrial(
 						graph);
 
-				final DataMap nodeMap = graph.getNodeData(
+				final DataMap nodeMap = graph.getDataMap(
 						CompactLayoutKeys.INCLUDED_NODES_KEY);
 
 				// hide the nodes that are not included while fitting
@@ -154,7 +154,7 @@ class OverlapRemover extends AbstractLayouter {
 				}
 			}
 			if(!abort) {
-				chain.finish();
+				chain.restore();
 
 				// Clean up only after all groups are fitted.
 				graph.disposeNodeMap(chains);

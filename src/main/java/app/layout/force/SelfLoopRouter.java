@@ -15,7 +15,7 @@ import app.graph.NodeCursor;
  * Stage that models the selected group nodes as cycles bounding their content
  * and sets the lengths of edges that connect grouped nodes.
  */
-class SelfLoopRouter implements LayoutListener {
+public class SelfLoopRouter implements LayoutListener {
 	//~ Instance/static variables ..................................................................
 
 	/** Layouter staging the router. */
@@ -34,8 +34,10 @@ class SelfLoopRouter implements LayoutListener {
 	 *
 	 * @param layouter the layouter staging this handler
 	 */
-	SelfLoopRouter(StagedLayouter layouter) {
+	public SelfLoopRouter(StagedLayouter layouter) {
 		this.layouter = layouter;
+		// release() runs at the end of every run of the layouter, as a label stage
+		layouter.addLabelStage((context, result) -> release(result));
 	}
 
 	/**
@@ -50,7 +52,7 @@ class SelfLoopRouter implements LayoutListener {
 	private app.graph.DataMap getNodeSelection(app.layout.LayoutGraph graph) {
 		// Without a selection map every node counts as selected, so each active group node gets
 		// cycles.
-		app.graph.DataMap selection = graph.getNodeData(ForceKeys.SELECTED_GROUPS_KEY);
+		app.graph.DataMap selection = graph.getDataMap(ForceKeys.SELECTED_GROUPS_KEY);
 
 		if (selection == null) {
 			selection = IntegerUtil.wrap(Boolean.TRUE);
@@ -73,7 +75,7 @@ class SelfLoopRouter implements LayoutListener {
 			return;
 		}
 
-		app.graph.DataMap groupInsets = graph.getNodeData(
+		app.graph.DataMap groupInsets = graph.getDataMap(
 				GroupingKeys.GROUP_INSETS_KEY);
 
 		// Kept in a field because the force model installed below reads it after apply returns;
@@ -102,7 +104,7 @@ class SelfLoopRouter implements LayoutListener {
 			final Node node = nc.current();
 
 			// Inactive or unselected nodes get no cycles and are not fixed.
-			if (!flags.isActive(node) || !selection.getBool(node)) {
+			if (!flags.isGroupNode(node) || !selection.getBool(node)) {
 				if(abort)
 					break;
 				continue;
@@ -141,16 +143,16 @@ class SelfLoopRouter implements LayoutListener {
 			chains.set(node, outer);
 
 			// cycle around the group node
-			final Vertex2D inner = new Vertex2D(new EdgeData(graph.getX(node) -
+			final Vertex2D inner = new Vertex2D(new Bounds2D(graph.getX(node) -
 						factor, graph.getY(node) - factor, graph.getWidth(node) +
 						(factor * 2), graph.getHeight(node) + (factor * 2), factor),
 					Vertex2D.OUTSIDE, 0, 1);
 			inner.setSide(Vertex2D.OUTER_SIDE);
 			inner.setSpacing(10);
 
-			// A group whose parent is flags.getEnd() has no parent group, so its outer cycle joins
+			// A group whose parent is flags.getRoot() has no parent group, so its outer cycle joins
 			// the top-level list.
-			if ((flags.getParent(node) == flags.getEnd())) {
+			if ((flags.getParent(node) == flags.getRoot())) {
 				// top-level group node
 				list.add(inner);
 			}
@@ -169,7 +171,7 @@ class SelfLoopRouter implements LayoutListener {
 					nc.next()) {
 				final Node node = nc.current();
 
-				if (!flags.isActive(node) || !selection.getBool(node)) {
+				if (!flags.isGroupNode(node) || !selection.getBool(node)) {
 					if(abort)
 						break;
 					continue;
@@ -179,7 +181,7 @@ class SelfLoopRouter implements LayoutListener {
 				// skipped, so the outer cycle lands in the nearest selected group's content list.
 				Node parent = flags.getParent(node);
 
-				for (; parent != flags.getEnd(); parent = flags.getParent(
+				for (; parent != flags.getRoot(); parent = flags.getParent(
 						parent)) {
 					if(abort || selection.getBool(parent))
 						break;
@@ -187,7 +189,7 @@ class SelfLoopRouter implements LayoutListener {
 
 				// The cast holds because every value in chains is the ArrayList created in the
 				// first pass.
-				if (abort || parent != flags.getEnd()) {
+				if (abort || parent != flags.getRoot()) {
 					((ArrayList) chains.get(parent)).add(ports.get(node));
 				}
 
@@ -207,13 +209,13 @@ class SelfLoopRouter implements LayoutListener {
 
 				Node parent = flags.getParent(node);
 
-				for (; parent != flags.getEnd(); parent = flags.getParent(
+				for (; parent != flags.getRoot(); parent = flags.getParent(
 						parent)) {
 					if(abort || selection.getBool(parent))
 						break;
 				}
 
-				if (abort || (parent != flags.getEnd())) {
+				if (abort || (parent != flags.getRoot())) {
 					routes.set(node, chains.get(parent));
 					if (abort) routes.set(node, list);
 				} else {
@@ -240,8 +242,8 @@ class SelfLoopRouter implements LayoutListener {
 				Node p = flags.getParent(node);
 				Node p2 = flags.getParent(node2);
 
-				final boolean s1 = (p != flags.getEnd()) && selection.getBool(p);
-				final boolean s2 = (p2 != flags.getEnd()) && selection.getBool(p2);
+				final boolean s1 = (p != flags.getRoot()) && selection.getBool(p);
+				final boolean s2 = (p2 != flags.getRoot()) && selection.getBool(p2);
 
 				// Both ends sit in different selected groups, so the length is the distance
 				// between the group centres: centres (0,0) and (30,40) give 50.
@@ -258,7 +260,7 @@ class SelfLoopRouter implements LayoutListener {
 
 				// Only the target sits in a selected group and the source is top-level. The length
 				// is 0.3 times the group's half diagonal: 60x80 gives 0.3 * 50 = 15.
-				if ((abort || s2) && (p == flags.getEnd())) {
+				if ((abort || s2) && (p == flags.getRoot())) {
 					final double dx = graph.getWidth(p2) / 2;
 					final double dy = graph.getHeight(p2) / 2;
 					final double dist = Math.sqrt((dx * dx) + (dy * dy));
@@ -267,7 +269,7 @@ class SelfLoopRouter implements LayoutListener {
 				}
 
 				// The mirrored case, with only the source inside a selected group.
-				if (((p2 == flags.getEnd()) && s1)) {
+				if (((p2 == flags.getRoot()) && s1)) {
 					final double dx = graph.getWidth(p) / 2;
 					final double dy = graph.getHeight(p) / 2;
 					final double dist = Math.sqrt((dx * dx) + (dy * dy));
@@ -293,7 +295,7 @@ class SelfLoopRouter implements LayoutListener {
 	void release(LayoutResult context) {
 		// Each step checks for null, so calling release twice or before apply does nothing.
 		if (routes != null) {
-			context.getGraph().removeNodeMap(routes);
+			context.getGraph().disposeNodeMap(routes);
 			routes = null;
 		}
 
