@@ -82,7 +82,7 @@ final class BoundsUpdater implements LayoutListener, ContextListener {
         for (int i = 0; i < lowerBounds.length; ++i) {
             graph.removeNode(lowerBounds[i]);
         }
-        final Rectangle2D bb = GraphBounds.calcBounds(graph, graph.nodes(), graph.edges(), true);
+        final Rectangle2D bb = GraphBounds.getBoundingBox(graph, graph.nodes(), graph.edges(), true, true, false);
         {
             // The first and last columns and rows are indexed directly, so at least one column and
             // one row are required. With a single column, both blocks act on it and the second
@@ -172,7 +172,7 @@ final class BoundsUpdater implements LayoutListener, ContextListener {
 
         PartitionGridStage.setColumnBounds(owner, new ColumnBound[upperBounds.length]);
         for (int i = 0; i < upperBounds.length; ++i) {
-            final NodeLayout layout = result.getLayout(upperBounds[i]);
+            final NodeLayout layout = result.getNodeLayout(upperBounds[i]);
             // Column bounds may move only horizontally, row bounds only vertically.
             layout.restrictToHorizontal();
 
@@ -184,7 +184,7 @@ final class BoundsUpdater implements LayoutListener, ContextListener {
         }
         PartitionGridStage.setRowBounds(owner, new RowBound[lowerBounds.length]);
         for (int i = 0; i < lowerBounds.length; ++i) {
-            final NodeLayout layout = result.getLayout(lowerBounds[i]);
+            final NodeLayout layout = result.getNodeLayout(lowerBounds[i]);
             layout.restrictToVertical();
 
             final RowBound r = new RowBound(layout, i, PartitionGridStage.getRow(owner, i - 1), PartitionGridStage.getRow(owner, i), null);
@@ -201,7 +201,7 @@ final class BoundsUpdater implements LayoutListener, ContextListener {
         forces = GraphFactory.createNodeMap();
         for (NodeCursor nodes = graph.nodes(); nodes.ok(); nodes.next()) {
             final Node node = nodes.node();
-            final NodeLayout layout = result.getLayout(node);
+            final NodeLayout layout = result.getNodeLayout(node);
             final boolean forceFixed = LayoutFlags.isFixed(layout);
             forces.setBool(node, forceFixed);
             hasFixedNodes = hasFixedNodes || forceFixed;

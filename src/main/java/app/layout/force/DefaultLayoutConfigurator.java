@@ -21,6 +21,8 @@ import java.util.Map;
  * cool-down) that a node covered, between 0 and 1, and the moving ratio is the share of the nodes
  * that covered more than MOVING / MAX_SHARE of it. A group node that follows its content (see
  * {@link LayoutResult}) does not move by itself: the forces on it are shared out among its members.
+ * A node restricted to one axis ({@link NodeLayout#restrictToHorizontal()}) moves along that axis
+ * only, and moves even when it has no box, unlike the other dummy nodes.
  */
 class DefaultLayoutConfigurator implements LayoutConfigurator {
   /** Share of the preferred distance that a node moves per unit of force. */
@@ -110,8 +112,9 @@ class DefaultLayoutConfigurator implements LayoutConfigurator {
     }
     for (Iterator it = context.getNodeOrder().iterator(); it.hasNext();) {
       final NodeData node = data.getNodeData((Node) it.next());
-      if (node == null || node.isPinned() || nodeFilter.isIgnored(node)
-          || groups.containsKey(node)) {
+      // a helper node of a stage that moves along one axis takes part although it has no box
+      if (node == null || node.isPinned() || groups.containsKey(node)
+          || nodeFilter.isIgnored(node) && node.getRestriction() == 0) {
         continue;
       }
       movable++;
@@ -134,6 +137,11 @@ class DefaultLayoutConfigurator implements LayoutConfigurator {
       final Point3D share = (Point3D) shares.get(node);
       if (share != null) {
         total.add(share.getX(), share.getY(), share.getZ());
+      }
+      if (node.getRestriction() == NodeData.HORIZONTAL) {
+        total.set(total.getX(), 0, 0);
+      } else if (node.getRestriction() == NodeData.VERTICAL) {
+        total.set(0, total.getY(), 0);
       }
       final double strength = Math.sqrt(total.getX() * total.getX()
           + total.getY() * total.getY() + total.getZ() * total.getZ());

@@ -13,7 +13,7 @@ import app.layout.grid.VerticalBand;
  * <P><B>Description:</B> Holds mapping information between the graph and the viewport.
  * 
  */
-class GraphViewport
+public class GraphViewport
 {
 	//
 	// Members
@@ -33,7 +33,7 @@ class GraphViewport
 	/**
 	 * Constructs a new GraphViewport instance.
 	 */
-	GraphViewport( ViewConfig config, app.layout.LayoutGraph g ) {
+	public GraphViewport( ViewConfig config, app.layout.LayoutGraph g ) {
 		graph = g;
 		viewport = config;
 		nodes = new NodeList(g.nodes());

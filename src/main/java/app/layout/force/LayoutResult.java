@@ -1,7 +1,6 @@
 package app.layout.force;
 
 import app.geom.DoubleInsets;
-import app.graph.DataMap;
 import app.graph.Edge;
 import app.graph.EdgeCursor;
 import app.graph.Node;
@@ -213,7 +212,6 @@ public class LayoutResult implements LayoutGraph {
         return depth((NodeData) b) - depth((NodeData) a);
       }
     });
-    final DataMap insets = graph.getDataMap(GroupingKeys.GROUP_INSETS_KEY);
     final Map groups = new LinkedHashMap();
     for (Iterator it = order.iterator(); it.hasNext();) {
       final NodeData group = (NodeData) it.next();
@@ -233,10 +231,7 @@ public class LayoutResult implements LayoutGraph {
         halfWidth = Math.max(halfWidth, Math.abs(member.getX() - x) + member.getWidth() / 2);
         halfHeight = Math.max(halfHeight, Math.abs(member.getY() - y) + member.getHeight() / 2);
       }
-      DoubleInsets inset = insets != null ? DoubleInsets.valueOf(insets.get(group.getNode())) : null;
-      if (inset == null) {
-        inset = new DoubleInsets(5, 5, 5, 5);
-      }
+      final DoubleInsets inset = GroupHierarchy.insetsOf(graph, group.getNode());
       group.setLocation(x, y);
       group.setSize(2 * (halfWidth + Math.max(inset.left, inset.right)),
           2 * (halfHeight + Math.max(inset.top, inset.bottom)));

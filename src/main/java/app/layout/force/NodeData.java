@@ -6,6 +6,12 @@ import app.graph.Node;
  * The state of one node during a force layout: its position, size and ties to a group.
  */
 public class NodeData {
+  /** The restriction of a node that moves along the x axis only. */
+  static final int HORIZONTAL = 1;
+
+  /** The restriction of a node that moves along the y axis only. */
+  static final int VERTICAL = 2;
+
   private final Node node;
   private final ForceVector position;
   private double width;
@@ -16,6 +22,7 @@ public class NodeData {
   private double minSize;
   private NodeData parent;
   private int childCount;
+  private int restriction;
 
   /** Creates the data of a node centered at (x, y) with the given size. */
   NodeData(Node node, double x, double y, double width, double height) {
@@ -121,6 +128,15 @@ public class NodeData {
     if (parent != null) {
       parent.childCount++;
     }
+  }
+
+  /** Returns the axis the node is restricted to, HORIZONTAL or VERTICAL, or 0 for none. */
+  int getRestriction() {
+    return restriction;
+  }
+
+  void setRestriction(int restriction) {
+    this.restriction = restriction;
   }
 
   void setSize(double width, double height) {

@@ -63,6 +63,21 @@ public class NodeLayout {
     data.setFixed(fixed);
   }
 
+  /** Lets the node move along the x axis only. */
+  public void restrictToHorizontal() {
+    data.setRestriction(NodeData.HORIZONTAL);
+  }
+
+  /** Lets the node move along the y axis only. */
+  public void restrictToVertical() {
+    data.setRestriction(NodeData.VERTICAL);
+  }
+
+  /** Tells whether the node may move along one axis only. */
+  public boolean isRestricted() {
+    return data.getRestriction() != 0;
+  }
+
   /** Sets the data of the group that holds the node. */
   public void setReference(NodeData parent) {
     data.setParent(parent);
