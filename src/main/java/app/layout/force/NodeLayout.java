@@ -60,9 +60,29 @@ public class NodeLayout {
   public void setPreferredLength(double length) {
   }
 
+  /** Tells whether the node is marked fixed, a group whose content the layout arranges. */
+  public boolean isFixed() {
+    return data.isFixed();
+  }
+
   /** Marks the node as fixed, a group whose content the layout arranges. */
   public void setFixed(boolean fixed) {
     data.setFixed(fixed);
+  }
+
+  /** Lets the node move along the x axis only. */
+  public void restrictToHorizontal() {
+    data.setRestriction(NodeData.HORIZONTAL);
+  }
+
+  /** Lets the node move along the y axis only. */
+  public void restrictToVertical() {
+    data.setRestriction(NodeData.VERTICAL);
+  }
+
+  /** Tells whether the node may move along one axis only. */
+  public boolean isRestricted() {
+    return data.getRestriction() != 0;
   }
 
   /** Sets the data of the group that holds the node. */
