@@ -83,7 +83,7 @@ public class RadialLayout extends AbstractLayout
         return ringMode;
     }
 
-    void setRingMode(boolean flag)
+    public void setRingMode(boolean flag)
     {
         this.ringMode = flag;
         strategy = null;

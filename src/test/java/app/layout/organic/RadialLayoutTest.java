@@ -1,6 +1,7 @@
 package app.layout.organic;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import app.geom.Point;
 import app.graph.Edge;
@@ -77,5 +78,37 @@ class RadialLayoutTest {
 
     assertEquals(80, g.getCenterX(a), 1e-9);
     assertEquals(-80, g.getCenterX(b), 1e-9);
+  }
+
+  @Test
+  void ringModeOrdersTheCircleByEdgeDistanceFromTheHighestDegreeNode() {
+    DefaultLayoutGraph g = new DefaultLayoutGraph();
+    Node isolated = node(g, 0, 0);
+    Node a2 = node(g, 0, 0);
+    Node c = node(g, 0, 0);
+    Node hub = node(g, 0, 0);
+    Node b2 = node(g, 0, 0);
+    Node a = node(g, 0, 0);
+    Node b = node(g, 0, 0);
+    g.createEdge(hub, a);
+    g.createEdge(hub, b);
+    g.createEdge(hub, c);
+    g.createEdge(a, a2);
+    g.createEdge(b2, b);
+    RadialLayout layout = new RadialLayout();
+    layout.setRingMode(true);
+
+    layout.doLayout(g);
+
+    Node[][] rings = {{hub}, {a, b, c}, {a2, b2}, {isolated}};
+    double last = -1;
+    for (Node[] ring : rings) {
+      double max = last;
+      for (Node n : ring) {
+        assertTrue(angleOf(g, n) > last, "ring order");
+        max = Math.max(max, angleOf(g, n));
+      }
+      last = max;
+    }
   }
 }
