@@ -5,7 +5,7 @@ import app.graph.Node;
 import app.graph.NodeCursor;
 
 /**
- * Queries on directed trees.
+ * Queries on trees.
  */
 public final class Trees {
   private Trees() {
@@ -19,5 +19,10 @@ public final class Trees {
       }
     }
     return null;
+  }
+
+  /** Tells whether the graph, its edges taken both ways, is a tree: connected, without cycles. */
+  public static boolean isTree(DataHolder graph) {
+    return graph.edgeCount() == graph.nodeCount() - 1 && Components.find(graph).length == 1;
   }
 }

@@ -48,6 +48,22 @@ public class NodeList extends PointList {
     return (Node) super.pop();
   }
 
+  /** Returns the cell of the node, or null if the list does not hold it. */
+  public NodeCursor2 groupOf(Node node) {
+    final int index = indexOf(node);
+    return index < 0 ? null : cellAt(index);
+  }
+
+  /** Returns the cell after the cell, and the first cell after the last: the list as a ring. */
+  public NodeCursor2 partnerOf(NodeCursor2 cell) {
+    return cell.next() != null ? cell.next() : firstCell();
+  }
+
+  /** Inserts the node after the cell. */
+  public void setGroup(Node node, NodeCursor2 cell) {
+    insertAt(node, cell.next());
+  }
+
   public Node[] toArray() {
     return (Node[]) toArray(new Node[size()]);
   }

@@ -4,7 +4,7 @@ package app.layout.force;
  * A curve that maps a value to the strength of a force. Each curve also has a short name, which
  * the curves spell getName or getDescription and which nothing asks for through this type.
  */
-interface ForceCurve {
+public interface ForceCurve {
   /** Returns the strength for the value. */
   double evaluate(double x);
 

@@ -40,6 +40,11 @@ public class LayoutContext {
     return data;
   }
 
+  /** Returns the room settings of the layouter that runs. */
+  public Flags getFlags() {
+    return owner.getFlags();
+  }
+
   /** Returns the source of random numbers of the run. */
   public SeededRandom getRandom() {
     return random;

@@ -3,7 +3,7 @@ package app.layout.force;
 /**
  * <P><B>Description:</B> Positive repulsive force if x<0.75 otherwise 0.</P>
  */
-class LinearFunction implements ForceCurve
+public class LinearFunction implements ForceCurve
 {
 	/**
 	 * Falls linearly from 1 at x=0 to 0 at x=0.75, and stays 0 beyond.

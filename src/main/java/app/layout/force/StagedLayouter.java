@@ -38,11 +38,13 @@ public class StagedLayouter extends AbstractLayout implements ForceLayouter {
     private List listeners = new ArrayList();
 	private List preStages = new ArrayList();
 	private List edgeStages = new ArrayList();
+	private ForceModel centerModifier;
 	private EdgeRouter edgeRouter = new DefaultEdgeRouter();
     private NodeFilter nodeFilter = new DefaultNodeFilter();
 	private EdgeFlags nodeSorter = new ConvergenceChecker();
 	private LayoutConfigurator dataSetter = new DefaultLayoutConfigurator(false);
 	private DataMap sourceProvider;
+	private Flags flags = new Flags();
 
 	/**
 	 * list of post stages
@@ -445,6 +447,17 @@ public class StagedLayouter extends AbstractLayout implements ForceLayouter {
 		this.defaultDistance = defaultDistance;
 	}
 
+	/**
+	 * Returns the room settings that the stages of a run read.
+	 */
+	public Flags getFlags() {
+		return flags;
+	}
+
+	public void setFlags(Flags flags) {
+		this.flags = flags;
+	}
+
 	public boolean isSortingEnabled() {
 		return sortNodes;
 	}
@@ -465,6 +478,18 @@ public class StagedLayouter extends AbstractLayout implements ForceLayouter {
 	 */
 	public List getEdgeStages() {
 		return Collections.unmodifiableList(edgeStages);
+	}
+
+	/**
+	 * Makes the force model the center term of the layouter: it replaces the center term set
+	 * before among the force models, and is added unless it is one of them already.
+	 */
+	public void setCenterModifier(ForceModel modifier) {
+		edgeStages.remove(centerModifier);
+		centerModifier = modifier;
+		if (!edgeStages.contains(modifier)) {
+			edgeStages.add(modifier);
+		}
 	}
 
 	/**

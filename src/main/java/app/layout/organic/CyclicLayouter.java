@@ -1,9 +1,8 @@
 package app.layout.organic;
 
-import app.algo.Graphs;
+import graph.algo.GraphConnectivity;
 import app.util.RadiusStrategy;
 import app.algo.Trees;
-import app.algo.Vertex2D;
 import app.geom.Bounds;
 import app.geom.Point;
 import app.graph.DataHolder;
@@ -43,7 +42,7 @@ import app.geom.PairScanner;
  * select a sequence of fixed nodes for the ring and let a staged force layout place the remaining
  * nodes inside it.
  */
-class CyclicLayouter extends RadialLayout {
+public class CyclicLayouter extends RadialLayout {
 
     private static final int ITERATION_LIMIT = 5;
     private static final Object PERIPHERAL_SEQUENCE_KEY;
@@ -101,6 +100,8 @@ class CyclicLayouter extends RadialLayout {
         int threshold = (int) ((Math.sqrt((double) graph.nodeCount()) - 1.0) * 4.0 + 1.0);
         int maxThreshold = Math.max(this.peripheralNodes.size(), threshold);
         this.nodeCount = graph.nodeCount();
+        // computeRings has walked the cursor to its end
+        nodeCursor.toFirst();
         this.nodes = new NodeList(nodeCursor);
         // Small graphs, or graphs with fewer nodes than the threshold, go straight onto the circle
         // and all nodes form the sequence.
@@ -152,13 +153,13 @@ class CyclicLayouter extends RadialLayout {
         compaction:
         {
             // Without node size awareness the graph is first compacted. The edges returned by
-            // Vertex2D.edgesOf are removed from the graph afterwards.
+            // GraphConnectivity.extraEdges are removed from the graph afterwards.
             if (!isNodeSizeAware()) {
                 this.sequence = new NodeList();
                 CompactLayouter compactLayouter2 = new CompactLayouter();
                 EdgeList removedEdges = new EdgeList();
-                if (!Graphs.isEmpty(layoutGraph)) {
-                    removedEdges = Vertex2D.edgesOf(layoutGraph);
+                if (!layoutGraph.isEmpty()) {
+                    removedEdges = GraphConnectivity.extraEdges(layoutGraph);
                 }
                 compactLayouter2.setSpacing(0.3d);
                 compactLayouter2.setStrict(Boolean.TRUE.booleanValue());
@@ -254,8 +255,8 @@ class CyclicLayouter extends RadialLayout {
             Node first = this.sequence.first();
             double x = ((CenterStrategy) radiusStrategy).getCenter().getX();
             double y = ((CenterStrategy) radiusStrategy).getCenter().getY();
-            double x2 = graph.getX(first) - x;
-            double y2 = graph.getY(first) - y;
+            double x2 = graph.getCenterX(first) - x;
+            double y2 = graph.getCenterY(first) - y;
             // The start angle follows the first sequence node around the strategy centre, so the
             // ring keeps the current rotation.
             setStartAngle(Math.atan2(y2, x2));
@@ -277,9 +278,9 @@ class CyclicLayouter extends RadialLayout {
         ForceModifier forceModifier = new ForceModifier(this.forces, ForceModifier.CENTER_MODE, 0.0d, 1.0d);
         forceModifier.setWeight(1.0d);
         forceModifier.setMode(ForceModifier.CENTER_SCALING);
-        layouter.addForceModifier(forceModifier);
+        layouter.addEdgeStage(forceModifier);
         SpacingStage spacingStage = new SpacingStage(this);
-        layouter.addNodeStage(spacingStage);
+        layouter.addFinalStage(spacingStage);
         spacingStage.setInnerRadius(placeRings);
         spacingStage.setOuterRadius(placeRings * 0.2d);
         layouter.setDefaultDistance(getMinNodeDistance());
@@ -297,7 +298,7 @@ class CyclicLayouter extends RadialLayout {
         Node first2 = this.sequence.first();
         // Start angle from the first node's angle about the origin, so the ring keeps its
         // rotation.
-        setStartAngle(Math.atan2(graph.getY(first2), graph.getX(first2)));
+        setStartAngle(Math.atan2(graph.getCenterY(first2), graph.getCenterX(first2)));
         return super.placeRings(this.sequence.cursor(), maxRadius);
     }
 
@@ -326,7 +327,7 @@ class CyclicLayouter extends RadialLayout {
         ((DistanceForce) forceModifier.getModifier()).setDistance(minNodeDistance);
         forceModifier.setWeight(0.25d);
         forceModifier.setMode(ForceModifier.DISTANCE_SCALING);
-        layouter.addForceModifier(forceModifier);
+        layouter.addEdgeStage(forceModifier);
         this.forces = new RingForce();
         // Ring 100, minimum distance 20 and radius value 30 give a half distance of 15, so the
         // inner radius is 85 and the band is 15.
@@ -334,7 +335,7 @@ class CyclicLayouter extends RadialLayout {
         this.forces.setInnerRadius(ringDistance - halfDistance);
         this.forces.setOuterRadius(halfDistance);
         ForceModifier forceModifier2 = new ForceModifier(this.forces, ForceModifier.CENTER_MODE, 0.0d, 1.0d);
-        layouter.addForceModifier(forceModifier2);
+        layouter.addEdgeStage(forceModifier2);
         forceModifier2.setWeight(1.0d);
         long delay;
         if (isFixedRadiusEnabled() && !this.keepOrder) {
@@ -358,7 +359,7 @@ class CyclicLayouter extends RadialLayout {
         // Nodes within half the radius value of the outermost node join the ring sequence.
         markOuterNodes(innerRadius, getRadiusValue() / 2.0d);
         Node first = this.sequence.first();
-        double angle = Math.atan2(graph.getY(first), graph.getX(first));
+        double angle = Math.atan2(graph.getCenterY(first), graph.getCenterX(first));
         // With a fixed radius the ring is re-placed and its radius is taken from that placement.
         // Otherwise the nodes go on the circle and the maximum distance is kept.
         if (isFixedRadiusEnabled()) {
@@ -433,8 +434,8 @@ class CyclicLayouter extends RadialLayout {
         NodeCursor nodeCursor = graph.nodes();
         while (nodeCursor.ok()) {
             Node node = nodeCursor.node();
-            double x = graph.getX(node) * scale;
-            double y = graph.getY(node) * scale;
+            double x = graph.getCenterX(node) * scale;
+            double y = graph.getCenterY(node) * scale;
             graph.setCenter(node, x, y);
             nodeCursor.next();
             if (DEBUG_FLAG != 0) {
@@ -659,7 +660,7 @@ class CyclicLayouter extends RadialLayout {
         while (nodeCursor.ok()) {
             Node node = nodeCursor.node();
             if (!this.fixed.getBool(node)) {
-                graph.setCenter(node, graph.getX(node) * scale, graph.getY(node) * scale);
+                graph.setCenter(node, graph.getCenterX(node) * scale, graph.getCenterY(node) * scale);
             }
             nodeCursor.next();
             if (DEBUG_FLAG != 0) {
@@ -674,8 +675,8 @@ class CyclicLayouter extends RadialLayout {
         NodeCursor nodeCursor = graph.nodes();
         while (nodeCursor.ok()) {
             Node node = nodeCursor.node();
-            double x = graph.getX(node);
-            double y = graph.getY(node);
+            double x = graph.getCenterX(node);
+            double y = graph.getCenterY(node);
             double distance = Math.max(max, Math.sqrt(x * x + y * y));
             if (DEBUG_FLAG != 0) {
                 return distance;
@@ -699,8 +700,8 @@ class CyclicLayouter extends RadialLayout {
         NodeCursor nodeCursor = graph.nodes();
         while (nodeCursor.ok()) {
             Node node = nodeCursor.node();
-            double x = graph.getX(node);
-            double y = graph.getY(node);
+            double x = graph.getCenterX(node);
+            double y = graph.getCenterY(node);
             double distance = Math.sqrt(x * x + y * y);
             if (DEBUG_FLAG != 0) {
                 return;
@@ -918,8 +919,8 @@ class CyclicLayouter extends RadialLayout {
         while (true) {
             if (it.ok()) {
                 Node node = it.node();
-                centerX += graph.getX(node);
-                centerY += graph.getY(node);
+                centerX += graph.getCenterX(node);
+                centerY += graph.getCenterY(node);
                 it.next();
                 if (DEBUG_FLAG != 0) {
                     break;
