@@ -11,6 +11,9 @@ public class EdgeRealizer implements Cloneable, ViewItem {
   app.graph.Edge edge;
   private EdgeRouter path = new EdgeRouter();
   private Color lineColor = Color.black;
+  private Arrow sourceArrow = Arrow.NONE;
+  private Arrow targetArrow = Arrow.NONE;
+  private LineType lineType;
   private boolean visible = true;
   private boolean selected;
 
@@ -37,6 +40,36 @@ public class EdgeRealizer implements Cloneable, ViewItem {
 
   public void setLineColor(Color c) {
     lineColor = c;
+  }
+
+  /** Returns the arrow at the source end, {@link Arrow#NONE} unless set. */
+  public Arrow getSourceArrow() {
+    return sourceArrow;
+  }
+
+  /** Sets the arrow at the source end. */
+  public void setSourceArrow(Arrow arrow) {
+    sourceArrow = arrow;
+  }
+
+  /** Returns the arrow at the target end, {@link Arrow#NONE} unless set. */
+  public Arrow getTargetArrow() {
+    return targetArrow;
+  }
+
+  /** Sets the arrow at the target end. */
+  public void setTargetArrow(Arrow arrow) {
+    targetArrow = arrow;
+  }
+
+  /** Returns the line type, or null if none is set. */
+  public LineType getLineType() {
+    return lineType;
+  }
+
+  /** Sets the line type. */
+  public void setLineType(LineType type) {
+    lineType = type;
   }
 
   /** Tells whether the edge is selected. */

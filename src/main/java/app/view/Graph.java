@@ -111,6 +111,11 @@ public class Graph extends DataHolder implements LayoutCallbacks {
     return (EdgeRealizer) edgeRealizers.get(e);
   }
 
+  /** Returns the width of the node's realizer. */
+  public double getNodeWidth(Node n) {
+    return getNodeRealizer(n).getWidth();
+  }
+
   /** Returns the realizer of the node object, which is its layout. */
   public NodeLayout getNodeLayout(Object node) {
     return getNodeRealizer((Node) node);

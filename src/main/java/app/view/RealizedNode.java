@@ -23,6 +23,7 @@ public class RealizedNode implements Cloneable, NodeLayout, ViewItem {
   private Color lineColor = Color.black;
   private boolean hidden;
   private boolean selected;
+  private byte kind;
   private int order;
   private A2 nodePainter = new ShapeNodeRealizer();
 
@@ -95,6 +96,16 @@ public class RealizedNode implements Cloneable, NodeLayout, ViewItem {
   /** Selects or deselects the node. */
   public void setSelected(boolean selected) {
     this.selected = selected;
+  }
+
+  /** Returns the kind of the node: a number that its creator gives it, 0 unless set. */
+  public byte getKind() {
+    return kind;
+  }
+
+  /** Sets the kind of the node. */
+  public void setKind(byte kind) {
+    this.kind = kind;
   }
 
   /** Returns the painting order of the node: views paint nodes of lower order first. */

@@ -1,10 +1,10 @@
 package app.layout.filter;
 
 import app.util.Mapping;
-import app.view.GraphItem;
-import app.view.EdgeItem;
+import app.view.ViewItem;
+import app.view.EdgeRealizer;
 import app.view.Graph;
-import app.view.NodeItem;
+import app.view.RealizedNode;
 
 /**
  * Accepts node and edge items depending on their kind and selection state.
@@ -35,27 +35,27 @@ class EdgeSelectionFilter extends Mapping
     public boolean getBool(final Object cell)
     {
         // Unselected items are dropped first unless they are explicitly included.
-        if (!((GraphItem) cell).isSelected() && !this.includeUnselected) {
+        if (!((ViewItem) cell).isSelected() && !this.includeUnselected) {
             return false;
         }
 
         // Node items of kind 1 are always rejected, whatever the flags say.
-        if (cell instanceof NodeItem && ((NodeItem) cell).getKind() == 1) {
+        if (cell instanceof RealizedNode && ((RealizedNode) cell).getKind() == 1) {
             return false;
         }
 
         // In this mode the graph's own selection of the underlying node or edge decides. Items of
         // any other type are rejected.
         if (this.restrictToSelected) {
-            return ((cell instanceof NodeItem) && this.selectNodes)
-                           ? this.graph.isSelected(((NodeItem) cell).getNode()) 
-                           : ((cell instanceof EdgeItem) && this.selectEdges
-                                          ? this.graph.isSelected(((EdgeItem) cell).getEdge())
+            return ((cell instanceof RealizedNode) && this.selectNodes)
+                           ? this.graph.isSelected(((RealizedNode) cell).getNode()) 
+                           : ((cell instanceof EdgeRealizer) && this.selectEdges
+                                          ? this.graph.isSelected(((EdgeRealizer) cell).getEdge())
                                           : false);
         }
 
         // Otherwise acceptance depends only on the item's type and the matching flag.
-        return     (cell instanceof NodeItem) && this.selectNodes ? true 
-                 : (cell instanceof EdgeItem) && this.selectEdges;
+        return     (cell instanceof RealizedNode) && this.selectNodes ? true 
+                 : (cell instanceof EdgeRealizer) && this.selectEdges;
     }
 }
