@@ -25,7 +25,7 @@ class NodePorts extends AbstractPortRecord implements PortListener {
     BorderProfile[] points;
     /**
      * Never null after construction, because the constructor replaces a null argument with
-     * Crossing.DEFAULT.
+     * Crossing.NONE.
      */
     final Crossing style;
 
@@ -34,12 +34,12 @@ class NodePorts extends AbstractPortRecord implements PortListener {
      *
      * @param context a reference to the underlying layout context.
      * @param node    the record of the node.
-     * @param layer   the crossing style, or null for {@link Crossing#DEFAULT}.
+     * @param layer   the crossing style, or null for {@link Crossing#NONE}.
      */
     NodePorts(ParentItem context, NodeRecord node, Crossing layer) {
         super(context, node);
         // This lets getLayerInfo always return a usable style, so callers need no null check.
-        if (layer == null) layer = Crossing.DEFAULT;
+        if (layer == null) layer = Crossing.NONE;
         style = layer;
     }
 

@@ -13,7 +13,7 @@ import app.layout.NodeLayout;
  * Base of the node data items of a layered graph: the node, its layer and position, its lane
  * record, the edges routed to it and the border lines of its four sides. Subclasses give the kind.
  */
-abstract class ItemBase implements IncrementalContext, ElementData {
+public abstract class ItemBase implements IncrementalContext, ElementData {
   private final ParentItem parent;
 
   private NodeRecord record;
@@ -28,7 +28,7 @@ abstract class ItemBase implements IncrementalContext, ElementData {
 
   private BorderProfile[] borders;
 
-  ItemBase(final ParentItem parent, final NodeRecord record) {
+  protected ItemBase(final ParentItem parent, final NodeRecord record) {
     this.parent = parent;
     this.record = record;
   }

@@ -3,5 +3,5 @@ package app.layout.layered;
 /**
  * The layout context that owns node data items; an item keeps it as its parent.
  */
-interface ParentItem {
+public interface ParentItem {
 }
