@@ -1,6 +1,5 @@
 package app.routing;
 
-import app.graph.DataHolder;
 import app.graph.Node;
 import app.graph.NodeBoolMap;
 import app.graph.NodeCursor;
@@ -16,7 +15,7 @@ import app.util.queue.PendingQueue;
  */
 class PriorityPicker implements PendingQueue {
     private LayoutGraph graph;
-    private DataHolder sink;
+    private NodeList sink;
     private NodeList pending;
     private NodeBoolMap priorities;
     private NodeBoolMap mapping;
@@ -27,7 +26,7 @@ class PriorityPicker implements PendingQueue {
      *
      * @param s the sink of the elements to take.
      */
-    PriorityPicker(LayoutGraph graph, DataHolder s, NodeBoolMap map, NodeList prior) {
+    PriorityPicker(LayoutGraph graph, NodeList s, NodeBoolMap map, NodeList prior) {
         this.graph = graph;
         this.sink = s;
         this.mapping = map;
