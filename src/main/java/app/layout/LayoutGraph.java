@@ -262,6 +262,14 @@ public abstract class LayoutGraph extends DataHolder implements GraphInterface, 
   }
 
   /**
+   * Returns the share of an extent that is kept free on each side of it, 0.5: a box 40 wide
+   * gets 20 free on either side.
+   */
+  public double getSpacingFactor() {
+    return 0.5;
+  }
+
+  /**
    * Returns the smallest box with integer coordinates that encloses all nodes and all points of
    * all edges. Without nodes it is empty, with width and height -1.
    */
