@@ -29,6 +29,11 @@ public class Edge {
     return graph;
   }
 
+  /** Tells whether the edge is out of its graph: hidden or removed, and not inserted again. */
+  public boolean isHidden() {
+    return graph == null;
+  }
+
   public Node source() {
     return source;
   }

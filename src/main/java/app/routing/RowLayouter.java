@@ -15,8 +15,8 @@ import app.layout.NodeLayout;
 import layout.grouping.LayoutFlags;
 import app.layout.layered.ConsecutiveLayerer;
 import graph.support.TreeLayerer;
-import app.layout.layered.Config;
-import app.layout.layered.core.Layer;
+import app.layout.layered.LayeredLayouter;
+import app.layout.layered.LayerView;
 import app.layout.layered.Layers;
 import app.layout.layered.core.OrderingLayerer;
 import app.util.EdgeTrial;
@@ -61,7 +61,7 @@ class RowLayouter {
 			Node v = nc.node();
 			// -1 marks nodes that end up in no layer; getLayerBounds returns null for them.
 			layerIndices.set( nc.node(), -1 );
-			nodeMap.set( v, new LayerNodeData( null, null, null ) );
+			nodeMap.set( v, new NodePorts( null, null, null ) );
 			if( PATCHED )
 			{
 				GraphCounter.count++;
@@ -73,7 +73,7 @@ class RowLayouter {
 		Layers layers = new LayerList( buckets );
 		
 // here we use a generic layered-graph layouter to determine the row structure
-		DataMap partialMap = p_data.dataMap( PartialLayoutHelper.NODE_PARTIAL_KEY );
+		DataMap partialMap = p_data.getDataMap( PartialLayoutHelper.NODE_PARTIAL_KEY );
 
 		EdgeTrial embedding;
 		
@@ -85,7 +85,7 @@ class RowLayouter {
 			Node v = nc.node();
 			// Grouped nodes are marked in the embedding but not collected. Partial nodes are
 			// marked and also collected for setNodes after layering.
-			if( p_flags.isGrouped(v) )
+			if( p_flags.isGroupNode(v) )
 			{
 				embedding.hide(v);
 				continue;
@@ -113,11 +113,11 @@ class RowLayouter {
 		TreeLayerer layerer = new TreeLayerer();
 		layerer.setMinimumNodeSize( 30.0 );
 		
-		layerer.doLayout( p_data, layers, buckets );
+		layerer.apply( p_data, layers, buckets );
 		
 		embedding.unhide( partialNodes, true );
 		
-		DataMap partialEdges = p_data.dataMap
+		DataMap partialEdges = p_data.getDataMap
 			( PartialLayoutHelper.EDGE_PARTIAL_KEY );
 				
 		for( EdgeCursor ec = p_data.edges(); ec.hasNext();
@@ -133,10 +133,10 @@ class RowLayouter {
 		}
 	
 		// The partial map is visible to the ordering step under PARTIAL_NODES for this call only.
-		p_data.put( Config.PARTIAL_NODES, partialMap );
+		p_data.addDataProvider( LayeredLayouter.PARTIAL_NODES, partialMap );
 		OrderingLayerer ordering = new OrderingLayerer( new ConsecutiveLayerer() );
-		ordering.doLayout( p_data, layers, buckets );
-		p_data.remove( Config.PARTIAL_NODES );
+		ordering.apply( p_data, layers, buckets );
+		p_data.removeDataProvider( LayeredLayouter.PARTIAL_NODES );
 		
 // now determine the top and bottom bounds for all layers
 // considering only full elements
@@ -148,7 +148,7 @@ class RowLayouter {
 
 		for( int layerNo = 0; layerNo < layers.size(); layerNo++ )
 		{
-			Layer layer = layers.layerAt(layerNo);
+			LayerView layer = layers.layerAt(layerNo);
 
 			// Tops start at the bounds' max y and bottoms at the min y, so the first full node
 			// sets both.
@@ -159,7 +159,7 @@ class RowLayouter {
 			if( PATCHED )
 				return;
 			
-			for( NodeCursor nc = layer.nodes().nodeCursor(); nc.hasNext();
+			for( NodeCursor nc = layer.getNodes().cursor(); nc.hasNext();
 				nc.next() )
 			{
 				Node n = nc.node();

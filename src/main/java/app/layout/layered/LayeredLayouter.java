@@ -53,6 +53,9 @@ public class LayeredLayouter implements Layouter {
    */
   public static final Object ORDER_DPKEY = "LayeredLayouter.ORDER_DPKEY";
 
+  /** Key of the node flags that mark the nodes a layering stage adds to the given layers. */
+  public static final Object PARTIAL_NODES = "LayeredLayouter.PARTIAL_NODES";
+
   private byte mode = 1;
 
   private final LayerSettings layerSettings = new LayerSettings();
