@@ -78,6 +78,31 @@ public final class PortCandidate {
     return dy;
   }
 
+  /**
+   * Returns the x offset from the node center for a layout of the given direction; the offset is
+   * the one given at creation, whatever the direction.
+   */
+  public double getX(byte direction) {
+    return dx;
+  }
+
+  /**
+   * Returns the y offset from the node center for a layout of the given direction; the offset is
+   * the one given at creation, whatever the direction.
+   */
+  public double getY(byte direction) {
+    return dy;
+  }
+
+  /**
+   * Returns the candidate as a port constraint for a layout of the given direction: at its side
+   * if it allows exactly one, else at any side; strong if its offset is fixed.
+   */
+  public LayoutInfo getInfo(byte direction) {
+    final boolean one = sides == 1 || sides == 2 || sides == 4 || sides == 8;
+    return LayoutInfo.create(one ? (byte) sides : 0, fixed);
+  }
+
   /** Returns the bits of the allowed sides. */
   public int getSide() {
     return sides;

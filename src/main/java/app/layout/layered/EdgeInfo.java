@@ -13,9 +13,15 @@ public interface EdgeInfo {
   /** The port constraint at the end where the edge arrives in the layering direction, or null. */
   app.layout.LayoutInfo getTrailingInfo();
 
+  /** The port candidates at the end where the edge leaves in the layering direction, or null. */
+  java.util.Collection getLeadingEdges();
+
   /** The port candidates at the end where the edge arrives in the layering direction, or null. */
   java.util.Collection getTrailingEdges();
 
   /** The edge of the input graph that the edge is or is a segment of. */
   app.graph.Edge getNode();
+
+  /** The port constraint that the edge keeps at its leading end, or null if it has none. */
+  EdgeConstraintInfo getConstraintInfo();
 }

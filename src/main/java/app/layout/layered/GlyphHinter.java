@@ -14,6 +14,7 @@ import app.layout.LayoutInfo;
 import app.layout.NodeLayout;
 import app.layout.PointSequence;
 import app.layout.PortCandidate;
+import graph.support.GeometryUtil;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -82,16 +83,29 @@ class GlyphHinter {
         }
     }
 
+    /**
+     * Sets the hinter up around one layering: collects the self-loops of the graph and takes them
+     * out of it. A loop counts as flagged while it is in the graph.
+     */
+    public void install(final LayoutGraph graph) {
+        alignEdges(graph);
+    }
+
+    /** Takes the hinter down after the layering: puts every collected loop back into the graph. */
+    public void uninstall(final LayoutGraph graph) {
+        ensureAllEdgesSet(graph);
+    }
+
     public void addEdge(final LayoutGraph graph, final app.graph.Edge e) {
-        if (graph.isFlagged(e)) {
-            graph.unflag(e);
+        if (graph.contains(e)) {
+            graph.removeEdge(e);
         }
         activeEdges.add(e);
     }
 
     public void ensureEdgeSet(final LayoutGraph graph, final app.graph.Edge edge) {
-        if (!graph.isFlagged(edge)) {
-            graph.flag(edge);
+        if (!graph.contains(edge)) {
+            graph.reInsertEdge(edge);
         }
 
     }
@@ -127,9 +141,9 @@ class GlyphHinter {
             final app.graph.Edge edge = (app.graph.Edge) i.getInfo();
             // The edge is flagged only while its sides are resolved and registered, then restored,
             // so the caller's flag state is unchanged.
-            final boolean oldFlag = graph.isFlagged(edge);
+            final boolean oldFlag = graph.contains(edge);
             if (!oldFlag) {
-                graph.flag(edge);
+                graph.reInsertEdge(edge);
             }
             final Edge result = getOrCreateResult(graph, edge
                     .source());
@@ -139,8 +153,8 @@ class GlyphHinter {
             final LayoutInfo py = resolveVertical(graph, ld_, edge);
             final boolean xFitted = !px.isFixed();
             final boolean yFitted = !py.isFixed();
-            final int xDir = Sides.wrap(px.getSide(), 2);
-            final int yDir = Sides.wrap(py.getSide(), 0);
+            final int xDir = GeometryUtil.toSideIndex(px.getSide(), 2);
+            final int yDir = GeometryUtil.toSideIndex(py.getSide(), 0);
             // Adding 4 keeps the difference non-negative and & 3 takes it modulo 4, so rotation is
             // always 0 to 3 and the default branches never run. Example: xDir 3, yDir 0 gives (4 +
             // 0 - 3) & 3 = 1.
@@ -184,7 +198,7 @@ class GlyphHinter {
                 }
             }
             if (!oldFlag) {
-                graph.unflag(edge);
+                graph.removeEdge(edge);
             }
 
         }
@@ -221,7 +235,7 @@ class GlyphHinter {
             loopRouter.setLayoutData(ld_);
             loopRouter.setDirection(direction);
             loopRouter.setFlags(flags);
-            final LoopComparator loopOrder = new LoopComparator(this, graph,
+            final SideComparator loopOrder = new SideComparator(this, graph,
                     ld_);
             for (int i = 0; i < layers.size(); i++) {
                 for (NodeCursor2 cell = layers.layerAt(i).getNodes().firstCell(); cell != null; cell = cell
@@ -246,12 +260,12 @@ class GlyphHinter {
                     // applied, and unhintEdges later shifts flagged loop points by the source
                     // node's location.
                     layout.setLocation(0.0, 0.0);
-                    final NodeData nodeData = ld_.getNodeData(node);
+                    final IncrementalContext nodeData = ld_.getNodeData(node);
                     // Only nodes of type 0 receive border lines; for other nodes every slot is
                     // null and every hint below is skipped.
-                    if (nodeData.getType() == 0) {
+                    if (nodeData.getKind() == 0) {
                         for (int side = 0; side < 4; side++) {
-                            slots[side] = nodeData.getBorderLine(side, layout);
+                            slots[side] = nodeData.setRouteAt(side, layout);
                         }
                     } else {
                         for (int side = 0; side < 4; side++) {
@@ -264,16 +278,16 @@ class GlyphHinter {
                     for (NodeCursor2 loopCell = result.firstCell(); loopCell != null; loopCell = loopCell
                             .next()) {
                         final app.graph.Edge edge = (app.graph.Edge) loopCell.getInfo();
-                        final boolean oldFlag = graph.isFlagged(edge);
+                        final boolean oldFlag = graph.contains(edge);
                         if (!oldFlag) {
-                            graph.flag(edge);
+                            graph.reInsertEdge(edge);
                         }
                         final LayoutInfo px = resolveHorizontal(graph, ld_,
                                 edge);
                         final LayoutInfo py = resolveVertical(graph, ld_,
                                 edge);
-                        final int xDir = Sides.wrap(px.getSide(), 2);
-                        final int yDir = Sides.wrap(py.getSide(), 0);
+                        final int xDir = GeometryUtil.toSideIndex(px.getSide(), 2);
+                        final int yDir = GeometryUtil.toSideIndex(py.getSide(), 0);
                         Point start = null;
                         Point end = null;
                         final int rotation = (4 + yDir - xDir) & 3;
@@ -332,7 +346,7 @@ class GlyphHinter {
                             graph.setTargetPoint(edge, end);
                         }
                         if (!oldFlag) {
-                            graph.unflag(edge);
+                            graph.removeEdge(edge);
                         }
                     }
 
@@ -610,7 +624,7 @@ class GlyphHinter {
                 .next()) {
             final app.graph.Edge edge = (app.graph.Edge) i.getInfo();
             // Only flagged loops are shifted from node-relative to absolute coordinates.
-            if (!graph.isFlagged(edge)) {
+            if (!graph.contains(edge)) {
                 continue;
             }
 
@@ -628,19 +642,19 @@ class GlyphHinter {
 
     final LayoutInfo resolveHorizontal(final LayoutGraph graph,
             final LayoutData ld_, final app.graph.Edge edge) {
-        final Router router = ld_.getEdgeData(edge);
+        final EdgeInfo router = ld_.getEdgeData(edge);
         // Without an explicit start constraint the cheapest candidate is used; pickBestResult may
         // write the candidate's point to the edge as a side effect.
-        LayoutInfo px = router.getStartConstraint() != null ? router
-                .getStartConstraint() : pickBestResult(edge, router, graph,
+        LayoutInfo px = router.getLeadingInfo() != null ? router
+                .getLeadingInfo() : pickBestResult(edge, router, graph,
                 true);
         // A missing or any-side start is derived from the other end: north or south gives 8, east
         // or west gives 2, and none or any side gives 8. Fixedness comes from the start value
         // alone.
         if (px == null || px.isAtAnySide()) {
             final boolean xFinal = px != null && px.isFixed();
-            final LayoutInfo other = router.getEndConstraint() != null ? router
-                    .getEndConstraint() : pickBestResult(edge, router, graph,
+            final LayoutInfo other = router.getTrailingInfo() != null ? router
+                    .getTrailingInfo() : pickBestResult(edge, router, graph,
                     false);
             if (other == null || other.isAtAnySide()) {
                 px = LayoutInfo.create((byte) 8, xFinal);
@@ -663,14 +677,14 @@ class GlyphHinter {
      * Picks the candidate with the lowest cost; on equal cost a non-fixed
      * candidate is preferred.
      */
-    LayoutInfo pickBestResult(final app.graph.Edge edge, final Router router,
+    LayoutInfo pickBestResult(final app.graph.Edge edge, final EdgeInfo router,
             final LayoutGraph graph, final boolean horizontal) {
         PortCandidate bestEdge = null;
 
         double px, py;
 
-        final Collection results = horizontal ? router.getStartCandidates()
-                : router.getEndCandidates();
+        final Collection results = horizontal ? router.getLeadingEdges()
+                : router.getTrailingEdges();
 
         // Null or empty candidates yield null, which the callers treat like any side.
         if (results == null || results.isEmpty()) {
@@ -697,31 +711,31 @@ class GlyphHinter {
         // for the other end.
         if (bestEdge.isFixed()) {
             // Update layout
-            px = bestEdge.getXOffset(direction);
-            py = bestEdge.getYOffset(direction);
+            px = bestEdge.getX(direction);
+            py = bestEdge.getY(direction);
             if (horizontal) {
-                graph.recordPoint(edge, new Point(px, py));
+                graph.setSourcePoint(edge, new Point(px, py));
             }
             else {
-                graph.setPoint(edge, new Point(px, py));
+                graph.setTargetPoint(edge, new Point(px, py));
             }
         }
 
-        return bestEdge.toLayoutInfo(direction);
+        return bestEdge.getInfo(direction);
     }
 
     final LayoutInfo resolveVertical(final LayoutGraph graph,
             final LayoutData ld_, final app.graph.Edge edge) {
-        final Router router = ld_.getEdgeData(edge);
-        LayoutInfo py = router.getEndConstraint() != null ? router
-                .getEndConstraint() : pickBestResult(edge, router, graph,
+        final EdgeInfo router = ld_.getEdgeData(edge);
+        LayoutInfo py = router.getTrailingInfo() != null ? router
+                .getTrailingInfo() : pickBestResult(edge, router, graph,
                 false);
         // Mirror of resolveHorizontal: north or south on the start gives 4, east or west gives 1,
         // and none or any side gives 1.
         if (py == null || py.isAtAnySide()) {
             final boolean yFinal = py != null && py.isFixed();
-            final LayoutInfo other = router.getStartConstraint() != null ? router
-                    .getStartConstraint() : pickBestResult(edge, router, graph,
+            final LayoutInfo other = router.getLeadingInfo() != null ? router
+                    .getLeadingInfo() : pickBestResult(edge, router, graph,
                     true);
             if (other == null || other.isAtAnySide()) {
                 py = LayoutInfo.create((byte) 1, yFinal);
@@ -765,13 +779,13 @@ class GlyphHinter {
                 .next()) {
             final app.graph.Edge e = ec
                     .edge();
-            final Router router = ld_.getEdgeData(e);
-            if (router.getStartConstraint() == null
-                    || router.getStartConstraint().isAtAnySide()) {
+            final EdgeInfo router = ld_.getEdgeData(e);
+            if (router.getLeadingInfo() == null
+                    || router.getLeadingInfo().isAtAnySide()) {
                 sink.put(e, true, le);
             }
-            if (router.getEndConstraint() == null
-                    || router.getEndConstraint().isAtAnySide()) {
+            if (router.getTrailingInfo() == null
+                    || router.getTrailingInfo().isAtAnySide()) {
                 sink.put(e, false, s);
             }
         }
@@ -781,7 +795,7 @@ class GlyphHinter {
     void clearFlaggedEdges(final LayoutGraph layoutGraph) {
         // Without the HINTED provider nothing changes; otherwise only loops whose source node is
         // marked there are unflagged.
-        final DataMap flag = layoutGraph.getDataProvider(LayeredLayouter.HINTED);
+        final DataMap flag = layoutGraph.getDataMap(LayeredLayouter.HINTED);
         if (flag == null) {
             return;
         }
@@ -789,9 +803,9 @@ class GlyphHinter {
                 .next()) {
             final app.graph.Edge e = ec
                     .edge();
-            if (layoutGraph.isFlagged(e)
+            if (layoutGraph.contains(e)
                     && flag.getBool(e.source())) {
-                layoutGraph.unflag(e);
+                layoutGraph.removeEdge(e);
             }
         }
     }
@@ -799,7 +813,7 @@ class GlyphHinter {
     void flagEdges(final LayoutGraph layoutGraph) {
         // Counterpart of clearFlaggedEdges: only loops whose source node is marked in HINTED are
         // flagged.
-        final DataMap flag = layoutGraph.getDataProvider(LayeredLayouter.HINTED);
+        final DataMap flag = layoutGraph.getDataMap(LayeredLayouter.HINTED);
         if (flag == null) {
             return;
         }
@@ -807,9 +821,9 @@ class GlyphHinter {
                 .next()) {
             final app.graph.Edge e = ec
                     .edge();
-            if (!layoutGraph.isFlagged(e)
+            if (!layoutGraph.contains(e)
                     && flag.getBool(e.source())) {
-                layoutGraph.flag(e);
+                layoutGraph.reInsertEdge(e);
             }
         }
     }

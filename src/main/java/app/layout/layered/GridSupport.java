@@ -16,6 +16,13 @@ import app.util.GraphFactory;
  * and values pass through unchanged.
  */
 class GridSupport {
+    /**
+     * Key of the provider that gives, for the graph itself, the grid support of the layered layout
+     * that runs on it.
+     */
+    static final Object GRID_SUPPORT_KEY =
+        "y.layout.hierarchic.incremental.HierarchicLayouter.GRID_SUPPORT_DPKEY";
+
     private final double spacing;
     private final byte mode;
     private final int priority;
@@ -179,7 +186,7 @@ class GridSupport {
     }
 
     static GridSupport fromGraph(LayoutGraph graph) {
-        return (GridSupport) graph.getDataMap("y.layout.hierarchic.incremental.HierarchicLayouter.GRID_SUPPORT_DPKEY").get(graph);
+        return (GridSupport) graph.getDataMap(GRID_SUPPORT_KEY).get(graph);
     }
 
     /**

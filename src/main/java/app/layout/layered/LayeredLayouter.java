@@ -48,6 +48,12 @@ public class LayeredLayouter implements Layouter {
   public static int MARK;
 
   /**
+   * Key of the node map that marks the nodes whose self-loops the self-loop hinter puts back into
+   * the graph (flagEdges) or takes out of it (clearFlaggedEdges).
+   */
+  public static final Object HINTED = "LayeredLayouter.HINTED";
+
+  /**
    * Key of the node map (node to double) whose values give the left-to-right order that a layout
    * in mode 0 keeps within each layer.
    */
@@ -84,6 +90,11 @@ public class LayeredLayouter implements Layouter {
    */
   public void setMode(byte mode) {
     this.mode = mode;
+  }
+
+  /** Returns the hinter that routes the self-loops, on the grid, with room for the arrows. */
+  GlyphHinter createHinter(GridSupport grid, EdgeBendProvider arrows) {
+    return new GlyphHinter((byte) 0, 0, grid, arrows);
   }
 
   /** Every graph can be laid out. */

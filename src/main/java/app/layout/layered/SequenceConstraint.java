@@ -54,6 +54,15 @@ class SequenceConstraint extends AbstractEdgeInfo {
         return reversed ? this.targetEdges : this.sourceEdges;
     }
 
+    public EdgeConstraintInfo getConstraintInfo() {
+        final LayoutInfo leading = getLeadingInfo();
+        return leading == null ? null : new EdgeConstraintInfo() {
+            public LayoutInfo getPortConstraint() {
+                return leading;
+            }
+        };
+    }
+
     public LayoutInfo getTrailingInfo() {
         return reversed ? this.sourceInfo : this.targetInfo;
     }

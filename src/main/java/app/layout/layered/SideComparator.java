@@ -5,6 +5,7 @@ import app.layout.LayoutInfo;
 import java.util.Comparator;
 import app.util.Comparisons;
 import app.graph.Edge;
+import graph.support.GeometryUtil;
 
 /**
  * Orders edges by the angle between their vertical and horizontal side indices, then by horizontal
@@ -38,16 +39,16 @@ final class SideComparator implements Comparator {
         LayoutInfo ver1 = outer
                 .resolveVertical(graph, layoutData, (Edge) obj1);
 
-        int hor0s = SideUtil.toIndex(hor0
+        int hor0s = GeometryUtil.toSideIndex(hor0
             .getSide(), 2);
 
-        int hor1s = SideUtil.toIndex(hor1
+        int hor1s = GeometryUtil.toSideIndex(hor1
             .getSide(), 2);
 
-        int ver0s = SideUtil.toIndex(ver0
+        int ver0s = GeometryUtil.toSideIndex(ver0
             .getSide(), 0);
 
-        int ver1s = SideUtil.toIndex(ver1
+        int ver1s = GeometryUtil.toSideIndex(ver1
             .getSide(), 0);
 
         // Fix the angle between [0,3].
