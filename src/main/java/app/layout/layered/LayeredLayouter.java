@@ -2,7 +2,6 @@ package app.layout.layered;
 
 import app.graph.DataMap;
 import app.graph.EdgeCursor;
-import app.graph.EdgeList;
 import app.graph.Node;
 import app.graph.NodeBoolMap;
 import app.graph.NodeCursor;
@@ -19,6 +18,7 @@ import graph.support.ConstraintLayerer;
 import graph.support.DefaultLayerOrdering;
 import graph.support.DummyNodeInserter;
 import graph.support.LayerSorter;
+import graph.support.LayoutPlacer;
 import graph.support.NodeTypes;
 
 /**
@@ -29,7 +29,9 @@ import graph.support.NodeTypes;
  * constraints created here) and the balancing placer (with a middle dummy beside every node of
  * even degree) gives the coordinates, whose rows are then aligned as the node settings say. The
  * dummies become the bends of their edges and the turned edges get their direction back.
- * Self-loops are left out and keep their paths.
+ * Self-loops are taken out for the layering; the self-loop hinter routes them round their nodes
+ * before the placement, which keeps the room they take beside their nodes (see
+ * {@link SeparationCalculator}).
  */
 public class LayeredLayouter implements Layouter {
   /** Leftover control flag; read by some stages, never set. */
@@ -117,19 +119,9 @@ public class LayeredLayouter implements Layouter {
       });
     }
     final SequenceConstraintsMemento kept = mode == 0 ? keepOrder(graph) : null;
-    final EdgeList selfLoops = new EdgeList();
-    for (EdgeCursor ec = graph.edges(); ec.ok(); ec.next()) {
-      if (ec.edge().source() == ec.edge().target()) {
-        selfLoops.add(ec.edge());
-        graph.removeEdge(ec.edge());
-      }
-    }
     try {
       layout(graph);
     } finally {
-      for (EdgeCursor ec = selfLoops.cursor(); ec.ok(); ec.next()) {
-        graph.reInsertEdge(ec.edge());
-      }
       NodeTypes.disposeTypeMap(graph);
       if (kept != null) {
         kept.clearConstraints();
@@ -168,15 +160,38 @@ public class LayeredLayouter implements Layouter {
   }
 
   /**
-   * The phases on the layered graph: layering, long edges, sequencing, placement of the rows with
-   * the current distances, then the chains back into bends and the turned edges back.
+   * The phases on the layered graph, with the self-loops out and the grid (off) registered:
+   * layering, long edges, sequencing, the self-loops routed round their nodes, placement of the
+   * rows with the current distances, then the chains back into bends, the turned edges back, and
+   * the self-loops back at their nodes.
    */
   private void layout(LayoutGraph graph) {
     final LayeredGraphImpl layered = new LayeredGraphImpl(graph);
+    final GridSupport grid = new GridSupport(0, (byte) 0, 0);
+    graph.addDataProvider(GridSupport.GRID_SUPPORT_KEY, new Mapping() {
+      public Object get(Object graph) {
+        return grid;
+      }
+    });
+    final GlyphHinter hinter =
+        createHinter(GridSupport.fromGraph(graph), LayoutTools.fromGraph(graph));
+    hinter.install(graph);
+    try {
+      layoutLayers(graph, layered, hinter);
+    } finally {
+      hinter.uninstall(graph);
+      graph.removeDataProvider(GridSupport.GRID_SUPPORT_KEY);
+    }
+    hinter.unhintEdges(graph, layered, layered);
+  }
+
+  private void layoutLayers(LayoutGraph graph, LayeredGraphImpl layered, GlyphHinter hinter) {
     new ConstraintLayerer(new DefaultLayerOrdering()).apply(graph, layered, layered);
     final EdgeRouter router = new EdgeRouter();
     router.routeLongEdges(graph, layered, layered, layered);
     new LayerSorter().order(graph, layered, layered, layered);
+    hinter.hintEdges(graph, layered);
+    hinter.hintAll(graph, layered, layered);
     final NodeList[] rows = new NodeList[layered.size()];
     final NodeBoolMap layerMap = graph.createNodeMap();
     for (int i = 0; i < rows.length; i++) {
@@ -186,15 +201,65 @@ public class LayeredLayouter implements Layouter {
       }
     }
     final AlignmentStage placer = new AlignmentStage(new DummyNodeInserter(new BalanceLayout()));
-    placer.setMinimumLayerDistance(layerSettings.getSpacing());
+    // the rows keep apart by the room that self-loops take above and below their nodes as well
+    double above = 0;
+    double below = 0;
+    for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
+      final IncrementalContext item = layered.getNodeData(nc.node());
+      if (item.getRouteAt(0) != null) {
+        above = Math.max(above, -item.getRouteAt(0).getMinValue());
+        below = Math.max(below, item.getRouteAt(2).getMaxValue() - graph.getHeight(nc.node()));
+      }
+    }
+    placer.setMinimumLayerDistance(layerSettings.getSpacing() + above + below);
     placer.setMinimumNodeDistance(layerSettings.getWidth());
-    placer.applyLayout(graph, rows, layerMap);
+    final SeparationCalculator separation = new SeparationCalculator();
+    final DataMap left = graph.getDataMap(LayoutPlacer.LEFT_SPACING_DPKEY);
+    final DataMap right = graph.getDataMap(LayoutPlacer.RIGHT_SPACING_DPKEY);
+    graph.addDataProvider(LayoutPlacer.LEFT_SPACING_DPKEY,
+        spacing(graph, layered, separation, left, true));
+    graph.addDataProvider(LayoutPlacer.RIGHT_SPACING_DPKEY,
+        spacing(graph, layered, separation, right, false));
+    separation.onStart(graph, layered, layered);
+    try {
+      placer.applyLayout(graph, rows, layerMap);
+    } finally {
+      separation.onEnd(graph, layered, layered);
+      restore(graph, LayoutPlacer.LEFT_SPACING_DPKEY, left);
+      restore(graph, LayoutPlacer.RIGHT_SPACING_DPKEY, right);
+    }
     graph.disposeNodeMap(layerMap);
     router.collapseChains(graph, layered);
     for (EdgeCursor ec = graph.edges(); ec.ok(); ec.next()) {
       if (layered.getEdgeData(ec.edge()).isReversed()) {
         layered.reverseEdge(ec.edge());
       }
+    }
+  }
+
+  /**
+   * The left (or right) spacing of the nodes for the placement: the caller's, if any, plus the room
+   * that the separation provider finds beside the node. Nodes that the placers add have no item
+   * and need no more room.
+   */
+  private static DataMap spacing(final LayoutGraph graph, final LayeredGraphImpl layered,
+      final SeparationProvider separation, final DataMap callers, final boolean left) {
+    return new Mapping() {
+      public double getDouble(Object node) {
+        final double own = callers != null ? callers.getDouble(node) : 0;
+        return layered.getNodeData((Node) node) == null ? own
+            : own + separation.computeSeparation(graph, null, layered, left ? null : (Node) node,
+                left ? (Node) node : null);
+      }
+    };
+  }
+
+  /** Registers the caller's provider under the key again, or removes the key without one. */
+  private static void restore(LayoutGraph graph, Object key, DataMap callers) {
+    if (callers != null) {
+      graph.addDataProvider(key, callers);
+    } else {
+      graph.removeDataProvider(key);
     }
   }
 }

@@ -5,7 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import app.geom.Bounds;
 import app.geom.Point;
+import app.geom.PointPath;
+import app.geom.Segment;
 import app.graph.Edge;
 import app.graph.EdgeCursor;
 import app.graph.Node;
@@ -103,12 +106,12 @@ class LayeredLayouterTest {
 
     layouter.doLayout(g);
 
-    // rows a / b c / d e / f, the spacing apart
+    // rows a / b c / d e / f, the spacing and the room of the loop above b (a stem, 10) apart
     final Node[][] rows = {{n[0]}, {n[1], n[2]}, {n[3], n[4]}, {n[5]}};
     for (int r = 0; r < rows.length; r++) {
       assertEquals(g.getY(rows[r][0]), g.getY(rows[r][rows[r].length - 1]));
       if (r > 0) {
-        assertEquals(g.getY(rows[r - 1][0]) + 30 + 25, g.getY(rows[r][0]), 1e-9);
+        assertEquals(g.getY(rows[r - 1][0]) + 30 + 25 + 10, g.getY(rows[r][0]), 1e-9);
       }
       if (rows[r].length > 1) {
         final Node left = g.getX(rows[r][0]) < g.getX(rows[r][1]) ? rows[r][0] : rows[r][1];
@@ -147,5 +150,49 @@ class LayeredLayouterTest {
 
     assertTrue(g.getY(p) < g.getY(q));
     assertEquals(g.getY(q), g.getY(s), 1e-9);
+  }
+
+  @Test
+  void routesSelfLoopsRoundTheirNodesAndKeepsTheirRoom() {
+    final DefaultLayoutGraph g = new DefaultLayoutGraph();
+    final Node a = node(g, 30, 30);
+    final Node[] row = {node(g, 30, 30), node(g, 30, 30), node(g, 30, 30)};
+    for (int i = 0; i < row.length; i++) {
+      g.createEdge(a, row[i]);
+    }
+    final Edge[] loops = {g.createEdge(row[1], row[1]), g.createEdge(row[2], row[2]),
+        g.createEdge(row[2], row[2])};
+
+    new LayeredLayouter().doLayout(g);
+
+    final double[] leftmost = {0, Double.MAX_VALUE, Double.MAX_VALUE};
+    for (int i = 0; i < loops.length; i++) {
+      final Bounds box = g.nodeBounds(loops[i].source());
+      final Bounds inner = new Bounds(box.x + 1e-6, box.y + 1e-6, box.width - 2e-6,
+          box.height - 2e-6);
+      final PointPath path = g.getPath(loops[i]);
+      assertTrue(path.size() > 2);
+      for (int p = 0; p < path.size(); p++) {
+        final Point point = (Point) path.get(p);
+        final boolean end = p == 0 || p == path.size() - 1;
+        // the ends on the border, the bends outside the box
+        assertTrue(end ? box.contains(point) && !inner.contains(point) : !box.contains(point));
+        final int at = i == 0 ? 1 : 2;
+        leftmost[at] = Math.min(leftmost[at], point.x);
+      }
+    }
+    final PointPath first = g.getPath(loops[1]);
+    final PointPath second = g.getPath(loops[2]);
+    for (int i = 0; i < first.segmentCount(); i++) {
+      for (int j = 0; j < second.segmentCount(); j++) {
+        assertEquals(null, Segment.intersection(first.getSegment(i), second.getSegment(j)));
+      }
+    }
+    // the left neighbour keeps the node distance from the outermost loop
+    for (int i = 1; i < row.length; i++) {
+      assertEquals(g.getX(row[i - 1]) + 30 + 20, leftmost[i], 1e-9);
+    }
+    assertEquals(6, g.edgeCount());
+    assertEquals(0, g.getDataProviderKeys().length);
   }
 }
