@@ -105,9 +105,11 @@ public class OrthogonalEdgeRouter extends AbstractLayouter {
             Bounds b = graph.nodeBounds(n);
             double[] box = {b.getX() - spacing, b.getY() - spacing,
                     b.getX() + b.getWidth() + spacing, b.getY() + b.getHeight() + spacing};
+            // An end node is an obstacle without the spacing: its port lies on its border.
+            if (n == edge.source() || n == edge.target())
+                box = new double[] {b.getX(), b.getY(), b.getX() + b.getWidth(), b.getY() + b.getHeight()};
             // A port inside a box could never leave it, so such a box is no obstacle.
-            if (n == edge.source() || n == edge.target() || blocks(box, s.x, s.y, s.x, s.y)
-                    || blocks(box, t.x, t.y, t.x, t.y))
+            if (blocks(box, s.x, s.y, s.x, s.y) || blocks(box, t.x, t.y, t.x, t.y))
                 continue;
             boxes.add(box);
             xs.add(box[0]);
