@@ -34,13 +34,13 @@ import java.util.Map;
  * and edges, that share the least area with candidates of other labels and that lie farthest from
  * nodes and edges. A label whose candidates are all blocked is put at its model's default place.
  */
-class valid {
+public class valid {
   /**
    * Key of a DataMap on the layout graph that tells for each label layout, by getBool, whether it
    * is placed. The labels it rejects keep their model parameter. Without such a map every label is
    * placed.
    */
-  static final Object SELECTION_KEY = "valid.SELECTION_KEY";
+  public static final Object SELECTION_KEY = "valid.SELECTION_KEY";
 
   /** The graph whose labels are placed. */
   final LayoutGraph layoutGraph;
@@ -62,7 +62,7 @@ class valid {
   private double space;
 
   /** A placer for the labels of the graph. */
-  valid(LayoutGraph layoutGraph) {
+  public valid(LayoutGraph layoutGraph) {
     this.layoutGraph = layoutGraph;
     graph = new DataHolder();
     weights = graph.createEdgeMap();
@@ -79,7 +79,7 @@ class valid {
    * conflict, and nodes and edges within the space make a candidate worse the nearer they lie. 0,
    * the default, turns both off.
    */
-  void setSpace(double space) {
+  public void setSpace(double space) {
     this.space = space;
   }
 
@@ -89,7 +89,7 @@ class valid {
   }
 
   /** Places the labels of the graph. */
-  void place() {
+  public void place() {
     nodeOfBase.clear();
     groupIndex.clear();
     final Collector collector = new Collector(this);

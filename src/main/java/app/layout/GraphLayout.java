@@ -482,7 +482,10 @@ public class GraphLayout extends AbstractLayouter {
                 }
             }
         } else {
-            connectedBends.add(newAnchor);
+            // a corner joins the outer segment of the moved bends to the next point of the path
+            Point next = connectedBends.isEmpty() ? oldAnchor : (Point) connectedBends.last();
+            Point prev = bendsList.size() > 1 ? (Point) bendsList.get(1) : newAnchor;
+            connectedBends.add(joinPoint(bendInNode, prev, next));
         }
 
         // move direction back
@@ -490,6 +493,14 @@ public class GraphLayout extends AbstractLayouter {
             connectedBends.reverse();
             bendsList.reverse();
         }
+    }
+
+    /**
+     * Returns the corner that joins the segment leaving the bend at a right angle to the segment
+     * from prev to the bend with the given point.
+     */
+    private static Point joinPoint(Point bend, Point prev, Point point) {
+        return bend.getX() == prev.getX() ? new Point(point.getX(), bend.getY()) : new Point(bend.getX(), point.getY());
     }
 
     /**

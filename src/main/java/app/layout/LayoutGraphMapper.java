@@ -277,26 +277,20 @@ public class LayoutGraphMapper extends LayoutGraph {
     }
   }
 
-  /** Returns the objects of the nodes of this graph; nodes without an object add none. */
+  /** Returns the node objects that the graph interface holds now. */
   private Collection existingNodes() {
     final List objects = new ArrayList();
-    for (NodeCursor nc = nodes(); nc.ok(); nc.next()) {
-      final Object nodeObject = getNodeObject(nc.node());
-      if (nodeObject != null) {
-        objects.add(nodeObject);
-      }
+    for (final Iterator it = graph.nodes(); it.hasNext();) {
+      objects.add(it.next());
     }
     return objects;
   }
 
-  /** Returns the objects of the edges of this graph; edges without an object add none. */
+  /** Returns the edge objects that the graph interface holds now. */
   private Collection existingEdges() {
     final List objects = new ArrayList();
-    for (EdgeCursor ec = edges(); ec.ok(); ec.next()) {
-      final Object edgeObject = getEdgeObject(ec.edge());
-      if (edgeObject != null) {
-        objects.add(edgeObject);
-      }
+    for (final Iterator it = graph.edges(); it.hasNext();) {
+      objects.add(it.next());
     }
     return objects;
   }

@@ -11,7 +11,7 @@ import app.geom.OrientedBox;
  * Helper class that controls the invocation of a layout strategy for a
  * specific edge.
  */
-class LayoutRunner implements Strategy {
+public class LayoutRunner implements Strategy {
   /**
    * the edge for which layout information is to be calculated.
    */
@@ -28,7 +28,7 @@ class LayoutRunner implements Strategy {
   /**
    * creates the strategy object depending on the bend style.
    */
-  LayoutRunner(EdgeBend context, Edge graph) {
+  public LayoutRunner(EdgeBend context, Edge graph) {
     this.graph = graph;
     this.context = context;
     // The mode is chosen from the bend style, so context must be assigned before this check. Mode

@@ -3,7 +3,9 @@ package app.layout;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import app.geom.Bounds;
 import app.geom.Point;
 import app.graph.CostMap;
 import app.graph.Edge;
@@ -114,6 +116,65 @@ class GraphLayoutTest {
     assertEquals(List.of(new Point(100, 10), new Point(100, 110)), g.getPointList(e));
     assertEquals(2, g.nodeCount());
     assertEquals(1, g.edgeCount());
+  }
+
+  /**
+   * The points of the edge's path; none repeats, each segment is orthogonal and crosses no node
+   * but one at whose centre it starts or ends.
+   */
+  private List<Point> orthogonalPath(Edge e) {
+    final List<Point> path = new ArrayList<>(g.getPointList(e));
+    path.add(0, g.getSourcePointAbs(e));
+    path.add(g.getTargetPointAbs(e));
+    for (int i = 1; i < path.size(); i++) {
+      final Point p = path.get(i - 1);
+      final Point q = path.get(i);
+      assertTrue(!p.equals(q) && (p.x == q.x || p.y == q.y), path.toString());
+      for (Node n : g.getNodeArray()) {
+        final Bounds b = g.nodeBounds(n);
+        final boolean atCentre = i == 1 && p.equals(g.getCenter(n))
+            || i == path.size() - 1 && q.equals(g.getCenter(n));
+        assertTrue(atCentre || Math.max(p.x, q.x) <= b.x || Math.min(p.x, q.x) >= b.x + b.width
+            || Math.max(p.y, q.y) <= b.y || Math.min(p.y, q.y) >= b.y + b.height, path.toString());
+      }
+    }
+    return path;
+  }
+
+  @Test
+  void reroutingJoinsTheRoutedEndsToTheRestOfThePath() {
+    g.setSize(a, 60, 40);
+    final Edge ab = edgeTo(330, 120);
+    final Node b = ab.target();
+    g.setSize(b, 60, 40);
+    g.setLocation(b, 300, 100);
+    final Edge ac = edgeTo(30, 320);
+    final Node c = ac.target();
+    g.setSize(c, 60, 40);
+    g.setLocation(c, 0, 300);
+    final Edge cb = g.createEdge(c, b);
+    final CostMap constraints = g.createEdgeMap();
+    constraints.set(ab, LayoutInfo.create((byte) 4));
+    g.addDataProvider(PortConstraintKeyConstants.sourceConstraintKey, constraints);
+    final CostMap candidates = g.createEdgeMap();
+    candidates.set(ac, List.of(PortCandidate.create(0, 20, 2, 1), PortCandidate.createDefault(8, 0.5)));
+    g.addDataProvider(PortCandidate.SOURCE_KEY, candidates);
+    final PortGroupTable table = new PortGroupTable();
+    table.add(PortCandidate.create(-30, -10, 8), 1);
+    table.add(PortCandidate.create(-30, 10, 8), 1);
+    final NodeBoolMap tables = g.createNodeMap();
+    tables.set(b, table);
+    g.addDataProvider(PortGroupTable.PORT_GROUP_KEY, tables);
+    final GraphLayout layout = new GraphLayout();
+    layout.setEnabled(true);
+
+    layout.doLayout(g);
+
+    // east of a to the lower west port of b, west of a to the centre of c, c to the upper port
+    assertEquals(new Point(60, 20), orthogonalPath(ab).get(0));
+    assertEquals(new Point(300, 130), g.getTargetPointAbs(ab));
+    assertEquals(new Point(0, 20), orthogonalPath(ac).get(0));
+    assertEquals(new Point(300, 110), orthogonalPath(cb).get(orthogonalPath(cb).size() - 1));
   }
 
   @Test

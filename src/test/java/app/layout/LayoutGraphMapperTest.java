@@ -121,28 +121,38 @@ class LayoutGraphMapperTest {
   }
 
   @Test
-  void synchronizeMirrorsNewObjectsAndDropsElementsWithoutObject() {
+  void synchronizeMirrorsWhatTheGraphAddedAndDropsWhatItRemoved() {
     final DefaultLayoutGraph src = new DefaultLayoutGraph();
     final Node a = src.createNode();
-    final LayoutGraphMapper mapper = new LayoutGraphMapper(src);
-    final Node helper = mapper.createNode();
-    mapper.createEdge(mapper.getNodeFor(a), helper);
     final Node b = src.createNode();
-    src.setLocation(b, 30, 40);
+    final Node c = src.createNode();
+    final Node d = src.createNode();
     src.createEdge(a, b);
-
+    src.createEdge(b, c);
+    src.createEdge(c, d);
+    src.createEdge(d, a);
+    final LayoutGraphMapper mapper = new LayoutGraphMapper(src);
+    final Node e = src.createNode();
+    src.setLocation(e, 30, 40);
+    final Edge ce = src.createEdge(c, e);
     mapper.synchronize();
+    assertEquals(5, mapper.nodeCount());
+    assertEquals(5, mapper.edgeCount());
+    assertEquals(new Point(30, 40), mapper.getLocation(mapper.getNodeFor(e)));
 
-    assertEquals(2, mapper.nodeCount());
-    assertNull(helper.getGraph());
-    assertEquals(1, mapper.edgeCount());
-    assertEquals(new Point(30, 40), mapper.getLocation(mapper.getNodeFor(b)));
+    final Node md = mapper.getNodeFor(d);
+    src.removeNode(d);
+    mapper.synchronize();
+    assertEquals(4, mapper.nodeCount());
+    assertEquals(3, mapper.edgeCount());
+    assertNull(md.getGraph());
+    assertEquals(mapper.getNodeFor(e), mapper.getEdgeFor(ce).target());
     // a node that a layouter removed from the mapper comes back as a new node
     final Node old = mapper.getNodeFor(b);
     mapper.removeNode(old);
     mapper.synchronize();
     assertTrue(mapper.getNodeFor(b) != old && mapper.contains(mapper.getNodeFor(b)));
-    assertEquals(1, mapper.edgeCount());
+    assertEquals(3, mapper.edgeCount());
   }
 
   @Test
