@@ -13,7 +13,7 @@ import app.layout.LayoutGraph;
 /**
  * Splits the root's children into a rotated left group and an unrotated right group.
  */
-class AlternatingTreeLayout extends TreeLayoutBase
+public class AlternatingTreeLayout extends TreeLayoutBase
 {
 	protected void applyLayout()
 	{

@@ -11,7 +11,7 @@ import app.layout.tree.OrientedLayout;
  * Lays a binary tree out sideways: the first child's subtree goes to one side, the second's to the
  * other.
  */
-class BinaryTreeSpacingLayout extends TreeLayoutBase
+public class BinaryTreeSpacingLayout extends TreeLayoutBase
 {
 	protected void applyLayout()
 	{

@@ -12,7 +12,7 @@ import app.layout.tree.OrientedLayout;
  * Lays out a tree of two binary levels as a cross. The root and both of its children need exactly
  * two children each.
  */
-class CrossedBinaryTreeLayout extends TreeLayoutBase
+public class CrossedBinaryTreeLayout extends TreeLayoutBase
 {
 	protected void applyLayout()
 	{

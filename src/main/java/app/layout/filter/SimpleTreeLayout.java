@@ -12,7 +12,7 @@ import app.layout.LayoutGraph;
 /**
  * Splits the root's children between a rotated left layout and an unrotated right layout.
  */
-class SimpleTreeLayout extends TreeLayoutBase
+public class SimpleTreeLayout extends TreeLayoutBase
 {
 	protected void applyLayout()
 	{

@@ -1,10 +1,12 @@
 package app.layout.filter;
 
+import app.algo.Components;
 import app.graph.Edge;
 import app.graph.EdgeCursor;
 import app.graph.Node;
 import app.graph.NodeCursor;
 import app.layout.LayoutGraph;
+import app.layout.Layouter;
 import app.layout.tree.DefaultPlacement;
 import app.layout.tree.EdgeRouter;
 import app.layout.tree.TreePlacer;
@@ -12,6 +14,7 @@ import app.layout.tree.TreePlacer;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -20,7 +23,7 @@ import java.util.Map;
  * doLayout then places every subtree, leaves first, with the placer of its root and routes the
  * tree edges.
  */
-abstract class TreeLayoutBase {
+public abstract class TreeLayoutBase implements Layouter {
   /** The graph that is laid out. */
   LayoutGraph layoutData;
 
@@ -29,11 +32,26 @@ abstract class TreeLayoutBase {
 
   private final HashMap placers = new HashMap();
 
+  /** The placer that places the node beside its parent, where placeNode gave one. */
+  private final HashMap nodePlacers = new HashMap();
+
   /**
-   * Lays out the trees of the graph whose roots have no incoming edges; nodes without a placer
-   * get a DefaultPlacement.
+   * Tells whether the graph holds one tree: it is not empty, connected, and has no cycle when the
+   * directions of the edges are ignored.
    */
-  void doLayout(LayoutGraph graph) {
+  public boolean canLayout(LayoutGraph graph) {
+    return graph.nodeCount() > 0 && graph.edgeCount() == graph.nodeCount() - 1
+        && Components.find(graph).length == 1;
+  }
+
+  /**
+   * Lays out the tree of the graph from its root, which has no incoming edges; nodes without a
+   * placer get a DefaultPlacement. A graph that is no tree stays as it is.
+   */
+  public void doLayout(LayoutGraph graph) {
+    if (!canLayout(graph)) {
+      return;
+    }
     this.layoutData = graph;
     applyLayout();
     final HashMap boxes = new HashMap();
@@ -51,6 +69,7 @@ abstract class TreeLayoutBase {
   /** Forgets the placers and routes of an earlier run. */
   protected void applyLayout() {
     placers.clear();
+    nodePlacers.clear();
     map.clear();
   }
 
@@ -62,29 +81,42 @@ abstract class TreeLayoutBase {
     }
   }
 
-  /** Places the children of the node alone with the placer. */
+  /**
+   * Places the node alone with the placer, beside its parent: the children of a node that share
+   * such a placer are placed by it as one group, the other children by the node's placer.
+   */
   void placeNode(Node node, TreePlacer placer) {
-    placers.put(node, placer);
+    nodePlacers.put(node, placer);
   }
 
   private void place(Node node, Map boxes) {
-    final List edges = new ArrayList();
-    for (EdgeCursor ec = node.outEdges(); ec.ok(); ec.next()) {
-      edges.add(ec.edge());
-      place(ec.edge().target(), boxes);
-    }
     TreePlacer placer = (TreePlacer) placers.get(node);
     if (placer == null) {
       placer = new DefaultPlacement();
+    }
+    final Map groups = new LinkedHashMap();
+    groups.put(placer, new ArrayList());
+    for (EdgeCursor ec = node.outEdges(); ec.ok(); ec.next()) {
+      final Node child = ec.edge().target();
+      place(child, boxes);
+      final Object own = nodePlacers.containsKey(child) ? nodePlacers.get(child) : placer;
+      if (!groups.containsKey(own)) {
+        groups.put(own, new ArrayList());
+      }
+      ((List) groups.get(own)).add(ec.edge());
     }
     final double x = layoutData.getX(node);
     final double y = layoutData.getY(node);
     double[] box = new double[] {
       x, y, x + layoutData.getWidth(node), y + layoutData.getHeight(node)};
-    final double[] group = placer.place(layoutData, node, edges, boxes, map);
-    if (group != null) {
-      box = new double[] {Math.min(box[0], group[0]), Math.min(box[1], group[1]),
-          Math.max(box[2], group[2]), Math.max(box[3], group[3])};
+    for (Iterator it = groups.entrySet().iterator(); it.hasNext();) {
+      final Map.Entry entry = (Map.Entry) it.next();
+      final double[] group = ((TreePlacer) entry.getKey()).place(layoutData, node,
+          (List) entry.getValue(), boxes, map);
+      if (group != null) {
+        box = new double[] {Math.min(box[0], group[0]), Math.min(box[1], group[1]),
+            Math.max(box[2], group[2]), Math.max(box[3], group[3])};
+      }
     }
     boxes.put(node, box);
   }

@@ -10,7 +10,8 @@ import java.util.List;
 
 /**
  * Routes a tree edge orthogonally in the frame of a placer: from a port in the middle of the
- * parent's right side to the middle of the child's left side, bending halfway between them.
+ * parent's right side to the middle of the child's left side, bending halfway across the gap that
+ * the placers keep between a node and the subtrees of its children.
  */
 public class PortRouter extends EdgeRouter {
   private final Matrix2D matrix;
@@ -27,7 +28,7 @@ public class PortRouter extends EdgeRouter {
     final double[] t = TreePlacer.map(inverse, TreePlacer.box(graph, edge.target()));
     final double sy = (s[1] + s[3]) / 2;
     final double ty = (t[1] + t[3]) / 2;
-    final double mid = (s[2] + t[0]) / 2;
+    final double mid = s[2] + TreePlacer.DISTANCE / 2;
     final List bends = new ArrayList();
     if (sy != ty) {
       bends.add(matrix.transform(mid, sy));

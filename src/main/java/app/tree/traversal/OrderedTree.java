@@ -5,12 +5,12 @@ import app.graph.Node;
 
 import java.util.Iterator;
 
-class OrderedTree extends TreeStructure {
+public class OrderedTree extends TreeStructure {
     OrderedTree() {
         super();
     }
 
-    OrderedTree(DataHolder data) {
+    public OrderedTree(DataHolder data) {
         super(data);
     }
 
@@ -24,11 +24,11 @@ class OrderedTree extends TreeStructure {
     /**
      * Iterates only the edges at node, whereas iterator() walks the whole tree.
      */
-    Iterator iteratorAt(Node node) {
+    public Iterator iteratorAt(Node node) {
         return new OrderingIterator(this, node);
     }
 
-    Iterator iterator() {
+    public Iterator iterator() {
         return new TreeIterator(this);
     }
 }

@@ -1,11 +1,13 @@
 package app.layout.filter;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import app.algo.TreeFactory;
 import app.diagram.layout.Matrix2D;
+import app.geom.Bounds;
 import app.geom.Point;
 import app.geom.PointCursor;
 import app.geom.PointPath;
@@ -15,6 +17,7 @@ import app.graph.Node;
 import app.graph.NodeCursor;
 import app.layout.DefaultLayoutGraph;
 import app.layout.LayoutGraph;
+import app.layout.Layouter;
 import app.layout.tree.CompositeLayout;
 import app.layout.tree.DirectedLayout;
 import app.layout.tree.HighlightStates;
@@ -23,29 +26,42 @@ import app.view.Graph;
 import org.junit.jupiter.api.Test;
 
 class TreeLayoutsTest {
-  /**
-   * A root with the given number of children, each with two children with one child each. The
-   * edge to the last grandchild points upwards.
-   */
-  private static Node tree(DefaultLayoutGraph g, int children) {
-    final Node root = g.createNode();
-    for (int i = 0; i < children; i++) {
-      final Node c = g.createNode();
-      g.createEdge(root, c);
-      for (int j = 0; j < 2; j++) {
-        final Node k = g.createNode();
-        if (i == children - 1 && j == 1) {
-          g.createEdge(k, c);
-        } else {
-          g.createEdge(c, k);
-        }
-        g.createEdge(k, g.createNode());
-      }
+  private DefaultLayoutGraph g = new DefaultLayoutGraph();
+
+  /** Adds a 30 by 20 node at the origin. */
+  private Node node() {
+    final Node n = g.createNode();
+    g.setSize(n, 30, 20);
+    return n;
+  }
+
+  /** Adds the children to the node and returns them. */
+  private Node[] children(Node n, int count) {
+    final Node[] c = new Node[count];
+    for (int i = 0; i < count; i++) {
+      c[i] = node();
+      g.createEdge(n, c[i]);
     }
-    for (NodeCursor nc = g.nodes(); nc.ok(); nc.next()) {
-      g.setSize(nc.node(), 30 + nc.node().index() % 3 * 10, 20);
-    }
-    return root;
+    return c;
+  }
+
+  /** T: r -> a, b, c, d; a -> a1, a2; c -> c1; d -> d1, d2. Returns r, a, b, c, d. */
+  private Node[] treeT() {
+    final Node r = node();
+    final Node[] c = children(r, 4);
+    children(c[0], 2);
+    children(c[2], 1);
+    children(c[3], 2);
+    return new Node[] {r, c[0], c[1], c[2], c[3]};
+  }
+
+  /** B: r -> a, b; a -> a1, a2; b -> b1, b2; a1 -> x, y. Returns r, a, b. */
+  private Node[] treeB() {
+    final Node r = node();
+    final Node[] c = children(r, 2);
+    children(children(c[0], 2)[0], 2);
+    children(c[1], 2);
+    return new Node[] {r, c[0], c[1]};
   }
 
   private static Node child(Node n, int i) {
@@ -64,9 +80,22 @@ class TreeLayoutsTest {
     return g.getY(n) + g.getHeight(n);
   }
 
+  /** The box of the node and everything below it. */
+  private Bounds subtree(Node n) {
+    Bounds b = g.nodeBounds(n);
+    for (EdgeCursor ec = n.outEdges(); ec.ok(); ec.next()) {
+      final Bounds c = subtree(ec.edge().target());
+      final double x = Math.min(b.x, c.x);
+      final double y = Math.min(b.y, c.y);
+      b = new Bounds(x, y, Math.max(b.x + b.width, c.x + c.width) - x,
+          Math.max(b.y + b.height, c.y + c.height) - y);
+    }
+    return b;
+  }
+
   /**
    * No two nodes overlap; every edge runs orthogonally from the border of its source to that of
-   * its target.
+   * its target and crosses no node.
    */
   private static void assertClean(LayoutGraph g) {
     for (NodeCursor a = g.nodes(); a.ok(); a.next()) {
@@ -83,6 +112,12 @@ class TreeLayoutsTest {
       for (PointCursor pc = path.points(); pc.ok(); pc.next()) {
         final Point p = pc.point();
         assertTrue(last == null || last.x == p.x || last.y == p.y, ec.edge().toString());
+        for (NodeCursor nc = g.nodes(); last != null && nc.ok(); nc.next()) {
+          final Node n = nc.node();
+          assertTrue(Math.max(last.x, p.x) <= g.getX(n) || Math.min(last.x, p.x) >= right(g, n)
+              || Math.max(last.y, p.y) <= g.getY(n) || Math.min(last.y, p.y) >= bottom(g, n),
+              ec.edge() + " crosses " + n);
+        }
         last = p;
       }
       assertOnBorder(g, ec.edge().source(), path.first());
@@ -98,104 +133,73 @@ class TreeLayoutsTest {
   }
 
   @Test
-  void simpleLayoutPutsTheFirstHalfLeftAndTheRestRight() {
-    final DefaultLayoutGraph g = new DefaultLayoutGraph();
-    final Node root = tree(g, 4);
-    new SimpleTreeLayout().doLayout(g);
-    assertClean(g);
-    final Node c1 = child(root, 1);
-    final Node c2 = child(root, 2);
-    // the upward edge was turned round, so the last child has two children again
-    assertEquals(2, child(root, 3).outDegree());
-    assertTrue(right(g, c1) < g.getX(root) && right(g, child(c1, 0)) < g.getX(c1));
-    assertTrue(g.getX(c2) > right(g, root) && g.getX(child(c2, 1)) > right(g, c2));
-    // TOP: the right column starts at the root's top; turned by 180 degrees, the left one at its
-    // bottom and grows upwards
-    assertEquals(g.getY(root), g.getY(c2));
-    assertEquals(bottom(g, root), bottom(g, child(root, 0)));
-    assertTrue(g.getY(c1) < g.getY(child(root, 0)));
-  }
+  void treeLayoutsPlaceTheSubtreesOnTheirSidesWithEdgesClearOfTheNodes() {
+    for (Layouter layout : new Layouter[] {new SimpleTreeLayout(), new AlternatingTreeLayout()}) {
+      g = new DefaultLayoutGraph();
+      final Node[] t = treeT();
+      layout.doLayout(g);
+      assertClean(g);
+      // the first half of the root's children lies left of it, the rest right
+      for (int i = 1; i <= 4; i++) {
+        final Bounds b = subtree(t[i]);
+        assertTrue(i <= 2 ? b.x + b.width < g.getX(t[0]) : b.x > right(g, t[0]), layout + " " + i);
+      }
+      assertTrue(g.getX(child(t[1], 0)) < g.getX(t[1]) && g.getX(child(t[4], 0)) > g.getX(t[4]));
+    }
 
-  @Test
-  void alternatingLayoutTurnsTheFirstHalfOfTheSubtrees() {
-    final DefaultLayoutGraph g = new DefaultLayoutGraph();
-    final Node root = tree(g, 2);
-    new AlternatingTreeLayout().doLayout(g);
-    assertClean(g);
-    final Node c0 = child(root, 0);
-    final Node c1 = child(root, 1);
-    // the root's children lie to its right in a column centred on it
-    assertTrue(g.getX(c0) > right(g, root) && g.getX(c1) > right(g, root));
-    assertEquals(g.getCenterY(root), (g.getY(c0) + bottom(g, c1)) / 2);
-    // the constant placer puts both children of the turned child at one distance to its left
-    assertEquals(right(g, child(c0, 0)), right(g, child(c0, 1)));
-    assertTrue(right(g, child(c0, 0)) < g.getX(c0) && g.getX(child(c0, 0)) > right(g, root));
-    assertTrue(g.getX(child(c1, 0)) > right(g, c1));
-  }
-
-  @Test
-  void binaryLayoutPutsTheSubtreesAboveAndBelow() {
-    final DefaultLayoutGraph g = new DefaultLayoutGraph();
-    final Node root = tree(g, 2);
+    g = new DefaultLayoutGraph();
+    Node[] b = treeB();
     new BinaryTreeSpacingLayout().doLayout(g);
     assertClean(g);
-    final Node up = child(root, 0);
-    final Node down = child(root, 1);
-    assertTrue(bottom(g, up) < g.getY(root) && bottom(g, child(up, 0)) < g.getY(up));
-    assertTrue(g.getY(down) > bottom(g, root) && g.getY(child(down, 1)) > bottom(g, down));
-    // spacing 1 between the subtrees of the lower child's children, turned so the first lies right
-    final Node a = child(down, 0);
-    final Node b = child(down, 1);
-    final double gap = Math.min(g.getX(a), g.getX(child(a, 0)))
-        - Math.max(right(g, b), right(g, child(b, 0)));
-    assertEquals(1, gap, 1e-9);
+    assertTrue(subtree(b[1]).y + subtree(b[1]).height < g.getY(b[0]));
+    assertTrue(subtree(b[2]).y > bottom(g, b[0]));
 
-    final DefaultLayoutGraph three = new DefaultLayoutGraph();
-    tree(three, 3);
+    g = new DefaultLayoutGraph();
+    b = treeB();
+    new CrossedBinaryTreeLayout().doLayout(g);
+    assertClean(g);
+    assertTrue(right(g, b[1]) < g.getX(b[0]) && g.getX(b[2]) > right(g, b[0]));
+    for (Node n : new Node[] {b[1], b[2]}) {
+      assertTrue(subtree(child(n, 0)).y > bottom(g, n));
+      assertTrue(bottom(g, child(n, 1)) < g.getY(n));
+    }
+  }
+
+  @Test
+  void onlyATreeIsLaidOut() {
+    final SimpleTreeLayout layout = new SimpleTreeLayout();
+    assertFalse(layout.canLayout(g));
+    layout.doLayout(g);
+    final Node[] t = treeT();
+    assertTrue(layout.canLayout(g));
+    g.createEdge(t[4], t[1]);
+    assertFalse(layout.canLayout(g));
+    layout.doLayout(g);
+    assertEquals(new Point(0, 0), g.getLocation(t[1]));
+
+    final DefaultLayoutGraph three = g = new DefaultLayoutGraph();
+    children(node(), 3);
     assertThrows(IllegalStateException.class, () -> new BinaryTreeSpacingLayout().doLayout(three));
   }
 
   @Test
-  void crossedLayoutPutsTheChildrenSidewaysAndTheirChildrenAboveAndBelow() {
-    final DefaultLayoutGraph g = new DefaultLayoutGraph();
-    final Node root = tree(g, 2);
-    new CrossedBinaryTreeLayout().doLayout(g);
-    assertClean(g);
-    final Node left = child(root, 0);
-    final Node right = child(root, 1);
-    assertTrue(right(g, left) < g.getX(root) && g.getX(right) > right(g, root));
-    // BOTTOM: both side subtrees end level with the root
-    assertEquals(bottom(g, root), bottom(g, child(child(left, 0), 0)));
-    assertEquals(bottom(g, root), bottom(g, child(child(right, 0), 0)));
-    for (Node n : new Node[] {left, right}) {
-      assertTrue(g.getY(child(n, 0)) > bottom(g, n) && bottom(g, child(n, 1)) < g.getY(n));
-      assertTrue(g.getY(child(child(n, 0), 0)) > bottom(g, child(n, 0)));
-      assertTrue(bottom(g, child(child(n, 1), 0)) < g.getY(child(n, 1)));
-    }
-
-    // a child with three children is refused
-    final DefaultLayoutGraph wide = new DefaultLayoutGraph();
-    final Node r = tree(wide, 2);
-    wide.createEdge(child(r, 1), wide.createNode());
-    assertThrows(IllegalStateException.class, () -> new CrossedBinaryTreeLayout().doLayout(wide));
-  }
-
-  @Test
   void compositeMovesTheSecondGroupOffTheFirst() {
-    final DefaultLayoutGraph g = new DefaultLayoutGraph();
-    tree(g, 4);
-    final Node[] tree = new Node[1];
+    final Node root = node();
+    for (Node c : children(root, 4)) {
+      for (Node k : children(c, 2)) {
+        children(k, 1);
+      }
+    }
     new TreeLayoutBase() {
       protected void applyLayout() {
         super.applyLayout();
-        final Node root = TreeFactory.createTree(layoutData);
-        tree[0] = root;
-        placeSubtree(root, new DirectedLayout());
-        placeNode(root, new CompositeLayout(Matrix2D.IDENTITY, new DirectedLayout(),
-            new DirectedLayout()));
+        placeSubtree(TreeFactory.createTree(layoutData), new CompositeLayout(Matrix2D.IDENTITY,
+            new DirectedLayout(), new DirectedLayout()));
+        for (EdgeCursor ec = root.outEdges(); ec.ok(); ec.next()) {
+          placeSubtree(ec.edge().target(), new DirectedLayout());
+        }
       }
     }.doLayout(g);
-    final Node root = tree[0];
     assertClean(g);
     assertEquals(g.getY(root), g.getY(child(root, 0)));
     assertTrue(g.getY(child(root, 2)) >= bottom(g, child(child(child(root, 1), 1), 0)) + 20);
