@@ -139,6 +139,34 @@ public class DataHolder implements GraphInterface {
     }
   }
 
+  /**
+   * Returns a copy of this graph made by the factory of {@link #createCopier()}: the factory's new
+   * graph, then the copies of the nodes, of each edge between the copies of its end nodes, and of
+   * the data.
+   */
+  public DataHolder createCopy() {
+    final CopyFactory factory = createCopier();
+    final DataHolder copy = factory.createGraph();
+    factory.prepareCopy(this, copy);
+    final Map nodeMap = new java.util.HashMap();
+    for (NodeCursor nc = nodes(); nc.ok(); nc.next()) {
+      nodeMap.put(nc.node(), factory.copyNode(copy, nc.node()));
+    }
+    final Map edgeMap = new java.util.HashMap();
+    for (EdgeCursor ec = edges(); ec.ok(); ec.next()) {
+      final Edge e = ec.edge();
+      edgeMap.put(e, factory.copyEdge(copy, (Node) nodeMap.get(e.source),
+          (Node) nodeMap.get(e.target), e));
+    }
+    factory.copyEdgeData(this, copy, nodeMap, edgeMap);
+    return copy;
+  }
+
+  /** Returns the factory that {@link #createCopy()} copies this graph with. */
+  protected CopyFactory createCopier() {
+    return new BasicCopyFactory();
+  }
+
   public int nodeCount() {
     return nodeList.size();
   }

@@ -4,6 +4,7 @@ import app.geom.Bounds;
 import app.geom.Point;
 import app.geom.PointPath;
 import app.geom.Size;
+import app.graph.CopyFactory;
 import app.graph.DataHolder;
 import app.graph.Edge;
 import app.graph.EdgeCursor;
@@ -48,6 +49,11 @@ public abstract class LayoutGraph extends DataHolder implements GraphInterface, 
 
   /** Returns the edge that the label layout belongs to. */
   public abstract Edge getEdgeOfPort(EdgeDescriptor label);
+
+  /** Copies also the layouts, bends and labels. */
+  protected CopyFactory createCopier() {
+    return new GraphCopier();
+  }
 
   /** Returns the layout of the node, which must be a node of this graph. */
   public NodeLayout getNodeLayout(Object node) {
