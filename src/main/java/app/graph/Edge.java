@@ -42,6 +42,11 @@ public class Edge {
     return n == source ? target : source;
   }
 
+  /** Returns a cursor over the end nodes of this edge, the source first. */
+  public NodeCursor getNodes() {
+    return new NodeList(new Node[] {source, target}).cursor();
+  }
+
   public boolean isSelfLoop() {
     return source == target;
   }

@@ -8,6 +8,7 @@ import app.graph.Edge;
 import app.graph.Node;
 
 import java.util.HashSet;
+import java.util.Map;
 
 /**
  * GraphCopier for copying the genealogy graph structure including
@@ -106,10 +107,10 @@ class GraphCopier extends app.layout.GraphCopier {
 	 * Copies the data providers of <code>d1</code> to <code>d2</code>; each one
 	 * whose key is not excluded is registered wrapped for the context.
 	 */
-	public void copyEdgeData(DataHolder d1, DataHolder d2) {
+	public void copyEdgeData(DataHolder d1, DataHolder d2, Map nodeMap, Map edgeMap) {
 		// The base copy runs first, so each non-excluded key gets its wrapped provider added after
 		// whatever the base copy registered; excluded keys keep only the base result.
-		super.copyEdgeData(d1, d2);
+		super.copyEdgeData(d1, d2, nodeMap, edgeMap);
 		Object[] keys = d1.getDataProviderKeys();
 		for (int i = 0; i < keys.length; i++) {
 			if(!GenealogyCopier.excludedKeys().contains(keys[i])) {

@@ -30,7 +30,7 @@ class GroupNodes {
 	/**
 	 * Creates a new <code>GroupNodes</code> instance for the end nodes of the given edge.
 	 */
-	private GroupNodes(GenealogyCopier context, Edge spouse, DataMap weights) {
+	GroupNodes(GenealogyCopier context, Edge spouse, DataMap weights) {
 		this.context = context;
 		this.weights = weights;
 		// The list starts with the edge's nodes and gets the target appended, so it may hold a
@@ -45,7 +45,7 @@ class GroupNodes {
 	/**
 	 * The given list and set are shared, not copied, and must hold the same nodes.
 	 */
-	private GroupNodes(GenealogyCopier context, NodeList nodes, HashSet nodeSet, DataMap weights) {
+	GroupNodes(GenealogyCopier context, NodeList nodes, HashSet nodeSet, DataMap weights) {
 		this.context = context;
 		this.weights = weights;
 		this.nodes = nodes;
