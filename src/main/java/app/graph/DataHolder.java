@@ -45,8 +45,8 @@ public class DataHolder implements GraphInterface {
   }
 
   /**
-   * Creates a new edge from v to w. In v's outgoing edges it is put next to e1 (after it for
-   * d1 = 0, before it for d1 = 1), in w's incoming edges next to e2 in the same way. A reference
+   * Creates a new edge from v to w. In v's outgoing edges it is put next to e1 (before it for
+   * d1 = 0, after it for d1 = 1), in w's incoming edges next to e2 in the same way. A reference
    * edge that is null, or that does not leave v (enter w), puts the edge at the end.
    */
   public Edge createEdge(Node v, Edge e1, Node w, Edge e2, int d1, int d2) {
@@ -102,7 +102,7 @@ public class DataHolder implements GraphInterface {
 
   /**
    * Gives the edge the source of e1 and the target of e2, and puts it next to them in the edge
-   * lists (after the reference for 0, before it for 1).
+   * lists (before the reference for 0, after it for 1).
    */
   public void changeEdge(Edge e, Edge e1, Edge e2, int d1, int d2) {
     e.source.unlinkOut(e);
@@ -303,8 +303,8 @@ public class DataHolder implements GraphInterface {
   }
 
   private void linkEdge(Edge e, Edge e1, Edge e2, int d1, int d2) {
-    e.source.linkOut(e, e1 == null || e1.source != e.source ? null : d1 == 0 ? e1.nextOut : e1);
-    e.target.linkIn(e, e2 == null || e2.target != e.target ? null : d2 == 0 ? e2.nextIn : e2);
+    e.source.linkOut(e, e1 == null || e1.source != e.source ? null : d1 == 0 ? e1 : e1.nextOut);
+    e.target.linkIn(e, e2 == null || e2.target != e.target ? null : d2 == 0 ? e2 : e2.nextIn);
   }
 
   /** Removes the element at the index and moves the indices of the following elements down. */

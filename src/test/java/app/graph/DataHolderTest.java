@@ -60,12 +60,12 @@ class DataHolderTest {
     final Node w = g.createNode();
     final Edge first = g.createEdge(v, w);
     final Edge last = g.createEdge(v, w);
-    final Edge middle = g.createEdge(v, first, w, last, 0, 1);
+    final Edge middle = g.createEdge(v, first, w, last, 1, 0);
     assertSame(middle, first.nextOutEdge());
     assertSame(middle, last.prevInEdge());
     assertSame(first, w.firstInEdge());
 
-    g.changeEdge(middle, last, first, 0, 1);
+    g.changeEdge(middle, last, first, 1, 0);
     assertSame(middle, v.lastOutEdge());
     assertSame(middle, w.firstInEdge());
 

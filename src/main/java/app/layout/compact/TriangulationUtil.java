@@ -123,8 +123,8 @@ class TriangulationUtil {
 				flippableEdges.add(edgeNext);
 				flippableEdges.add(edgeNextNext);
 
-				layoutGraph.changeEdge(edge, twinNextNext, edgeNext, 1, 1);
-				layoutGraph.changeEdge(twin, edgeNextNext, twinNext, 1, 1);
+				layoutGraph.changeEdge(edge, twinNextNext, edgeNext, 0, 0);
+				layoutGraph.changeEdge(twin, edgeNextNext, twinNext, 0, 0);
 			}
 		}
 	}
@@ -199,8 +199,8 @@ class TriangulationUtil {
 			// connect the new vertex to every following edge it is outside of
 			do {
 				Edge next = nextEdge(e, dmap);
-				Edge ne = layoutGraph.createEdge(next.source(), next, current.getNode(), null, 1, 0);
-				Edge twin = layoutGraph.createEdge(current.getNode(), current.getNode().firstOutEdge(), next.source(), null, 1, 0);
+				Edge ne = layoutGraph.createEdge(next.source(), next, current.getNode(), null, 0, 0);
+				Edge twin = layoutGraph.createEdge(current.getNode(), current.getNode().firstOutEdge(), next.source(), null, 0, 0);
 				dmap.set(ne, twin);
 				dmap.set(twin, ne);
 				e = next;

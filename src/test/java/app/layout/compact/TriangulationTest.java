@@ -17,7 +17,7 @@ class TriangulationTest {
   @Test
   void joinsTheNodesByTheirDelaunayTriangulation() {
     final DefaultLayoutGraph g = new DefaultLayoutGraph();
-    final double[][] at = {{0, 0}, {100, -10}, {200, 0}, {100, 10}, {100, 300}};
+    final double[][] at = {{30, 0}, {0, 70}, {20, 20}, {100, 0}, {50, 90}};
     final Node[] n = new Node[at.length];
     for (int i = 0; i < n.length; i++) {
       n[i] = g.createNode();
@@ -28,13 +28,13 @@ class TriangulationTest {
 
     TriangulationUtil.triangulate(data);
 
-    // the thin rhombus is split along its short diagonal; the far node sees three of its corners
+    // a convex pentagon: the two diagonals from (20, 20) have circles that hold no other node
     final Set edges = new HashSet();
     for (int i = 0; i < data.getEdgeCount(); i++) {
       edges.add(key(data.getEdge(i).getSource().getNode(), data.getEdge(i).getTarget().getNode()));
     }
     final Set expected = new HashSet();
-    final int[][] pairs = {{0, 1}, {1, 2}, {2, 3}, {3, 0}, {1, 3}, {0, 4}, {3, 4}, {2, 4}};
+    final int[][] pairs = {{0, 2}, {0, 3}, {1, 2}, {1, 4}, {3, 4}, {2, 3}, {2, 4}};
     for (int i = 0; i < pairs.length; i++) {
       expected.add(key(n[pairs[i][0]], n[pairs[i][1]]));
     }
