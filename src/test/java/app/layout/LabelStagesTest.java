@@ -9,7 +9,7 @@ import app.geom.Point;
 import app.geom.Size;
 import app.graph.Edge;
 import app.graph.Node;
-import app.graph.PointList;
+import app.labeling.NodeSpotModel;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -27,28 +27,6 @@ class LabelStagesTest {
   private BendData nodeLabel;
   private EdgeLayoutStage stage;
 
-  /** Node label model for the test: the parameter is the offset of the anchor from the node. */
-  private static final LayoutResult OFFSET_MODEL = new LayoutResult() {
-    public Object getDefaultConfig() {
-      return Point.ORIGIN;
-    }
-
-    public OrientedBox place(Size size, NodeLayout node, Object parameter) {
-      final Point p = (Point) parameter;
-      final OrientedBox box = new OrientedBox(0, 0, size.width, size.height);
-      box.setAnchor(node.getX() + p.x, node.getY() + p.y);
-      return box;
-    }
-
-    public PointList place(Layoutable label, NodeLayout node) {
-      throw new UnsupportedOperationException();
-    }
-
-    public Object createNodeKey(OrientedBox label, NodeLayout node) {
-      return new Point(label.getX() - node.getX(), label.getY() - node.getY());
-    }
-  };
-
   @BeforeEach
   void setUp() {
     g = new DefaultLayoutGraph();
@@ -61,10 +39,10 @@ class LabelStagesTest {
     edgeLabel = new PortData();
     edgeLabel.setOwner(new EdgeLabelLayouter());
     nodeLabel = new BendData();
-    nodeLabel.setOwner(OFFSET_MODEL);
-    nodeLabel.setUserData(new Point(25, 5));
-    nodeLabel.setLabelPosition(OFFSET_MODEL.place(new Size(8, 4), g.getNodeLayout(a),
-        nodeLabel.getUserData()));
+    // right of a
+    nodeLabel.setOwner(new NodeSpotModel());
+    nodeLabel.setUserData(5);
+    nodeLabel.setLabelPosition(new OrientedBox(20, 8, 8, 4));
     g.setEdgePorts(e, new EdgeDescriptor[] {edgeLabel});
     g.setNodePorts(a, new Layoutable[] {nodeLabel});
     stage = new EdgeLayoutStage();
@@ -102,8 +80,8 @@ class LabelStagesTest {
     // the edge now runs down instead of right, so the angle to it has changed
     assertEquals(0.5 - Math.PI / 2, ((PolarPoint) edgeLabel.getUserData()).theta, 1e-9);
     assertEquals(30, ((PolarPoint) edgeLabel.getUserData()).radius, 1e-9);
-    assertEquals(new Point(75, 55), nodeLabel.getLabelPosition().getAnchor());
-    assertEquals(new Point(25, 5), nodeLabel.getUserData());
+    assertEquals(new Point(70, 62), nodeLabel.getLabelPosition().getAnchor());
+    assertEquals(5, nodeLabel.getUserData());
     assertEquals(0, g.getDataProviderKeys().length);
   }
 
