@@ -5,38 +5,44 @@ import app.geom.Point;
 import app.geom.Size;
 
 /**
- * A candidate placement of a node label: the label box, the model parameter that gives it, the
- * label layout it is meant for, and whether it lies inside the node.
+ * A candidate placement of a label: the label box and the model parameter that gives it. Its
+ * makers also name the label layout it is meant for and whether it lies inside the node or on the
+ * edge path; nothing reads those, so they are not kept.
  */
 public class LayoutBase implements LabelBox {
   private final OrientedBox box;
   private final Object parameter;
-  private final Layoutable owner;
-  private final boolean internal;
 
   /** Creates an upright candidate whose upper left corner is at the position. */
   public LayoutBase(Point position, Size size, Object parameter, Layoutable owner) {
-    this(position, size, parameter, owner, false);
+    this(position, size, parameter);
   }
 
   /** Creates an upright candidate whose upper left corner is at the position. */
   public LayoutBase(Point position, Size size, Object parameter, Layoutable owner,
       boolean internal) {
-    this(new OrientedBox(position.x, position.y, size.width, size.height), parameter, owner,
-        internal);
+    this(position, size, parameter);
   }
 
   /** Creates a candidate for the box. */
   public LayoutBase(OrientedBox box, Object parameter, Layoutable owner) {
-    this(box, parameter, owner, false);
+    this(box, parameter);
   }
 
   /** Creates a candidate for the box. */
   public LayoutBase(OrientedBox box, Object parameter, Layoutable owner, boolean internal) {
+    this(box, parameter);
+  }
+
+  /** Creates an upright candidate whose upper left corner is at the position. */
+  LayoutBase(Point position, Size size, Object parameter) {
+    this(new OrientedBox(position.x, position.y, size.width, size.height), parameter);
+  }
+
+  /** Creates a candidate for the box. */
+  LayoutBase(OrientedBox box, Object parameter) {
     this.box = box;
     this.parameter = parameter;
-    this.owner = owner;
-    this.internal = internal;
   }
 
   /** Returns the label box. */

@@ -5,10 +5,10 @@ package app.layout;
  * layouter configures them in its constructor for the algorithm that runs its layout.
  */
 public class LayoutSettings {
-  private int repeatCount = 1;
-
-  /** Sets how often the layout algorithm repeats its improving steps. */
+  /**
+   * Sets how often the layout algorithm repeats its improving steps. No layout algorithm of the
+   * library reads a repeat count, so the value is not kept.
+   */
   public void setRepeatCount(int repeatCount) {
-    this.repeatCount = repeatCount;
   }
 }

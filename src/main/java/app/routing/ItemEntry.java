@@ -11,18 +11,17 @@ import app.layout.PointSequence;
 
 /**
  * One item of a layout block: a node (kind 0), the bends of an edge (kind 1) or an edge label
- * (kind 3), together with the graph element it belongs to.
+ * (kind 3). Its maker also names the graph element it belongs to; nothing reads that, so it is
+ * not kept.
  */
 class ItemEntry {
   private final PartialLayoutContext context;
   private final Object item;
-  private final Object element;
   private final byte kind;
 
   ItemEntry(PartialLayoutContext context, Object item, Object element, byte kind) {
     this.context = context;
     this.item = item;
-    this.element = element;
     this.kind = kind;
   }
 

@@ -8,7 +8,8 @@ import java.util.List;
 
 /**
  * A node of the physical model of a cage layout: the location of its box, the padded size that
- * it claims, the stress of the spring edges attached to it and whether it may move.
+ * it claims, the spring edges attached to it and whether it may move. The stress of its spring
+ * edges is handed to it, but nothing reads a sum of it, so none is kept.
  */
 class Vertex2D {
   private final Node node;
@@ -20,7 +21,6 @@ class Vertex2D {
   private final List edges = new ArrayList();
   private final double x;
   private double y;
-  private double stress;
 
   /**
    * Creates the vertex of a node whose box is given; width and height are the padded size that
@@ -77,14 +77,12 @@ class Vertex2D {
     return halfHeight;
   }
 
-  /** Sets the stress summed at the vertex back to 0. */
+  /** Starts a new sum of the stress at the vertex; no sum is kept. */
   public void clearForce() {
-    stress = 0;
   }
 
-  /** Adds the stress of an attached spring edge. */
+  /** Adds the stress of an attached spring edge; no sum is kept. */
   public void addStress(double delta) {
-    stress += delta;
   }
 
   /** Attaches a spring edge to the vertex. */
@@ -92,10 +90,9 @@ class Vertex2D {
     edges.add(edge);
   }
 
-  /** Detaches all spring edges and clears the stress. */
+  /** Detaches all spring edges. */
   public void resetState() {
     edges.clear();
-    stress = 0;
   }
 
   /** Tells whether the padded boxes of the two vertices, around their box centers, overlap. */

@@ -2,16 +2,11 @@ package app.tree.traversal;
 
 /**
  * A node of the ordered tree, spanning from a source vertex to a target vertex; subclasses tell
- * whether it is a leaf or a branch.
+ * whether it is a leaf or a branch. Nothing reads the vertices, so they are not kept.
  */
 public abstract class OutputRestriction {
-  final TreeVertex source;
-  final TreeVertex target;
-
   /** A tree node between the given vertices. */
   protected OutputRestriction(TreeVertex source, TreeVertex target) {
-    this.source = source;
-    this.target = target;
   }
 
   /** True if this node has no children. */
