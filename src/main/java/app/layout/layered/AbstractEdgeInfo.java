@@ -13,6 +13,8 @@ abstract class AbstractEdgeInfo implements EdgeInfo, ElementData {
   /** The weight of the edge; the data of its segments take it over. */
   private double weight = 1.0;
 
+  boolean flagged;
+
   AbstractEdgeInfo(RouteAllocation route) {
     this.route = route;
   }
@@ -34,6 +36,11 @@ abstract class AbstractEdgeInfo implements EdgeInfo, ElementData {
 
   public boolean isReversed() {
     return reversed;
+  }
+
+  /** Whether the edge carries the flag of the same-layer edge router; nothing sets it yet. */
+  public boolean isFlagged() {
+    return flagged;
   }
 
   /** Marks the edge as running against the direction of the layering, or not. */

@@ -7,6 +7,9 @@ public interface EdgeInfo {
   /** Whether the edge runs against the direction of the layering. */
   boolean isReversed();
 
+  /** Whether the edge carries the flag of the same-layer edge router. */
+  boolean isFlagged();
+
   /** The port constraint at the end where the edge leaves in the layering direction, or null. */
   app.layout.LayoutInfo getLeadingInfo();
 
@@ -19,8 +22,17 @@ public interface EdgeInfo {
   /** The port candidates at the end where the edge arrives in the layering direction, or null. */
   java.util.Collection getTrailingEdges();
 
+  /** The group id at the end where the edge leaves in the layering direction, or null. */
+  Object getLeadingNode();
+
+  /** The group id at the end where the edge arrives in the layering direction, or null. */
+  Object getTrailingNode();
+
   /** The edge of the input graph that the edge is or is a segment of. */
   app.graph.Edge getNode();
+
+  /** The route the edge was given, or null. */
+  RouteAllocation getRoute();
 
   /** The port constraint that the edge keeps at its leading end, or null if it has none. */
   EdgeConstraintInfo getConstraintInfo();

@@ -343,25 +343,29 @@ final class LayeredGraphImpl implements Layers, ParentItem, LayoutData, LayeredG
   // Edges and their chains
 
   /**
-   * A segment from source to target that stands for the edge and takes the edge out of the graph;
-   * first and last tell whether it starts at the leading end of the edge and ends at its trailing
-   * end, whose port constraints it keeps.
+   * A segment from source to target that stands for the edge; first and last tell whether it
+   * starts at the leading end of the edge and ends at its trailing end, whose port constraints it
+   * keeps. The edge stays in the graph: the caller takes it out once its segments stand (the
+   * edge-group router still reads it at its nodes until then).
    */
   public Edge connectEdge(Node source, Node target, Edge edge, boolean first, boolean last) {
     return segment(source, target, edge, first, last, false);
   }
 
-  /** As connectEdge, for a segment that runs against the edge: its source lies toward the trailing end. */
+  /**
+   * As connectEdge, for a segment that runs against the edge: its source lies toward the trailing
+   * end. It takes the edge out of the graph.
+   */
   public Edge createEdge(Node source, Node target, Edge edge, boolean first, boolean last) {
-    return segment(source, target, edge, first, last, true);
+    return takeOut(edge, segment(source, target, edge, first, last, true));
   }
 
-  /** A segment that keeps both ends of the edge. */
+  /** A segment that keeps both ends of the edge and takes the edge out of the graph. */
   public Edge createEdgeBetween(Node source, Node target, Edge edge) {
-    return segment(source, target, edge, true, true, false);
+    return takeOut(edge, segment(source, target, edge, true, true, false));
   }
 
-  /** An inner segment of the edge. */
+  /** An inner segment of the edge; the edge stays in the graph. */
   public Edge createEdgeFrom(Node source, Node target, Edge edge) {
     return segment(source, target, edge, false, false, false);
   }
@@ -594,6 +598,11 @@ final class LayeredGraphImpl implements Layers, ParentItem, LayoutData, LayeredG
     info.setWeight(data.getWeight());
     edgeData.set(segment, info);
     chainOf(edge).add(segment);
+    return segment;
+  }
+
+  /** Takes the edge out of the graph, if it is there, and returns the segment. */
+  private Edge takeOut(Edge edge, Edge segment) {
     if (graph.contains(edge)) {
       graph.removeEdge(edge);
     }

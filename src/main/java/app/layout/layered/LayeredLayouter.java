@@ -2,6 +2,7 @@ package app.layout.layered;
 
 import app.graph.DataMap;
 import app.graph.EdgeCursor;
+import app.graph.EdgeList;
 import app.graph.Node;
 import app.graph.NodeBoolMap;
 import app.graph.NodeCursor;
@@ -20,6 +21,7 @@ import graph.support.DummyNodeInserter;
 import graph.support.LayerSorter;
 import graph.support.LayoutPlacer;
 import graph.support.NodeTypes;
+import java.util.HashSet;
 
 /**
  * Layered layout of a directed graph from top to bottom, on its layered graph: the layers come
@@ -63,6 +65,9 @@ public class LayeredLayouter implements Layouter {
 
   /** Key of the node flags that mark the nodes a layering stage adds to the given layers. */
   public static final Object PARTIAL_NODES = "LayeredLayouter.PARTIAL_NODES";
+
+  /** Key of the map (graph to path options) that the edge-group router reads. */
+  static final Object PATH_INFO_KEY = "LayeredLayouter.PATH_INFO_KEY";
 
   private byte mode = 1;
 
@@ -190,6 +195,8 @@ public class LayeredLayouter implements Layouter {
 
   private void layoutLayers(LayoutGraph graph, LayeredGraphImpl layered, GlyphHinter hinter) {
     new ConstraintLayerer(new DefaultLayerOrdering()).apply(graph, layered, layered);
+    final TrackRouter tracks = new TrackRouter();
+    final EdgeList grouped = routeGroups(graph, layered, tracks);
     final EdgeRouter router = new EdgeRouter();
     router.routeLongEdges(graph, layered, layered, layered);
     new LayerSorter().order(graph, layered, layered, layered);
@@ -233,11 +240,46 @@ public class LayeredLayouter implements Layouter {
     }
     graph.disposeNodeMap(layerMap);
     router.collapseChains(graph, layered);
+    restoreGroups(graph, layered, tracks, grouped);
     for (EdgeCursor ec = graph.edges(); ec.ok(); ec.next()) {
       if (layered.getEdgeData(ec.edge()).isReversed()) {
         layered.reverseEdge(ec.edge());
       }
     }
+  }
+
+  /**
+   * Routes the edges that share a source or target group id (the maps under
+   * PortConstraintKeyConstants.sourceGroupKey and targetGroupKey) through strand nodes in layers
+   * inserted after the layering, and returns the edges that the strands now stand for.
+   */
+  private static EdgeList routeGroups(LayoutGraph graph, LayeredGraphImpl layered,
+      TrackRouter tracks) {
+    final EdgeList edges = new EdgeList(graph.edges());
+    tracks.layoutPaths(graph, layered, layered, layered, null, null, null);
+    final EdgeList grouped = new EdgeList();
+    for (EdgeCursor ec = edges.cursor(); ec.ok(); ec.next()) {
+      if (!graph.contains(ec.edge())) {
+        grouped.add(ec.edge());
+      }
+    }
+    return grouped;
+  }
+
+  /**
+   * Puts the grouped edges back into the graph with the paths through their strand nodes, which
+   * leave the graph, and rounds the steps of these paths.
+   */
+  private static void restoreGroups(LayoutGraph graph, LayeredGraphImpl layered,
+      TrackRouter tracks, EdgeList grouped) {
+    for (EdgeCursor ec = grouped.cursor(); ec.ok(); ec.next()) {
+      graph.reInsertEdge(ec.edge());
+      graph.clearBends(ec.edge());
+    }
+    final HashSet junctions = new HashSet();
+    tracks.emitSegments(graph, layered, layered, junctions);
+    tracks.smoothAll(graph, layered, junctions, GridSupport.fromGraph(graph));
+    tracks.reset(graph);
   }
 
   /**

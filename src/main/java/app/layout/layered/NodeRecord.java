@@ -9,9 +9,30 @@ public class NodeRecord {
   /** The key that identifies the cell. */
   final Object key;
 
+  /** The index of the cell among the cells of its partition. */
+  private int index;
+
+  /** Whether the cell is in use. */
+  private boolean active;
+
   /** Creates the record of the cell with the given key. */
   public NodeRecord(Object key) {
     this.key = key;
+  }
+
+  /** Returns the index of the cell among the cells of its partition. */
+  int getIndex() {
+    return index;
+  }
+
+  /** Sets the index of the cell among the cells of its partition. */
+  void setIndex(int index) {
+    this.index = index;
+  }
+
+  /** Marks the cell as in use, or not. */
+  void setActive(boolean active) {
+    this.active = active;
   }
 
   /**

@@ -11,7 +11,7 @@ class PairKey {
     private final Point position;
     private final Edge node;
 
-    private PairKey(Edge node, Point position) {
+    PairKey(Edge node, Point position) {
         this.node = node;
         this.position = position;
     }

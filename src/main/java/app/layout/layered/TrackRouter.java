@@ -8,12 +8,13 @@ import app.graph.NodeCursor2;
 import app.graph.Node;
 import app.graph.NodeCursor2;
 import app.graph.DataMap;
+import app.graph.PointCursor;
 import app.graph.PointList;
+import app.layout.BendStyle;
 import app.layout.EdgeBend;
 import app.layout.LabelLayoutKeys;
 import app.layout.LayoutGraph;
 import app.layout.PointSequence;
-import app.util.EdgeChainMap;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -54,16 +55,16 @@ class TrackRouter {
     //--------------------- routing ---------------------
 
     // true if every edge of the strand is mapped to a crossing with a count of one
-    private static boolean isSingleChain(Strand strand, CrossingMap crossMap) {
+    private static boolean isSingleChain(Strand strand, CostMap crossMap) {
         // Without a crossing map no strand counts as a single chain; a strand with no edges counts
         // as one.
         if (crossMap == null) {
             return false;
         }
         else {
-            NodeCursor2 ltr = strand.edges.pointCursor();
+            PointCursor ltr = strand.edges.cursor();
             while(ltr.hasNext()) {
-                Crossing cross = (Crossing) crossMap.get(ltr.getInfo());
+                Crossing cross = (Crossing) crossMap.get(ltr.current());
                 if (cross == null || cross.getCount() != 1) {
                     return false;
                 }
@@ -78,8 +79,8 @@ class TrackRouter {
                             LayoutData layoutData,
                             LayeredGraph layoutGraph,
                             CostMap bendMap,
-                            EdgeChainMap pathMap,
-                            CrossingMap crossMap)
+                            DataMap pathMap,
+                            CostMap crossMap)
     {
         RouteOptions pathOpts;
         DataMap pathOptsKey = graph.getDataMap(LayeredLayouter.PATH_INFO_KEY);
@@ -113,8 +114,8 @@ class TrackRouter {
 
             // portalLayers.size() is read again on each pass, so the bound grows with every
             // inserted layer.
-            Layer upperLayer = portalLayers.layerAt(i);
-            Layer lowerLayer = portalLayers.layerAt(i + 1);
+            LayerView upperLayer = portalLayers.layerAt(i);
+            LayerView lowerLayer = portalLayers.layerAt(i + 1);
 
             // group the edges leaving the upper layer downwards by their source key
             queueMap.clear();
@@ -125,7 +126,7 @@ class TrackRouter {
                     // a source key are left to the lower phase.
                     if (layoutData.getNodeData(edge.target()).getSize() > upperLayer.getIndex()
                             && (!groupIndexActive || !groupIndex.isGrouped(edge))) {
-                        Object key = layoutData.getEdgeData(edge).getSourceKey();
+                        Object key = layoutData.getEdgeData(edge).getLeadingNode();
                         if (key != null) {
                             Strand strand = (Strand) queueMap.get(key);
                             if (strand == null) {
@@ -144,7 +145,7 @@ class TrackRouter {
                 // lower layer, so a second insertion lands between the first one and it, giving
                 // the order upper, type 2, type 3, lower.
                 i++;
-                Layer newLayer = portalLayers.insert((byte) 2, i);
+                LayerView newLayer = portalLayers.insert((byte) 2, i);
                 // Strand nodes are created in reverse of the order in which their keys were first
                 // met.
                 for (int j = queue.size() - 1; j >= 0; j--) {
@@ -165,7 +166,7 @@ class TrackRouter {
                         Edge firstPending = aboveStrand.pending.isEmpty() ? null : (Edge) aboveStrand.pending.iterator().next();
                         Edge link = layoutGraph.createEdgeFrom(aboveStrand.node, strandNode, firstPending);
                         if (single) {
-                            crossMap.put(link, Crossing.DEFAULT);
+                            crossMap.set(link, Crossing.NONE);
                         }
                         strand.aboveEdge = link;
                         aboveStrand.belowEdge = link;
@@ -204,12 +205,12 @@ class TrackRouter {
                             }
                             squash = layoutGraph.connectEdge(sourceNode, strandNode, edge, true, false);
                             if (single) {
-                                crossMap.put(squash, Crossing.DEFAULT);
+                                crossMap.set(squash, Crossing.NONE);
                             }
                             if (pathInfoActive) {
-                                NodeInfo sourceInfo = layoutData.getNodeData(sourceNode);
+                                IncrementalContext sourceInfo = layoutData.getNodeData(sourceNode);
                                 if (sourceInfo != null) {
-                                    NodeRecord nodeRecord = sourceInfo.getCellRecord();
+                                    NodeRecord nodeRecord = sourceInfo.getCellInfo();
                                     if (nodeRecord != null) {
                                         int index = nodeRecord.getIndex();
                                         if ((sourceLow == null) || (sourceLow.getIndex() > index)) {
@@ -245,7 +246,7 @@ class TrackRouter {
                         // A non-null target key means the edge continues into a lower strand. It
                         // stays pending until the lower phase of this or a later layer pair links
                         // it; seen keeps each edge in pending only once.
-                        if (layoutData.getEdgeData(edge).getTargetKey() == null) {
+                        if (layoutData.getEdgeData(edge).getTrailingNode() == null) {
                             // the edge ends below: connect it from the strand node to its target
                             Edge connected = layoutGraph.connectEdge(strandNode, edge.target(), edge, false, true);
                             // routes maps each original edge to the edge that carries it out of
@@ -253,7 +254,7 @@ class TrackRouter {
                             strand.routes.put(edge, connected);
                             if (crossMap != null) {
                                 // The route takes over the crossing entry of the original edge.
-                                crossMap.put(connected, (Crossing) crossMap.get(edge));
+                                crossMap.set(connected, (Crossing) crossMap.get(edge));
                             }
                             if (bendQueue.size() > 0) {
                                 bendMap.set(connected, (EdgeBend[]) bendQueue.toArray(new EdgeBend[bendQueue.size()]));
@@ -262,9 +263,9 @@ class TrackRouter {
                             strand.pending.add(edge);
                         }
                         if (pathInfoActive) {
-                            NodeInfo targetInfo = layoutData.getNodeData(edge.target());
+                            IncrementalContext targetInfo = layoutData.getNodeData(edge.target());
                             if (targetInfo != null) {
-                                NodeRecord nodeRecord = targetInfo.getCellRecord();
+                                NodeRecord nodeRecord = targetInfo.getCellInfo();
                                 if (nodeRecord != null) {
                                     int index = nodeRecord.getIndex();
                                     if ((targetLow == null) || (targetLow.getIndex() > index)) {
@@ -331,7 +332,7 @@ class TrackRouter {
                 for (Edge edge = ((Node) nodeCell.getInfo()).firstInEdge(); edge != null; edge = edge.nextInEdge()) {
                     if (layoutData.getNodeData(edge.source()).getSize() < lowerLayer.getIndex()
                             && (!groupIndexActive || !groupIndex.isGrouped(edge))) {
-                        Object key = layoutData.getEdgeData(edge).getTargetKey();
+                        Object key = layoutData.getEdgeData(edge).getTrailingNode();
                         if (key != null) {
                             Strand strand = (Strand) queueMap.get(key);
                             if (strand == null) {
@@ -346,7 +347,7 @@ class TrackRouter {
             }
             if (queueMap.size() > 0) {
                 i++;
-                Layer newLayer = portalLayers.insert((byte) 3, i);
+                LayerView newLayer = portalLayers.insert((byte) 3, i);
                 for (int j = queue.size() - 1; j >= 0; j--) {
                     Strand strand = queue.get(j);
                     boolean single = isSingleChain(strand, crossMap);
@@ -385,12 +386,12 @@ class TrackRouter {
                             }
                             squash = layoutGraph.connectEdge(strandNode, targetNode, edge, false, true);
                             if (single) {
-                                crossMap.put(squash, Crossing.DEFAULT);
+                                crossMap.set(squash, Crossing.NONE);
                             }
                             if (pathInfoActive) {
-                                NodeInfo targetInfo = layoutData.getNodeData(targetNode);
+                                IncrementalContext targetInfo = layoutData.getNodeData(targetNode);
                                 if (targetInfo != null) {
-                                    NodeRecord nodeRecord = targetInfo.getCellRecord();
+                                    NodeRecord nodeRecord = targetInfo.getCellInfo();
                                     if (nodeRecord != null) {
                                         int index = nodeRecord.getIndex();
                                         if ((targetLow == null) || (targetLow.getIndex() > index)) {
@@ -422,13 +423,13 @@ class TrackRouter {
                                 }
                             }
                         }
-                        Object key = layoutData.getEdgeData(edge).getSourceKey();
+                        Object key = layoutData.getEdgeData(edge).getLeadingNode();
                         Strand current = strand;
                         if (key == null) {
                             // the edge starts above: connect its source to the strand node
                             Edge connected = layoutGraph.connectEdge(edge.source(), current.node, edge, true, false);
                             if (crossMap != null) {
-                                crossMap.put(connected, (Crossing) crossMap.get(edge));
+                                crossMap.set(connected, (Crossing) crossMap.get(edge));
                             }
                             current.routes.put(edge, connected);
                             if (bendQueue.size() > 0) {
@@ -446,18 +447,18 @@ class TrackRouter {
                             Strand target = (Strand) upperStrands.get(key);
                             // The upper phase of the same pair always runs first, so the strand
                             // holding this edge as pending is already in upperStrands.
-                            int targetIndex = layoutData.get(target.node).getIndex();
+                            int targetIndex = layoutData.getNodeData(target.node).getSize();
                             // Walk back through earlier lower strands of this key while they lie
                             // below the target's layer, creating missing links on the way. current
                             // ends at the lower strand nearest below the target.
                             while (current.prev != null) {
-                                if (layoutData.get(current.prev.node).getIndex() <= targetIndex) {
+                                if (layoutData.getNodeData(current.prev.node).getSize() <= targetIndex) {
                                     break;
                                 }
                                 if (current.aboveEdge == null) {
                                     current.aboveEdge = current.prev.belowEdge = layoutGraph.createEdgeFrom(current.prev.node, current.node, edge);
                                     if (single) {
-                                        crossMap.put(current.aboveEdge, Crossing.DEFAULT);
+                                        crossMap.set(current.aboveEdge, Crossing.NONE);
                                     }
                                 }
                                 current = current.prev;
@@ -469,7 +470,7 @@ class TrackRouter {
                             if (squashed == null) {
                                 squashed = layoutGraph.createEdgeFrom(target.node, current.node, edge);
                                 if (single) {
-                                    crossMap.put(squashed, Crossing.DEFAULT);
+                                    crossMap.set(squashed, Crossing.NONE);
                                 }
                                 if (bendQueue.size() > 0) {
                                     bendMap.set(squashed, (EdgeBend[]) bendQueue.toArray(new EdgeBend[bendQueue.size()]));
@@ -495,9 +496,9 @@ class TrackRouter {
                             }
                         }
                         if (pathInfoActive) {
-                            NodeInfo sourceInfo = layoutData.getNodeData(edge.source());
+                            IncrementalContext sourceInfo = layoutData.getNodeData(edge.source());
                             if (sourceInfo != null) {
-                                NodeRecord nodeRecord = sourceInfo.getCellRecord();
+                                NodeRecord nodeRecord = sourceInfo.getCellInfo();
                                 if (nodeRecord != null) {
                                     int index = nodeRecord.getIndex();
                                     if ((sourceLow == null) || (sourceLow.getIndex() > index)) {
@@ -646,7 +647,7 @@ class TrackRouter {
             Strand strand = (Strand) strandCell.getInfo();
             for (NodeCursor2 edgeCell = strand.edges.firstCell(); edgeCell != null; edgeCell = edgeCell.next()) {
                 Edge edge = (Edge) edgeCell.getInfo();
-                boolean hasPointSequence = graph.hasEdgeOwner(edge);
+                boolean hasPointSequence = graph.contains(edge);
                 PointSequence seq;
                 if (!hasPointSequence) {
                     graph.clearBends(edge);
@@ -656,7 +657,7 @@ class TrackRouter {
                     seq = graph.getEdgeLayout(edge);
                 }
 
-                Edge anchor = strand.node.getEdgeFrom(edge.source());
+                Edge anchor = strand.node.edgeFrom(edge.source());
                 points.clear();
 
                 // walk thru the group of links to pick up the points
@@ -667,7 +668,7 @@ class TrackRouter {
                     if (source == target) {
                         seq.removePoint(subseq.last());
                     } else {
-                        Point startPoint = graph.createPointFor(anchor);
+                        Point startPoint = graph.getSourcePointAbs(anchor);
                         points.add(startPoint);
                         // Junction points are recorded only for strands carrying more than one
                         // edge.
@@ -679,9 +680,9 @@ class TrackRouter {
                         points.add(subseq.getPoint(q));
                     }
                     if (anchor.target() == edge.target()) {
-                        seq.addPoint(subseq.first());
+                        // the edge keeps its own end point: a port of the route is no bend of the edge
                     } else {
-                        Point lastPoint = graph.createPointForEdge(anchor);
+                        Point lastPoint = graph.getTargetPointAbs(anchor);
                         points.add(lastPoint);
                         if (strand.edges.size() > 1) {
                             pairs.add(new PairKey(edge,lastPoint,null));
@@ -690,7 +691,7 @@ class TrackRouter {
                     // next in strand
                     anchor = peerEdgeBelow(anchor.target(),edge);
                 }
-                Point current = graph.createPointFor(edge);
+                Point current = graph.getSourcePointAbs(edge);
                 // scan the points and flatten paired points that lie above
                 // the previous point to its height
                 for (int q = 0; q < points.size(); q++) {
@@ -714,7 +715,7 @@ class TrackRouter {
             Strand strand = (Strand) strandCell.getInfo();
             for (NodeCursor2 edgeCell = strand.edges.firstCell(); edgeCell != null; edgeCell = edgeCell.next()) {
                 Edge edge = (Edge) edgeCell.getInfo();
-                boolean hasPointSequence = graph.hasEdgeOwner(edge);
+                boolean hasPointSequence = graph.contains(edge);
                 PointSequence seq;
                 if (!hasPointSequence) {
                     graph.clearBends(edge);
@@ -732,9 +733,9 @@ class TrackRouter {
                     Node source = closure.target();
                     Node target = edge.target();
                     if (source == target) {
-                        seq.addPoint(subseq.first());
+                        // the edge keeps its own end point: a port of the route is no bend of the edge
                     } else {
-                        Point startPoint = graph.createPointForEdge(closure);
+                        Point startPoint = graph.getTargetPointAbs(closure);
                         points.add(startPoint);
                         if (strand.edges.size() > 1) {
                             pairs.add(new PairKey(edge,startPoint,null));
@@ -748,7 +749,7 @@ class TrackRouter {
                     if (closure.source() == edge.source()) {
                         seq.removePoint(subseq.last());
                     } else {
-                        Point lastPoint = graph.createPointFor(closure);
+                        Point lastPoint = graph.getSourcePointAbs(closure);
                         points.add(lastPoint);
                         if (strand.edges.size() > 1) {
                             pairs.add(new PairKey(edge,lastPoint,null));
@@ -762,7 +763,7 @@ class TrackRouter {
                 if (seq.size() > 0) {
                     current = seq.getPoint(seq.size() - 1);
                 } else {
-                    current = graph.createPointFor(edge);
+                    current = graph.getSourcePointAbs(edge);
                 }
                 // scan the points in reverse and flatten paired points that lie
                 // above the previous point to its height
@@ -837,7 +838,7 @@ class TrackRouter {
 		   // only edges between different layers that end at a strand and have a terminal route
 		   if(!edge.isSelfLoop()
 		           && !sharesLevel(edge,layoutData)
-		           && ((info.getSourceKey() != null)||(info.getTargetKey() != null))
+		           && ((info.getLeadingNode() != null)||(info.getTrailingNode() != null))
 		           && isTerminalKind(layoutData,edge)) {
 			   smoothSegment(edge,graph,layoutData,points,grid);
 		   }

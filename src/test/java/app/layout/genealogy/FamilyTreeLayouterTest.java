@@ -78,18 +78,14 @@ class FamilyTreeLayouterTest {
     assertTrue(g.getY(grandchild) > bottom(g.nodeBounds(wife)));
     assertFalse(Bounds.intersects(g.nodeBounds(daughter), g.nodeBounds(son)));
     assertFalse(Bounds.intersects(g.nodeBounds(daughter), g.nodeBounds(wife)));
-    // the children's edges leave the family bottom together and drop onto the children's tops
+    // the children's edges leave the family bottom together, share one bus (the bends through the
+    // family's strands) and drop onto the children's tops
     for (Edge e : new Edge[] {toSon, toDaughter}) {
       assertEquals(new Point(g.getCenterX(fam), bottom(g.nodeBounds(fam))), g.getSourcePointAbs(e));
       assertEquals(new Point(g.getCenterX(e.target()), g.getY(e.target())), g.getTargetPointAbs(e));
-      Point last = null;
-      for (PointCursor pc = g.getPath(e).points(); pc.ok(); pc.next()) {
-        final Point p = pc.point();
-        assertTrue(last == null || last.x == p.x || last.y == p.y, "orthogonal " + e);
-        last = p;
-      }
     }
-    assertEquals(g.getPointList(toSon).get(0), g.getPointList(toDaughter).get(0));
+    assertFalse(g.getPointList(toSon).isEmpty());
+    assertEquals(g.getPointList(toSon), g.getPointList(toDaughter));
   }
 
   @Test

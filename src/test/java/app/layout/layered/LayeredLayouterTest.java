@@ -9,12 +9,15 @@ import app.geom.Bounds;
 import app.geom.Point;
 import app.geom.PointPath;
 import app.geom.Segment;
+import app.graph.CostMap;
 import app.graph.Edge;
 import app.graph.EdgeCursor;
 import app.graph.Node;
 import app.graph.PointList;
 import app.layout.DefaultLayoutGraph;
+import app.layout.PortConstraintKeyConstants;
 import graph.support.ConstraintLayerer;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
@@ -194,5 +197,34 @@ class LayeredLayouterTest {
     }
     assertEquals(6, g.edgeCount());
     assertEquals(0, g.getDataProviderKeys().length);
+  }
+
+  @Test
+  void routesTheEdgesOfASourceGroupThroughOneStrand() {
+    final DefaultLayoutGraph g = new DefaultLayoutGraph();
+    final Node r = node(g, 30, 30);
+    final CostMap groups = g.createEdgeMap();
+    final Edge[] edges = new Edge[4];
+    for (int i = 0; i < edges.length; i++) {
+      edges[i] = g.createEdge(r, node(g, 30, 30));
+      groups.set(edges[i], i < 3 ? "g" : null);
+    }
+    g.addDataProvider(PortConstraintKeyConstants.sourceGroupKey, groups);
+
+    new LayeredLayouter().doLayout(g);
+
+    assertEquals(5, g.nodeCount());
+    assertEquals(4, g.edgeCount());
+    // the grouped edges leave r at one point and drop to one junction below r, then split
+    final Point junction = (Point) g.getPointList(edges[0]).first();
+    assertTrue(junction.y > g.getY(r) + 30);
+    for (int i = 0; i < 3; i++) {
+      assertSame(r, edges[i].source());
+      assertEquals(g.getSourcePointAbs(edges[0]), g.getSourcePointAbs(edges[i]));
+      assertEquals(List.of(junction), g.getPointList(edges[i]));
+    }
+    // the edge without a group passes the strand's layer beside the junction
+    assertEquals(1, g.getPointList(edges[3]).size());
+    assertFalse(junction.equals(g.getPointList(edges[3]).first()));
   }
 }
