@@ -63,6 +63,11 @@ public class BendStyle {
     return (bits & 8) != 0;
   }
 
+  /** Tells whether the label may be placed right of the edge. */
+  public boolean isFlipped() {
+    return (bits & 32) != 0;
+  }
+
   /** Tells whether a preferred place along or beside the edge is set at all. */
   public boolean isEnabled() {
     return bits != 0;

@@ -1,6 +1,6 @@
 package app.layout.layered;
 
-import app.geom.Bend;
+import app.geom.Point;
 import app.graph.Edge;
 import app.graph.EdgeList;
 import app.graph.NodeCursor2;
@@ -10,18 +10,18 @@ import app.graph.NodeCursor2;
  */
 class DelegatingView implements GraphView {
   private GraphView delegate;
-  private Bend[] cache;
+  private Point[] cache;
   
   public DelegatingView(GraphView delegate) {
     // The delegate is not checked, so a null delegate fails only at the first forwarded call.
     this.delegate = delegate;
   }
   
-  public Bend[] getCache() {
+  public Point[] getCache() {
     // The cache is created on first use with 4 slots. The same array is returned on every later
     // call, so callers share it.
     if (cache == null) {
-      cache = new Bend[4];
+      cache = new Point[4];
     }
     return cache;
   }

@@ -26,7 +26,7 @@ class EdgeIntervals {
    * Collects the x coordinates of upper and lower attachment points at node, and records a
    * NodeSpan for each qualifying edge.
    */
-  private EdgeIntervals(Node node, LayoutData data, LayoutGraph graph,double spacing) {
+  EdgeIntervals(Node node, LayoutData data, LayoutGraph graph,double spacing) {
     this.node = node;
     this.spacing = spacing;
     this.segmentMap = GraphFactory.createEdgeMap();
@@ -43,7 +43,7 @@ class EdgeIntervals {
       if (LabelPlacement.isCompatible(data.getEdgeData(edge).getLeadingInfo(),
                                       (byte)2)) {
         double coordinate = graph.getSourcePoint(edge).getX();
-        segmentMap.set(edge, new NodeSpan(node, false, coordinate, null));
+        segmentMap.set(edge, new NodeSpan(node, false, coordinate));
         upper[upperCount++] = coordinate;
       }
     }
@@ -55,7 +55,7 @@ class EdgeIntervals {
       if (LabelPlacement.isCompatible(data.getEdgeData(edge).getTrailingInfo(),
                                       (byte)1)) {
         double coordinate = graph.getTargetPoint(edge).getX();
-        segmentMap.set(edge, new NodeSpan(node, true, coordinate, null));
+        segmentMap.set(edge, new NodeSpan(node, true, coordinate));
         lower[lowerCount++] = coordinate;
       }
     }
@@ -75,10 +75,10 @@ class EdgeIntervals {
       if (constraint.isAtNorth()) {
         // An edge already recorded by the loops above is overwritten in segmentMap and adds a
         // second coordinate.
-        segmentMap.set(edge, new NodeSpan(node, false, coordinate, null));
+        segmentMap.set(edge, new NodeSpan(node, false, coordinate));
         upper[upperCount++] = coordinate;
       } else if (constraint.isAtSouth()) {
-        segmentMap.set(edge, new NodeSpan(node, true, coordinate, null));
+        segmentMap.set(edge, new NodeSpan(node, true, coordinate));
         lower[lowerCount++] = coordinate;
       }
     }
@@ -103,19 +103,19 @@ class EdgeIntervals {
     */
   public boolean overlaps(LabelPlacement placement) {
     NodeSpan span = placement.getLabel();
-    double[] bounds = span.isLowerSide() ? getLowerBounds() :
+    double[] bounds = span.isFlag() ? getLowerBounds() :
                                  getUpperBounds();
-    int index = Arrays.binarySearch(bounds, span.getCoordinate());
+    int index = Arrays.binarySearch(bounds, span.getValue());
     // A coordinate that is not itself a bound is always reported as overlapping.
     if (index < 0) return true;
     // Example: with bounds {0,10,20}, spacing 4, coordinate 10, space before 5 and space after 7,
     // 0+4 > 5 is false, but 20-4 < 17 is true, so this returns true.
     return (index > 0) &&
             (bounds[index - 1] + 
-            spacing > span.getCoordinate() - placement.getSpaceBefore()) ||
+            spacing > span.getValue() - placement.getLeftOffset()) ||
             (index + 1 < bounds.length && 
             bounds[index + 1] - 
-            spacing < span.getCoordinate() + placement.getSpaceAfter());
+            spacing < span.getValue() + placement.getRightOffset());
   }
   
   /**

@@ -51,9 +51,9 @@ class LabelPlacement {
 
         double labelX;
         if (leftOffset > 0.0) {
-            labelX = labelPos.getX() + (label.getOffset()) - leftOffset;
+            labelX = labelPos.getX() + (label.getValue()) - leftOffset;
         } else {
-            labelX = labelPos.getX() + (label.getOffset()) + rightOffset - nodeInfo.getWidth();
+            labelX = labelPos.getX() + (label.getValue()) + rightOffset - nodeInfo.getWidth();
         }
         // The y is centred on currentPosition by subtracting half of getWidth.
         getNodeInfo().setLocation(labelX, labelPos.getY() + currentPosition - getWidth() * 0.5D);
@@ -96,8 +96,7 @@ class LabelPlacement {
     }
 
     static EdgeIntervals create(Node node, LayoutData data, LayoutGraph graph, double labelSpacing) {
-        // The final constructor argument is always null from this factory.
-        return new EdgeIntervals(node, data, graph, labelSpacing, null);
+        return new EdgeIntervals(node, data, graph, labelSpacing);
     }
 
     /**

@@ -1,11 +1,11 @@
 package app.layout.layered;
 
-import app.algo.NodeVisitor;
+import app.algo.GraphWalker;
 import app.graph.Node;
 import app.graph.NodeCursor2;
 import app.graph.PointList;
 
-class LayerCellCollector extends NodeVisitor {
+class LayerCellCollector extends GraphWalker {
     private final NodeCursor2[] cells;
     private final int[] layerIndex;
     private final PointList[] layers;

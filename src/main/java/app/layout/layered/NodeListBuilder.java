@@ -3,7 +3,7 @@ package app.layout.layered;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
-import app.layout.model.NodeMargins;
+import app.layout.NodeInsets;
 
 final class NodeListBuilder {
   private final ArrayList nodes;
@@ -17,17 +17,17 @@ final class NodeListBuilder {
     this.nodesView = Collections.unmodifiableCollection(nodes);
   }
 
-  NodeRecord addNode(NodeMargins margins) {
+  NodeRecord addNode(NodeInsets margins) {
     // The index is the position in the list, starting at 0, and is used as both the record key and
     // its index.
     int index = nodes.size();
     NodeRecord record = new NodeRecord(new Integer(index));
     record.setIndex(index);
     record.setActive(true);
-    record.setTop(margins.getTop());
-    record.setLeft(margins.getLeft());
-    record.setBottom(margins.getBottom());
-    record.setRight(margins.getRight());
+    record.setTop(margins.top);
+    record.setLeft(margins.left);
+    record.setBottom(margins.bottom);
+    record.setRight(margins.right);
     nodes.add(record);
     return record;
   }

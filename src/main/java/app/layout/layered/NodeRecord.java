@@ -15,6 +15,12 @@ public class NodeRecord {
   /** Whether the cell is in use. */
   private boolean active;
 
+  /** The margins of the cell. */
+  private double top;
+  private double left;
+  private double bottom;
+  private double right;
+
   /** Creates the record of the cell with the given key. */
   public NodeRecord(Object key) {
     this.key = key;
@@ -33,6 +39,23 @@ public class NodeRecord {
   /** Marks the cell as in use, or not. */
   void setActive(boolean active) {
     this.active = active;
+  }
+
+  /** Sets the margins of the cell at its four sides. */
+  void setTop(double top) {
+    this.top = top;
+  }
+
+  void setLeft(double left) {
+    this.left = left;
+  }
+
+  void setBottom(double bottom) {
+    this.bottom = bottom;
+  }
+
+  void setRight(double right) {
+    this.right = right;
   }
 
   /**
