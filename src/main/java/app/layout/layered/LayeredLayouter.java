@@ -33,7 +33,10 @@ import java.util.HashSet;
  * dummies become the bends of their edges and the turned edges get their direction back.
  * Self-loops are taken out for the layering; the self-loop hinter routes them round their nodes
  * before the placement, which keeps the room they take beside their nodes (see
- * {@link SeparationCalculator}).
+ * {@link SeparationCalculator}). Edges that share a source or a target group id (the maps under
+ * PortConstraintKeyConstants.sourceGroupKey and targetGroupKey) pass through one strand node per
+ * group in layers inserted after the layering (the track router), so they leave or enter
+ * their nodes together.
  */
 public class LayeredLayouter implements Layouter {
   /** Leftover control flag; read by some stages, never set. */
