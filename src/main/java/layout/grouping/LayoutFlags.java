@@ -84,6 +84,20 @@ public class LayoutFlags {
     return null;
   }
 
+  /** Returns the ancestor of the node (or the node itself) whose parent is the given ancestor. */
+  public Node getAncestorBelow(Node node, Node ancestor) {
+    Node n = node;
+    while (n != null && getParent(n) != ancestor) {
+      n = getParent(n);
+    }
+    return n;
+  }
+
+  /** Tells whether the edge joins two nodes of the same group (or two top-level nodes). */
+  public boolean isIntraGroupEdge(Edge edge) {
+    return getParent(edge.source()) == getParent(edge.target());
+  }
+
   /** Tells whether the edge joins a group node and a node inside it, at any depth. */
   public boolean isGroupEdge(Edge edge) {
     return portsOf(edge.source(), edge.target()) != null
