@@ -212,6 +212,14 @@ public class DataHolder implements GraphInterface {
     }
   }
 
+  /** Sorts the node sequence with the comparator; the indices of the nodes follow their order. */
+  public void sortNodes(Comparator c) {
+    java.util.Collections.sort(nodeList, c);
+    for (int i = 0; i < nodeList.size(); i++) {
+      ((Node) nodeList.get(i)).index = i;
+    }
+  }
+
   /** Creates a map for the nodes of this graph. */
   public NodeBoolMap createNodeMap() {
     final NodeBoolMap map = GraphFactory.createNodeMap();

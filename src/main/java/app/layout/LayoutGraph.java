@@ -270,6 +270,14 @@ public abstract class LayoutGraph extends DataHolder implements GraphInterface, 
   }
 
   /**
+   * Returns the unit in which the layer constraints of the graph weigh and bound distances between
+   * layers, 1: a bound of 100 units is 100.
+   */
+  public int getUnit() {
+    return 1;
+  }
+
+  /**
    * Returns the smallest box with integer coordinates that encloses all nodes and all points of
    * all edges. Without nodes it is empty, with width and height -1.
    */

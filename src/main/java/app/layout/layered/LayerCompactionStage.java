@@ -25,9 +25,9 @@ import app.util.Comparisons;
 import java.util.Collection;
 import java.util.HashMap;
 
-class LayerCompactionStage {
+class LayerCompactionStage implements LayoutStage {
 
-    public void applyLayering(LayoutGraph graph, Layers layers, LayoutData layoutData) {
+    public void apply(LayoutGraph graph, Layers layers, LayoutData layoutData) {
         final DataMap incrementalMap = graph.getDataMap(LayeredLayouter.INCREMENTAL_STATE_KEY);
         if (incrementalMap == null) {
             return;
@@ -40,7 +40,7 @@ class LayerCompactionStage {
         // if this stage is not active then we do not need to do any of the processing
         incrState.reset();
         // finish() is called in both branches, so the state is always closed after reset().
-        if (incrState.isActive() && !LayoutFlags.isEnabled(graph)) {
+        if (incrState.isActive() && !LayoutFlags.isGrouped(graph)) {
             this.edgeMarks = graph.getDataMap("y.layout.hierarchic.incremental.LayerCompactor.KEEP_LAYERS_DPKEY");
 
             // The node indices and in/out edge positions are captured before dummies are added and
@@ -88,7 +88,7 @@ class LayerCompactionStage {
             // The replacement must stay in place while all constraints are created and be put back
             // before layering.
             GroupMapper plainGroupNodeMap = new GroupMapper(this, oldGroupNodeMap);
-            graph.setDataMap(GroupingKeys.NODE_ID_KEY, plainGroupNodeMap);
+            graph.addDataProvider(GroupingKeys.NODE_ID_KEY, plainGroupNodeMap);
 
             // The order of these calls matters: the subtree pass fills topNodes, bottomNodes and
             // the level map (nonFixers) that the edge, split and port passes read, so it must run
@@ -103,7 +103,7 @@ class LayerCompactionStage {
             addPortConstraints(graph, topNodes, bottomNodes, constraintFactory, layoutData, layers.size());
 
             // Reset the group node conversion.
-            graph.setDataMap(GroupingKeys.NODE_ID_KEY, oldGroupNodeMap);
+            graph.addDataProvider(GroupingKeys.NODE_ID_KEY, oldGroupNodeMap);
 
             incrState.finish();
 
@@ -143,7 +143,7 @@ class LayerCompactionStage {
             }
 
             NodeBoolMap distLayers = graph.createNodeMap();
-            int numLayers = new GivenLayersLayerer().layerOf(graph, integralLayers, distLayers);
+            int numLayers = new GivenLayersLayerer().assignLayerCoordinates(graph, integralLayers, distLayers);
 
             // remove all the old layers
             for (int i = 0, n = layers.size(); i < n; i++) {
@@ -170,12 +170,12 @@ class LayerCompactionStage {
             graph.disposeNodeMap(distLayers);
             graph.disposeNodeMap(nonFixers);
 
-            graph.addListener(new NodeUpdater(this, nodeIndex));
+            graph.sortNodes(new SourceOrderComparator(this, nodeIndex));
 
             for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
                 Node curNode = nc.node();
-                curNode.setListener(new EdgeMarkSetter(this, outIndex));
-                curNode.setVisitor(new EdgeEndSetter(this, inIndex));
+                curNode.sortOutEdges(new SourceOrderComparator(this, outIndex));
+                curNode.sortInEdges(new SourceOrderComparator(this, inIndex));
             }
 
             graph.disposeNodeMap(nodeIndex);
@@ -286,13 +286,13 @@ class LayerCompactionStage {
                                 cf.addWeightedConstraint(
                                     nodeProxies.get(ng1), nodeProxies.get(inN), 0);
                             } else if (lID1 > lID3) {
-                                cf.setConstraint(nodeProxies.get(ng1), nodeProxies.get(inN), 0);
+                                cf.removeWeightedConstraint(nodeProxies.get(ng1), nodeProxies.get(inN), 0);
                             }
                             if (lID2 < lID4) {
                                 cf.addWeightedConstraint(
                                     nodeProxies.get(ng2), nodeProxies.get(outN), 0);
                             } else if (lID2 > lID4) {
-                                cf.setConstraint(nodeProxies.get(ng2), nodeProxies.get(outN), 0);
+                                cf.removeWeightedConstraint(nodeProxies.get(ng2), nodeProxies.get(outN), 0);
                             }
                         }
 
@@ -424,7 +424,7 @@ class LayerCompactionStage {
                     // keep the node between the top and the bottom dummy
                     cf.addWeightedConstraint(
                         nodeProxies.get(node0), nodeProxies.get(childNode), 0);
-                    cf.setConstraint(
+                    cf.removeWeightedConstraint(
                         nodeProxies.get(node1), nodeProxies.get(childNode), 0);
                     n0 = n1 = childNode;
                     k0 = k1 = layoutData.getNodeData(childNode).getSize();
@@ -434,7 +434,7 @@ class LayerCompactionStage {
                     cf.addWeightedConstraint(
                         nodeProxies.get(node0), nodeProxies.get(n0), 0);
                     n1 = (Node) bottomNodes.get(childNode);
-                    cf.setConstraint(nodeProxies.get(node1), nodeProxies.get(n1), 0);
+                    cf.removeWeightedConstraint(nodeProxies.get(node1), nodeProxies.get(n1), 0);
                     k0 = l.getInt(n0);
                     k1 = l.getInt(n1);
                 }
@@ -596,7 +596,7 @@ class LayerCompactionStage {
             for (int i = 0; i < dummies.length; i++) {
                 dummies[i] = graph.createNode();
                 if (i > 0) {
-                    cf.addOrderConstraint(dummies[i - 1], dummies[i]);
+                    cf.addConstraint(dummies[i - 1], dummies[i]);
                 }
             }
 
@@ -611,7 +611,7 @@ class LayerCompactionStage {
                     if (splitOrder.getFirst() > 0) {
                         // min layer
                         Node gateNode = dummies[splitOrder.getFirst() - 1];
-                        cf.setConstraint(
+                        cf.removeWeightedConstraint(
                             lflags.isGroupNode(node) ? topNodes.get(node) : node,
                             gateNode,
                             1);
@@ -749,7 +749,7 @@ class LayerCompactionStage {
                                 if ((gn0 == null) || (gn1 == null)) {
                                     continue;
                                 }
-                                cf.addConstraint(gn1, gn0, dist, ec.getWeight());
+                                cf.removeRangedConstraint(gn1, gn0, dist, ec.getWeight());
                                 continue;
                             }
 
@@ -759,7 +759,7 @@ class LayerCompactionStage {
                                 if (gn0 == null) {
                                     continue;
                                 }
-                                cf.addConstraint(source, gn0, dist, ec.getWeight());
+                                cf.removeRangedConstraint(source, gn0, dist, ec.getWeight());
                                 continue;
                             }
 
@@ -769,11 +769,11 @@ class LayerCompactionStage {
                                 if (gn0 == null) {
                                     continue;
                                 }
-                                cf.addConstraint(gn0, target, dist, ec.getWeight());
+                                cf.removeRangedConstraint(gn0, target, dist, ec.getWeight());
                                 continue;
                             }
                             // the edge itself
-                            cf.addConstraint(source, target, dist, ec.getWeight());
+                            cf.removeRangedConstraint(source, target, dist, ec.getWeight());
                             continue;
                         }
                         // Mirror of type -1: the source must not be below the target. A target

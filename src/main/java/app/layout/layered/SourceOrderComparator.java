@@ -8,9 +8,9 @@ import java.util.Comparator;
 class SourceOrderComparator implements Comparator
 {
   private final LayerCompactionStage stage;
-  private final app.graph.CostMap sourceOrder;
+  private final app.graph.DataMap sourceOrder;
 
-  SourceOrderComparator(final LayerCompactionStage stage, final app.graph.CostMap sourceOrder)
+  SourceOrderComparator(final LayerCompactionStage stage, final app.graph.DataMap sourceOrder)
   {
     this.stage = stage;
     this.sourceOrder = sourceOrder;
@@ -21,7 +21,7 @@ class SourceOrderComparator implements Comparator
    */
   public int compare(final Object o1, final Object o2)
   {
-    final app.graph.CostMap desc = sourceOrder;
+    final app.graph.DataMap desc = sourceOrder;
     // Orders objects by ascending value stored for each in sourceOrder, compared as plain ints via
     // app.util.Comparisons.
     final int ori1 = desc.getInt(o1);
