@@ -9,6 +9,11 @@ import app.graph.NodeBoolMap;
 import app.layout.DefaultLayoutGraph;
 import app.layout.LayoutGraph;
 import app.layout.layered.LayeredLayouter;
+import graph.support.BalanceLayout;
+import graph.support.DefaultLayerOrdering;
+import graph.support.LayerSorter;
+import graph.support.LayererAdapter;
+import graph.support.Polygon2D;
 import layout.orthogonal.OrthogonalEdgeRouter;
 
 import java.awt.geom.Rectangle2D;
@@ -55,7 +60,9 @@ class GroupingLayoutersTest {
     final Node grp = node(g, 0, 0, 30, 30);
     group(g, new Node[] {grp}, a, grp, b, grp);
     final GroupLayouter2 layouter = new GroupLayouter2();
-    layouter.setCoreLayouter(new LayeredLayouter());
+    // a layered core that reads no grouping (LayeredLayouter lays out groups level by level)
+    layouter.setCoreLayouter(new LayererAdapter(
+        new Polygon2D(new DefaultLayerOrdering(), new LayerSorter(), new BalanceLayout())));
 
     layouter.doLayout(g);
 

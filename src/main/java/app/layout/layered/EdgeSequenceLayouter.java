@@ -45,7 +45,7 @@ class EdgeSequenceLayouter implements LayoutStage {
 		this.adjustEnabled = adjustEnabled;
 	}
 
-	public void layout(LayoutGraph graph, Layers layers, LayoutData data) {
+	public void apply(LayoutGraph graph, Layers layers, LayoutData data) {
 		GraphState state = null;
 		// Without a state map there is no grouping state, so the plain layout runs and nothing
 		// else here applies.
@@ -236,7 +236,7 @@ class EdgeSequenceLayouter implements LayoutStage {
 		Buckets buckets = LayeredLayouter.createBuckets(config, graph, layerMap);
 
 		// The hinters and buckets are set up before this stage runs.
-		firstStage.layout(graph, layers, data);
+		firstStage.apply(graph, layers, data);
 
 		LayeredLayouter.processLayers(config, graph, layers);
 

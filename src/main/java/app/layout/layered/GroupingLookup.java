@@ -19,6 +19,6 @@ class GroupingLookup extends Mapping {
     public Object get(Object value) {
         if(value == null) return null;
         return grouping
-            .getGroup((Node) value);
+            .getParent((Node) value);
     }
 };

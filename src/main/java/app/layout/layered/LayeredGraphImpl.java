@@ -390,14 +390,19 @@ final class LayeredGraphImpl implements Layers, ParentItem, LayoutData, LayeredG
     return eitherWay ? findEdgeOrdered(target, source, edge, false, topDown) : null;
   }
 
-  /** Turns the edge round in the graph with its bends and toggles the reversed mark of its data. */
+  /**
+   * Turns the edge round in the graph with its bends and toggles the reversed mark of its data; an
+   * edge added during the layering without data (a temporary edge) is only turned round.
+   */
   public Edge reverseEdge(Edge edge) {
     final PointList bends = graph.getPointList(edge);
     bends.reverse();
     graph.reverseEdge(edge);
     graph.setPoints(edge, bends);
     final AbstractEdgeInfo info = (AbstractEdgeInfo) getEdgeData(edge);
-    info.setReversed(!info.isReversed());
+    if (info != null) {
+      info.setReversed(!info.isReversed());
+    }
     return edge;
   }
 

@@ -10,6 +10,7 @@ import app.layout.LayoutGraph;
 import app.layout.Layouter;
 import app.layout.layered.settings.LayerSettings;
 import app.layout.layered.settings.NodeSettings;
+import app.util.EdgeTrial;
 import app.util.GraphFactory;
 import app.util.Mapping;
 import graph.support.AlignmentStage;
@@ -20,6 +21,7 @@ import graph.support.DummyNodeInserter;
 import graph.support.LayerSorter;
 import graph.support.LayoutPlacer;
 import graph.support.NodeTypes;
+import layout.grouping.LayoutFlags;
 
 /**
  * Layered layout of a directed graph from top to bottom, on its layered graph: the layers come
@@ -64,6 +66,9 @@ public class LayeredLayouter implements Layouter {
   /** Key of the node flags that mark the nodes a layering stage adds to the given layers. */
   public static final Object PARTIAL_NODES = "LayeredLayouter.PARTIAL_NODES";
 
+  /** Key of the provider that gives, for the graph itself, its {@link GraphState} during a layout. */
+  static final Object STATE_DPKEY = "LayeredLayouter.STATE_DPKEY";
+
   /**
    * Key of the provider that gives, for the graph itself, the {@link IncrementalState} under which
    * the layer compaction stage acts.
@@ -106,6 +111,108 @@ public class LayeredLayouter implements Layouter {
   /** Returns the hinter that routes the self-loops, on the grid, with room for the arrows. */
   GlyphHinter createHinter(GridSupport grid, EdgeBendProvider arrows) {
     return new GlyphHinter((byte) 0, 0, grid, arrows);
+  }
+
+  /**
+   * The layering: groups level by level, plain graphs as they are, each level through the
+   * constraint layerer and the layer compaction stage. The edges that run against the layers found
+   * are then turned round. The group nodes whose content took their place in the layers stand in
+   * no layer: the returned hider keeps them out of the graph, with their edges, until the layout
+   * is done.
+   */
+  private EdgeTrial layer(LayoutGraph graph, LayeredGraphImpl layered) {
+    final NodeBoolMap expanded = graph.createNodeMap();
+    final GraphState state = new GraphState(true);
+    graph.addDataProvider(STATE_DPKEY, new Mapping() {
+      public Object get(Object graph) {
+        return state;
+      }
+    });
+    try {
+      new EdgeSequenceLayouter(this, new ConstraintLayerer(new DefaultLayerOrdering()),
+          new LayerCompactionStage(), null, expanded, true).apply(graph, layered, layered);
+    } finally {
+      graph.removeDataProvider(STATE_DPKEY);
+    }
+    final EdgeTrial groups = new EdgeTrial(graph);
+    final NodeBoolMap layerMap = graph.createNodeMap();
+    for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
+      if (expanded.getBool(nc.node())) {
+        groups.hide(nc.node());
+      } else {
+        layerMap.setInt(nc.node(), layered.getNodeData(nc.node()).getSize());
+      }
+    }
+    for (EdgeCursor ec = LayoutTools.route(graph, layerMap).cursor(); ec.ok(); ec.next()) {
+      layered.reverseEdge(ec.edge());
+    }
+    graph.disposeNodeMap(layerMap);
+    graph.disposeNodeMap(expanded);
+    return groups;
+  }
+
+  /**
+   * Lays out a graph that is not layered group by group as one level: the first stage, its layers
+   * completed, the second stage. The state is the ended one (or none) and needs nothing here.
+   */
+  static void runLayout(LayeredLayouter layouter, LayoutGraph graph, DataMap layerMap,
+      LayoutStage first, Layers layers, LayoutData data, LayoutStage second,
+      NodeBoolMap groupFlags, GraphState state, Node group) {
+    final Buckets buckets = createBuckets(layouter, graph, layerMap);
+    first.apply(graph, layers, data);
+    processLayers(layouter, graph, layers);
+    runSecondStage(layouter, second, graph, layers, data, buckets, groupFlags, group);
+  }
+
+  /**
+   * While a grouped layering is open (see {@link GraphState}), the record of the edges of the
+   * level, which lets the second stage turn back the edges that the first stage turned round;
+   * otherwise none. The layered layout hands the grouped layering no layer map.
+   */
+  static Buckets createBuckets(LayeredLayouter layouter, LayoutGraph graph, DataMap layerMap) {
+    final DataMap states = graph.getDataMap(STATE_DPKEY);
+    final GraphState state = states != null ? (GraphState) states.get(graph) : null;
+    return state != null && state.isOpen() ? new Buckets(graph) : null;
+  }
+
+  /** Completes the layers of a level: every node gets its layer and its position in it. */
+  static void processLayers(LayeredLayouter layouter, LayoutGraph graph, Layers layers) {
+    for (int i = 0; i < layers.size(); i++) {
+      layers.layerAt(i).commit();
+    }
+  }
+
+  /**
+   * Runs the second stage on the layers of a level, then turns back the edges recorded in the
+   * buckets (if any) that the level's layering turned round. A group (null at the top level) whose
+   * content now stands in layers is marked in the group flags.
+   */
+  static void runSecondStage(LayeredLayouter layouter, LayoutStage second, LayoutGraph graph,
+      Layers layers, LayoutData data, Buckets buckets, NodeBoolMap groupFlags, Node group) {
+    second.apply(graph, layers, data);
+    if (buckets != null) {
+      buckets.restore(data);
+    }
+    if (group != null && layers.size() > 0) {
+      groupFlags.setBool(group, true);
+    }
+  }
+
+  /** Runs the second stage on the layers of the content of the group node of the hierarchy. */
+  static void runGroupedSecondStage(LayeredLayouter layouter, LayoutStage second,
+      LayoutGraph graph, Layers layers, LayoutData data, Buckets buckets, NodeBoolMap groupFlags,
+      LayoutFlags flags, Node group) {
+    runSecondStage(layouter, second, graph, layers, data, buckets, groupFlags, group);
+  }
+
+  /**
+   * Returns where the nodes of a layer go among the layers of a group beside them, as the node
+   * settings align the nodes: 18 the first layer (tops aligned), 34 the last (bottoms), 66 the
+   * middle one (any other alignment).
+   */
+  static int getAlignment(LayeredLayouter layouter) {
+    final double alignment = layouter.nodeSettings.getAlignment();
+    return alignment == 0.0 ? 18 : alignment == 1.0 ? 34 : 66;
   }
 
   /** Every graph can be laid out. */
@@ -195,7 +302,7 @@ public class LayeredLayouter implements Layouter {
   }
 
   private void layoutLayers(LayoutGraph graph, LayeredGraphImpl layered, GlyphHinter hinter) {
-    new ConstraintLayerer(new DefaultLayerOrdering()).apply(graph, layered, layered);
+    final EdgeTrial groups = layer(graph, layered);
     final EdgeRouter router = new EdgeRouter();
     router.routeLongEdges(graph, layered, layered, layered);
     new LayerSorter().order(graph, layered, layered, layered);
@@ -244,6 +351,7 @@ public class LayeredLayouter implements Layouter {
         layered.reverseEdge(ec.edge());
       }
     }
+    groups.unhideAll();
   }
 
   /**

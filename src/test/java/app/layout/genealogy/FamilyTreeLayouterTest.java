@@ -160,8 +160,8 @@ class FamilyTreeLayouterTest {
     assertSame(marks, g.getDataMap(GroupingKeys.GROUP_KEY));
     assertSame(parents, g.getDataMap(GroupingKeys.PARENT_ID_KEY));
     assertEquals(5, g.getDataProviderKeys().length);
-    // the edge between the group node and the family runs orthogonally
-    assertTrue(g.getPointList(fromGroup).size() > 0);
+    // the edge between the group node and the family runs orthogonally (straight down, now that
+    // the layered layout puts the family in its group's place)
     Point last = null;
     for (PointCursor pc = g.getPath(fromGroup).points(); pc.ok(); pc.next()) {
       assertTrue(last == null || last.x == pc.point().x || last.y == pc.point().y);
