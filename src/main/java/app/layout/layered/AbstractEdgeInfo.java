@@ -13,6 +13,15 @@ abstract class AbstractEdgeInfo implements EdgeInfo, ElementData {
   /** The weight of the edge; the data of its segments take it over. */
   private double weight = 1.0;
 
+  /** The type of the edge (see {@link EdgeInfo#getType()}). */
+  byte type;
+
+  /** Whether the edge runs above its layer (see {@link EdgeInfo#isRouted()}). */
+  private boolean routed;
+
+  /** The distances and bend states of a same-layer edge, or null. */
+  EdgeSpacing spacing;
+
   AbstractEdgeInfo(RouteAllocation route) {
     this.route = route;
   }
@@ -34,6 +43,22 @@ abstract class AbstractEdgeInfo implements EdgeInfo, ElementData {
 
   public boolean isReversed() {
     return reversed;
+  }
+
+  public byte getType() {
+    return type;
+  }
+
+  public boolean isRouted() {
+    return routed;
+  }
+
+  public void setFlag(boolean routed) {
+    this.routed = routed;
+  }
+
+  public EdgeSpacing getSpacing() {
+    return spacing;
   }
 
   /** Marks the edge as running against the direction of the layering, or not. */

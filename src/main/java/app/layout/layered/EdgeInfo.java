@@ -22,6 +22,18 @@ public interface EdgeInfo {
   /** The edge of the input graph that the edge is or is a segment of. */
   app.graph.Edge getNode();
 
+  /** The type of the edge: 4 for a same-layer edge drawn between neighbouring nodes, else 0. */
+  byte getType();
+
+  /** Whether the same-layer router runs the edge above its layer (else below). */
+  boolean isRouted();
+
+  /** Sets whether the same-layer router runs the edge above its layer. */
+  void setFlag(boolean routed);
+
+  /** The distances and bend states of a same-layer edge, or null. */
+  EdgeSpacing getSpacing();
+
   /** The port constraint that the edge keeps at its leading end, or null if it has none. */
   EdgeConstraintInfo getConstraintInfo();
 }

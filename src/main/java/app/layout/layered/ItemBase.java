@@ -3,9 +3,11 @@ package app.layout.layered;
 import app.geom.BorderProfile;
 import app.graph.Edge;
 import app.graph.Node;
+import app.graph.NodeCursor;
 import app.graph.NodeCursor2;
 import app.graph.PointList;
 import app.layout.LayoutGraph;
+import app.layout.LayoutInfoShape;
 import app.layout.NodeInsets;
 import app.layout.NodeLayout;
 
@@ -77,6 +79,24 @@ public abstract class ItemBase implements IncrementalContext, ElementData {
   /** The insets registered for the item's node in its graph, or none. */
   public NodeInsets getInsets() {
     return NodeInsets.forNode((LayoutGraph) node.getGraph(), node);
+  }
+
+  /**
+   * How far the layer of the item reaches above and below the centre of its node: from the
+   * highest top to the lowest bottom of the nodes of the layer (of the node alone while it lies in
+   * no layer).
+   */
+  public LayoutInfoShape getShape() {
+    final LayoutGraph graph = (LayoutGraph) node.getGraph();
+    final double center = graph.getCenterY(node);
+    double top = graph.getY(node);
+    double bottom = top + graph.getHeight(node);
+    for (NodeCursor nc = layer != null ? layer.getNodes().cursor() : null; nc != null && nc.ok();
+        nc.next()) {
+      top = Math.min(top, graph.getY(nc.node()));
+      bottom = Math.max(bottom, graph.getY(nc.node()) + graph.getHeight(nc.node()));
+    }
+    return new LayoutInfoShape(center - top, bottom - center);
   }
 
   /** The lane or partition cell of the item, or null. */

@@ -454,7 +454,11 @@ final class LayeredGraphImpl implements Layers, ParentItem, LayoutData, LayeredG
    * or at the trailing end, and returns them.
    */
   public EdgeInfo createSegment(Edge edge, boolean atSource, LayoutInfo info) {
-    final EdgeInfo data = new EdgeSegment(edge, getEdgeData(edge)).createOrientedSegment(atSource, info);
+    final EdgeInfo old = getEdgeData(edge);
+    final EdgeInfo data = new EdgeSegment(edge, old).createOrientedSegment(atSource, info);
+    // the other end keeps its constraint
+    ((ToggleableCursor) data).withInfo(!atSource,
+        atSource ? old.getTrailingInfo() : old.getLeadingInfo());
     edgeData.set(edge, data);
     return data;
   }

@@ -64,6 +64,12 @@ public class LayeredLayouter implements Layouter {
   /** Key of the node flags that mark the nodes a layering stage adds to the given layers. */
   public static final Object PARTIAL_NODES = "LayeredLayouter.PARTIAL_NODES";
 
+  /**
+   * Key of the provider that gives, for the graph itself, the size (an app.geom.Size) whose half
+   * width widens the same-layer edges at nodes of kind 15.
+   */
+  static final Object EXTENT_KEY = "LayeredLayouter.EXTENT_KEY";
+
   private byte mode = 1;
 
   private final LayerSettings layerSettings = new LayerSettings();

@@ -19,4 +19,7 @@ interface RoutableItem extends  IncrementalContext
 
   /** Returns the insets of the item's node. */
   app.layout.NodeInsets getInsets();
+
+  /** Returns how far the item's layer reaches above and below the centre of the item's node. */
+  app.layout.LayoutInfoShape getShape();
 }

@@ -99,7 +99,7 @@ class SameLayerEdgeRouter {
     */
    public void restoreEdge(LayoutGraph layoutGraph, Edge edge) {
       if (!layoutGraph.contains(edge)) {
-         layoutGraph.createEdge(edge);
+         layoutGraph.reInsertEdge(edge);
       }
    }
 
@@ -107,7 +107,7 @@ class SameLayerEdgeRouter {
     * Each cell is removed from edges as its edge is restored.
     */
    public void restoreEdges(LayoutGraph layoutGraph) {
-      NodeCursor2 cell = this.edges.first();
+      NodeCursor2 cell = this.edges.firstCell();
 
       while(cell != null) {
          this.edges.removeCell(cell);
@@ -125,8 +125,8 @@ class SameLayerEdgeRouter {
 
          while(cell != null) {
             Edge edge = (Edge)cell.getInfo();
-            Point sourcePoint = layoutGraph.getSourcePoint(edge);
-            Point targetPoint = layoutGraph.getTargetPoint(edge);
+            Point sourcePoint = layoutGraph.getSourcePointAbs(edge);
+            Point targetPoint = layoutGraph.getTargetPointAbs(edge);
             // Only edges whose left end is this node count: the node is the source and the source
             // lies left, or the node is the target and the source lies right. Edges already routed
             // are skipped.
@@ -148,8 +148,8 @@ class SameLayerEdgeRouter {
       }
    }
 
-   void buildEdgePaths(LayoutGraph layoutGraph, Range range, Layer layer, LayoutData layout, double margin, Map map) {
-      for (Edge edge : (Iterable<Edge>) layer.getSameLayerEdges()) {
+   void buildEdgePaths(LayoutGraph layoutGraph, Range range, LayerView layer, LayoutData layout, double margin, Map map) {
+      for (Edge edge : (Iterable<Edge>) layer.getEdges()) {
          EdgeInfo edgeInfo = layout.getEdgeData(edge);
          PointSequence pointSequence = layoutGraph.getEdgeLayout(edge);
          int pointCount = pointSequence.size();
@@ -166,8 +166,8 @@ class SameLayerEdgeRouter {
             }
 
             ArrayList<Point> path = new ArrayList<>(pointCount + 2);
-            Point sourcePoint = layoutGraph.getSourcePoint(edge);
-            Point targetPoint = layoutGraph.getTargetPoint(edge);
+            Point sourcePoint = layoutGraph.getSourcePointAbs(edge);
+            Point targetPoint = layoutGraph.getTargetPointAbs(edge);
             double x1 = sourcePoint.getX();
             double x2 = targetPoint.getX();
             double[] portOffsets = new double[2];
@@ -277,10 +277,10 @@ class SameLayerEdgeRouter {
       List<NodeCursor2> layerCells = new ArrayList<>(120);
 
       for(int i = 0; i < layers.size(); ++i) {
-         Layer layer = layers.layerAt(i);
-         if (layer.getKind() != 1) {
+         LayerView layer = layers.layerAt(i);
+         if (layer.getType() != 1) {
             layerCells.clear();
-            NodeCursor2 nodeCell = layer.getNodeList().first();
+            NodeCursor2 nodeCell = layer.getNodes().firstCell();
 
             while(nodeCell != null) {
                Node node = (Node)nodeCell.getInfo();
@@ -302,26 +302,26 @@ class SameLayerEdgeRouter {
                            // which keeps oppositeCell ahead of nodeCell so the walk below reaches
                            // endCell by following next().
                            if (oppositePosition < layerCells.size()
-                                 && (edgeInfo.getLeadingInfo() == null || edgeInfo.getLeadingInfo().isBlocked() || edgeInfo.getLeadingInfo().isCapped() || edgeInfo.getLeadingInfo().isOpen())
-                                 && (edgeInfo.getTrailingInfo() == null || edgeInfo.getTrailingInfo().isBlocked() || edgeInfo.getTrailingInfo().isCapped() || edgeInfo.getTrailingInfo().isOpen())) {
+                                 && (edgeInfo.getLeadingInfo() == null || edgeInfo.getLeadingInfo().isAtAnySide() || edgeInfo.getLeadingInfo().isAtEast() || edgeInfo.getLeadingInfo().isAtWest())
+                                 && (edgeInfo.getTrailingInfo() == null || edgeInfo.getTrailingInfo().isAtAnySide() || edgeInfo.getTrailingInfo().isAtEast() || edgeInfo.getTrailingInfo().isAtWest())) {
                               ++edgeCount;
                               NodeCursor2 oppositeCell = layerCells.get(oppositePosition);
                               NodeCursor2 cell = oppositeCell;
                               NodeCursor2 endCell = nodeCell;
                               if (edge.source() == opposite) {
-                                 if (edgeInfo.getLeadingInfo() == null || !edgeInfo.getLeadingInfo().isOpen()) {
+                                 if (edgeInfo.getLeadingInfo() == null || !edgeInfo.getLeadingInfo().isAtWest()) {
                                     cell = oppositeCell.next();
                                  }
 
-                                 if (edgeInfo.getTrailingInfo() != null && edgeInfo.getTrailingInfo().isCapped()) {
+                                 if (edgeInfo.getTrailingInfo() != null && edgeInfo.getTrailingInfo().isAtEast()) {
                                     endCell = endCell.next();
                                  }
                               } else {
-                                 if (edgeInfo.getTrailingInfo() == null || !edgeInfo.getTrailingInfo().isOpen()) {
+                                 if (edgeInfo.getTrailingInfo() == null || !edgeInfo.getTrailingInfo().isAtWest()) {
                                     cell = oppositeCell.next();
                                  }
 
-                                 if (edgeInfo.getLeadingInfo() != null && edgeInfo.getLeadingInfo().isCapped()) {
+                                 if (edgeInfo.getLeadingInfo() != null && edgeInfo.getLeadingInfo().isAtEast()) {
                                     endCell = endCell.next();
                                  }
                               }
@@ -373,7 +373,7 @@ class SameLayerEdgeRouter {
                               // the chain edge. The chain edge is used so that all pieces of a
                               // split edge are judged by the same original edge.
                               if (routedWeight != unroutedWeight) {
-                                 Edge chainEdge = edgeInfo.getChainEdge() != null ? edgeInfo.getChainEdge() : edge;
+                                 Edge chainEdge = edgeInfo.getNode() != null ? edgeInfo.getNode() : edge;
                                  if (!this.predicate.test(chainEdge)) {
                                     edgeInfo.setFlag(routedWeight < unroutedWeight);
                                  }
@@ -405,8 +405,8 @@ class SameLayerEdgeRouter {
       return edgeCount;
    }
 
-   public void emitEdgeSegments(LayoutGraph layoutGraph, PathBuilder pathBuilder, Layer layer, LayoutData layout, boolean routed, double margin) {
-      NodeCursor2 nodeCell = layer.getNodeList().first();
+   public void emitEdgeSegments(LayoutGraph layoutGraph, PathBuilder pathBuilder, LayerView layer, LayoutData layout, boolean routed, double margin) {
+      NodeCursor2 nodeCell = layer.getNodes().firstCell();
 
       while(nodeCell != null) {
          Node node = (Node)nodeCell.getInfo();
@@ -440,7 +440,7 @@ class SameLayerEdgeRouter {
                            maxY = sourcePoint.y + margin;
                         }
                      } else {
-                        sourcePoint = layoutGraph.getSourcePoint(edge);
+                        sourcePoint = layoutGraph.getSourcePointAbs(edge);
                         IncrementalContext sourceContext = layout.getNodeData(edge.source());
                         if (routed) {
                            if (isSimpleNode(sourceContext)) {
@@ -462,7 +462,7 @@ class SameLayerEdgeRouter {
                            maxY = Math.max(maxY, targetPoint.y + margin);
                         }
                      } else {
-                        targetPoint = layoutGraph.getTargetPoint(edge);
+                        targetPoint = layoutGraph.getTargetPointAbs(edge);
                         IncrementalContext targetContext = layout.getNodeData(edge.target());
                         if (routed) {
                            if (isSimpleNode(targetContext)) {
@@ -539,7 +539,7 @@ class SameLayerEdgeRouter {
    }
 
    private Size findLayoutData(DataHolder data) {
-      DataMap extents = data.getData(LayeredLayouter.EXTENT_KEY);
+      DataMap extents = data.getDataMap(LayeredLayouter.EXTENT_KEY);
       if (extents == null) {
          return null;
       } else {
@@ -811,7 +811,7 @@ class SameLayerEdgeRouter {
    }
 
    private static boolean isSymmetric(Edge edge, LayoutData layout) {
-      Edge chainEdge = layout.getEdgeData(edge).getChainEdge();
+      Edge chainEdge = layout.getEdgeData(edge).getNode();
       IncrementalContext sourceContext = layout.getNodeData(edge.source());
       IncrementalContext targetContext = layout.getNodeData(edge.target());
       // Without a chain edge, the edge's own end nodes are compared. With one, no end of either
@@ -836,7 +836,7 @@ class SameLayerEdgeRouter {
    private static boolean hasSpecialNeighbor(Edge edge, LayoutData layout) {
       IncrementalContext sourceContext = layout.getNodeData(edge.source());
       IncrementalContext targetContext = layout.getNodeData(edge.target());
-      Edge chainEdge = layout.getEdgeData(edge).getChainEdge();
+      Edge chainEdge = layout.getEdgeData(edge).getNode();
       IncrementalContext chainSourceContext = chainEdge == null ? null : layout.getNodeData(chainEdge.source());
       IncrementalContext chainTargetContext = chainEdge == null ? null : layout.getNodeData(chainEdge.target());
       // An edge has a special neighbour if either end has kind 8 or 9, or if any end of the edge
@@ -846,12 +846,12 @@ class SameLayerEdgeRouter {
 
    public void assignPortSides(LayoutGraph layoutGraph, Layers layers, LayoutData layout, LayeredGraph layeredGraph) {
       for(int i = 0; i < layers.size(); ++i) {
-         Layer layer = layers.layerAt(i);
-         if (layer.getKind() != 1) {
+         LayerView layer = layers.layerAt(i);
+         if (layer.getType() != 1) {
             int index = 0;
-            PointList nodes = layer.getNodeList();
+            PointList nodes = layer.getNodes();
             int lastIndex = -1;
-            NodeCursor2 nodeCell = nodes.first();
+            NodeCursor2 nodeCell = nodes.firstCell();
 
             while(nodeCell != null) {
                Node node = (Node)nodeCell.getInfo();
@@ -864,7 +864,7 @@ class SameLayerEdgeRouter {
                   while(edgeCell != null) {
                      Edge edge = (Edge)edgeCell.getInfo();
                      EdgeInfo edgeInfo = layout.getEdgeData(edge);
-                     Edge chainEdge = edgeInfo.getChainEdge() != null ? edgeInfo.getChainEdge() : edge;
+                     Edge chainEdge = edgeInfo.getNode() != null ? edgeInfo.getNode() : edge;
                      if (!this.predicate.test(chainEdge)) {
                         IncrementalContext oppositeContext = layout.getNodeData(edge.opposite(node));
                         // Only edges to a node lying before this one in the layer qualify, and not
@@ -935,8 +935,8 @@ class SameLayerEdgeRouter {
 
    }
 
-   public void buildBends(LayoutGraph layoutGraph, PathBuilder pathBuilder, Layer layer, LayoutData layout, boolean routed, double margin) {
-      NodeCursor2 nodeCell = layer.getNodeList().first();
+   public void buildBends(LayoutGraph layoutGraph, PathBuilder pathBuilder, LayerView layer, LayoutData layout, boolean routed, double margin) {
+      NodeCursor2 nodeCell = layer.getNodes().firstCell();
 
       while(nodeCell != null) {
          Node node = (Node)nodeCell.getInfo();
@@ -950,7 +950,7 @@ class SameLayerEdgeRouter {
                   // The edge is put back into the graph only while its point sequence is
                   // rewritten. Both branches remove it again, so the graph's edge set is unchanged
                   // afterwards.
-                  layoutGraph.createEdge(edge);
+                  layoutGraph.reInsertEdge(edge);
                   PointSequence pointSequence = layoutGraph.getEdgeLayout(edge);
                   EdgeInfo edgeInfo = layout.getEdgeData(edge);
                   if (edgeInfo.getType() == 4) {
@@ -966,12 +966,12 @@ class SameLayerEdgeRouter {
                         double x1;
                         if (sourceSided) {
                            x1 = pointSequence.getPoint(0).x;
-                           pointSequence.setPoint(0, x1, layoutGraph.getSourcePoint(edge).y + margin);
+                           pointSequence.setPoint(0, x1, layoutGraph.getSourcePointAbs(edge).y + margin);
                            if (LayeredLayouter.CHECK_LOOPS) {
-                              x1 = layoutGraph.getSourcePoint(edge).x;
+                              x1 = layoutGraph.getSourcePointAbs(edge).x;
                            }
                         } else {
-                           x1 = layoutGraph.getSourcePoint(edge).x;
+                           x1 = layoutGraph.getSourcePointAbs(edge).x;
                         }
 
                         if (targetSided) {
@@ -981,15 +981,15 @@ class SameLayerEdgeRouter {
                            // x (x2) for the vertical drop back to the port.
                            pointSequence.setPoint(pointSequence.size() - 1, x1, pathBuilder.getPathWidth(edge));
                            pointSequence.addPoint(x2, pathBuilder.getPathWidth(edge));
-                           pointSequence.addPoint(x2, layoutGraph.getTargetPoint(edge).y + margin);
+                           pointSequence.addPoint(x2, layoutGraph.getTargetPointAbs(edge).y + margin);
                         } else {
-                           double x2 = layoutGraph.getTargetPoint(edge).x;
+                           double x2 = layoutGraph.getTargetPointAbs(edge).x;
                            pointSequence.addPoint(x1, pathBuilder.getPathWidth(edge));
                            pointSequence.addPoint(x2, pathBuilder.getPathWidth(edge));
                         }
                      } else {
-                        double x1 = sourceSided ? pointSequence.getPoint(0).x : layoutGraph.getSourcePoint(edge).x;
-                        double x2 = targetSided ? pointSequence.getPoint(pointSequence.size() - 1).x : layoutGraph.getTargetPoint(edge).x;
+                        double x1 = sourceSided ? pointSequence.getPoint(0).x : layoutGraph.getSourcePointAbs(edge).x;
+                        double x2 = targetSided ? pointSequence.getPoint(pointSequence.size() - 1).x : layoutGraph.getTargetPointAbs(edge).x;
                         double inset = layout.getEdgeData(edge).getSpacing().getThickness() / SQRT_2;
                         PathSegment segment = pathBuilder.getSegment(edge);
                         boolean upward = segment.getDirection() == 0;
@@ -1006,7 +1006,7 @@ class SameLayerEdgeRouter {
                         double firstLevel = leftToRight ? startLevel : endLevel;
                         double lastLevel = leftToRight ? endLevel : startLevel;
                         if (sourceSided) {
-                           double portY = layoutGraph.getSourcePoint(edge).y + margin;
+                           double portY = layoutGraph.getSourcePointAbs(edge).y + margin;
                            boolean leftSide = sourceInfo.getSide() == 4;
                            double distance = Math.abs(portY - firstLevel);
                            // If the port lies more than one inset from the run, the bend gets a
@@ -1036,7 +1036,7 @@ class SameLayerEdgeRouter {
                         pointSequence.addPoint(leftToRight ? segment.startX : segment.endX, segment.position);
                         pointSequence.addPoint(leftToRight ? segment.endX : segment.startX, segment.position);
                         if (targetSided) {
-                           double portY = layoutGraph.getTargetPoint(edge).y + margin;
+                           double portY = layoutGraph.getTargetPointAbs(edge).y + margin;
                            boolean rightSide = targetInfo.getSide() == 8;
                            double distance = Math.abs(portY - lastLevel);
                            if (distance > inset) {

@@ -8,7 +8,7 @@ import java.util.Collection;
  * The leading and trailing accessors swap source and target whenever reversed is set. Callers
  * should use them rather than the fields.
  */
-class SequenceConstraint extends AbstractEdgeInfo {
+class SequenceConstraint extends AbstractEdgeInfo implements ToggleableCursor {
     Object sourceNode;
     Object targetNode;
     LayoutInfo sourceInfo;

@@ -45,4 +45,9 @@ public class LayerSettings {
   public void setFlags(ByteFlagSet flags) {
     this.flags = flags;
   }
+
+  /** Returns the bend states of the edges. */
+  public ByteFlagSet getFlags() {
+    return flags;
+  }
 }
