@@ -1,6 +1,7 @@
 package app.layout.layered;
 
 import app.graph.DataMap;
+import app.graph.Edge;
 import app.graph.EdgeCursor;
 import app.graph.Node;
 import app.graph.NodeBoolMap;
@@ -8,6 +9,7 @@ import app.graph.NodeCursor;
 import app.graph.NodeList;
 import app.layout.LayoutGraph;
 import app.layout.Layouter;
+import app.layout.PointSequence;
 import app.layout.layered.settings.LayerSettings;
 import app.layout.layered.settings.NodeSettings;
 import app.util.GraphFactory;
@@ -20,6 +22,14 @@ import graph.support.DummyNodeInserter;
 import graph.support.LayerSorter;
 import graph.support.LayoutPlacer;
 import graph.support.NodeTypes;
+import java.awt.geom.Rectangle2D;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * Layered layout of a directed graph from top to bottom, on its layered graph: the layers come
@@ -196,9 +206,11 @@ public class LayeredLayouter implements Layouter {
 
   private void layoutLayers(LayoutGraph graph, LayeredGraphImpl layered, GlyphHinter hinter) {
     new ConstraintLayerer(new DefaultLayerOrdering()).apply(graph, layered, layered);
+    final SameLayerEdgeRouter sameLayer = takeSameLayerEdges(graph, layered);
     final EdgeRouter router = new EdgeRouter();
     router.routeLongEdges(graph, layered, layered, layered);
     new LayerSorter().order(graph, layered, layered, layered);
+    assignSides(graph, layered, sameLayer);
     hinter.hintEdges(graph, layered);
     hinter.hintAll(graph, layered, layered);
     final NodeList[] rows = new NodeList[layered.size()];
@@ -220,6 +232,8 @@ public class LayeredLayouter implements Layouter {
         below = Math.max(below, item.getRouteAt(2).getMaxValue() - graph.getHeight(nc.node()));
       }
     }
+    above += runRoom(layered, sameLayer, true);
+    below += runRoom(layered, sameLayer, false);
     placer.setMinimumLayerDistance(layerSettings.getSpacing() + above + below);
     placer.setMinimumNodeDistance(layerSettings.getWidth());
     final SeparationCalculator separation = new SeparationCalculator();
@@ -238,12 +252,124 @@ public class LayeredLayouter implements Layouter {
       restore(graph, LayoutPlacer.RIGHT_SPACING_DPKEY, right);
     }
     graph.disposeNodeMap(layerMap);
+    routeSameLayerEdges(graph, layered, sameLayer);
     router.collapseChains(graph, layered);
     for (EdgeCursor ec = graph.edges(); ec.ok(); ec.next()) {
       if (layered.getEdgeData(ec.edge()).isReversed()) {
         layered.reverseEdge(ec.edge());
       }
     }
+  }
+
+  /**
+   * Takes the edges whose ends lie in one layer out of the graph, without bends; the items of their
+   * ends and their layer keep them. Returns the router that puts them back.
+   */
+  private static SameLayerEdgeRouter takeSameLayerEdges(LayoutGraph graph,
+      LayeredGraphImpl layered) {
+    // the router claims no edge for the caller: it chooses the sides of every one
+    final SameLayerEdgeRouter sameLayer = new SameLayerEdgeRouter(layered, layered,
+        GridSupport.fromGraph(graph), new RoutingHelper(), edge -> false);
+    sameLayer.collectSameLayerEdges(graph);
+    for (EdgeCursor ec = sameLayer.getEdges().cursor(); ec.ok(); ec.next()) {
+      final Edge edge = ec.edge();
+      graph.clearBends(edge);
+      ((RoutableItem) layered.getNodeData(edge.source())).addRoute(edge);
+      ((RoutableItem) layered.getNodeData(edge.target())).addRoute(edge);
+      ((RoutableItem) layered.getNodeData(edge.source())).getBox().addEdge(edge);
+    }
+    return sameLayer;
+  }
+
+  /**
+   * Gives the ordered same-layer edges the layer settings' distances and bend states, and their
+   * port sides: an edge between neighbours (with only dummies between) leaves the left one at its
+   * east side and enters the right one at its west side and takes type 4; the others get the side
+   * of their layer they run along (above if an end must be at the north side).
+   */
+  private void assignSides(LayoutGraph graph, LayeredGraphImpl layered,
+      SameLayerEdgeRouter sameLayer) {
+    final Map before = new HashMap();
+    for (EdgeCursor ec = sameLayer.getEdges().cursor(); ec.ok(); ec.next()) {
+      before.put(ec.edge(), layered.getEdgeData(ec.edge()));
+    }
+    sameLayer.assignPortSides(graph, layered, layered, layered);
+    final EdgeSpacing spacing = new EdgeSpacing(layerSettings.getWidth(), layerSettings.getFlags());
+    for (EdgeCursor ec = sameLayer.getEdges().cursor(); ec.ok(); ec.next()) {
+      final AbstractEdgeInfo data = (AbstractEdgeInfo) layered.getEdgeData(ec.edge());
+      data.spacing = spacing;
+      // the router gave new data to the edges whose ends it put at facing sides
+      data.type = data != before.get(ec.edge()) ? (byte) 4 : 0;
+      // a north side puts an edge above its layer; the router weighs the unconstrained ones
+      data.setFlag(data.getLeadingInfo() != null && data.getLeadingInfo().isAtNorth()
+          || data.getTrailingInfo() != null && data.getTrailingInfo().isAtNorth());
+    }
+    sameLayer.countAdjustedEdges(graph, layered, layered, layered);
+  }
+
+  /**
+   * The most room that the same-layer edges of one layer take above (or below) it: the larger gap
+   * for the first and the minimum distance for every further one.
+   */
+  private static double runRoom(LayeredGraphImpl layered, SameLayerEdgeRouter sameLayer,
+      boolean above) {
+    final int[] runs = new int[layered.size()];
+    int most = 0;
+    EdgeSpacing spacing = null;
+    for (EdgeCursor ec = sameLayer.getEdges().cursor(); ec.ok(); ec.next()) {
+      final EdgeInfo data = layered.getEdgeData(ec.edge());
+      if (data.getType() != 4 && data.isRouted() == above) {
+        most = Math.max(most, ++runs[layered.getNodeData(ec.edge().source()).getSize()]);
+        spacing = data.getSpacing();
+      }
+    }
+    return most == 0 ? 0 : Math.max(spacing.getLeftGap(), spacing.getRightGap())
+        + (most - 1) * spacing.getMinDistance();
+  }
+
+  /**
+   * Draws the same-layer edges and puts them back into the graph: an edge between neighbours
+   * through the middle of the gap between them, the others round their layer.
+   */
+  private static void routeSameLayerEdges(LayoutGraph graph, LayeredGraphImpl layered,
+      SameLayerEdgeRouter sameLayer) {
+    final Map pairs = new LinkedHashMap();
+    for (EdgeCursor ec = sameLayer.getEdges().cursor(); ec.ok(); ec.next()) {
+      final Edge edge = ec.edge();
+      if (layered.getEdgeData(edge).getType() == 4) {
+        final boolean forward = layered.getNodeData(edge.source()).getDepth()
+            < layered.getNodeData(edge.target()).getDepth();
+        final List ends = forward ? Arrays.asList(edge.source(), edge.target())
+            : Arrays.asList(edge.target(), edge.source());
+        ((List) pairs.computeIfAbsent(ends, key -> new ArrayList())).add(edge);
+      }
+    }
+    for (Iterator it = pairs.entrySet().iterator(); it.hasNext();) {
+      final Map.Entry pair = (Map.Entry) it.next();
+      final Node left = (Node) ((List) pair.getKey()).get(0);
+      final Node right = (Node) ((List) pair.getKey()).get(1);
+      final List edges = (List) pair.getValue();
+      final Rectangle2D box = sameLayer.computeBounds(graph, layered, left, right, edges);
+      // the bends lie in the box from x 0 on: move it into the middle of the gap
+      final double dx = (graph.getX(left) + graph.getWidth(left) + graph.getX(right)) * 0.5
+          - box.getCenterX();
+      for (int i = 0; i < edges.size(); i++) {
+        final PointSequence bends = graph.getEdgeLayout((Edge) edges.get(i));
+        for (int k = 0; k < bends.size(); k++) {
+          bends.setPoint(k, bends.getPoint(k).x + dx, bends.getPoint(k).y);
+        }
+      }
+    }
+    for (int i = 0; i < layered.size(); i++) {
+      // the edges above the layer first, then those below
+      for (int pass = 0; pass < 2; pass++) {
+        final PathBuilder paths = new PathBuilder(GridSupport.fromGraph(graph));
+        sameLayer.emitEdgeSegments(graph, paths, layered.layerAt(i), layered, pass == 0, 0);
+        paths.finish();
+        sameLayer.buildBends(graph, paths, layered.layerAt(i), layered, pass == 0, 0);
+      }
+    }
+    sameLayer.restoreEdges(graph);
   }
 
   /**

@@ -14,6 +14,7 @@ import app.graph.EdgeCursor;
 import app.graph.Node;
 import app.graph.PointList;
 import app.layout.DefaultLayoutGraph;
+import graph.support.ConstraintFactory;
 import graph.support.ConstraintLayerer;
 
 import org.junit.jupiter.api.Test;
@@ -150,6 +151,61 @@ class LayeredLayouterTest {
 
     assertTrue(g.getY(p) < g.getY(q));
     assertEquals(g.getY(q), g.getY(s), 1e-9);
+  }
+
+  @Test
+  void routesSameLayerEdgesRoundTheirLayerOrStraightToTheirNeighbour() {
+    for (byte state = 0; state <= 2; state += 2) {
+      final DefaultLayoutGraph g = new DefaultLayoutGraph();
+      final Node[] n = new Node[8];
+      for (int i = 0; i < n.length; i++) {
+        n[i] = node(g, 30, 30);
+      }
+      // a..g: a->e, e in a's row; h in that row between a and e, h->e
+      final int[][] ends = {{0, 1}, {0, 2}, {1, 3}, {2, 3}, {0, 4}, {4, 5}, {5, 6}, {3, 6},
+          {0, 6}, {6, 1}, {7, 4}};
+      for (int[] e : ends) {
+        g.createEdge(n[e[0]], n[e[1]]);
+      }
+      final Edge[] edges = g.getEdgeArray();
+      final ConstraintFactory layers = ConstraintLayerer.createLayerer(g);
+      layers.setConstraint(n[0], n[4]);
+      layers.setConstraint(n[0], n[7]);
+      final LayeredLayouter layouter = new LayeredLayouter();
+      layouter.getLayerSettings().setFlags(new ByteFlagSet(state));
+      final SequenceConstraintsMemento order = layouter.createSequenceConstraints(g);
+      order.addPair(n[7], n[0]);
+      order.addPair(n[4], n[7]);
+
+      layouter.doLayout(g);
+      order.clearConstraints();
+
+      assertEquals(11, g.edgeCount());
+      for (Edge e : edges) {
+        assertTrue(g.contains(e));
+      }
+      // a->e leaves a and enters e at the same side, and only its end legs touch a box
+      final PointPath around = g.getPath(edges[4]);
+      final int last = around.segmentCount() - 1;
+      assertTrue(around.getSegment(0).isVertical() && around.getSegment(last).isVertical());
+      assertEquals(around.getSegment(0).getDeltaY(), -around.getSegment(last).getDeltaY(), 1e-9);
+      boolean bevelled = false;
+      for (int s = 0; s <= last; s++) {
+        final Segment segment = around.getSegment(s);
+        bevelled |= !segment.isVertical() && !segment.isHorizontal();
+        for (int k = 0; k < n.length; k++) {
+          assertEquals(s == 0 && k == 0 || s == last && k == 4,
+              segment.intersects(g.nodeBounds(n[k])));
+        }
+      }
+      assertEquals(state != 0, bevelled);
+      // h->e runs straight from h's east to e's west side
+      final PointPath straight = g.getPath(edges[10]);
+      for (int p = 1; p < straight.size(); p++) {
+        assertEquals(g.getCenterY(n[7]), ((Point) straight.get(p)).y, 1e-9);
+        assertTrue(((Point) straight.get(p - 1)).x <= ((Point) straight.get(p)).x);
+      }
+    }
   }
 
   @Test
