@@ -7,9 +7,6 @@ public interface EdgeInfo {
   /** Whether the edge runs against the direction of the layering. */
   boolean isReversed();
 
-  /** Whether the edge carries the flag of the same-layer edge router. */
-  boolean isFlagged();
-
   /** The port constraint at the end where the edge leaves in the layering direction, or null. */
   app.layout.LayoutInfo getLeadingInfo();
 
@@ -33,6 +30,18 @@ public interface EdgeInfo {
 
   /** The route the edge was given, or null. */
   RouteAllocation getRoute();
+
+  /** The type of the edge: 4 for a same-layer edge drawn between neighbouring nodes, else 0. */
+  byte getType();
+
+  /** Whether the same-layer router runs the edge above its layer (else below). */
+  boolean isRouted();
+
+  /** Sets whether the same-layer router runs the edge above its layer. */
+  void setFlag(boolean routed);
+
+  /** The distances and bend states of a same-layer edge, or null. */
+  EdgeSpacing getSpacing();
 
   /** The port constraint that the edge keeps at its leading end, or null if it has none. */
   EdgeConstraintInfo getConstraintInfo();

@@ -194,7 +194,7 @@ class TrackRouter {
                     bends.clear();
                     for (NodeCursor2 edgeCell = strand.edges.firstCell(); edgeCell != null; edgeCell = edgeCell.next()) {
                         Edge edge = (Edge) edgeCell.getInfo();
-                        boolean isFlagged = layoutData.getEdgeData(edge).isFlagged();
+                        boolean isFlagged = layoutData.getEdgeData(edge).isReversed();
                         bendQueue.clear();
                         Node sourceNode = edge.source();
                         // one edge from each distinct source into the strand node
@@ -376,7 +376,7 @@ class TrackRouter {
                         // of edges with the same target.
                         bends.clear();
                         Edge edge = (Edge) edgeCell.getInfo();
-                        boolean isFlagged = layoutData.getEdgeData(edge).isFlagged();
+                        boolean isFlagged = layoutData.getEdgeData(edge).isReversed();
                         Node targetNode = edge.target();
                         // one edge from the strand node to each distinct target
                         if (squash == null || targetNode != squash.target()) {
