@@ -15,7 +15,7 @@ import java.util.Map;
  * A removed node or edge keeps its identity: it can be inserted again with
  * {@link #reInsertNode(Node)} or {@link #reInsertEdge(Edge)}, and the values that maps bind to it
  * stay. Reference positions for new or changed edges are given as an edge and a direction:
- * 0 puts the edge after the reference edge, 1 before it; a null reference appends it.
+ * 0 puts the edge before the reference edge, 1 after it; a null reference appends it.
  */
 public class DataHolder implements GraphInterface {
   /** Leftover control flag; read by some layouters, never set. */
