@@ -63,9 +63,7 @@ public class DataHolder implements GraphInterface {
       return;
     }
     for (EdgeCursor ec = n.edges(); ec.ok(); ec.next()) {
-      if (ec.edge().graph == this) {
-        removeEdge(ec.edge());
-      }
+      removeEdge(ec.edge());
     }
     remove(nodeList, n.index);
     n.graph = null;
