@@ -15,7 +15,7 @@ import java.util.Map;
  * A removed node or edge keeps its identity: it can be inserted again with
  * {@link #reInsertNode(Node)} or {@link #reInsertEdge(Edge)}, and the values that maps bind to it
  * stay. Reference positions for new or changed edges are given as an edge and a direction:
- * 0 puts the edge after the reference edge, 1 before it; a null reference appends it.
+ * 0 puts the edge before the reference edge, 1 after it; a null reference appends it.
  */
 public class DataHolder implements GraphInterface {
   /** Leftover control flag; read by some layouters, never set. */
@@ -63,9 +63,7 @@ public class DataHolder implements GraphInterface {
       return;
     }
     for (EdgeCursor ec = n.edges(); ec.ok(); ec.next()) {
-      if (ec.edge().graph == this) {
-        removeEdge(ec.edge());
-      }
+      removeEdge(ec.edge());
     }
     remove(nodeList, n.index);
     n.graph = null;
