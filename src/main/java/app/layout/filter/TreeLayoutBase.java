@@ -1,6 +1,6 @@
 package app.layout.filter;
 
-import app.algo.Components;
+import app.algo.Trees;
 import app.graph.Edge;
 import app.graph.EdgeCursor;
 import app.graph.Node;
@@ -37,11 +37,10 @@ public abstract class TreeLayoutBase implements Layouter {
 
   /**
    * Tells whether the graph holds one tree: it is not empty, connected, and has no cycle when the
-   * directions of the edges are ignored.
+   * directions of the edges are ignored (see {@link Trees#isTree}).
    */
   public boolean canLayout(LayoutGraph graph) {
-    return graph.nodeCount() > 0 && graph.edgeCount() == graph.nodeCount() - 1
-        && Components.find(graph).length == 1;
+    return Trees.isTree(graph);
   }
 
   /**
