@@ -6,12 +6,12 @@ import app.graph.EdgeCursor;
 import app.graph.Node;
 import app.graph.NodeList;
 import app.layout.EdgeDescriptor;
+import app.layout.GraphElementMaps;
 import app.layout.LayoutCallbacks;
 import app.layout.Layoutable;
 import app.layout.NodeLayout;
 import app.layout.PointSequence;
 import java.awt.Rectangle;
-import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -136,21 +136,19 @@ public class Graph extends DataHolder implements LayoutCallbacks {
     return new EdgeDescriptor[0];
   }
 
-  /** Returns the smallest box that holds every node realizer's bounds and every bend. */
+  /**
+   * Returns the smallest box that holds every node realizer's bounds and every bend, as
+   * {@link GraphElementMaps#getBoundingBox()} computes it for the layouts of this graph.
+   */
   public Rectangle getBoundingBox() {
-    Rectangle2D box = null;
+    final GraphElementMaps layouts = new GraphElementMaps();
     for (app.graph.NodeCursor nc = nodes(); nc.ok(); nc.next()) {
-      final Rectangle2D b = getNodeRealizer(nc.node()).getNodeState();
-      box = box == null ? b : box.createUnion(b);
+      layouts.setNodeLayout(nc.node(), getNodeLayout(nc.node()));
     }
-    for (app.graph.EdgeCursor ec = edges(); ec.ok(); ec.next()) {
-      final PointSequence path = getEdgeLayout(ec.edge());
-      for (int i = 0; i < path.size(); i++) {
-        final Rectangle2D b = new Rectangle2D.Double(path.getPoint(i).x, path.getPoint(i).y, 0, 0);
-        box = box == null ? b : box.createUnion(b);
-      }
+    for (EdgeCursor ec = edges(); ec.ok(); ec.next()) {
+      layouts.setEdgePath(ec.edge(), getEdgeLayout(ec.edge()));
     }
-    return box == null ? new Rectangle() : box.getBounds();
+    return layouts.getBoundingBox();
   }
 
   /** Tells whether the node is selected. */
