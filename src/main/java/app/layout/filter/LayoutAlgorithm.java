@@ -29,7 +29,6 @@ public abstract class LayoutAlgorithm {
   /** Lays out the view graph: its node boxes and edge paths become the new ones. */
   public void run(Graph graph) {
     this.graph = graph;
-    getOptions();
     doLayout();
   }
 
