@@ -5,36 +5,30 @@ import app.graph.DataMap;
 
 /**
  * The abort handler of a layout run. A run is cancelled by interrupting the thread that runs it;
- * the layouters ask their graph's handler at safe points and stop there. The handler is bound to
- * the graph as a data provider, so every layouter on that graph sees the same state.
+ * the layouters ask their graph's handler at safe points and stop there. A handler bound to a graph
+ * as a data provider (see {@link #initialize}) is shared by every layouter on that graph; asking a
+ * graph without one leaves it as it is.
  */
 public final class LayoutMetrics {
-  /** Key under which a graph's handler is bound. */
-  public static final Object KEY = "LayoutMetrics.KEY";
+  private static final Object KEY = "LayoutMetrics.KEY";
 
   private boolean cancelled;
 
   private LayoutMetrics() {
   }
 
-  /** Returns the handler of the graph, and binds a new one to it if it has none. */
+  /** Returns the handler bound to the graph, or a new one, which is not bound, if it has none. */
   public static LayoutMetrics forGraph(DataHolder graph) {
     final DataMap bound = graph.getDataMap(KEY);
     if (bound != null && bound.get(graph) instanceof LayoutMetrics) {
       return (LayoutMetrics) bound.get(graph);
     }
-    final LayoutMetrics metrics = new LayoutMetrics();
-    graph.addDataProvider(KEY, IntegerUtil.wrap(metrics));
-    return metrics;
+    return new LayoutMetrics();
   }
 
-  /**
-   * Binds the handler of the first graph to the second, which is derived from it; a first graph
-   * without a handler is left as it is and the second gets a new one.
-   */
+  /** Binds the handler of the first graph to the second, which is derived from it. */
   public static void initialize(DataHolder from, DataHolder to) {
-    final DataMap bound = from.getDataMap(KEY);
-    to.addDataProvider(KEY, bound != null ? bound : IntegerUtil.wrap(new LayoutMetrics()));
+    to.addDataProvider(KEY, IntegerUtil.wrap(forGraph(from)));
   }
 
   /** Tells whether the run is cancelled; once seen, a cancel stays until {@link #reset()}. */

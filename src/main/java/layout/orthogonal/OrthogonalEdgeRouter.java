@@ -10,7 +10,6 @@ import app.graph.NodeCursor;
 import app.graph.NodeList;
 import app.layout.AbstractLayouter;
 import app.layout.LayoutGraph;
-import app.util.LayoutMetrics;
 
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
@@ -82,8 +81,6 @@ public class OrthogonalEdgeRouter extends AbstractLayouter {
     /** Runs the core layouter, then routes the edges the mode selects; self loops stay as they are. */
     public void doLayout(LayoutGraph graph) {
         doLayoutCore(graph);
-        // the sweep of free space binds the graph's cancel handler; one bound for this run goes again
-        boolean bound = graph.getDataMap(LayoutMetrics.KEY) != null;
         DataMap selection = graph.getDataMap(mode == 4 ? NODE_KEY : dataKey);
         DataMap filter = mode == 4 ? new SelectedNodeEdgeFilter(this, selection)
                 : mode == 2 ? selection : new AlwaysTrueSoaFilter(this);
@@ -92,8 +89,6 @@ public class OrthogonalEdgeRouter extends AbstractLayouter {
             if (filter != null && filter.getBool(e) && !e.isSelfLoop())
                 route(graph, e);
         }
-        if (!bound)
-            graph.removeDataProvider(LayoutMetrics.KEY);
     }
 
     /**

@@ -73,6 +73,8 @@ class OrthogonalLayouter2Test {
       assertEquals(7, g.edgeCount());
       assertEquals(0, router.getMode());
       assertSame(marks, g.getDataMap(router.getDataKey()));
+      // no cancel handler is left on the caller's graph
+      assertEquals(1, g.getDataProviderKeys().length);
     }
   }
 
