@@ -12,7 +12,6 @@ import app.layout.LayoutAlgorithm;
 import app.layout.LayoutGraph;
 import app.layout.Layouter;
 import app.util.GraphFactory;
-import java.awt.geom.Rectangle2D;
 
 /**
  * Routes edges orthogonally with an {@link OrthogonalEdgeRouter} that keeps the minimal node
@@ -104,7 +103,7 @@ public class LayoutConfig implements Layouter {
       final Node n = nc.node();
       final Bounds b = graph.nodeBounds(n);
       if (n != edge.source() && n != edge.target() && GraphBounds.edgeIntersects(graph, edge,
-          new Rectangle2D.Double(b.x - d, b.y - d, b.width + 2 * d, b.height + 2 * d))) {
+          GeometryUtil.nodeBounds(b.x, b.y, b.width, b.height, d))) {
         return true;
       }
     }
