@@ -29,5 +29,7 @@ class GraphCleanupListener implements LayoutListener {
       return;
     }
     graph.disposeNodeMap((NodeBoolMap) pins);
+    // the run's factors are no longer registered, so a later run is not slowed by them
+    graph.removeDataProvider(CoolDown.DP_KEY_COOL_DOWN_FACTOR);
   }
 }

@@ -187,13 +187,9 @@ public class LayoutResult implements LayoutGraph {
     this.movingRatio = movingRatio;
   }
 
-  /**
-   * Ends the run: the graph no longer maps its nodes to their data, nor to the cool-down factors
-   * of the run, which the cool-down has disposed.
-   */
+  /** Ends the run: the graph no longer maps its nodes to their data. */
   public void finish() {
     graph.removeDataProvider(StagedLayouter.LAYOUT_DATA_KEY);
-    graph.removeDataProvider(CoolDown.DP_KEY_COOL_DOWN_FACTOR);
   }
 
   /**

@@ -158,6 +158,17 @@ class StagedLayouterTest {
   }
 
   @Test
+  void aRunWithoutCoolDownKeepsTheCallersFactors() {
+    final DefaultLayoutGraph g = ring(new Node[8]);
+    final app.graph.NodeBoolMap factors = g.createNodeMap();
+    g.addDataProvider(CoolDown.DP_KEY_COOL_DOWN_FACTOR, factors);
+
+    new StagedLayouter().doLayout(g);
+
+    assertEquals(factors, g.getDataMap(CoolDown.DP_KEY_COOL_DOWN_FACTOR));
+  }
+
+  @Test
   void stopsAtTheIterationLimitAndRefusesEmptyGraphs() {
     final DefaultLayoutGraph g = new DefaultLayoutGraph();
     final StagedLayouter layouter = new StagedLayouter();
