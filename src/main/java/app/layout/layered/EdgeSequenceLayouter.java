@@ -232,7 +232,7 @@ class EdgeSequenceLayouter implements LayoutStage {
 		GlyphHinter hinters = config.createHinter(
 				GridSupport.fromGraph(graph),
 				LayoutTools.fromGraph(graph));
-		hinters.install(graph);
+		hinters.alignEdges(graph);
 		Buckets buckets = LayeredLayouter.createBuckets(config, graph, layerMap);
 
 		// The hinters and buckets are set up before this stage runs.
@@ -252,7 +252,7 @@ class EdgeSequenceLayouter implements LayoutStage {
 						buckets, groupFlags, null);
 		}
 
-		hinters.uninstall(graph);
+		hinters.ensureAllEdgesSet(graph);
 		bridge.leave();
 	    // Must run before the recursive calls below, because each call's recordFlips replaces both
 	    // edge maps.

@@ -83,19 +83,6 @@ class GlyphHinter {
         }
     }
 
-    /**
-     * Sets the hinter up around one layering: collects the self-loops of the graph and takes them
-     * out of it. A loop counts as flagged while it is in the graph.
-     */
-    public void install(final LayoutGraph graph) {
-        alignEdges(graph);
-    }
-
-    /** Takes the hinter down after the layering: puts every collected loop back into the graph. */
-    public void uninstall(final LayoutGraph graph) {
-        ensureAllEdgesSet(graph);
-    }
-
     public void addEdge(final LayoutGraph graph, final app.graph.Edge e) {
         if (graph.contains(e)) {
             graph.removeEdge(e);

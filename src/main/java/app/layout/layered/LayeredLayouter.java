@@ -314,11 +314,11 @@ public class LayeredLayouter implements Layouter {
     });
     final GlyphHinter hinter =
         createHinter(GridSupport.fromGraph(graph), LayoutTools.fromGraph(graph));
-    hinter.install(graph);
+    hinter.alignEdges(graph);
     try {
       layoutLayers(graph, layered, hinter);
     } finally {
-      hinter.uninstall(graph);
+      hinter.ensureAllEdgesSet(graph);
       graph.removeDataProvider(GridSupport.GRID_SUPPORT_KEY);
     }
     hinter.unhintEdges(graph, layered, layered);
