@@ -47,31 +47,25 @@ final class SelfLoopRouter {
 
   private final double minStem;
 
-  private LayoutData data;
-
-  private byte direction;
-
-  private int flags;
-
   /** The stems without providers: length and greatest distance maxStem, least distance minStem. */
   SelfLoopRouter(double maxStem, double minStem) {
     this.maxStem = maxStem;
     this.minStem = minStem;
   }
 
-  /** Sets the layout data of the graph whose loops are routed. */
+  /**
+   * Sets the layout data of the graph whose loops are routed. The loops take all they need from
+   * the providers and the node, so neither the data nor the direction and flags below are kept.
+   */
   void setLayoutData(LayoutData data) {
-    this.data = data;
   }
 
-  /** Sets the direction of the layout. */
+  /** Sets the direction of the layout; not kept (see setLayoutData). */
   void setDirection(byte direction) {
-    this.direction = direction;
   }
 
-  /** Sets the flags of the hinter that routes. */
+  /** Sets the flags of the hinter that routes; not kept (see setLayoutData). */
   void setFlags(int flags) {
-    this.flags = flags;
   }
 
   /**
