@@ -12,15 +12,6 @@ public class NodeRecord {
   /** The index of the cell among the cells of its partition. */
   private int index;
 
-  /** Whether the cell is in use. */
-  private boolean active;
-
-  /** The margins of the cell. */
-  private double top;
-  private double left;
-  private double bottom;
-  private double right;
-
   /** Creates the record of the cell with the given key. */
   public NodeRecord(Object key) {
     this.key = key;
@@ -36,26 +27,24 @@ public class NodeRecord {
     this.index = index;
   }
 
-  /** Marks the cell as in use, or not. */
+  /**
+   * Marks the cell as in use, or not. No file reads whether a cell is in use, nor its margins
+   * below, so neither is kept.
+   */
   void setActive(boolean active) {
-    this.active = active;
   }
 
-  /** Sets the margins of the cell at its four sides. */
+  /** Sets the margins of the cell at its four sides; not kept (see setActive). */
   void setTop(double top) {
-    this.top = top;
   }
 
   void setLeft(double left) {
-    this.left = left;
   }
 
   void setBottom(double bottom) {
-    this.bottom = bottom;
   }
 
   void setRight(double right) {
-    this.right = right;
   }
 
   /**
