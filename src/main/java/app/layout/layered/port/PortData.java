@@ -3,18 +3,17 @@ package app.layout.layered.port;
 import app.geom.Point;
 
 /**
- * The port settings of a node: the width, height and spacing of its ports, the side they lie on,
- * their offset and the grid port assignment.
+ * The port settings of a node: the width, height and spacing of its ports and the side they lie
+ * on. Its makers also give the ports an offset and a grid port assignment; nothing reads those, so
+ * they are not kept.
  */
 public class PortData {
   private double width;
   private double height;
   private double spacing;
   private byte side;
-  private Point offset;
-  private byte gridPortAssignment;
 
-  /** Creates settings with all values 0 and no offset. */
+  /** Creates settings with all values 0. */
   public PortData() {
   }
 
@@ -51,10 +50,8 @@ public class PortData {
   }
 
   public void setOffset(Point offset) {
-    this.offset = offset;
   }
 
   public void setGridPortAssignment(byte gridPortAssignment) {
-    this.gridPortAssignment = gridPortAssignment;
   }
 }
