@@ -27,18 +27,15 @@ final class Buckets {
 
   /**
    * Turns back the recorded edges that no longer leave their recorded source, through the layered
-   * graph where the data are one, which keeps the reversed marks of the edges' data.
+   * graph (the data of the layered layout are one), which keeps the reversed marks of the edges'
+   * data.
    */
   void restore(LayoutData data) {
     for (Iterator it = sources.entrySet().iterator(); it.hasNext();) {
       final Map.Entry entry = (Map.Entry) it.next();
       final Edge edge = (Edge) entry.getKey();
       if (graph.contains(edge) && edge.source() != (Node) entry.getValue()) {
-        if (data instanceof LayeredGraph) {
-          ((LayeredGraph) data).reverseEdge(edge);
-        } else {
-          graph.reverseEdge(edge);
-        }
+        ((LayeredGraph) data).reverseEdge(edge);
       }
     }
   }
