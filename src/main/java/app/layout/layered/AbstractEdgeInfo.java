@@ -10,9 +10,6 @@ abstract class AbstractEdgeInfo implements EdgeInfo, ElementData {
 
   private final RouteAllocation route;
 
-  /** The weight of the edge; the data of its segments take it over. */
-  private double weight = 1.0;
-
   /** The type of the edge (see {@link EdgeInfo#getType()}). */
   byte type;
 
@@ -31,14 +28,11 @@ abstract class AbstractEdgeInfo implements EdgeInfo, ElementData {
     return route;
   }
 
-  /** Returns the weight of the edge. */
-  public double getWeight() {
-    return weight;
-  }
-
-  /** Sets the weight of the edge. */
+  /**
+   * Sets the weight of the edge. Every edge has the weight 1 and no file reads another, so the
+   * value is not kept.
+   */
   public void setWeight(double weight) {
-    this.weight = weight;
   }
 
   public boolean isReversed() {

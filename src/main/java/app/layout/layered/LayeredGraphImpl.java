@@ -589,7 +589,7 @@ final class LayeredGraphImpl implements Layers, ParentItem, LayoutData, LayeredG
 
   /**
    * Creates the segment and its data: the port constraints, candidates and group ids of the ends
-   * it reaches, the reversed mark of the edge (turned for a segment against it) and its weight.
+   * it reaches, the reversed mark of the edge (turned for a segment against it).
    */
   private Edge segment(Node source, Node target, Edge edge, boolean first, boolean last,
       boolean against) {
@@ -604,7 +604,6 @@ final class LayeredGraphImpl implements Layers, ParentItem, LayoutData, LayeredG
         keepTarget ? data.targetInfo : null, keepTarget ? data.targetEdges : null,
         keepSource ? data.sourceNode : null, keepTarget ? data.targetNode : null);
     info.setReversed(reversed);
-    info.setWeight(data.getWeight());
     edgeData.set(segment, info);
     chainOf(edge).add(segment);
     return segment;

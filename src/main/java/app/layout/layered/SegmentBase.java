@@ -18,8 +18,8 @@ abstract class SegmentBase {
     return ((AbstractEdgeInfo) side).getRoute();
   }
 
-  /** The weight of the edge. */
+  /** The weight of the edge: 1, as for every edge (see AbstractEdgeInfo.setWeight). */
   double getWeight() {
-    return ((AbstractEdgeInfo) side).getWeight();
+    return 1.0;
   }
 }
