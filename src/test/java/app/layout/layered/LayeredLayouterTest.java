@@ -30,41 +30,6 @@ class LayeredLayouterTest {
   }
 
   @Test
-  void layersEdgesDownwardsAndRestoresReversedAndLongEdges() {
-    final DefaultLayoutGraph g = new DefaultLayoutGraph();
-    final Node a = node(g, 30, 30);
-    final Node b = node(g, 30, 30);
-    final Node c = node(g, 30, 30);
-    final Node d = node(g, 30, 30);
-    g.createEdge(a, b);
-    g.createEdge(a, c);
-    g.createEdge(b, d);
-    g.createEdge(c, d);
-    final Edge longEdge = g.createEdge(a, d);
-    final Edge back = g.createEdge(d, a);
-    final Edge loop = g.createEdge(b, b);
-    final LayeredLayouter layouter = new LayeredLayouter();
-    layouter.getLayerSettings().setSpacing(40);
-    layouter.getLayerSettings().setWidth(15);
-
-    assertTrue(layouter.canLayout(g));
-    layouter.doLayout(g);
-
-    assertEquals(4, g.nodeCount());
-    assertEquals(7, g.edgeCount());
-    assertTrue(g.contains(loop));
-    assertTrue(g.getY(b) >= g.getY(a) + 30 + 40);
-    assertEquals(g.getY(b), g.getY(c), 1e-9);
-    assertTrue(g.getY(d) >= g.getY(b) + 30 + 40);
-    assertTrue(Math.abs(g.getCenterX(b) - g.getCenterX(c)) >= 30 + 15);
-    // the long edge and the reversed edge run through the layer of b and c
-    assertFalse(g.getPointList(longEdge).isEmpty());
-    assertFalse(g.getPointList(back).isEmpty());
-    assertSame(d, back.source());
-    assertSame(a, back.target());
-  }
-
-  @Test
   void keepsSequenceConstraintsAndAlignsNodes() {
     final DefaultLayoutGraph g = new DefaultLayoutGraph();
     final Node root = node(g, 30, 30);
@@ -130,6 +95,7 @@ class LayeredLayouterTest {
       }
     }
     assertSame(n[4], edges[7].source());
+    assertSame(n[0], edges[7].target());
     assertEquals(1, g.getPointList(edges[7]).size());
     // a->f: one bend in the row of b and one in the row of d, in this order
     final PointList bends = g.getPointList(edges[5]);
@@ -137,6 +103,8 @@ class LayeredLayouterTest {
     assertEquals(g.getCenterY(n[1]), ((Point) bends.get(0)).y, 1e-9);
     assertEquals(g.getCenterY(n[3]), ((Point) bends.get(1)).y, 1e-9);
     assertEquals(6, g.nodeCount());
+    assertEquals(9, g.edgeCount());
+    assertTrue(g.contains(edges[8]));
     assertEquals(0, g.getDataProviderKeys().length);
   }
 
