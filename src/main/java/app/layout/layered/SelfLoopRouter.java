@@ -21,8 +21,8 @@ import java.util.List;
  * routed from the shortest stretch on, and a loop whose stretch meets that of a loop routed before
  * runs outside it: its distance from the border is its stem length (kept between its least and
  * greatest distance) beyond the farthest of those loops. So loops whose stretches nest never cross,
- * and no two loops share a segment. The values come from the providers under the six keys, and
- * without a provider from the stems the router was made with.
+ * and no two loops share a segment. The values come from the providers under the six keys, which
+ * the hinter that makes the router registers while it routes.
  */
 final class SelfLoopRouter {
   /** Key of the provider that tells whether a loop runs clockwise from its start to its end. */
@@ -43,14 +43,11 @@ final class SelfLoopRouter {
   /** Key of the provider of the greatest distance of a loop from what it holds. */
   static final Object MAX_DISTANCE_KEY = "SelfLoopRouter.MAX_DISTANCE_KEY";
 
-  private final double maxStem;
-
-  private final double minStem;
-
-  /** The stems without providers: length and greatest distance maxStem, least distance minStem. */
+  /**
+   * Creates the router of a hinter with the given stems; the hinter's providers give the same
+   * stems, so the router keeps none of its own.
+   */
   SelfLoopRouter(double maxStem, double minStem) {
-    this.maxStem = maxStem;
-    this.minStem = minStem;
   }
 
   /**
@@ -107,14 +104,16 @@ final class SelfLoopRouter {
     final DataMap startSide = graph.getDataMap(START_SIDE_KEY);
     final DataMap endSide = graph.getDataMap(END_SIDE_KEY);
     final DataMap loopSide = graph.getDataMap(LOOP_SIDE_KEY);
+    final DataMap stemLength = graph.getDataMap(STEM_LENGTH_KEY);
+    final DataMap minDistance = graph.getDataMap(MIN_DISTANCE_KEY);
+    final DataMap maxDistance = graph.getDataMap(MAX_DISTANCE_KEY);
     for (int i = 0; i < n; i++) {
       final Edge edge = (Edge) edges.get(i);
       starts[i] = (Point) start.get(edge);
       ends[i] = (Point) end.get(edge);
-      // without providers, the hinter's own sides: from west clockwise to north
-      startSides[i] = startSide != null ? startSide.getInt(edge) : 3;
-      endSides[i] = endSide != null ? endSide.getInt(edge) : 0;
-      clockwise[i] = loopSide == null || loopSide.getBool(edge);
+      startSides[i] = startSide.getInt(edge);
+      endSides[i] = endSide.getInt(edge);
+      clockwise[i] = loopSide.getBool(edge);
       final double a = along(out, starts[i], startSides[i]);
       final double b = along(out, ends[i], endSides[i]);
       from[i] = clockwise[i] ? a : b;
@@ -127,9 +126,8 @@ final class SelfLoopRouter {
     for (int k = 0; k < n; k++) {
       final int i = order[k].intValue();
       final Edge edge = (Edge) edges.get(i);
-      final double stem = Math.min(value(graph, MAX_DISTANCE_KEY, edge, maxStem),
-          Math.max(value(graph, MIN_DISTANCE_KEY, edge, minStem),
-              value(graph, STEM_LENGTH_KEY, edge, maxStem)));
+      final double stem = Math.min(maxDistance.getDouble(edge),
+          Math.max(minDistance.getDouble(edge), stemLength.getDouble(edge)));
       double held = 0;
       for (int m = 0; m < k; m++) {
         final int j = order[m].intValue();
@@ -161,12 +159,6 @@ final class SelfLoopRouter {
       }
       graph.setPoints(edge, bends);
     }
-  }
-
-  /** The value of the provider under the key for the loop, or the default without a provider. */
-  private static double value(LayoutGraph graph, Object key, Edge edge, double otherwise) {
-    final DataMap provider = graph.getDataMap(key);
-    return provider != null ? provider.getDouble(edge) : otherwise;
   }
 
   /** The place of the point on the side, measured clockwise round the border from north-west. */
