@@ -35,6 +35,8 @@ public class GraphView extends JComponent {
   private final List drawables = new ArrayList();
   /** Counts the calls of render; a registration painted in the current call holds its number. */
   private int pass;
+  /** Whether render is painting the drawables; what they add or remove then shows in that pass. */
+  private boolean paintingDrawables;
   private final NodeSorter nodeSorter = new NodeSorter();
   private final RealizerPainter realizerPainter = new ViewDelegate(this, null);
 
@@ -128,13 +130,16 @@ public class GraphView extends JComponent {
     return this;
   }
 
-  /** Adds a drawable; it is painted after those added before it. */
+  /**
+   * Adds a drawable; it is painted after those added before it. The view repaints unless a drawable
+   * adds it while the view paints (render paints it in that pass).
+   */
   public void addDrawable(PathIterator2 d) {
     drawables.add(new Registration(d));
-    repaint();
+    repaintOutsideDrawables();
   }
 
-  /** Removes the first registration of the drawable. */
+  /** Removes the first registration of the drawable; repaints as {@link #addDrawable} does. */
   public void removeDrawable(PathIterator2 d) {
     for (int i = 0; i < drawables.size(); i++) {
       if (((Registration) drawables.get(i)).drawable.equals(d)) {
@@ -142,7 +147,17 @@ public class GraphView extends JComponent {
         break;
       }
     }
-    repaint();
+    repaintOutsideDrawables();
+  }
+
+  /**
+   * Repaints unless a drawable is painting, so that a drawable that registers itself again while it
+   * paints does not repaint the view without end.
+   */
+  private void repaintOutsideDrawables() {
+    if (!paintingDrawables) {
+      repaint();
+    }
   }
 
   /** Returns the drawables of this view in painting order. */
@@ -178,9 +193,14 @@ public class GraphView extends JComponent {
     gw.setColor(isForegroundSet() ? getForeground() : Color.black);
     gw.setStroke(Strokes.defaultStroke);
     pass++;
-    for (Registration r = nextToPaint(); r != null; r = nextToPaint()) {
-      r.pass = pass;
-      r.drawable.paint(gw);
+    paintingDrawables = true;
+    try {
+      for (Registration r = nextToPaint(); r != null; r = nextToPaint()) {
+        r.pass = pass;
+        r.drawable.paint(gw);
+      }
+    } finally {
+      paintingDrawables = false;
     }
     gw.dispose();
   }

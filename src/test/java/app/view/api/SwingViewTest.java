@@ -219,6 +219,33 @@ class SwingViewTest {
     assertEquals(0xffffff, rgb(render(empty), 25, 25));
   }
 
+  @Test
+  void shownMagnifierIsPaintedWithoutARepaintLoop() {
+    final Graph g = new Graph();
+    node(g, 95, 95, 10, 10, Color.red);
+    final int[] repaints = {0};
+    final GraphView view = new GraphView() {
+      public void repaint(long tm, int x, int y, int width, int height) {
+        repaints[0]++;
+      }
+    };
+    view.setGraph(g);
+    view.setSize(200, 200);
+    new MagnifierMode(view, KeyEvent.VK_M);
+    press(view, KeyEvent.VK_M, true);
+    moveMouse(view, 100, 100);
+    int paints = 0;
+    // as Swing's repaint manager does: each pending repaint paints the view once more
+    for (; repaints[0] > 0 && paints < 10; paints++) {
+      repaints[0] = 0;
+      assertEquals(0xff0000, rgb(render(view), 108, 100));
+    }
+    assertEquals(1, paints);
+    moveMouse(view, 30, 100);
+    assertTrue(repaints[0] > 0);
+    assertEquals(0xffffff, rgb(render(view), 100, 100));
+  }
+
   /** The first and last red column of row 100 and the first and last red row of column 100. */
   private static int[] redSpan(BufferedImage img) {
     final int[] span = {-1, -1, -1, -1};
