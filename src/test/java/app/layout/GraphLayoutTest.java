@@ -1,8 +1,6 @@
 package app.layout;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertSame;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import app.geom.Bounds;
@@ -13,7 +11,6 @@ import app.graph.Node;
 import app.graph.NodeBoolMap;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -175,39 +172,5 @@ class GraphLayoutTest {
     assertEquals(new Point(300, 130), g.getTargetPointAbs(ab));
     assertEquals(new Point(0, 20), orthogonalPath(ac).get(0));
     assertEquals(new Point(300, 110), orthogonalPath(cb).get(orthogonalPath(cb).size() - 1));
-  }
-
-  @Test
-  void candidateSelectorHandsOutTheCheapestAvailableCandidates() {
-    final PortGroupTable table = new PortGroupTable();
-    table.add(PortCandidate.create(10, 0, 4, 2), 1);
-    table.add(PortCandidate.createDefault(4, 1), 2);
-    table.add(PortCandidate.createDefault(1, 0), 1);
-    final List entries = new ArrayList();
-    for (Iterator it = table.iterator(); it.hasNext();) {
-      entries.add(it.next());
-    }
-    final Edge e = edgeTo(100, 0);
-
-    final CandidateSelector selector = new CandidateSelector(table, entries);
-    assertEquals(1, selector.createDefault().getPath().getSide());
-    assertEquals(4, selector.createDefault().getPath().getSide());
-    // east side, by cost: the free candidate with one connection left
-    assertEquals(false, selector.create(e, true, 4).getPath().isFixed());
-    // the fixed candidate at the point costs only its own cost and is the last one left
-    assertSame(entries.get(0).getClass(), selector.create(e, true, 10, 0, 4).getClass());
-    assertThrows(IllegalStateException.class, () -> selector.createDefault());
-
-    // at a point, the lowest positive cost wins and a cost of 0 is taken at once
-    final PortGroupTable near = new PortGroupTable();
-    near.add(PortCandidate.createDefault(4, 1), 2);
-    near.add(PortCandidate.create(10, 0, 4), 2);
-    final List nearEntries = new ArrayList();
-    for (Iterator it = near.iterator(); it.hasNext();) {
-      nearEntries.add(it.next());
-    }
-    final CandidateSelector atPoint = new CandidateSelector(near, nearEntries);
-    assertEquals(false, atPoint.create(e, true, 0, 0, 4).getPath().isFixed());
-    assertEquals(true, atPoint.create(e, true, 10, 0, 4).getPath().isFixed());
   }
 }

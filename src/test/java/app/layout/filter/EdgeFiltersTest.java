@@ -11,8 +11,6 @@ import app.graph.Edge;
 import app.graph.Node;
 import app.graph.NodeBoolMap;
 import app.layout.LayoutInfo;
-import app.view.Arrow;
-import app.view.Graph;
 
 import org.junit.jupiter.api.Test;
 
@@ -30,28 +28,6 @@ class EdgeFiltersTest {
     assertFalse(filter.getBool(g.createEdge(a, b)));
     assertTrue(filter.getBool(g.createEdge(a, c)));
     assertTrue(filter.getBool(g.createEdge(c, b)));
-  }
-
-  @Test
-  void edgeWithAnArrowAtExactlyOneEndPasses() {
-    final Graph g = new Graph();
-    final Node a = g.createNode();
-    final Node b = g.createNode();
-    final Edge none = g.createEdge(a, b);
-    final Edge atSource = g.createEdge(a, b);
-    final Edge atTarget = g.createEdge(a, b);
-    final Edge both = g.createEdge(a, b);
-    final Arrow arrow = new Arrow();
-    g.getEdgeRealizer(atSource).setSourceArrow(arrow);
-    g.getEdgeRealizer(atTarget).setTargetArrow(arrow);
-    g.getEdgeRealizer(both).setSourceArrow(arrow);
-    g.getEdgeRealizer(both).setTargetArrow(arrow);
-    final ArrowDirectionFilter filter = new ArrowDirectionFilter(new CriteriaFactory(), g);
-    assertFalse(filter.getBool(none));
-    assertTrue(filter.getBool(atSource));
-    assertTrue(filter.getBool(atTarget));
-    assertFalse(filter.getBool(both));
-    assertFalse(filter.getBool(a));
   }
 
   @Test

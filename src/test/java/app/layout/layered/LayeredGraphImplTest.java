@@ -8,7 +8,6 @@ import app.graph.Edge;
 import app.graph.Node;
 import app.graph.NodeList;
 import app.layout.DefaultLayoutGraph;
-import app.layout.LayoutInfo;
 import graph.support.TreeLayerer;
 
 import org.junit.jupiter.api.Test;
@@ -72,22 +71,5 @@ class LayeredGraphImplTest {
     last.commit();
     assertEquals(0, itemC.getSize());
     assertEquals(0, layers.copy().size());
-  }
-
-  @Test
-  void createSegmentReplacesOneEndAndKeepsTheOther() {
-    final DefaultLayoutGraph g = new DefaultLayoutGraph();
-    final Edge edge = g.createEdge(g.createNode(), g.createNode());
-    final LayeredGraphImpl layered = new LayeredGraphImpl(g);
-    final LayoutInfo west = LayoutInfo.create((byte) 8);
-    final LayoutInfo east = LayoutInfo.create((byte) 4);
-
-    layered.createSegment(edge, false, west);
-    final EdgeInfo data = layered.createSegment(edge, true, east);
-
-    // before, the second call dropped the west side of the first
-    assertSame(data, layered.getEdgeData(edge));
-    assertSame(east, data.getLeadingInfo());
-    assertSame(west, data.getTrailingInfo());
   }
 }

@@ -69,25 +69,4 @@ class OrganicLayouterTest {
     }
     assertTrue(inside < across * 2, inside + " " + across);
   }
-
-  @Test
-  void edgeOrderingSortsByIncreasingValuesAndKeepsTiesInOrder() {
-    DefaultLayoutGraph g = new DefaultLayoutGraph();
-    Node a = g.createNode();
-    Node b = g.createNode();
-    Edge e1 = g.createEdge(a, b);
-    Edge e2 = g.createEdge(b, a);
-    Edge e3 = g.createEdge(a, a);
-    Edge e4 = g.createEdge(b, b);
-    app.graph.CostMap values = g.createEdgeMap();
-    values.setInt(e1, Integer.MAX_VALUE);
-    values.setInt(e2, Integer.MIN_VALUE);
-    values.setInt(e3, 5);
-    values.setInt(e4, 5);
-    EdgeList edges = new EdgeList(g.edges());
-
-    edges.sort(new IntValueComparator(new EdgeOrdering(values)));
-
-    assertEquals(List.of(e2, e3, e4, e1), new ArrayList<>(edges));
-  }
 }

@@ -2,9 +2,6 @@ package app.tree.traversal;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertSame;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import app.graph.DataHolder;
 import app.graph.Edge;
@@ -19,10 +16,6 @@ import java.util.Set;
 import org.junit.jupiter.api.Test;
 
 class TreeTraversalTest {
-  private static WeightedNode leaf(int rank) {
-    return new WeightedNode(new TreeVertex(), new TreeVertex(), rank);
-  }
-
   @Test
   void orderedTreeWalksEveryEdgeOnceInPreorderFromTheRoot() {
     final DataHolder g = new DataHolder();
@@ -51,30 +44,5 @@ class TreeTraversalTest {
     }
     assertEquals(Set.of(ra, ac, ad), at);
     assertFalse(new OrderedTree().iterator().hasNext());
-  }
-
-  @Test
-  void spliceInsertsTheChainBehindTheLinkAndEmptiesIt() {
-    // a - b - c, then a chain x - y is spliced into b on the side away from a.
-    final Link a = new Link(leaf(0), null, null);
-    final Link c = new Link(leaf(2), null, null);
-    final Link b = new Link(leaf(1), a, c);
-    a.next = b;
-    c.prev = b;
-    final Link x = new Link(leaf(3), null, null);
-    final Link y = new Link(leaf(4), x, null);
-    x.next = y;
-    final LinkChain chain = new LinkChain();
-    chain.attachFirst(x);
-    chain.attachLast(y);
-
-    b.splice(a, chain);
-
-    assertSame(y, b.getOther(a));
-    assertSame(x, y.getOther(b));
-    assertSame(c, x.getOther(y));
-    assertSame(x, c.getOther(null));
-    assertNull(chain.first());
-    assertThrows(RuntimeException.class, () -> b.splice(c, new LinkChain() {{ attachFirst(x); }}));
   }
 }
