@@ -158,13 +158,21 @@ class StagedLayouterTest {
   }
 
   @Test
-  void aRunWithoutCoolDownKeepsTheCallersFactors() {
-    final DefaultLayoutGraph g = ring(new Node[8]);
+  void aRunWithoutCoolDownMovesByTheCallersFactorsAndKeepsThem() {
+    final Node[] n = new Node[8];
+    final DefaultLayoutGraph g = ring(n);
     final app.graph.NodeBoolMap factors = g.createNodeMap();
+    for (int i = 1; i < n.length; i++) {
+      factors.setDouble(n[i], 1);
+    }
     g.addDataProvider(CoolDown.DP_KEY_COOL_DOWN_FACTOR, factors);
 
     new StagedLayouter().doLayout(g);
 
+    // n[0] has the factor 0 and stays; the others move apart from their grid of 40
+    assertEquals(0, g.getCenterX(n[0]), 1e-9);
+    assertEquals(0, g.getCenterY(n[0]), 1e-9);
+    assertTrue(distance(g, n[1], n[2]) > 50);
     assertEquals(factors, g.getDataMap(CoolDown.DP_KEY_COOL_DOWN_FACTOR));
   }
 
