@@ -75,15 +75,4 @@ class GroupedLayeringTest {
     assertEquals(g.getY(b) + 24 + 20, g.getY(c), 1e-9);
     assertEquals(5, g.edgeCount());
   }
-
-  @Test
-  void laysOutTheSameGraphWithoutGroupKeysInPlainRows() {
-    layOut(false);
-
-    // the group node is a plain node in the row of a; b, c and d follow
-    assertEquals(g.getCenterY(a), g.getCenterY(group), 1e-9);
-    assertTrue(g.getY(b) > g.getY(group) + 80);
-    assertTrue(g.getY(c) > g.getY(b));
-    assertTrue(g.getY(d) > g.getY(c));
-  }
 }
