@@ -1,4 +1,4 @@
-package app;
+package app.view;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -14,26 +14,6 @@ import app.graph.Node;
 import app.graph.NodeList;
 import app.graph.PointList;
 import app.graph.UndoableChange;
-import app.view.CompositeEdit;
-import app.view.DefaultEdit;
-import app.view.EdgeEndpointEdit;
-import app.view.EdgeInsertEdit;
-import app.view.EdgeMoveEdit;
-import app.view.EdgeRemoveEdit;
-import app.view.EdgeRealizer;
-import app.view.EdgeToggleEdit;
-import app.view.Graph;
-import app.view.GraphView;
-import app.view.GroupNodeStateEdit;
-import app.view.NodeAddEdit;
-import app.view.NodeMoveEdit;
-import app.view.NodeRemoveEdit;
-import app.view.NodeSwapEdit;
-import app.view.PathMoveEdit;
-import app.view.RealizedNode;
-import app.view.SnapshotEdit;
-import app.view.StateSwapEdit;
-import app.view.StyleSwapEdit;
 import app.view.grouping.GroupNodeUtil;
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -43,7 +23,7 @@ import java.util.Arrays;
 import java.util.List;
 import org.junit.jupiter.api.Test;
 
-/** Undoable edits of a viewed graph, recorded and taken back as a caller outside app.view does. */
+/** Undoable edits of a viewed graph, recorded and taken back. */
 class ViewEditsTest {
   private static final int WHITE = 0xffffff;
   private final Graph g = new Graph();
