@@ -62,14 +62,9 @@ public class EdgeRealizer implements Cloneable, ViewItem {
     targetArrow = arrow;
   }
 
-  /** Returns the line type, or null if none is set. */
+  /** Returns the line type: null, as nothing sets one. */
   public LineType getLineType() {
     return lineType;
-  }
-
-  /** Sets the line type. */
-  public void setLineType(LineType type) {
-    lineType = type;
   }
 
   /** Tells whether the edge is selected. */

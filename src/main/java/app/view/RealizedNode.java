@@ -98,14 +98,9 @@ public class RealizedNode implements Cloneable, NodeLayout, ViewItem {
     this.selected = selected;
   }
 
-  /** Returns the kind of the node: a number that its creator gives it, 0 unless set. */
+  /** Returns the kind of the node: 0, as nothing sets one. */
   public byte getKind() {
     return kind;
-  }
-
-  /** Sets the kind of the node. */
-  public void setKind(byte kind) {
-    this.kind = kind;
   }
 
   /** Returns the painting order of the node: views paint nodes of lower order first. */
