@@ -28,30 +28,28 @@ class GroupedLayeringTest {
     return n;
   }
 
-  private void layOut(boolean grouped) {
+  private void layOut() {
     g.createEdge(a, b);
     g.createEdge(b, c);
     g.createEdge(c, d);
     g.createEdge(e, d);
-    if (grouped) {
-      final NodeBoolMap ids = g.createNodeMap();
-      final NodeBoolMap parents = g.createNodeMap();
-      final NodeBoolMap groups = g.createNodeMap();
-      ids.set(group, "G");
-      parents.set(b, "G");
-      parents.set(c, "G");
-      groups.setBool(group, true);
-      g.addDataProvider(GroupingKeys.NODE_ID_KEY, ids);
-      g.addDataProvider(GroupingKeys.PARENT_ID_KEY, parents);
-      g.addDataProvider(GroupingKeys.GROUP_KEY, groups);
-    }
+    final NodeBoolMap ids = g.createNodeMap();
+    final NodeBoolMap parents = g.createNodeMap();
+    final NodeBoolMap groups = g.createNodeMap();
+    ids.set(group, "G");
+    parents.set(b, "G");
+    parents.set(c, "G");
+    groups.setBool(group, true);
+    g.addDataProvider(GroupingKeys.NODE_ID_KEY, ids);
+    g.addDataProvider(GroupingKeys.PARENT_ID_KEY, parents);
+    g.addDataProvider(GroupingKeys.GROUP_KEY, groups);
     g.setLocation(group, 500, 500);
     new LayeredLayouter().doLayout(g);
   }
 
   @Test
   void laysTheContentOfAGroupInConsecutiveRowsInItsPlace() {
-    layOut(true);
+    layOut();
 
     // a, b, c and d in four consecutive rows, e above d; the group node stands in no row
     final double row = 24 + 20;
@@ -67,7 +65,7 @@ class GroupedLayeringTest {
   @Test
   void givesTheEdgesOfACycleThroughAGroupTheirOwnEndsBack() {
     final Edge back = g.createEdge(c, a);
-    layOut(true);
+    layOut();
 
     assertSame(c, back.source());
     assertSame(a, back.target());
