@@ -5,20 +5,20 @@ import app.layout.NodeLayout;
 /**
  * Axis-aligned box stored as edges; width and height are derived, never stored.
  */
-class Bounds
+public class Bounds
 {
 	private double left;
 	private double top;
 	private double right;
 	private double bottom;
 
-	Bounds(NodeLayout l)
+	public Bounds(NodeLayout l)
 	{
 		// Note the argument order: left, right, top, bottom, not x, y, width, height.
 		this(l.getX(), l.getX() + l.getWidth(), l.getY(), l.getY() + l.getHeight());
 	}
 
-	Bounds(double left, double right, double top, double bottom)
+	public Bounds(double left, double right, double top, double bottom)
 	{
 		this.left = left;
 		this.right = right;

@@ -1,6 +1,7 @@
 package app.layout.filter;
 
 import app.algo.Trees;
+import app.diagram.layout.Bounds;
 import app.graph.Edge;
 import app.graph.EdgeCursor;
 import app.graph.Node;
@@ -104,17 +105,13 @@ public abstract class TreeLayoutBase implements Layouter {
       }
       ((List) groups.get(own)).add(ec.edge());
     }
-    final double x = layoutData.getX(node);
-    final double y = layoutData.getY(node);
-    double[] box = new double[] {
-      x, y, x + layoutData.getWidth(node), y + layoutData.getHeight(node)};
+    final Bounds box = new Bounds(layoutData.getNodeLayout(node));
     for (Iterator it = groups.entrySet().iterator(); it.hasNext();) {
       final Map.Entry entry = (Map.Entry) it.next();
-      final double[] group = ((TreePlacer) entry.getKey()).place(layoutData, node,
+      final Bounds group = ((TreePlacer) entry.getKey()).place(layoutData, node,
           (List) entry.getValue(), boxes, map);
       if (group != null) {
-        box = new double[] {Math.min(box[0], group[0]), Math.min(box[1], group[1]),
-            Math.max(box[2], group[2]), Math.max(box[3], group[3])};
+        box.include(group.getLeft(), group.getRight(), group.getTop(), group.getBottom());
       }
     }
     boxes.put(node, box);

@@ -1,5 +1,6 @@
 package app.layout.tree;
 
+import app.diagram.layout.Bounds;
 import app.diagram.layout.Matrix2D;
 import app.geom.Point;
 import app.graph.Edge;
@@ -24,24 +25,24 @@ public class CompositeLayout extends TreePlacer {
     this.second = second;
   }
 
-  public double[] place(LayoutGraph graph, Node node, List edges, Map boxes, Map routes) {
+  public Bounds place(LayoutGraph graph, Node node, List edges, Map boxes, Map routes) {
     final int pivot = edges.size() / 2;
     final List rest = edges.subList(pivot, edges.size());
-    final double[] a = first.place(graph, node, edges.subList(0, pivot), boxes, routes);
-    double[] b = second.place(graph, node, rest, boxes, routes);
+    final Bounds a = first.place(graph, node, edges.subList(0, pivot), boxes, routes);
+    Bounds b = second.place(graph, node, rest, boxes, routes);
     if (a != null && b != null) {
       final Matrix2D inverse = matrix.getInverse();
-      final double[] la = map(inverse, a);
-      final double[] lb = map(inverse, b);
-      if (la[0] < lb[2] + DISTANCE && lb[0] < la[2] + DISTANCE
-          && la[1] < lb[3] + DISTANCE && lb[1] < la[3] + DISTANCE) {
-        final Point d = matrix.transform(0, la[3] + DISTANCE - lb[1]);
+      final Bounds la = map(inverse, a);
+      final Bounds lb = map(inverse, b);
+      if (la.getLeft() < lb.getRight() + DISTANCE && lb.getLeft() < la.getRight() + DISTANCE
+          && la.getTop() < lb.getBottom() + DISTANCE && lb.getTop() < la.getBottom() + DISTANCE) {
+        final Point d = matrix.transform(0, la.getBottom() + DISTANCE - lb.getTop());
         b = null;
         for (int i = 0; i < rest.size(); i++) {
           b = union(b, move(graph, ((Edge) rest.get(i)).target(), d.x, d.y, boxes));
         }
       }
     }
-    return union(a, b);
+    return b == null ? a : union(a, b);
   }
 }

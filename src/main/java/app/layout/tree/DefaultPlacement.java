@@ -1,5 +1,6 @@
 package app.layout.tree;
 
+import app.diagram.layout.Bounds;
 import app.diagram.layout.Matrix2D;
 import app.graph.Node;
 import app.layout.LayoutGraph;
@@ -17,7 +18,7 @@ public class DefaultPlacement extends TreePlacer {
     super(Matrix2D.IDENTITY);
   }
 
-  public double[] place(LayoutGraph graph, Node node, List edges, Map boxes, Map routes) {
+  public Bounds place(LayoutGraph graph, Node node, List edges, Map boxes, Map routes) {
     return placeColumn(graph, node, edges, boxes, routes, false, 0.5, DISTANCE, matrix);
   }
 }

@@ -1,6 +1,7 @@
 package app.layout.tree;
 
 import app.diagram.layout.Alignment;
+import app.diagram.layout.Bounds;
 import app.diagram.layout.Matrix2D;
 import app.graph.Node;
 import app.layout.LayoutGraph;
@@ -30,7 +31,7 @@ public class DirectedLayout extends TreePlacer {
     this.alignment = alignment;
   }
 
-  public double[] place(LayoutGraph graph, Node node, List edges, Map boxes, Map routes) {
+  public Bounds place(LayoutGraph graph, Node node, List edges, Map boxes, Map routes) {
     return placeColumn(graph, node, edges, boxes, routes, false,
         alignment == Alignment.BOTTOM ? 1 : 0, DISTANCE, matrix);
   }

@@ -1,5 +1,6 @@
 package app.layout.tree;
 
+import app.diagram.layout.Bounds;
 import app.diagram.layout.Matrix2D;
 import app.geom.Point;
 import app.graph.Edge;
@@ -24,19 +25,19 @@ public class PortRouter extends EdgeRouter {
   /** Lays out the edge; without a level difference it stays straight. */
   public void route(LayoutGraph graph, Edge edge) {
     final Matrix2D inverse = matrix.getInverse();
-    final double[] s = TreePlacer.map(inverse, TreePlacer.box(graph, edge.source()));
-    final double[] t = TreePlacer.map(inverse, TreePlacer.box(graph, edge.target()));
-    final double sy = (s[1] + s[3]) / 2;
-    final double ty = (t[1] + t[3]) / 2;
-    final double mid = s[2] + TreePlacer.DISTANCE / 2;
+    final Bounds s = TreePlacer.map(inverse, new Bounds(graph.getNodeLayout(edge.source())));
+    final Bounds t = TreePlacer.map(inverse, new Bounds(graph.getNodeLayout(edge.target())));
+    final double sy = (s.getTop() + s.getBottom()) / 2;
+    final double ty = (t.getTop() + t.getBottom()) / 2;
+    final double mid = s.getRight() + TreePlacer.DISTANCE / 2;
     final List bends = new ArrayList();
     if (sy != ty) {
       bends.add(matrix.transform(mid, sy));
       bends.add(matrix.transform(mid, ty));
     }
     graph.setPoints(edge, bends);
-    graph.setSourcePointAbs(edge, matrix.transform(s[2], sy));
-    graph.setTargetPointAbs(edge, matrix.transform(t[0], ty));
+    graph.setSourcePointAbs(edge, matrix.transform(s.getRight(), sy));
+    graph.setTargetPointAbs(edge, matrix.transform(t.getLeft(), ty));
     port = graph.getSourcePoint(edge);
   }
 

@@ -1,5 +1,6 @@
 package app.layout.tree;
 
+import app.diagram.layout.Bounds;
 import app.diagram.layout.Matrix2D;
 import app.geom.Point;
 import app.graph.Edge;
@@ -12,8 +13,7 @@ import java.util.Map;
 
 /**
  * A subtree placer. It works in its own frame, where the children of a node lie to the right of
- * it, one below the other; its orientation matrix maps that frame onto the graph. Boxes are arrays
- * (minX, minY, maxX, maxY).
+ * it, one below the other; its orientation matrix maps that frame onto the graph.
  */
 public abstract class TreePlacer {
   /** Distance between a node and its children and between neighbouring subtrees. */
@@ -29,9 +29,9 @@ public abstract class TreePlacer {
   /**
    * Moves the subtrees of the targets of the edges (their boxes in boxes, keyed by node) to their
    * places beside the node, updates their boxes and puts the router of each edge into routes.
-   * Returns the box of the moved subtrees, or null without edges.
+   * Returns a new box of the moved subtrees, or null without edges.
    */
-  public abstract double[] place(LayoutGraph graph, Node node, List edges, Map boxes, Map routes);
+  public abstract Bounds place(LayoutGraph graph, Node node, List edges, Map boxes, Map routes);
 
   /**
    * Places the subtrees as a column in this placer's frame: each subtree (or, with nodeAligned,
@@ -39,74 +39,68 @@ public abstract class TreePlacer {
    * starts the column at the node's top, 1 ends it at its bottom, 0.5 centres it. Each edge gets a
    * PortRouter in the frame of connector.
    */
-  double[] placeColumn(LayoutGraph graph, Node node, List edges, Map boxes, Map routes,
+  Bounds placeColumn(LayoutGraph graph, Node node, List edges, Map boxes, Map routes,
       boolean nodeAligned, double ratio, double gap, Matrix2D connector) {
     final int n = edges.size();
     if (n == 0) {
       return null;
     }
     final Matrix2D inverse = matrix.getInverse();
-    final double[] parent = map(inverse, box(graph, node));
-    final double[][] kids = new double[n][];
+    final Bounds parent = map(inverse, new Bounds(graph.getNodeLayout(node)));
+    final Bounds[] kids = new Bounds[n];
     double reach = 0;
     double height = gap * (n - 1);
     for (int i = 0; i < n; i++) {
       final Node child = ((Edge) edges.get(i)).target();
-      kids[i] = map(inverse, (double[]) boxes.get(child));
-      height += kids[i][3] - kids[i][1];
+      kids[i] = map(inverse, (Bounds) boxes.get(child));
+      height += kids[i].getHeight();
       if (nodeAligned) {
-        reach = Math.max(reach, map(inverse, box(graph, child))[0] - kids[i][0]);
+        reach = Math.max(reach,
+            map(inverse, new Bounds(graph.getNodeLayout(child))).getLeft() - kids[i].getLeft());
       }
     }
-    final double line = parent[2] + DISTANCE + reach;
-    double y = parent[1] + (parent[3] - parent[1]) * ratio - height * ratio;
-    double[] group = null;
+    final double line = parent.getRight() + DISTANCE + reach;
+    double y = parent.getTop() + parent.getHeight() * ratio - height * ratio;
+    Bounds group = null;
     for (int i = 0; i < n; i++) {
       final Edge edge = (Edge) edges.get(i);
       final Node child = edge.target();
-      final double x = nodeAligned ? line - (map(inverse, box(graph, child))[0] - kids[i][0]) : line;
-      final Point d = matrix.transform(x - kids[i][0], y - kids[i][1]);
+      final double x = nodeAligned ? line
+          - (map(inverse, new Bounds(graph.getNodeLayout(child))).getLeft() - kids[i].getLeft())
+          : line;
+      final Point d = matrix.transform(x - kids[i].getLeft(), y - kids[i].getTop());
       group = union(group, move(graph, child, d.x, d.y, boxes));
       routes.put(edge, new PortRouter(connector));
-      y += kids[i][3] - kids[i][1] + gap;
+      y += kids[i].getHeight() + gap;
     }
     return group;
   }
 
-  /** The box of the node. */
-  static double[] box(LayoutGraph graph, Node node) {
-    final double x = graph.getX(node);
-    final double y = graph.getY(node);
-    return new double[] {x, y, x + graph.getWidth(node), y + graph.getHeight(node)};
+  /** A new box: the box mapped through the matrix. */
+  static Bounds map(Matrix2D m, Bounds box) {
+    final Bounds b = new Bounds(0, 0, 0, 0);
+    b.transformBy(m, box);
+    return b;
   }
 
-  /** The box mapped through the matrix, its corners sorted again. */
-  static double[] map(Matrix2D m, double[] b) {
-    final Point p = m.transform(b[0], b[1]);
-    final Point q = m.transform(b[2], b[3]);
-    return new double[] {
-      Math.min(p.x, q.x), Math.min(p.y, q.y), Math.max(p.x, q.x), Math.max(p.y, q.y)};
-  }
-
-  /** The smallest box holding both; a null box counts as empty. */
-  static double[] union(double[] a, double[] b) {
-    if (a == null || b == null) {
-      return a == null ? b : a;
+  /** Grows the group to hold the box and returns it; a null group gives a new copy of the box. */
+  static Bounds union(Bounds group, Bounds box) {
+    if (group == null) {
+      return new Bounds(box.getLeft(), box.getRight(), box.getTop(), box.getBottom());
     }
-    return new double[] {
-      Math.min(a[0], b[0]), Math.min(a[1], b[1]), Math.max(a[2], b[2]), Math.max(a[3], b[3])};
+    group.include(box.getLeft(), box.getRight(), box.getTop(), box.getBottom());
+    return group;
   }
 
   /**
-   * Moves the node and everything below it by (dx, dy), stores the moved subtree box and returns
-   * it.
+   * Moves the node and everything below it by (dx, dy), moves its stored subtree box along and
+   * returns that box.
    */
-  static double[] move(LayoutGraph graph, Node node, double dx, double dy, Map boxes) {
+  static Bounds move(LayoutGraph graph, Node node, double dx, double dy, Map boxes) {
     translate(graph, node, dx, dy);
-    final double[] b = (double[]) boxes.get(node);
-    final double[] moved = new double[] {b[0] + dx, b[1] + dy, b[2] + dx, b[3] + dy};
-    boxes.put(node, moved);
-    return moved;
+    final Bounds b = (Bounds) boxes.get(node);
+    b.translate(dx, dy);
+    return b;
   }
 
   private static void translate(LayoutGraph graph, Node node, double dx, double dy) {
