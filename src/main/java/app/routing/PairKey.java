@@ -3,11 +3,11 @@ package app.routing;
 /**
  *  Helper class for keys transporting an object/object pair
  */
-class PairKey {
+public class PairKey {
     private final Object o1;
     private final Object o2;
 
-    PairKey(Object obj1, Object obj2) {
+    public PairKey(Object obj1, Object obj2) {
         o1 = obj1;
         o2 = obj2;
     }

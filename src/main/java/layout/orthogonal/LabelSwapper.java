@@ -7,7 +7,7 @@ import app.graph.EdgeCursor;
 import app.graph.EdgeList;
 import app.graph.PointList;
 import app.layout.PortConstraintKeyConstants;
-import app.util.CompoundKey;
+import app.routing.PairKey;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -68,7 +68,7 @@ class LabelSwapper {
 					if (nl == null) {
 						// One new label per distinct source label. For labels A, B, A the keys are
 						// (A,"0"), (B,"1"), (A,"0").
-						nl = CompoundKey.of(label, "" + counter);
+						nl = new PairKey(label, "" + counter);
 						counter++;
 						smap.put(label, nl);
 					}
