@@ -25,7 +25,8 @@ public class LayoutFlags {
   private final DataHolder graph;
   private final DataMap groups;
   private final NodeBoolMap parents;
-  private final Map children = new HashMap();
+  /** The record of each parent (null for the top level), holding its children as its group. */
+  private final Map infos = new HashMap();
 
   /** Reads the group hierarchy of the graph. */
   public LayoutFlags(DataHolder graph) {
@@ -45,12 +46,12 @@ public class LayoutFlags {
       final Object parentId = parentIds != null ? parentIds.get(node) : null;
       final Node parent = parentId != null ? (Node) nodesById.get(parentId) : null;
       parents.set(node, parent);
-      NodeList list = (NodeList) children.get(parent);
-      if (list == null) {
-        list = new NodeList();
-        children.put(parent, list);
+      NodeGroupInfo info = (NodeGroupInfo) infos.get(parent);
+      if (info == null) {
+        info = new NodeGroupInfo(parent, new NodeList());
+        infos.put(parent, info);
       }
-      list.add(node);
+      info.group.add(node);
     }
   }
 
@@ -106,8 +107,8 @@ public class LayoutFlags {
 
   /** Returns a new list of the nodes whose parent is the node; null gives the top-level nodes. */
   public NodeList getChildren(Node node) {
-    final NodeList list = (NodeList) children.get(node);
-    return list != null ? new NodeList(list) : new NodeList();
+    final NodeGroupInfo info = (NodeGroupInfo) infos.get(node);
+    return info != null ? new NodeList(info.group) : new NodeList();
   }
 
   /**
