@@ -143,13 +143,16 @@ public class DataHolder implements GraphInterface {
     }
   }
 
-  /**
-   * Returns a copy of this graph made by the factory of {@link #createCopier()}: the factory's new
-   * graph, then the copies of the nodes, of each edge between the copies of its end nodes, and of
-   * the data.
-   */
+  /** Returns a copy of this graph made by the factory of {@link #createCopier()}. */
   public DataHolder createCopy() {
-    final CopyFactory factory = createCopier();
+    return createCopy(createCopier());
+  }
+
+  /**
+   * Returns a copy of this graph made by the factory: the factory's new graph, then the copies of
+   * the nodes, of each edge between the copies of its end nodes, and of the data.
+   */
+  public DataHolder createCopy(CopyFactory factory) {
     final DataHolder copy = factory.createGraph();
     factory.prepareCopy(this, copy);
     final Map nodeMap = new java.util.HashMap();

@@ -3,7 +3,7 @@ package genealogy.copy;
 /**
  * Attribute data of an edge.
  */
-interface EdgeAttributes {
+public interface EdgeAttributes {
   /** Returns the edge's type. */
   Object getType();
 }

@@ -1,6 +1,7 @@
 package genealogy.copy;
 
 import app.graph.Edge;
+import app.layout.DefaultLayoutGraph;
 import app.layout.EdgeDescriptor;
 import app.layout.LayoutGraph;
 import app.layout.Layoutable;
@@ -12,12 +13,13 @@ import java.util.Set;
 import java.util.WeakHashMap;
 
 /**
- * The context of a genealogy copy, written as the owner that its pieces (GraphCopier, GroupNodes,
- * PositionComparator) need: the attribute data of the nodes, labels, ports and edges of the
- * original graph and of its copies. No file shows how a copy is started, so it has no public
- * entry.
+ * Copies a genealogy graph with the attribute data of its nodes, node labels and edges; the owner
+ * of GraphCopier, GroupNodes and PositionComparator. A caller sets the originals' attributes in
+ * {@link #nodeAttributes}, {@link #edgeAttributes} and {@link #bendValues}, calls
+ * {@link #copy}, and reads the copies' attributes there and their originals through
+ * {@link #originalOf}.
  */
-final class GenealogyCopier {
+public final class GenealogyCopier {
   /** The original of each copy, as {@link #recordCopy} recorded it. */
   private static final Map originals = new WeakHashMap();
 
@@ -29,32 +31,33 @@ final class GenealogyCopier {
   private final Values bendValues = new Values();
   private final Values portInfos = new Values();
   private final Values edgeAttributes = new Values();
+  private final Values edgeData = new Values();
 
   /** Values of the elements of the original graph and of its copies. */
-  static final class Values<V> {
+  public static final class Values<V> {
     private final Map values = new HashMap();
 
     /** Returns the value of the element, or null. */
-    V get(Object element) {
+    public V get(Object element) {
       return (V) values.get(element);
     }
 
     /** Sets the value of the element. */
-    void set(Object element, Object value) {
+    public void set(Object element, Object value) {
       values.put(element, value);
     }
   }
 
-  static Values<NodeAttributes> nodeAttributes(GenealogyCopier copier) {
+  public static Values<NodeAttributes> nodeAttributes(GenealogyCopier copier) {
     return copier.nodeAttributes;
   }
 
-  static Values<Object> nodeData(GenealogyCopier copier) {
+  public static Values<Object> nodeData(GenealogyCopier copier) {
     return copier.nodeData;
   }
 
   /** The values of the node labels, keyed by the {@link Layoutable}. */
-  static Values<ValueSource> bendValues(GenealogyCopier copier) {
+  public static Values<ValueSource> bendValues(GenealogyCopier copier) {
     return copier.bendValues;
   }
 
@@ -64,8 +67,13 @@ final class GenealogyCopier {
   }
 
   /** The attributes of the {@link Edge edges}. */
-  static Values<EdgeAttributes> edgeAttributes(GenealogyCopier copier) {
+  public static Values<EdgeAttributes> edgeAttributes(GenealogyCopier copier) {
     return copier.edgeAttributes;
+  }
+
+  /** The types of the edge copies, taken from their originals' attributes when data is copied. */
+  public static Values<Object> edgeData(GenealogyCopier copier) {
+    return copier.edgeData;
   }
 
   /** Records that the copy was made of the original. */
@@ -74,9 +82,20 @@ final class GenealogyCopier {
   }
 
   /** Returns the original that the element was copied from, or the element if it is no copy. */
-  static Object originalOf(Object element) {
+  public static Object originalOf(Object element) {
     final Object original = originals.get(element);
     return original != null ? original : element;
+  }
+
+  /**
+   * Returns a copy of the graph, made by {@link GraphCopier}: each node and edge of the copy gets
+   * its own attribute object on the attributes of its original, each node label its own value, and
+   * each data provider of the copy answers for a copy with the value of its original. With
+   * copyData each node's data and each edge's type are copied too, into {@link #nodeData} and
+   * {@link #edgeData}, so each node and edge needs its attributes then.
+   */
+  public DefaultLayoutGraph copy(LayoutGraph graph, boolean copyData) {
+    return (DefaultLayoutGraph) graph.createCopy(new GraphCopier(this, copyData));
   }
 
   /** Returns the keys of the data providers that a copy takes over unwrapped; callers add to it. */

@@ -17,11 +17,6 @@ final class PendingEdges {
   static final class Hits {
     private final Map counts = new HashMap();
 
-    /** Counts one more hit of the object. */
-    void add(Object object) {
-      counts.put(object, count(object) + 1);
-    }
-
     /** Returns how often the object was hit. */
     int count(Object object) {
       final Integer count = (Integer) counts.get(object);
