@@ -34,8 +34,10 @@ class LookupBase extends Mapping implements DataAcceptor {
     return key;
   }
 
+  /** A node or an edge that the mapper made itself mirrors no object, and has no value. */
   public Object get(Object key) {
-    return map.get(lookup(key));
+    final Object object = lookup(key);
+    return object == null ? null : map.get(object);
   }
 
   public boolean getBool(Object key) {

@@ -1,5 +1,6 @@
 package app.options;
 
+import java.awt.Color;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -57,6 +58,11 @@ public class LayoutOptions {
   /** Creates a boolean option under the key, holding the value. */
   public Option createBooleanOption(String key, boolean value) {
     return add(new Option(key, Boolean.valueOf(value), 0, 0));
+  }
+
+  /** Creates a colour option under the key, holding the value. */
+  public Option createColorOption(String key, Color value) {
+    return add(new Option(key, value, 0, 0));
   }
 
   /** Creates an int option under the key, holding the value, which may range from min to max. */

@@ -15,6 +15,12 @@ import app.graph.GraphException;
 import app.graph.Node;
 import app.graph.NodeBoolMap;
 import app.layout.DefaultLayoutGraph;
+import app.layout.LayoutGraphMapper;
+import app.layout.filter.GenderMapperFactory;
+import app.options.LayoutOptions;
+import app.view.Graph;
+import java.awt.Color;
+import java.awt.geom.Rectangle2D;
 import layout.grouping.GroupingKeys;
 
 import org.junit.jupiter.api.Test;
@@ -183,5 +189,39 @@ class FamilyTreeLayouterTest {
     g.removeDataProvider(FamilyTreeLayouter.FAMILY_TYPE_KEY);
     assertFalse(layouter.canLayout(g));
     assertThrows(IllegalStateException.class, () -> layouter.doLayout(g));
+  }
+
+  @Test
+  void laysOutAViewGraphByTheColoursOfItsNodes() {
+    final Graph view = new Graph();
+    final LayoutOptions options = new LayoutOptions("family");
+    options.createColorOption("MALE_COLOR", Color.BLUE);
+    options.createColorOption("FEMALE_COLOR", Color.PINK);
+    options.createColorOption("FAMILY_COLOR", Color.BLACK);
+    final Color[] colours = {Color.BLUE, Color.PINK, Color.BLACK, Color.BLUE, Color.PINK};
+    final Node[] n = new Node[colours.length];
+    for (int i = 0; i < n.length; i++) {
+      n[i] = view.createNode();
+      view.getNodeRealizer(n[i]).setSize(40, 30);
+      view.getNodeRealizer(n[i]).setFillColor(colours[i]);
+    }
+    view.createEdge(n[0], n[2]);
+    view.createEdge(n[1], n[2]);
+    view.createEdge(n[2], n[3]);
+    view.createEdge(n[2], n[4]);
+    view.addDataProvider(FamilyTreeLayouter.FAMILY_TYPE_KEY, new GenderMapperFactory().createMapper(view, options));
+
+    final LayoutGraphMapper mapper = new LayoutGraphMapper(view, view);
+    new FamilyTreeLayouter().doLayout(mapper);
+    mapper.applyLayout();
+
+    final Rectangle2D father = view.getNodeRealizer(n[0]).getNodeState();
+    final Rectangle2D mother = view.getNodeRealizer(n[1]).getNodeState();
+    final Rectangle2D fam = view.getNodeRealizer(n[2]).getNodeState();
+    assertEquals(father.getCenterY(), fam.getCenterY());
+    assertEquals(mother.getCenterY(), fam.getCenterY());
+    assertTrue((father.getCenterX() - fam.getCenterX()) * (mother.getCenterX() - fam.getCenterX()) < 0);
+    assertTrue(view.getNodeRealizer(n[3]).getY() > father.getMaxY());
+    assertTrue(view.getNodeRealizer(n[4]).getY() > mother.getMaxY());
   }
 }
