@@ -18,7 +18,7 @@ import app.util.GraphFactory;
 class GridSupport {
     /**
      * Key of the provider that gives, for the graph itself, the grid support of the layered layout
-     * that runs on it.
+     * that runs on it: the key that fromGraph reads.
      */
     static final Object GRID_SUPPORT_KEY =
         "y.layout.hierarchic.incremental.HierarchicLayouter.GRID_SUPPORT_DPKEY";
@@ -186,7 +186,7 @@ class GridSupport {
     }
 
     static GridSupport fromGraph(LayoutGraph graph) {
-        return (GridSupport) graph.getDataMap(GRID_SUPPORT_KEY).get(graph);
+        return (GridSupport) graph.getDataMap("y.layout.hierarchic.incremental.HierarchicLayouter.GRID_SUPPORT_DPKEY").get(graph);
     }
 
     /**

@@ -299,19 +299,23 @@ public class LayeredLayouter implements Layouter {
   }
 
   /**
-   * The phases on the layered graph, with the self-loops out and the grid (off) registered:
+   * The phases on the layered graph, with the self-loops out and the caller's grid (or, without
+   * one, a grid that is off) registered:
    * layering, long edges, sequencing, the self-loops routed round their nodes, placement of the
    * rows with the current distances, then the chains back into bends, the turned edges back, and
    * the self-loops back at their nodes.
    */
   private void layout(LayoutGraph graph) {
     final LayeredGraphImpl layered = new LayeredGraphImpl(graph);
-    final GridSupport grid = new GridSupport(0, (byte) 0, 0);
-    graph.addDataProvider(GridSupport.GRID_SUPPORT_KEY, new Mapping() {
-      public Object get(Object graph) {
-        return grid;
-      }
-    });
+    final boolean ownGrid = graph.getDataMap(GridSupport.GRID_SUPPORT_KEY) == null;
+    if (ownGrid) {
+      final GridSupport grid = new GridSupport(0, (byte) 0, 0);
+      graph.addDataProvider(GridSupport.GRID_SUPPORT_KEY, new Mapping() {
+        public Object get(Object graph) {
+          return grid;
+        }
+      });
+    }
     final GlyphHinter hinter =
         createHinter(GridSupport.fromGraph(graph), LayoutTools.fromGraph(graph));
     hinter.alignEdges(graph);
@@ -319,7 +323,9 @@ public class LayeredLayouter implements Layouter {
       layoutLayers(graph, layered, hinter);
     } finally {
       hinter.ensureAllEdgesSet(graph);
-      graph.removeDataProvider(GridSupport.GRID_SUPPORT_KEY);
+      if (ownGrid) {
+        graph.removeDataProvider(GridSupport.GRID_SUPPORT_KEY);
+      }
     }
     hinter.unhintEdges(graph, layered, layered);
   }

@@ -16,6 +16,7 @@ import app.graph.Node;
 import app.graph.PointList;
 import app.layout.DefaultLayoutGraph;
 import app.layout.PortConstraintKeyConstants;
+import app.util.Mapping;
 import graph.support.ConstraintFactory;
 import graph.support.ConstraintLayerer;
 import java.util.List;
@@ -250,5 +251,28 @@ class LayeredLayouterTest {
     // the edge without a group passes the strand's layer beside the junction
     assertEquals(1, g.getPointList(edges[3]).size());
     assertFalse(junction.equals(g.getPointList(edges[3]).first()));
+  }
+
+  @Test
+  void usesTheGridThatTheCallerRegistered() {
+    final DefaultLayoutGraph g = new DefaultLayoutGraph();
+    final Node a = node(g, 30, 30);
+    final Edge loop = g.createEdge(a, a);
+    final GridSupport grid = new GridSupport(25, (byte) 0, 0);
+    final Mapping grids = new Mapping() {
+      public Object get(Object graph) {
+        return grid;
+      }
+    };
+    g.addDataProvider(GridSupport.GRID_SUPPORT_KEY, grids);
+
+    new LayeredLayouter().doLayout(g);
+
+    // the loop keeps the stem (10) rounded up to the grid away from its node
+    final Bounds box = g.nodeBounds(a);
+    final Point bend = (Point) g.getPointList(loop).first();
+    assertEquals(25, Math.max(Math.max(box.x - bend.x, bend.x - box.x - 30),
+        Math.max(box.y - bend.y, bend.y - box.y - 30)), 1e-9);
+    assertSame(grids, g.getDataMap(GridSupport.GRID_SUPPORT_KEY));
   }
 }
