@@ -522,6 +522,12 @@ public class LayeredLayouter implements Layouter {
         for (int k = 0; k < bends.size(); k++) {
           bends.setPoint(k, bends.getPoint(k).x + dx, bends.getPoint(k).y);
         }
+        // ends at one height give the two bends of the step one point
+        for (int k = bends.size() - 1; k > 0; k--) {
+          if (bends.getPoint(k).equals(bends.getPoint(k - 1))) {
+            bends.removePoint(bends.getPoint(k));
+          }
+        }
       }
     }
     for (int i = 0; i < layered.size(); i++) {

@@ -254,6 +254,28 @@ class LayeredLayouterTest {
   }
 
   @Test
+  void drawsTheEdgeBetweenNeighboursInALayerWithOneMiddleBend() {
+    final DefaultLayoutGraph g = new DefaultLayoutGraph();
+    final Node a = node(g, 30, 30);
+    final Node b = node(g, 30, 30);
+    final Node c = node(g, 30, 30);
+    g.createEdge(a, b);
+    g.createEdge(a, c);
+    final Edge flat = g.createEdge(b, c);
+    ConstraintLayerer.createLayerer(g).setConstraint(b, c);
+
+    new LayeredLayouter().doLayout(g);
+
+    // one bend, in the gap between b and c at the height of their centres
+    final PointList bends = g.getPointList(flat);
+    assertEquals(1, bends.size());
+    final Point bend = (Point) bends.first();
+    assertEquals(g.getCenterY(b), bend.y, 1e-9);
+    assertTrue(Math.min(g.getX(b), g.getX(c)) + 30 < bend.x
+        && bend.x < Math.max(g.getX(b), g.getX(c)));
+  }
+
+  @Test
   void usesTheGridThatTheCallerRegistered() {
     final DefaultLayoutGraph g = new DefaultLayoutGraph();
     final Node a = node(g, 30, 30);
