@@ -380,6 +380,7 @@ public class LayeredLayouter implements Layouter {
       restore(graph, LayoutPlacer.RIGHT_SPACING_DPKEY, right);
     }
     graph.disposeNodeMap(layerMap);
+    straightenPassingEdges(graph, layered);
     routeSameLayerEdges(graph, layered, sameLayer);
     router.collapseChains(graph, layered);
     restoreGroups(graph, layered, tracks, grouped);
@@ -407,6 +408,63 @@ public class LayeredLayouter implements Layouter {
       }
     }
     return grouped;
+  }
+
+  /**
+   * Places the nodes of the layers inserted for the strands, which the placement packs from the
+   * left: a strand node under the middle of the nodes its edges come from (or, in a layer of
+   * target strands, above the middle of those they go to), strands with the same middle side by
+   * side at the node distance in the order of their layer; then a dummy of an edge that passes
+   * such a layer on the line between the nearest nodes of its chain in the other layers.
+   */
+  private void straightenPassingEdges(LayoutGraph graph, LayeredGraphImpl layered) {
+    for (int i = 0; i < layered.size(); i++) {
+      final boolean sources = layered.layerAt(i).getType() == 2;
+      final Map middles = new LinkedHashMap();
+      for (NodeCursor nc = layered.layerAt(i).getNodes().cursor(); nc.ok(); nc.next()) {
+        if (layered.getNodeData(nc.node()).getKind() == 6) {
+          double x = 0;
+          for (NodeCursor ends = sources ? nc.node().predecessors() : nc.node().successors();
+              ends.ok(); ends.next()) {
+            x += graph.getCenterX(ends.node()) / ends.size();
+          }
+          ((List) middles.computeIfAbsent(x, key -> new ArrayList())).add(nc.node());
+        }
+      }
+      for (Iterator it = middles.entrySet().iterator(); it.hasNext();) {
+        final Map.Entry middle = (Map.Entry) it.next();
+        final List strands = (List) middle.getValue();
+        for (int k = 0; k < strands.size(); k++) {
+          final Node strand = (Node) strands.get(k);
+          graph.setCenter(strand, (Double) middle.getKey()
+              + (k - 0.5 * (strands.size() - 1)) * layerSettings.getWidth(), graph.getCenterY(strand));
+        }
+      }
+    }
+    for (int i = 0; i < layered.size(); i++) {
+      for (NodeCursor nc = layered.layerAt(i).getNodes().cursor(); nc.ok(); nc.next()) {
+        if (passes(layered, nc.node())) {
+          Node above = nc.node();
+          while (passes(layered, above)) {
+            above = above.firstInEdge().source();
+          }
+          Node below = nc.node();
+          while (passes(layered, below)) {
+            below = below.firstOutEdge().target();
+          }
+          final double t = (graph.getCenterY(nc.node()) - graph.getCenterY(above))
+              / (graph.getCenterY(below) - graph.getCenterY(above));
+          graph.setCenter(nc.node(), graph.getCenterX(above)
+              + t * (graph.getCenterX(below) - graph.getCenterX(above)), graph.getCenterY(nc.node()));
+        }
+      }
+    }
+  }
+
+  /** Whether the node is a dummy of a long edge in a layer inserted for the strands. */
+  private static boolean passes(LayeredGraphImpl layered, Node node) {
+    final IncrementalContext item = layered.getNodeData(node);
+    return item.getKind() == 1 && layered.layerAt(item.getSize()).getType() != 0;
   }
 
   /**

@@ -254,6 +254,43 @@ class LayeredLayouterTest {
   }
 
   @Test
+  void keepsTheLineOfEdgesThatPassAStrandLayer() {
+    final DefaultLayoutGraph g = new DefaultLayoutGraph();
+    final Node[] n = new Node[8];
+    for (int i = 0; i < n.length; i++) {
+      n[i] = node(g, 30, 30);
+    }
+    g.setSize(n[6], 8, 3);
+    // l0 -> l1 and l2 -> l3 plain; r -> t1, r -> t2 in a source group; r -> t3 plain
+    final CostMap groups = g.createEdgeMap();
+    final Edge[] plain = {g.createEdge(n[0], n[1]), g.createEdge(n[2], n[3])};
+    groups.set(g.createEdge(n[4], n[5]), "s");
+    groups.set(g.createEdge(n[4], n[6]), "s");
+    g.createEdge(n[4], n[7]);
+    g.addDataProvider(PortConstraintKeyConstants.sourceGroupKey, groups);
+
+    new LayeredLayouter().doLayout(g);
+
+    for (Edge e : plain) {
+      final PointPath path = g.getPath(e);
+      for (int p = 1; p < path.size() - 1; p++) {
+        assertTrue(new Segment(path.first(), path.last()).contains((Point) path.get(p)));
+      }
+    }
+    // no edge crosses a box but those of its ends
+    for (EdgeCursor ec = g.edges(); ec.ok(); ec.next()) {
+      final PointPath path = g.getPath(ec.edge());
+      for (int s = 0; s < path.segmentCount(); s++) {
+        for (Node node : n) {
+          if (node != ec.edge().source() && node != ec.edge().target()) {
+            assertFalse(path.getSegment(s).intersects(g.nodeBounds(node)));
+          }
+        }
+      }
+    }
+  }
+
+  @Test
   void drawsTheEdgeBetweenNeighboursInALayerWithOneMiddleBend() {
     final DefaultLayoutGraph g = new DefaultLayoutGraph();
     final Node a = node(g, 30, 30);
