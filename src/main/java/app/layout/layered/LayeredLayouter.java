@@ -1,5 +1,7 @@
 package app.layout.layered;
 
+import app.geom.Point;
+import app.geom.PointPath;
 import app.graph.DataMap;
 import app.graph.Edge;
 import app.graph.EdgeCursor;
@@ -25,6 +27,7 @@ import graph.support.LayerSorter;
 import graph.support.LayoutPlacer;
 import graph.support.NodeTypes;
 import java.util.HashSet;
+import layout.grouping.GroupingSettings;
 import layout.grouping.LayoutFlags;
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
@@ -389,7 +392,40 @@ public class LayeredLayouter implements Layouter {
         layered.reverseEdge(ec.edge());
       }
     }
+    final NodeList expanded = groups.getHiddenNodes();
     groups.unhideAll();
+    if (!expanded.isEmpty()) {
+      // the grouping settings without recursion fit the groups round their content, inner first
+      new GroupingSettings().doLayout(graph);
+      endOnGroups(graph, expanded);
+    }
+  }
+
+  /**
+   * Ends the edges of the group nodes on the borders of their boxes, on the line toward the next
+   * point of the path; an end whose next point lies inside the box stays at the centre.
+   */
+  private static void endOnGroups(LayoutGraph graph, NodeList groups) {
+    for (NodeCursor nc = groups.cursor(); nc.ok(); nc.next()) {
+      final Node group = nc.node();
+      for (EdgeCursor ec = group.edges(); ec.ok(); ec.next()) {
+        final Edge edge = ec.edge();
+        final boolean atSource = edge.source() == group;
+        final PointPath path = graph.getPath(edge);
+        final Point next = (Point) path.get(atSource ? 1 : path.size() - 2);
+        final Point center = graph.getCenter(group);
+        final double dx = next.x - center.x;
+        final double dy = next.y - center.y;
+        final double t = Math.min(0.5 * graph.getWidth(group) / Math.abs(dx),
+            0.5 * graph.getHeight(group) / Math.abs(dy));
+        final Point end = t < 1 ? new Point(center.x + t * dx, center.y + t * dy) : center;
+        if (atSource) {
+          graph.setSourcePointAbs(edge, end);
+        } else {
+          graph.setTargetPointAbs(edge, end);
+        }
+      }
+    }
   }
 
   /**

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import app.geom.Bounds;
 import app.graph.Edge;
 import app.graph.Node;
 import app.graph.NodeBoolMap;
@@ -53,13 +52,12 @@ class GroupedLayeringTest {
   void laysTheContentOfAGroupInConsecutiveRowsInItsPlace() {
     layOut(true);
 
-    // a, b, c and d in four consecutive rows, e above d; the group node stands in no row
+    // a, b, c and d in four consecutive rows, e above d
     final double row = 24 + 20;
     assertEquals(g.getY(a) + row, g.getY(b), 1e-9);
     assertEquals(g.getY(b) + row, g.getY(c), 1e-9);
     assertEquals(g.getY(c) + row, g.getY(d), 1e-9);
     assertTrue(g.getY(e) < g.getY(d));
-    assertEquals(new Bounds(500, 500, 100, 80), g.nodeBounds(group));
     assertEquals(6, g.nodeCount());
     assertEquals(4, g.edgeCount());
   }

@@ -13,6 +13,7 @@ import app.graph.CostMap;
 import app.graph.Edge;
 import app.graph.EdgeCursor;
 import app.graph.Node;
+import app.graph.NodeBoolMap;
 import app.graph.PointList;
 import app.layout.DefaultLayoutGraph;
 import app.layout.PortConstraintKeyConstants;
@@ -20,6 +21,7 @@ import app.util.Mapping;
 import graph.support.ConstraintFactory;
 import graph.support.ConstraintLayerer;
 import java.util.List;
+import layout.grouping.GroupingKeys;
 
 import org.junit.jupiter.api.Test;
 
@@ -251,6 +253,52 @@ class LayeredLayouterTest {
     // the edge without a group passes the strand's layer beside the junction
     assertEquals(1, g.getPointList(edges[3]).size());
     assertFalse(junction.equals(g.getPointList(edges[3]).first()));
+  }
+
+  @Test
+  void fitsEveryGroupRoundItsContentAndEndsItsEdgesOnItsBox() {
+    final DefaultLayoutGraph g = new DefaultLayoutGraph();
+    final Node[] n = new Node[6];
+    for (int i = 0; i < n.length; i++) {
+      n[i] = node(g, 30, 30);
+    }
+    // a -> b -> c -> d and a -> H; G = {b, H}, H = {c, d}; both groups keep a stale box at first
+    final NodeBoolMap ids = g.createNodeMap();
+    final NodeBoolMap parents = g.createNodeMap();
+    final NodeBoolMap groups = g.createNodeMap();
+    final String[] parent = {null, "G", "H", "H", null, "G"};
+    for (int i = 0; i < n.length; i++) {
+      ids.set(n[i], "n" + i);
+      parents.set(n[i], parent[i]);
+    }
+    ids.set(n[4], "G");
+    ids.set(n[5], "H");
+    groups.setBool(n[4], true);
+    groups.setBool(n[5], true);
+    g.setLocation(n[4], 800, 600);
+    g.setLocation(n[5], 900, 600);
+    g.addDataProvider(GroupingKeys.NODE_ID_KEY, ids);
+    g.addDataProvider(GroupingKeys.PARENT_ID_KEY, parents);
+    g.addDataProvider(GroupingKeys.GROUP_KEY, groups);
+    g.createEdge(n[0], n[1]);
+    g.createEdge(n[1], n[2]);
+    g.createEdge(n[2], n[3]);
+    final Edge toGroup = g.createEdge(n[0], n[5]);
+
+    new LayeredLayouter().doLayout(g);
+
+    // each member lies inside its group, 15 (the default inset) from its border at least
+    final int[][] members = {{1, 4}, {5, 4}, {2, 5}, {3, 5}};
+    for (int[] m : members) {
+      final Bounds box = g.nodeBounds(n[m[1]]);
+      final Bounds inner = new Bounds(box.x + 15, box.y + 15, box.width - 30, box.height - 30);
+      final Bounds member = g.nodeBounds(n[m[0]]);
+      assertTrue(inner.contains(member.x, member.y)
+          && inner.contains(member.x + member.width, member.y + member.height));
+    }
+    final Bounds h = g.nodeBounds(n[5]);
+    final Point end = g.getPath(toGroup).last();
+    assertTrue(h.contains(end) && (end.y == h.y || end.x == h.x || end.x == h.x + h.width));
   }
 
   @Test
