@@ -1,5 +1,7 @@
 package app.layout.layered;
 
+import app.geom.Point;
+import app.geom.PointPath;
 import app.graph.DataMap;
 import app.graph.Edge;
 import app.graph.EdgeCursor;
@@ -25,6 +27,7 @@ import graph.support.LayerSorter;
 import graph.support.LayoutPlacer;
 import graph.support.NodeTypes;
 import java.util.HashSet;
+import layout.grouping.GroupingSettings;
 import layout.grouping.LayoutFlags;
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
@@ -299,19 +302,23 @@ public class LayeredLayouter implements Layouter {
   }
 
   /**
-   * The phases on the layered graph, with the self-loops out and the grid (off) registered:
+   * The phases on the layered graph, with the self-loops out and the caller's grid (or, without
+   * one, a grid that is off) registered:
    * layering, long edges, sequencing, the self-loops routed round their nodes, placement of the
    * rows with the current distances, then the chains back into bends, the turned edges back, and
    * the self-loops back at their nodes.
    */
   private void layout(LayoutGraph graph) {
     final LayeredGraphImpl layered = new LayeredGraphImpl(graph);
-    final GridSupport grid = new GridSupport(0, (byte) 0, 0);
-    graph.addDataProvider(GridSupport.GRID_SUPPORT_KEY, new Mapping() {
-      public Object get(Object graph) {
-        return grid;
-      }
-    });
+    final boolean ownGrid = graph.getDataMap(GridSupport.GRID_SUPPORT_KEY) == null;
+    if (ownGrid) {
+      final GridSupport grid = new GridSupport(0, (byte) 0, 0);
+      graph.addDataProvider(GridSupport.GRID_SUPPORT_KEY, new Mapping() {
+        public Object get(Object graph) {
+          return grid;
+        }
+      });
+    }
     final GlyphHinter hinter =
         createHinter(GridSupport.fromGraph(graph), LayoutTools.fromGraph(graph));
     hinter.alignEdges(graph);
@@ -319,7 +326,9 @@ public class LayeredLayouter implements Layouter {
       layoutLayers(graph, layered, hinter);
     } finally {
       hinter.ensureAllEdgesSet(graph);
-      graph.removeDataProvider(GridSupport.GRID_SUPPORT_KEY);
+      if (ownGrid) {
+        graph.removeDataProvider(GridSupport.GRID_SUPPORT_KEY);
+      }
     }
     hinter.unhintEdges(graph, layered, layered);
   }
@@ -374,6 +383,7 @@ public class LayeredLayouter implements Layouter {
       restore(graph, LayoutPlacer.RIGHT_SPACING_DPKEY, right);
     }
     graph.disposeNodeMap(layerMap);
+    straightenPassingEdges(graph, layered);
     routeSameLayerEdges(graph, layered, sameLayer);
     router.collapseChains(graph, layered);
     restoreGroups(graph, layered, tracks, grouped);
@@ -382,7 +392,40 @@ public class LayeredLayouter implements Layouter {
         layered.reverseEdge(ec.edge());
       }
     }
+    final NodeList expanded = groups.getHiddenNodes();
     groups.unhideAll();
+    if (!expanded.isEmpty()) {
+      // the grouping settings without recursion fit the groups round their content, inner first
+      new GroupingSettings().doLayout(graph);
+      endOnGroups(graph, expanded);
+    }
+  }
+
+  /**
+   * Ends the edges of the group nodes on the borders of their boxes, on the line toward the next
+   * point of the path; an end whose next point lies inside the box stays at the centre.
+   */
+  private static void endOnGroups(LayoutGraph graph, NodeList groups) {
+    for (NodeCursor nc = groups.cursor(); nc.ok(); nc.next()) {
+      final Node group = nc.node();
+      for (EdgeCursor ec = group.edges(); ec.ok(); ec.next()) {
+        final Edge edge = ec.edge();
+        final boolean atSource = edge.source() == group;
+        final PointPath path = graph.getPath(edge);
+        final Point next = (Point) path.get(atSource ? 1 : path.size() - 2);
+        final Point center = graph.getCenter(group);
+        final double dx = next.x - center.x;
+        final double dy = next.y - center.y;
+        final double t = Math.min(0.5 * graph.getWidth(group) / Math.abs(dx),
+            0.5 * graph.getHeight(group) / Math.abs(dy));
+        final Point end = t < 1 ? new Point(center.x + t * dx, center.y + t * dy) : center;
+        if (atSource) {
+          graph.setSourcePointAbs(edge, end);
+        } else {
+          graph.setTargetPointAbs(edge, end);
+        }
+      }
+    }
   }
 
   /**
@@ -401,6 +444,63 @@ public class LayeredLayouter implements Layouter {
       }
     }
     return grouped;
+  }
+
+  /**
+   * Places the nodes of the layers inserted for the strands, which the placement packs from the
+   * left: a strand node under the middle of the nodes its edges come from (or, in a layer of
+   * target strands, above the middle of those they go to), strands with the same middle side by
+   * side at the node distance in the order of their layer; then a dummy of an edge that passes
+   * such a layer on the line between the nearest nodes of its chain in the other layers.
+   */
+  private void straightenPassingEdges(LayoutGraph graph, LayeredGraphImpl layered) {
+    for (int i = 0; i < layered.size(); i++) {
+      final boolean sources = layered.layerAt(i).getType() == 2;
+      final Map middles = new LinkedHashMap();
+      for (NodeCursor nc = layered.layerAt(i).getNodes().cursor(); nc.ok(); nc.next()) {
+        if (layered.getNodeData(nc.node()).getKind() == 6) {
+          double x = 0;
+          for (NodeCursor ends = sources ? nc.node().predecessors() : nc.node().successors();
+              ends.ok(); ends.next()) {
+            x += graph.getCenterX(ends.node()) / ends.size();
+          }
+          ((List) middles.computeIfAbsent(x, key -> new ArrayList())).add(nc.node());
+        }
+      }
+      for (Iterator it = middles.entrySet().iterator(); it.hasNext();) {
+        final Map.Entry middle = (Map.Entry) it.next();
+        final List strands = (List) middle.getValue();
+        for (int k = 0; k < strands.size(); k++) {
+          final Node strand = (Node) strands.get(k);
+          graph.setCenter(strand, (Double) middle.getKey()
+              + (k - 0.5 * (strands.size() - 1)) * layerSettings.getWidth(), graph.getCenterY(strand));
+        }
+      }
+    }
+    for (int i = 0; i < layered.size(); i++) {
+      for (NodeCursor nc = layered.layerAt(i).getNodes().cursor(); nc.ok(); nc.next()) {
+        if (passes(layered, nc.node())) {
+          Node above = nc.node();
+          while (passes(layered, above)) {
+            above = above.firstInEdge().source();
+          }
+          Node below = nc.node();
+          while (passes(layered, below)) {
+            below = below.firstOutEdge().target();
+          }
+          final double t = (graph.getCenterY(nc.node()) - graph.getCenterY(above))
+              / (graph.getCenterY(below) - graph.getCenterY(above));
+          graph.setCenter(nc.node(), graph.getCenterX(above)
+              + t * (graph.getCenterX(below) - graph.getCenterX(above)), graph.getCenterY(nc.node()));
+        }
+      }
+    }
+  }
+
+  /** Whether the node is a dummy of a long edge in a layer inserted for the strands. */
+  private static boolean passes(LayeredGraphImpl layered, Node node) {
+    final IncrementalContext item = layered.getNodeData(node);
+    return item.getKind() == 1 && layered.layerAt(item.getSize()).getType() != 0;
   }
 
   /**
@@ -515,6 +615,12 @@ public class LayeredLayouter implements Layouter {
         final PointSequence bends = graph.getEdgeLayout((Edge) edges.get(i));
         for (int k = 0; k < bends.size(); k++) {
           bends.setPoint(k, bends.getPoint(k).x + dx, bends.getPoint(k).y);
+        }
+        // ends at one height give the two bends of the step one point
+        for (int k = bends.size() - 1; k > 0; k--) {
+          if (bends.getPoint(k).equals(bends.getPoint(k - 1))) {
+            bends.removePoint(bends.getPoint(k));
+          }
         }
       }
     }

@@ -13,12 +13,15 @@ import app.graph.CostMap;
 import app.graph.Edge;
 import app.graph.EdgeCursor;
 import app.graph.Node;
+import app.graph.NodeBoolMap;
 import app.graph.PointList;
 import app.layout.DefaultLayoutGraph;
 import app.layout.PortConstraintKeyConstants;
+import app.util.Mapping;
 import graph.support.ConstraintFactory;
 import graph.support.ConstraintLayerer;
 import java.util.List;
+import layout.grouping.GroupingKeys;
 
 import org.junit.jupiter.api.Test;
 
@@ -250,5 +253,133 @@ class LayeredLayouterTest {
     // the edge without a group passes the strand's layer beside the junction
     assertEquals(1, g.getPointList(edges[3]).size());
     assertFalse(junction.equals(g.getPointList(edges[3]).first()));
+  }
+
+  @Test
+  void fitsEveryGroupRoundItsContentAndEndsItsEdgesOnItsBox() {
+    final DefaultLayoutGraph g = new DefaultLayoutGraph();
+    final Node[] n = new Node[6];
+    for (int i = 0; i < n.length; i++) {
+      n[i] = node(g, 30, 30);
+    }
+    // a -> b -> c -> d and a -> H; G = {b, H}, H = {c, d}; both groups keep a stale box at first
+    final NodeBoolMap ids = g.createNodeMap();
+    final NodeBoolMap parents = g.createNodeMap();
+    final NodeBoolMap groups = g.createNodeMap();
+    final String[] parent = {null, "G", "H", "H", null, "G"};
+    for (int i = 0; i < n.length; i++) {
+      ids.set(n[i], "n" + i);
+      parents.set(n[i], parent[i]);
+    }
+    ids.set(n[4], "G");
+    ids.set(n[5], "H");
+    groups.setBool(n[4], true);
+    groups.setBool(n[5], true);
+    g.setLocation(n[4], 800, 600);
+    g.setLocation(n[5], 900, 600);
+    g.addDataProvider(GroupingKeys.NODE_ID_KEY, ids);
+    g.addDataProvider(GroupingKeys.PARENT_ID_KEY, parents);
+    g.addDataProvider(GroupingKeys.GROUP_KEY, groups);
+    g.createEdge(n[0], n[1]);
+    g.createEdge(n[1], n[2]);
+    g.createEdge(n[2], n[3]);
+    final Edge toGroup = g.createEdge(n[0], n[5]);
+
+    new LayeredLayouter().doLayout(g);
+
+    // each member lies inside its group, 15 (the default inset) from its border at least
+    final int[][] members = {{1, 4}, {5, 4}, {2, 5}, {3, 5}};
+    for (int[] m : members) {
+      final Bounds box = g.nodeBounds(n[m[1]]);
+      final Bounds inner = new Bounds(box.x + 15, box.y + 15, box.width - 30, box.height - 30);
+      final Bounds member = g.nodeBounds(n[m[0]]);
+      assertTrue(inner.contains(member.x, member.y)
+          && inner.contains(member.x + member.width, member.y + member.height));
+    }
+    final Bounds h = g.nodeBounds(n[5]);
+    final Point end = g.getPath(toGroup).last();
+    assertTrue(h.contains(end) && (end.y == h.y || end.x == h.x || end.x == h.x + h.width));
+  }
+
+  @Test
+  void keepsTheLineOfEdgesThatPassAStrandLayer() {
+    final DefaultLayoutGraph g = new DefaultLayoutGraph();
+    final Node[] n = new Node[8];
+    for (int i = 0; i < n.length; i++) {
+      n[i] = node(g, 30, 30);
+    }
+    g.setSize(n[6], 8, 3);
+    // l0 -> l1 and l2 -> l3 plain; r -> t1, r -> t2 in a source group; r -> t3 plain
+    final CostMap groups = g.createEdgeMap();
+    final Edge[] plain = {g.createEdge(n[0], n[1]), g.createEdge(n[2], n[3])};
+    groups.set(g.createEdge(n[4], n[5]), "s");
+    groups.set(g.createEdge(n[4], n[6]), "s");
+    g.createEdge(n[4], n[7]);
+    g.addDataProvider(PortConstraintKeyConstants.sourceGroupKey, groups);
+
+    new LayeredLayouter().doLayout(g);
+
+    for (Edge e : plain) {
+      final PointPath path = g.getPath(e);
+      for (int p = 1; p < path.size() - 1; p++) {
+        assertTrue(new Segment(path.first(), path.last()).contains((Point) path.get(p)));
+      }
+    }
+    // no edge crosses a box but those of its ends
+    for (EdgeCursor ec = g.edges(); ec.ok(); ec.next()) {
+      final PointPath path = g.getPath(ec.edge());
+      for (int s = 0; s < path.segmentCount(); s++) {
+        for (Node node : n) {
+          if (node != ec.edge().source() && node != ec.edge().target()) {
+            assertFalse(path.getSegment(s).intersects(g.nodeBounds(node)));
+          }
+        }
+      }
+    }
+  }
+
+  @Test
+  void drawsTheEdgeBetweenNeighboursInALayerWithOneMiddleBend() {
+    final DefaultLayoutGraph g = new DefaultLayoutGraph();
+    final Node a = node(g, 30, 30);
+    final Node b = node(g, 30, 30);
+    final Node c = node(g, 30, 30);
+    g.createEdge(a, b);
+    g.createEdge(a, c);
+    final Edge flat = g.createEdge(b, c);
+    ConstraintLayerer.createLayerer(g).setConstraint(b, c);
+
+    new LayeredLayouter().doLayout(g);
+
+    // one bend, in the gap between b and c at the height of their centres
+    final PointList bends = g.getPointList(flat);
+    assertEquals(1, bends.size());
+    final Point bend = (Point) bends.first();
+    assertEquals(g.getCenterY(b), bend.y, 1e-9);
+    assertTrue(Math.min(g.getX(b), g.getX(c)) + 30 < bend.x
+        && bend.x < Math.max(g.getX(b), g.getX(c)));
+  }
+
+  @Test
+  void usesTheGridThatTheCallerRegistered() {
+    final DefaultLayoutGraph g = new DefaultLayoutGraph();
+    final Node a = node(g, 30, 30);
+    final Edge loop = g.createEdge(a, a);
+    final GridSupport grid = new GridSupport(25, (byte) 0, 0);
+    final Mapping grids = new Mapping() {
+      public Object get(Object graph) {
+        return grid;
+      }
+    };
+    g.addDataProvider(GridSupport.GRID_SUPPORT_KEY, grids);
+
+    new LayeredLayouter().doLayout(g);
+
+    // the loop keeps the stem (10) rounded up to the grid away from its node
+    final Bounds box = g.nodeBounds(a);
+    final Point bend = (Point) g.getPointList(loop).first();
+    assertEquals(25, Math.max(Math.max(box.x - bend.x, bend.x - box.x - 30),
+        Math.max(box.y - bend.y, bend.y - box.y - 30)), 1e-9);
+    assertSame(grids, g.getDataMap(GridSupport.GRID_SUPPORT_KEY));
   }
 }
