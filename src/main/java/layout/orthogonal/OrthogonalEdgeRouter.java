@@ -98,18 +98,26 @@ public class OrthogonalEdgeRouter extends AbstractLayouter {
      * {@link SegmentRouter}: a vertical step must lie in a free rectangle of the horizontal pass,
      * a horizontal step in one of the vertical pass, and the grid lines run through the ports and
      * the rectangles' borders. A bend costs as much as the grid's width plus height, so fewer bends
-     * come first and then a shorter length. Without such a path the edge keeps its bends.
+     * come first and then a shorter length. Without such a path the edge keeps its bends. The
+     * edge's own end nodes are obstacles at their exact bounds, as its ports lie on their borders.
      */
     void route(LayoutGraph graph, Edge edge) {
         Point s = graph.getSourcePointAbs(edge);
         Point t = graph.getTargetPointAbs(edge);
         NodeList nodes = new NodeList();
+        List ends = new ArrayList();
         for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
             Node n = nc.node();
+            boolean end = n == edge.source() || n == edge.target();
+            // An end node is an obstacle without the spacing: its port lies on its border.
             Rectangle2D box = GeometryUtil.nodeBounds(graph.getX(n), graph.getY(n),
-                    graph.getWidth(n), graph.getHeight(n), spacing);
+                    graph.getWidth(n), graph.getHeight(n), end ? 0 : spacing);
             // A port inside a box could never leave it, so such a box is no obstacle.
-            if (n != edge.source() && n != edge.target() && !inside(box, s) && !inside(box, t))
+            if (inside(box, s) || inside(box, t))
+                continue;
+            if (end)
+                ends.add(box);
+            else
                 nodes.add(n);
         }
         EdgeList edges = new EdgeList(graph.edges());
@@ -122,6 +130,7 @@ public class OrthogonalEdgeRouter extends AbstractLayouter {
         List horizontal = free.freeSpace(graph, false, area, nodes, edges);
         List all = new ArrayList(vertical);
         all.addAll(horizontal);
+        all.addAll(ends);
         double[] x = gridLines(all, s.x, t.x, true);
         double[] y = gridLines(all, s.y, t.y, false);
         int ny = y.length;
@@ -132,6 +141,8 @@ public class OrthogonalEdgeRouter extends AbstractLayouter {
             mark(open, (Rectangle2D) o, x, y, 0);
         for (Object o : vertical)
             mark(open, (Rectangle2D) o, x, y, 1);
+        for (Object o : ends)
+            close(open, (Rectangle2D) o, x, y);
         double bendCost = x[x.length - 1] - x[0] + y[ny - 1] - y[0];
 
         // state = (grid point * 2 + orientation of the segment that reached it), 0 horizontal
@@ -178,6 +189,19 @@ public class OrthogonalEdgeRouter extends AbstractLayouter {
                 bends.add(0, new Point(x[prev[st] / 2 / ny], y[prev[st] / 2 % ny]));
         }
         graph.setPoints(edge, bends);
+    }
+
+    /**
+     * Closes the steps that run through the inside of the rectangle; its borders are grid lines,
+     * so a step lies inside where its middle does.
+     */
+    static void close(boolean[] open, Rectangle2D r, double[] x, double[] y) {
+        for (int i = 0; i < x.length; i++)
+            for (int j = 0; j < y.length; j++)
+                for (int o = 0; o < 2; o++)
+                    if (i + 1 - o < x.length && j + o < y.length && inside(r,
+                            new Point((x[i] + x[i + 1 - o]) / 2, (y[j] + y[j + o]) / 2)))
+                        open[(i * y.length + j) * 2 + o] = false;
     }
 
     /** Tells whether the point lies inside the rectangle, not on its border. */

@@ -31,6 +31,7 @@ class OrthogonalEdgeRouterTest {
     Edge ab = g.createEdge(a, b);
     Edge ad = g.createEdge(a, d);
     g.setPoints(ad, List.of(new Point(50, 50)));
+    g.setTargetPoint(ab, new Point(0, 5));
     CostMap selected = g.createEdgeMap();
     selected.setBool(ab, true);
     OrthogonalEdgeRouter router = new OrthogonalEdgeRouter();
@@ -40,8 +41,9 @@ class OrthogonalEdgeRouterTest {
 
     router.doLayout(g);
 
-    // Straight is blocked by the obstacle grown to y -20..50; over the top is the shorter way.
-    assertEquals(List.of(new Point(5, -20), new Point(205, -20)), g.getPointList(ab));
+    // Straight is blocked by the obstacle grown to y -20..50; over the top is shorter, but b's
+    // port lies on its bottom side and the route runs through no end node, so it passes below.
+    assertEquals(List.of(new Point(5, 50), new Point(205, 50)), g.getPointList(ab));
     assertEquals(List.of(new Point(50, 50)), g.getPointList(ad));
   }
 
