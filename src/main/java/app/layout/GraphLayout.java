@@ -441,6 +441,22 @@ public class GraphLayout extends AbstractLayouter {
 
         }
 
+        // A bend behind the port means that the stub runs around the node, which the router keeps
+        // out of: addCorner and the isBeyond branch below would cut it back through the node, so
+        // the stub is only joined to the rest of the path.
+        boolean around = false;
+        for (Object bend : bendsList) {
+            around |= isBeyond((Point) bend, newAnchor, side);
+        }
+        if (around) {
+            joinStub(newAnchor, connectedBends, bendsList, oldAnchor);
+            if (sourceSide) {
+                connectedBends.reverse();
+                bendsList.reverse();
+            }
+            return;
+        }
+
         addCorner(newAnchor, bendsList, side);
 
         Point bendInNode = (Point) bendsList.first(); // first bend still in node
@@ -482,10 +498,7 @@ public class GraphLayout extends AbstractLayouter {
                 }
             }
         } else {
-            // a corner joins the outer segment of the moved bends to the next point of the path
-            Point next = connectedBends.isEmpty() ? oldAnchor : (Point) connectedBends.last();
-            Point prev = bendsList.size() > 1 ? (Point) bendsList.get(1) : newAnchor;
-            connectedBends.add(joinPoint(bendInNode, prev, next));
+            joinStub(newAnchor, connectedBends, bendsList, oldAnchor);
         }
 
         // move direction back
@@ -496,11 +509,15 @@ public class GraphLayout extends AbstractLayouter {
     }
 
     /**
-     * Returns the corner that joins the segment leaving the bend at a right angle to the segment
-     * from prev to the bend with the given point.
+     * Appends the corner that joins the outer segment of the moved bends to the next point of the
+     * path (the last connected bend, or else oldAnchor): it lies in line with that segment, at a
+     * right angle to the next point.
      */
-    private static Point joinPoint(Point bend, Point prev, Point point) {
-        return bend.getX() == prev.getX() ? new Point(point.getX(), bend.getY()) : new Point(bend.getX(), point.getY());
+    private static void joinStub(Point newAnchor, PointList connectedBends, PointList bendsList, Point oldAnchor) {
+        Point bend = (Point) bendsList.first();
+        Point next = connectedBends.isEmpty() ? oldAnchor : (Point) connectedBends.last();
+        Point prev = bendsList.size() > 1 ? (Point) bendsList.get(1) : newAnchor;
+        connectedBends.add(bend.getX() == prev.getX() ? new Point(next.getX(), bend.getY()) : new Point(bend.getX(), next.getY()));
     }
 
     /**

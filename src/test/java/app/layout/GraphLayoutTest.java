@@ -141,23 +141,28 @@ class GraphLayoutTest {
     return path;
   }
 
-  @Test
-  void reroutingJoinsTheRoutedEndsToTheRestOfThePath() {
+  /**
+   * Lays out, rerouting, a at (ax, 0), b at (bx, by) and c at (ax, 300), all 60 by 40, and the
+   * edges a-b, leaving a on the side toward, a-c, leaving a at its bottom or cheaper on the side
+   * away, and c-b; b takes its edges at two west ports. Returns the three edges.
+   */
+  private Edge[] rerouteThreeNodes(double ax, double bx, double by, int toward, int away) {
     g.setSize(a, 60, 40);
-    final Edge ab = edgeTo(330, 120);
+    g.setLocation(a, ax, 0);
+    final Edge ab = edgeTo(0, 0);
     final Node b = ab.target();
     g.setSize(b, 60, 40);
-    g.setLocation(b, 300, 100);
-    final Edge ac = edgeTo(30, 320);
+    g.setLocation(b, bx, by);
+    final Edge ac = edgeTo(0, 0);
     final Node c = ac.target();
     g.setSize(c, 60, 40);
-    g.setLocation(c, 0, 300);
+    g.setLocation(c, ax, 300);
     final Edge cb = g.createEdge(c, b);
     final CostMap constraints = g.createEdgeMap();
-    constraints.set(ab, LayoutInfo.create((byte) 4));
+    constraints.set(ab, LayoutInfo.create((byte) toward));
     g.addDataProvider(PortConstraintKeyConstants.sourceConstraintKey, constraints);
     final CostMap candidates = g.createEdgeMap();
-    candidates.set(ac, List.of(PortCandidate.create(0, 20, 2, 1), PortCandidate.createDefault(8, 0.5)));
+    candidates.set(ac, List.of(PortCandidate.create(0, 20, 2, 1), PortCandidate.createDefault(away, 0.5)));
     g.addDataProvider(PortCandidate.SOURCE_KEY, candidates);
     final PortGroupTable table = new PortGroupTable();
     table.add(PortCandidate.create(-30, -10, 8), 1);
@@ -169,12 +174,29 @@ class GraphLayoutTest {
     layout.setEnabled(true);
 
     layout.doLayout(g);
+    return new Edge[] {ab, ac, cb};
+  }
+
+  @Test
+  void reroutingReachesPortsThatFaceAwayAroundTheirNode() {
+    // the next test's input mirrored, with b raised to meet a's edge at its side
+    final Edge[] e = rerouteThreeNodes(300, 0, 60, 8, 4);
+
+    // a's edge runs round b's top to its upper port, c's round its bottom to the lower one
+    assertEquals(new Point(0, 70), orthogonalPath(e[0]).get(orthogonalPath(e[0]).size() - 1));
+    assertEquals(new Point(360, 20), orthogonalPath(e[1]).get(0));
+    assertEquals(new Point(0, 90), orthogonalPath(e[2]).get(orthogonalPath(e[2]).size() - 1));
+  }
+
+  @Test
+  void reroutingJoinsTheRoutedEndsToTheRestOfThePath() {
+    final Edge[] e = rerouteThreeNodes(0, 300, 100, 4, 8);
 
     // east of a to the lower west port of b, west of a to the centre of c, c to the upper port
-    assertEquals(new Point(60, 20), orthogonalPath(ab).get(0));
-    assertEquals(new Point(300, 130), g.getTargetPointAbs(ab));
-    assertEquals(new Point(0, 20), orthogonalPath(ac).get(0));
-    assertEquals(new Point(300, 110), orthogonalPath(cb).get(orthogonalPath(cb).size() - 1));
+    assertEquals(new Point(60, 20), orthogonalPath(e[0]).get(0));
+    assertEquals(new Point(300, 130), g.getTargetPointAbs(e[0]));
+    assertEquals(new Point(0, 20), orthogonalPath(e[1]).get(0));
+    assertEquals(new Point(300, 110), orthogonalPath(e[2]).get(orthogonalPath(e[2]).size() - 1));
   }
 
   @Test
