@@ -6,11 +6,11 @@ package app.layout.layered;
  * lays out the layers it is given again. A pass of the stage starts with {@link #reset()} and
  * ends with {@link #finish()}.
  */
-final class IncrementalState {
+public final class IncrementalState {
   private final boolean active;
   private boolean running;
 
-  IncrementalState(boolean active) {
+  public IncrementalState(boolean active) {
     this.active = active;
   }
 

@@ -90,7 +90,7 @@ public class LayeredLayouter implements Layouter {
    * Key of the provider that gives, for the graph itself, the {@link IncrementalState} under which
    * the layer compaction stage acts.
    */
-  static final Object INCREMENTAL_STATE_KEY = "LayeredLayouter.INCREMENTAL_STATE_KEY";
+  public static final Object INCREMENTAL_STATE_KEY = "LayeredLayouter.INCREMENTAL_STATE_KEY";
 
   /**
    * Key of the provider that gives, for the graph itself, the size (an app.geom.Size) whose half
