@@ -13,12 +13,15 @@ import app.graph.CostMap;
 import app.graph.Edge;
 import app.graph.EdgeCursor;
 import app.graph.Node;
+import app.graph.NodeBoolMap;
 import app.graph.PointList;
 import app.layout.DefaultLayoutGraph;
 import app.layout.PortConstraintKeyConstants;
+import app.util.Mapping;
 import graph.support.ConstraintFactory;
 import graph.support.ConstraintLayerer;
 import java.util.List;
+import layout.grouping.GroupingKeys;
 
 import org.junit.jupiter.api.Test;
 
@@ -122,6 +125,44 @@ class LayeredLayouterTest {
 
     assertTrue(g.getY(p) < g.getY(q));
     assertEquals(g.getY(q), g.getY(s), 1e-9);
+  }
+
+  @Test
+  void relayersFromTheCurrentLayersUnderAnActiveIncrementalState() {
+    for (boolean withState : new boolean[] {false, true}) {
+      final DefaultLayoutGraph g = new DefaultLayoutGraph();
+      final Node[] n = new Node[6];
+      for (int i = 0; i < n.length; i++) {
+        n[i] = node(g, 30, 30);
+      }
+      // group a holds b->c->d (parents given as nodes, no node ids); d->a, a->e, f->e
+      final int[][] ends = {{1, 2}, {2, 3}, {3, 0}, {0, 4}, {5, 4}};
+      for (int[] e : ends) {
+        g.createEdge(n[e[0]], n[e[1]]);
+      }
+      final NodeBoolMap groups = g.createNodeMap();
+      final NodeBoolMap parents = g.createNodeMap();
+      groups.setBool(n[0], true);
+      for (int i = 1; i <= 3; i++) {
+        parents.set(n[i], n[0]);
+      }
+      g.addDataProvider(GroupingKeys.GROUP_KEY, groups);
+      g.addDataProvider(GroupingKeys.PARENT_ID_KEY, parents);
+      if (withState) {
+        final IncrementalState state = new IncrementalState(true);
+        g.addDataProvider(LayeredLayouter.INCREMENTAL_STATE_KEY, new Mapping() {
+          public Object get(Object graph) {
+            return state;
+          }
+        });
+      }
+
+      new LayeredLayouter().doLayout(g);
+
+      // f leaves the top row for the row above e; e stays below the group's content
+      assertEquals(withState, g.getY(n[5]) > g.getY(n[3]));
+      assertTrue(g.getY(n[4]) > g.getY(n[3]));
+    }
   }
 
   @Test
