@@ -366,9 +366,13 @@ public class LayeredLayouter implements Layouter {
     graph.addDataProvider(LayoutPlacer.RIGHT_SPACING_DPKEY,
         spacing(graph, layered, separation, right, false));
     separation.onStart(graph, layered, layered);
+    final EdgeList links = linkStrands(graph, layered);
     try {
       placer.applyLayout(graph, rows, layerMap);
     } finally {
+      for (EdgeCursor ec = links.cursor(); ec.ok(); ec.next()) {
+        graph.removeEdge(ec.edge());
+      }
       separation.onEnd(graph, layered, layered);
       restore(graph, LayoutPlacer.LEFT_SPACING_DPKEY, left);
       restore(graph, LayoutPlacer.RIGHT_SPACING_DPKEY, right);
@@ -417,6 +421,22 @@ public class LayeredLayouter implements Layouter {
     tracks.emitSegments(graph, layered, layered, junctions);
     tracks.smoothAll(graph, layered, junctions, GridSupport.fromGraph(graph));
     tracks.reset(graph);
+  }
+
+  /**
+   * Gives every strand node with one link above and one below a second link from above, and
+   * returns these links: such a node would be a chain node, which the placer packs from x=0 and
+   * never balances, so the source of its group would stand over it and not over its targets.
+   */
+  private static EdgeList linkStrands(LayoutGraph graph, LayeredGraphImpl layered) {
+    final EdgeList links = new EdgeList();
+    for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
+      final Node n = nc.node();
+      if (layered.getNodeData(n) instanceof ValueEntry && n.inDegree() == 1 && n.outDegree() == 1) {
+        links.add(graph.createEdge(n.firstInEdge().source(), n));
+      }
+    }
+    return links;
   }
 
   /**

@@ -78,8 +78,9 @@ class FamilyTreeLayouterTest {
     assertTrue(g.getY(grandchild) > bottom(g.nodeBounds(wife)));
     assertFalse(Bounds.intersects(g.nodeBounds(daughter), g.nodeBounds(son)));
     assertFalse(Bounds.intersects(g.nodeBounds(daughter), g.nodeBounds(wife)));
-    // the children's edges leave the family bottom together, share one bus (the bends through the
-    // family's strands) and drop onto the children's tops
+    // the family stands over the middle of its children; their edges leave its bottom together,
+    // share one bus (the bends through the family's strands) and drop onto the children's tops
+    assertEquals((g.getCenterX(son) + g.getCenterX(daughter)) / 2, g.getCenterX(fam));
     for (Edge e : new Edge[] {toSon, toDaughter}) {
       assertEquals(new Point(g.getCenterX(fam), bottom(g.nodeBounds(fam))), g.getSourcePointAbs(e));
       assertEquals(new Point(g.getCenterX(e.target()), g.getY(e.target())), g.getTargetPointAbs(e));
