@@ -1,26 +1,38 @@
 package layout.grouping;
 
+import app.geom.Point;
+import app.graph.DataMap;
+import app.graph.Edge;
+import app.graph.EdgeCursor;
 import app.layout.AbstractLayouter;
 import app.layout.LayoutGraph;
 import app.layout.Layouter;
+import app.layout.PortConstraintKeyConstants;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * Runs its core layouter for a grouped pipeline. The edges of one source or target group (the maps
- * under PortConstraintKeyConstants.sourceGroupKey and targetGroupKey) are routed together by the
- * layered layouter itself, so this stage routes nothing after its core.
+ * Runs its core layouter for a grouped pipeline and then, while enabled, draws the edges of the
+ * source and target groups (the maps under PortConstraintKeyConstants.sourceGroupKey and
+ * targetGroupKey) orthogonally. The layered core routes the edges of one group together through
+ * the same junctions; this stage keeps these points and turns every slanted step between them into
+ * a right angle: down, then across, and on the last step across, then down onto the target point.
  */
 public class GroupedLayoutStage extends AbstractLayouter {
+  private boolean enabled = true;
+
   /** Creates a stage that runs the core layouter. */
   public GroupedLayoutStage(Layouter core) {
     super(core);
   }
 
   /**
-   * The switch of the stage, which its caller turns on only for a layered core. No part of this
-   * build reads it: the grouping state that the grouped layering reads (LayeredLayouter's
-   * STATE_DPKEY) is not written yet, and whether this switch is that state no file shows.
+   * Sets whether the edges of the groups are drawn orthogonally after the core run; its caller
+   * enables it only for a layered core.
    */
   public void setEnabled(boolean enabled) {
+    this.enabled = enabled;
   }
 
   /** Tells whether the core layouter can lay out the graph. */
@@ -28,8 +40,39 @@ public class GroupedLayoutStage extends AbstractLayouter {
     return canLayoutCore(graph);
   }
 
-  /** Runs the core layouter. */
+  /** Runs the core layouter, then draws the edges of the groups orthogonally while enabled. */
   public void doLayout(LayoutGraph graph) {
     doLayoutCore(graph);
+    if (!enabled) {
+      return;
+    }
+    final DataMap sources = graph.getDataMap(PortConstraintKeyConstants.sourceGroupKey);
+    final DataMap targets = graph.getDataMap(PortConstraintKeyConstants.targetGroupKey);
+    for (EdgeCursor ec = graph.edges(); ec.ok(); ec.next()) {
+      final Edge e = ec.edge();
+      if (sources != null && sources.get(e) != null || targets != null && targets.get(e) != null) {
+        straighten(graph, e);
+      }
+    }
+  }
+
+  /** Puts a corner into every slanted step of the edge's path. */
+  private static void straighten(LayoutGraph graph, Edge edge) {
+    final List points = new ArrayList(graph.getPointList(edge));
+    points.add(0, graph.getSourcePointAbs(edge));
+    points.add(graph.getTargetPointAbs(edge));
+    final List bends = new ArrayList();
+    for (int i = 1; i < points.size(); i++) {
+      final Point p = (Point) points.get(i - 1);
+      final Point q = (Point) points.get(i);
+      final boolean last = i == points.size() - 1;
+      if (p.x != q.x && p.y != q.y) {
+        bends.add(last ? new Point(q.x, p.y) : new Point(p.x, q.y));
+      }
+      if (!last) {
+        bends.add(q);
+      }
+    }
+    graph.setPoints(edge, bends);
   }
 }

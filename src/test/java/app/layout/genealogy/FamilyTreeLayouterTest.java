@@ -78,15 +78,23 @@ class FamilyTreeLayouterTest {
     assertTrue(g.getY(grandchild) > bottom(g.nodeBounds(wife)));
     assertFalse(Bounds.intersects(g.nodeBounds(daughter), g.nodeBounds(son)));
     assertFalse(Bounds.intersects(g.nodeBounds(daughter), g.nodeBounds(wife)));
-    // the family stands over the middle of its children; their edges leave its bottom together,
-    // share one bus (the bends through the family's strands) and drop onto the children's tops
+    // the family stands over the middle of its children, whose edges leave its bottom together,
+    // run orthogonally and each drop onto the top of their own child
     assertEquals((g.getCenterX(son) + g.getCenterX(daughter)) / 2, g.getCenterX(fam));
     for (Edge e : new Edge[] {toSon, toDaughter}) {
       assertEquals(new Point(g.getCenterX(fam), bottom(g.nodeBounds(fam))), g.getSourcePointAbs(e));
       assertEquals(new Point(g.getCenterX(e.target()), g.getY(e.target())), g.getTargetPointAbs(e));
+      Point last = null;
+      for (PointCursor pc = g.getPath(e).points(); pc.ok(); pc.next()) {
+        final Point p = pc.point();
+        assertTrue(last == null || last.x == p.x || last.y == p.y, "orthogonal " + e);
+        last = p;
+      }
+      final Point drop = (Point) g.getPointList(e).last();
+      assertEquals(g.getCenterX(e.target()), drop.x);
+      assertTrue(drop.y < g.getY(e.target()));
     }
-    assertFalse(g.getPointList(toSon).isEmpty());
-    assertEquals(g.getPointList(toSon), g.getPointList(toDaughter));
+    assertEquals(g.getPointList(toSon).get(0), g.getPointList(toDaughter).get(0));
   }
 
   @Test
