@@ -22,7 +22,8 @@ import java.util.Map;
  * that covered more than MOVING / MAX_SHARE of it. A group node that follows its content (see
  * {@link LayoutResult}) does not move by itself: the forces on it are shared out among its members.
  * A node restricted to one axis ({@link NodeLayout#restrictToHorizontal()}) moves along that axis
- * only, and moves even when it has no box, unlike the other dummy nodes.
+ * only, and moves even when it has no box, unlike the other dummy nodes. After its move, each
+ * {@link ForceConstraint} among the force models holds the node on its side of the constraint.
  */
 class DefaultLayoutConfigurator implements LayoutConfigurator {
   /** Share of the preferred distance that a node moves per unit of force. */
@@ -162,6 +163,12 @@ class DefaultLayoutConfigurator implements LayoutConfigurator {
       if (strength > 0) {
         total.scale(move / strength);
         node.moveBy(total.getX(), total.getY(), total.getZ());
+      }
+      for (Iterator models = stages.iterator(); models.hasNext();) {
+        final Object model = models.next();
+        if (model instanceof ForceConstraint) {
+          ((ForceConstraint) model).hold(node);
+        }
       }
     }
     // In the first iteration no move has been made yet, and the measures stay as they were.

@@ -12,4 +12,11 @@ public abstract class ForceConstraint implements ForceModel {
   protected ForceConstraint(boolean accept) {
     this.inverted = !accept;
   }
+
+  /**
+   * Called by the integrator after each move of a node: moves the node back onto its side of the
+   * shape where the move took it beyond what the constraint allows. Does nothing by default.
+   */
+  public void hold(NodeData node) {
+  }
 }

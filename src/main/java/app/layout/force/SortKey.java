@@ -6,13 +6,14 @@ import java.util.List;
 
 /**
  * The force model of the group cages: each node feels the cages that the routes map binds it to,
- * a list of {@link Vertex2D} per node.
+ * a list of {@link Vertex2D} per node, and is held by them after each move.
  */
-final class SortKey implements ForceModel {
+final class SortKey extends ForceConstraint {
   private final NodeBoolMap routes;
   private final MutableVector push = new ForceVector(0, 0, 0);
 
   SortKey(NodeBoolMap routes) {
+    super(true);
     this.routes = routes;
   }
 
@@ -25,5 +26,14 @@ final class SortKey implements ForceModel {
       }
     }
     return into;
+  }
+
+  public void hold(NodeData node) {
+    final List cages = (List) routes.get(node.getNode());
+    if (cages != null) {
+      for (Iterator it = cages.iterator(); it.hasNext();) {
+        ((ForceConstraint) it.next()).hold(node);
+      }
+    }
   }
 }

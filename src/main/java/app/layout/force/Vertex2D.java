@@ -23,6 +23,7 @@ final class Vertex2D extends ForceConstraint {
   private final double weight;
   private int side;
   private double spacing = 1;
+  private final MutableVector outward = new ForceVector(0, 0, 0);
 
   /**
    * Creates a cage of the shape; the offset is added to the clearance that the nodes keep from
@@ -45,13 +46,35 @@ final class Vertex2D extends ForceConstraint {
     this.spacing = spacing;
   }
 
-  public Point3D computeForce(NodeData node, LayoutContext context, MutableVector into) {
-    final double distance = shape.distance(node.getPosition(), into);
-    // the room between the ball and the outline, on the side where the node belongs
+  /**
+   * Returns the room between the ball and the outline, on the side where the node belongs, less
+   * the offset and with the spacing on the side away from the nodes, and writes the direction away
+   * from the box into the vector.
+   */
+  private double clearance(NodeData node, MutableVector outward) {
+    final double distance = shape.distance(node.getPosition(), outward);
     double clearance = (inverted ? -distance : distance) - node.getRadius() - offset;
     if ((side == OUTER_SIDE) == inverted) {
       clearance += spacing;
     }
+    return clearance;
+  }
+
+  /**
+   * The push reaches the weight where the clearance is used up; a node that got beyond that point
+   * goes back onto it along the direction of the push, whatever the other forces did. Near a side
+   * of the box that takes one step, near a corner inside it two, one for each side.
+   */
+  public void hold(NodeData node) {
+    double clearance;
+    for (int i = 0; i < 2 && (clearance = clearance(node, outward)) < 0; i++) {
+      final double back = inverted ? clearance : -clearance;
+      node.moveBy(outward.getX() * back, outward.getY() * back, 0);
+    }
+  }
+
+  public Point3D computeForce(NodeData node, LayoutContext context, MutableVector into) {
+    final double clearance = clearance(node, into);
     if (clearance >= spacing) {
       into.reset();
     } else {

@@ -153,6 +153,10 @@ class GroupingModuleTest {
   void selfLoopRouterCagesTheGroupContent() {
     final DefaultLayoutGraph g = new DefaultLayoutGraph();
     final Node[] n = chainAroundGroup(g);
+    // edges to the nodes outside pull the members against the cage
+    g.createEdge(n[0], n[5]);
+    g.createEdge(n[1], n[4]);
+    g.createEdge(n[2], n[4]);
     final StagedLayouter layouter = new StagedLayouter();
     layouter.addPreStage(new SelfLoopRouter(layouter));
     final int models = layouter.getEdgeStages().size();
