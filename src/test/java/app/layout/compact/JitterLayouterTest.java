@@ -16,12 +16,12 @@ class JitterLayouterTest {
     final Node[] n = new Node[20];
     for (int i = 0; i < n.length; i++) {
       n[i] = g.createNode();
-      g.setLocation(n[i], 100 * i, 0);
+      g.setLocation(n[i], 3 * i, 0);
     }
     new JitterLayouter(new SeededRandom(seed), 5).doLayout(g);
     final double[] offsets = new double[2 * n.length];
     for (int i = 0; i < n.length; i++) {
-      offsets[2 * i] = g.getX(n[i]) - 100 * i;
+      offsets[2 * i] = g.getX(n[i]) - 3 * i;
       offsets[2 * i + 1] = g.getY(n[i]);
     }
     return offsets;
@@ -40,6 +40,6 @@ class JitterLayouterTest {
     for (int i = 0; i < first.length; i++) {
       assertEquals(first[i], again[i]);
     }
-    assertNotEquals(first[0], jitter(7)[0]);
+    assertNotEquals(first[2], jitter(7)[2]);
   }
 }

@@ -35,7 +35,7 @@ class CyclicLayouterTest {
 
   @Test
   void putsTheSequenceOnACircleAndTheOtherNodesInsideItWithoutOverlaps() {
-    DefaultLayoutGraph g = graph(12, 8);
+    DefaultLayoutGraph g = graph(13, 7);
     CyclicLayouter layouter = new CyclicLayouter();
     long start = System.currentTimeMillis();
 
