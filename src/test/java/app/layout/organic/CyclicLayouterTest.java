@@ -2,6 +2,7 @@ package app.layout.organic;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import app.geom.Bounds;
@@ -9,6 +10,10 @@ import app.graph.Node;
 import app.graph.NodeCursor;
 import app.graph.NodeList;
 import app.layout.DefaultLayoutGraph;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Random;
 
 import org.junit.jupiter.api.Test;
 
@@ -63,6 +68,32 @@ class CyclicLayouterTest {
         Bounds a = g.nodeBounds(nc.node());
         assertFalse(nc.node() != other.node() && Bounds.intersects(a, g.nodeBounds(other.node())));
       }
+    }
+  }
+
+  @Test
+  void putsACycleCreatedInShuffledOrderOnTheCircleInTheOrderOfItsEdges() {
+    DefaultLayoutGraph g = new DefaultLayoutGraph();
+    for (int i = 0; i < 12; i++) {
+      g.setSize(g.createNode(), 30, 30);
+    }
+    Node[] n = g.getNodeArray();
+    Collections.shuffle(Arrays.asList(n), new Random(12));
+    for (int i = 0; i < 12; i++) {
+      g.createEdge(n[i], n[(i + 1) % 12]);
+    }
+
+    new CyclicLayouter().doLayout(g);
+
+    double[] c = new double[2];
+    for (Node v : n) {
+      c[0] += g.getCenterX(v) / 12;
+      c[1] += g.getCenterY(v) / 12;
+    }
+    Arrays.sort(n, Comparator.comparingDouble(
+        v -> Math.atan2(g.getCenterY(v) - c[1], g.getCenterX(v) - c[0])));
+    for (int i = 0; i < 12; i++) {
+      assertNotNull(n[i].findEdge(n[(i + 1) % 12]), "circle neighbours " + i);
     }
   }
 
