@@ -1,5 +1,6 @@
 package layout.grouping;
 
+import app.geom.AngleUtil;
 import app.geom.Point;
 import app.graph.DataMap;
 import app.graph.Edge;
@@ -16,8 +17,9 @@ import java.util.List;
  * Runs its core layouter for a grouped pipeline and then, while enabled, draws the edges of the
  * source and target groups (the maps under PortConstraintKeyConstants.sourceGroupKey and
  * targetGroupKey) orthogonally. The layered core routes the edges of one group together through
- * the same junctions; this stage keeps these points and turns every slanted step between them into
- * a right angle: down, then across, and on the last step across, then down onto the target point.
+ * the same junctions; this stage turns every slanted step between these points into a right angle:
+ * down, then across, and on the last step across, then down onto the target point, and drops the
+ * points left on a straight line or where the path would turn back.
  */
 public class GroupedLayoutStage extends AbstractLayouter {
   private boolean enabled = true;
@@ -56,23 +58,32 @@ public class GroupedLayoutStage extends AbstractLayouter {
     }
   }
 
-  /** Puts a corner into every slanted step of the edge's path. */
+  /**
+   * Puts a corner into every slanted step of the edge's path and drops each point that lies on one
+   * line with its neighbours, so the path neither bends on a straight line nor turns back.
+   */
   private static void straighten(LayoutGraph graph, Edge edge) {
     final List points = new ArrayList(graph.getPointList(edge));
     points.add(0, graph.getSourcePointAbs(edge));
     points.add(graph.getTargetPointAbs(edge));
-    final List bends = new ArrayList();
+    final List path = new ArrayList(points.subList(0, 1));
     for (int i = 1; i < points.size(); i++) {
       final Point p = (Point) points.get(i - 1);
       final Point q = (Point) points.get(i);
-      final boolean last = i == points.size() - 1;
       if (p.x != q.x && p.y != q.y) {
-        bends.add(last ? new Point(q.x, p.y) : new Point(p.x, q.y));
+        append(path, i == points.size() - 1 ? new Point(q.x, p.y) : new Point(p.x, q.y));
       }
-      if (!last) {
-        bends.add(q);
-      }
+      append(path, q);
     }
-    graph.setPoints(edge, bends);
+    graph.setPoints(edge, path.subList(1, path.size() - 1));
+  }
+
+  /** Appends the point after removing the last points of the path that lie on one line with it. */
+  private static void append(List path, Point q) {
+    while (path.size() > 1 && AngleUtil.isCollinear((Point) path.get(path.size() - 2),
+        (Point) path.get(path.size() - 1), q)) {
+      path.remove(path.size() - 1);
+    }
+    path.add(q);
   }
 }

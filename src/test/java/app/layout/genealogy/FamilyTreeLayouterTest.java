@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import app.geom.AngleUtil;
 import app.geom.Bounds;
 import app.geom.Point;
 import app.geom.PointCursor;
@@ -65,13 +66,14 @@ class FamilyTreeLayouterTest {
     final Node wife = node(FamilyTreeLayouter.FEMALE);
     final Node fam2 = family(son, wife);
     final Node grandchild = node(FamilyTreeLayouter.MALE);
-    g.createEdge(fam2, grandchild);
+    final Edge toGrandchild = g.createEdge(fam2, grandchild);
+    final Edge toGrandchild2 = g.createEdge(fam2, node(FamilyTreeLayouter.FEMALE));
     final FamilyTreeLayouter layouter = new FamilyTreeLayouter();
 
     assertTrue(layouter.canLayout(g));
     layouter.doLayout(g);
 
-    assertEquals(8, g.nodeCount());
+    assertEquals(9, g.nodeCount());
     assertArrayEquals(new Object[] {FamilyTreeLayouter.FAMILY_TYPE_KEY}, g.getDataProviderKeys());
     // partners and their family share one line, the family between them
     assertEquals(g.getCenterY(father), g.getCenterY(fam));
@@ -85,18 +87,22 @@ class FamilyTreeLayouterTest {
     assertFalse(Bounds.intersects(g.nodeBounds(daughter), g.nodeBounds(son)));
     assertFalse(Bounds.intersects(g.nodeBounds(daughter), g.nodeBounds(wife)));
     // the family stands over the middle of its children, whose edges leave its bottom together,
-    // run orthogonally and each drop onto the top of their own child
+    // run orthogonally, turning by a right angle at each bend (never back, never on a straight
+    // line), and each drop onto the top of their own child
     assertEquals((g.getCenterX(son) + g.getCenterX(daughter)) / 2, g.getCenterX(fam));
-    for (Edge e : new Edge[] {toSon, toDaughter}) {
-      assertEquals(new Point(g.getCenterX(fam), bottom(g.nodeBounds(fam))), g.getSourcePointAbs(e));
+    for (Edge e : new Edge[] {toSon, toDaughter, toGrandchild, toGrandchild2}) {
+      final Node f = e.source();
+      assertEquals(new Point(g.getCenterX(f), bottom(g.nodeBounds(f))), g.getSourcePointAbs(e));
       assertEquals(new Point(g.getCenterX(e.target()), g.getY(e.target())), g.getTargetPointAbs(e));
+      Point drop = null;
       Point last = null;
       for (PointCursor pc = g.getPath(e).points(); pc.ok(); pc.next()) {
         final Point p = pc.point();
         assertTrue(last == null || last.x == p.x || last.y == p.y, "orthogonal " + e);
+        assertFalse(drop != null && AngleUtil.isCollinear(drop, last, p), "turns " + e);
+        drop = last;
         last = p;
       }
-      final Point drop = (Point) g.getPointList(e).last();
       assertEquals(g.getCenterX(e.target()), drop.x);
       assertTrue(drop.y < g.getY(e.target()));
     }
