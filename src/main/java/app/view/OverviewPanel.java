@@ -68,18 +68,16 @@ public class OverviewPanel extends JComponent {
     timer.start();
   }
 
-  /** Paints the graph of the view scaled to fit and a frame around the part the view shows. */
+  /**
+   * Paints the graph of the view scaled to fit its bounding box, nodes and bends, and a frame
+   * around the part the view shows.
+   */
   protected void paintComponent(Graphics g) {
     final Graph graph = view.getModel();
     if (graph == null || graph.nodeCount() == 0 || getWidth() <= 0 || getHeight() <= 0) {
       return;
     }
-    Rectangle2D bounds = null;
-    for (app.graph.NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
-      final RealizedNode r = graph.getNodeRealizer(nc.node());
-      final Rectangle2D b = new Rectangle2D.Double(r.getX(), r.getY(), r.getWidth(), r.getHeight());
-      bounds = bounds == null ? b : bounds.createUnion(b);
-    }
+    final Rectangle2D bounds = graph.getBoundingBox();
     final double zoom = Math.min(getWidth() / Math.max(bounds.getWidth(), 1), getHeight() / Math.max(bounds.getHeight(), 1));
     painter.setGraph(graph);
     painter.setSize(getWidth(), getHeight());

@@ -178,6 +178,17 @@ class SwingViewTest {
   }
 
   @Test
+  void overviewFitsTheBendsOutsideTheNodes() {
+    final Graph g = new Graph();
+    final Edge e = g.createEdge(node(g, 0, 0, 20, 20, Color.blue), node(g, 80, 0, 20, 20, Color.blue));
+    g.getEdgeRealizer(e).getPath().addPoint(50, 80);
+    final OverviewPanel overview = new OverviewPanel(view(g, 100, 100));
+    overview.setSize(100, 100);
+    // nodes and bend span 100 x 80, so the bend lies 10 pixels above the bottom, not below it
+    assertNotEquals(0xffffff, rgb(render(overview), 50, 89));
+  }
+
+  @Test
   void magnifierShowsTheNodeUnderTheMouseWhileItsKeyIsHeld() {
     final Graph g = new Graph();
     g.getNodeRealizer(node(g, 95, 95, 10, 10, Color.red)).setLineColor(null);
