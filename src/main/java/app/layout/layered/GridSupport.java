@@ -7,6 +7,7 @@ import app.graph.Edge;
 import app.graph.Node;
 import app.graph.NodeBoolMap;
 import app.graph.NodeCursor;
+import app.graph.NodeList;
 import app.layout.LayoutGraph;
 import app.layout.NodeLayout;
 import app.util.GraphFactory;
@@ -84,6 +85,26 @@ class GridSupport {
 
     boolean isEnabled() {
         return this.spacing > 0.0;
+    }
+
+    /**
+     * Moves the node centres of the placed rows up to the next grid points, each by at least as
+     * much as its left neighbour and the nodes of the row above, so that no distance shrinks.
+     */
+    void snapRows(LayoutGraph graph, NodeList[] rows) {
+        double down = 0.0;
+        for (int i = 0; this.isEnabled() && i < rows.length; i++) {
+            double right = 0.0;
+            double below = down;
+            for (NodeCursor cursor = rows[i].cursor(); cursor.ok(); cursor.next()) {
+                Point center = graph.getCenter(cursor.node());
+                double dy = this.ceilToGrid(center.getY() + down) - center.getY();
+                right = this.ceilToGrid(center.getX() + right) - center.getX();
+                below = Math.max(below, dy);
+                graph.setLocation(cursor.node(), graph.getX(cursor.node()) + right, graph.getY(cursor.node()) + dy);
+            }
+            down = below;
+        }
     }
 
     /**

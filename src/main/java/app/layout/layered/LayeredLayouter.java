@@ -103,6 +103,8 @@ public class LayeredLayouter implements Layouter {
 
   private byte mode = 1;
 
+  private double gridSpacing;
+
   private final LayerSettings layerSettings = new LayerSettings();
 
   private final NodeSettings nodeSettings = new NodeSettings();
@@ -132,6 +134,14 @@ public class LayeredLayouter implements Layouter {
    */
   public void setMode(byte mode) {
     this.mode = mode;
+  }
+
+  /**
+   * Sets the spacing of the grid that the layout creates where the graph has none registered: node
+   * centres, self-loops and same-layer edges keep to it; 0 (the default) is no grid.
+   */
+  public void setGridSpacing(double gridSpacing) {
+    this.gridSpacing = gridSpacing;
   }
 
   /** Returns the hinter that routes the self-loops, on the grid, with room for the arrows. */
@@ -312,7 +322,7 @@ public class LayeredLayouter implements Layouter {
     final LayeredGraphImpl layered = new LayeredGraphImpl(graph);
     final boolean ownGrid = graph.getDataMap(GridSupport.GRID_SUPPORT_KEY) == null;
     if (ownGrid) {
-      final GridSupport grid = new GridSupport(0, (byte) 0, 0);
+      final GridSupport grid = new GridSupport(gridSpacing, (byte) 0, 0);
       graph.addDataProvider(GridSupport.GRID_SUPPORT_KEY, new Mapping() {
         public Object get(Object graph) {
           return grid;
@@ -387,6 +397,7 @@ public class LayeredLayouter implements Layouter {
       restore(graph, LayoutPlacer.RIGHT_SPACING_DPKEY, right);
     }
     graph.disposeNodeMap(layerMap);
+    GridSupport.fromGraph(graph).snapRows(graph, rows);
     straightenPassingEdges(graph, layered);
     routeSameLayerEdges(graph, layered, sameLayer);
     router.collapseChains(graph, layered);

@@ -420,4 +420,24 @@ class LayeredLayouterTest {
         Math.max(box.y - bend.y, bend.y - box.y - 30)), 1e-9);
     assertSame(grids, g.getDataMap(GridSupport.GRID_SUPPORT_KEY));
   }
+
+  @Test
+  void putsTheNodeCentresOnTheGridOfItsSpacing() {
+    final DefaultLayoutGraph g = new DefaultLayoutGraph();
+    final Node a = node(g, 30, 30);
+    final Node b = node(g, 47, 23);
+    final Node c = node(g, 13, 41);
+    g.createEdge(a, b);
+    g.createEdge(a, c);
+    g.createEdge(b, c);
+    final LayeredLayouter layouter = new LayeredLayouter();
+    layouter.setGridSpacing(10);
+
+    layouter.doLayout(g);
+
+    for (Node n : new Node[] {a, b, c}) {
+      assertEquals(0, Math.IEEEremainder(g.getCenterX(n), 10), 1e-9);
+      assertEquals(0, Math.IEEEremainder(g.getCenterY(n), 10), 1e-9);
+    }
+  }
 }
