@@ -440,4 +440,37 @@ class LayeredLayouterTest {
       assertEquals(0, Math.IEEEremainder(g.getCenterY(n), 10), 1e-9);
     }
   }
+
+  @Test
+  void keepsTheLayerConstraintsOfItsNodesUnderAnActiveIncrementalState() {
+    final DefaultLayoutGraph g = new DefaultLayoutGraph();
+    final Node[] n = new Node[5];
+    for (int i = 0; i < n.length; i++) {
+      n[i] = node(g, 30, 30);
+    }
+    // a->b->c->d, x->d: the compaction moves x down beside c unless x keeps to a's layer
+    final int[][] ends = {{0, 1}, {1, 2}, {2, 3}, {4, 3}};
+    for (int[] e : ends) {
+      g.createEdge(n[e[0]], n[e[1]]);
+    }
+    final IncrementalState state = new IncrementalState(true);
+    final NodeBoolMap constraints = g.createNodeMap();
+    final PointList list = new PointList();
+    list.add(new EdgeConstraint(n[0], (byte) 0, 0, 1));
+    constraints.set(n[4], list);
+    g.addDataProvider(LayeredLayouter.INCREMENTAL_STATE_KEY, new Mapping() {
+      public Object get(Object graph) {
+        return state;
+      }
+    });
+    g.addDataProvider(PortMarkers.tracker, new Mapping() {
+      public Object get(Object graph) {
+        return constraints;
+      }
+    });
+
+    new LayeredLayouter().doLayout(g);
+
+    assertEquals(g.getY(n[0]), g.getY(n[4]), 1e-9);
+  }
 }
