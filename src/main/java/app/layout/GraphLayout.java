@@ -274,6 +274,7 @@ public class GraphLayout extends AbstractLayouter {
                 // Bends of the connected edge inside the resolved source node are dropped before
                 // the new bends are prepended, and its source point is replaced.
                 connectedBends.removeAll(collectPoints(graph, connectedEdge, connectedEdge.source(), context));
+                keepClear(graph, context, connectedBends, routedBody, graph.getTargetPointAbs(connectedEdge), true);
                 distributeBends(routedPoint, connectedBends, bends, graph.getTargetPointAbs(connectedEdge), side, true);
                 // Reversing and then inserting each bend at index 0 keeps the original order at
                 // the front. For example, bends [a, b, c] become [c, b, a], and inserting c, b, a
@@ -288,6 +289,7 @@ public class GraphLayout extends AbstractLayouter {
                 // In the mirror case, bends inside the resolved target node are dropped, the new
                 // bends are appended and the target point is replaced.
                 connectedBends.removeAll(collectPoints(graph, connectedEdge, connectedEdge.target(), context));
+                keepClear(graph, context, connectedBends, routedPoint, graph.getSourcePointAbs(connectedEdge), false);
                 distributeBends(routedBody, connectedBends, bends, graph.getSourcePointAbs(connectedEdge), side, false);
                 connectedBends.addAll(bends);
                 graph.setPoints(connectedEdge, connectedBends);
@@ -511,13 +513,42 @@ public class GraphLayout extends AbstractLayouter {
     /**
      * Appends the corner that joins the outer segment of the moved bends to the next point of the
      * path (the last connected bend, or else oldAnchor): it lies in line with that segment, at a
-     * right angle to the next point.
+     * right angle to the next point. A next point in line with the outer bend needs none.
      */
     private static void joinStub(Point newAnchor, PointList connectedBends, PointList bendsList, Point oldAnchor) {
         Point bend = (Point) bendsList.first();
         Point next = connectedBends.isEmpty() ? oldAnchor : (Point) connectedBends.last();
         Point prev = bendsList.size() > 1 ? (Point) bendsList.get(1) : newAnchor;
-        connectedBends.add(bend.getX() == prev.getX() ? new Point(next.getX(), bend.getY()) : new Point(bend.getX(), next.getY()));
+        if (bend.getX() != next.getX() && bend.getY() != next.getY()) {
+            connectedBends.add(bend.getX() == prev.getX() ? new Point(next.getX(), bend.getY()) : new Point(bend.getX(), next.getY()));
+        }
+    }
+
+    /**
+     * Of the two ways with one corner from the stub point (where the routed stub ends) to the next
+     * point of the connected path (its bend nearest the stub, or else oldAnchor): where only one
+     * crosses no node, the context nodes and a node holding the next point aside, its corner is
+     * put before the next point, so that joinStub leads the stub to it.
+     */
+    private static void keepClear(LayoutGraph graph, LayoutContext context, PointList connectedBends, Point stub,
+            Point oldAnchor, boolean sourceSide) {
+        Point next = connectedBends.isEmpty() ? oldAnchor
+                : (Point) (sourceSide ? connectedBends.first() : connectedBends.last());
+        Point[] corners = {new Point(next.x, stub.y), new Point(stub.x, next.y)};
+        boolean[] clear = {true, true};
+        for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
+            Bounds b = graph.nodeBounds(nc.node());
+            if (!context.getNodes().contains(nc.node()) && !b.contains(next)) {
+                Bounds inside = new Bounds(b.x + EPSILON, b.y + EPSILON, b.width - 2 * EPSILON, b.height - 2 * EPSILON);
+                for (int i = 0; i < 2; i++) {
+                    clear[i] &= !new Segment(stub, corners[i]).intersects(inside)
+                            && !new Segment(corners[i], next).intersects(inside);
+                }
+            }
+        }
+        if (clear[0] != clear[1]) {
+            connectedBends.add(sourceSide ? 0 : connectedBends.size(), corners[clear[0] ? 0 : 1]);
+        }
     }
 
     /**

@@ -138,14 +138,19 @@ class GraphLayoutTest {
     return path;
   }
 
+  /** Two ports on the west side of a 60 by 40 node. */
+  private static final PortCandidate[] WEST = {PortCandidate.create(-30, -10, 8),
+      PortCandidate.create(-30, 10, 8)};
+
   /**
-   * Lays out, rerouting, a at (ax, 0), b at (bx, by) and c at (ax, 300), all 60 by 40, and the
+   * Lays out, rerouting, a at (ax, ay), b at (bx, by) and c at (cx, cy), all 60 by 40, and the
    * edges a-b, leaving a on the side toward, a-c, leaving a at its bottom or cheaper on the side
-   * away, and c-b; b takes its edges at two west ports. Returns the three edges.
+   * away, and c-b; b takes its edges at the given ports. Returns the three edges.
    */
-  private Edge[] rerouteThreeNodes(double ax, double bx, double by, int toward, int away) {
+  private Edge[] rerouteThreeNodes(double ax, double ay, double bx, double by, double cx,
+      double cy, int toward, int away, PortCandidate... ports) {
     g.setSize(a, 60, 40);
-    g.setLocation(a, ax, 0);
+    g.setLocation(a, ax, ay);
     final Edge ab = edgeTo(0, 0);
     final Node b = ab.target();
     g.setSize(b, 60, 40);
@@ -153,7 +158,7 @@ class GraphLayoutTest {
     final Edge ac = edgeTo(0, 0);
     final Node c = ac.target();
     g.setSize(c, 60, 40);
-    g.setLocation(c, ax, 300);
+    g.setLocation(c, cx, cy);
     final Edge cb = g.createEdge(c, b);
     final CostMap constraints = g.createEdgeMap();
     constraints.set(ab, LayoutInfo.create((byte) toward));
@@ -162,8 +167,9 @@ class GraphLayoutTest {
     candidates.set(ac, List.of(PortCandidate.create(0, 20, 2, 1), PortCandidate.createDefault(away, 0.5)));
     g.addDataProvider(PortCandidate.SOURCE_KEY, candidates);
     final PortGroupTable table = new PortGroupTable();
-    table.add(PortCandidate.create(-30, -10, 8), 1);
-    table.add(PortCandidate.create(-30, 10, 8), 1);
+    for (PortCandidate port : ports) {
+      table.add(port, 1);
+    }
     final NodeBoolMap tables = g.createNodeMap();
     tables.set(b, table);
     g.addDataProvider(PortGroupTable.PORT_GROUP_KEY, tables);
@@ -177,7 +183,7 @@ class GraphLayoutTest {
   @Test
   void reroutingReachesPortsThatFaceAwayAroundTheirNode() {
     // the next test's input mirrored, with b raised to meet a's edge at its side
-    final Edge[] e = rerouteThreeNodes(300, 0, 60, 8, 4);
+    final Edge[] e = rerouteThreeNodes(300, 0, 0, 60, 300, 300, 8, 4, WEST);
 
     // a's edge runs round b's top to its upper port, c's round its bottom to the lower one
     assertEquals(new Point(0, 70), orthogonalPath(e[0]).get(orthogonalPath(e[0]).size() - 1));
@@ -187,12 +193,21 @@ class GraphLayoutTest {
 
   @Test
   void reroutingJoinsTheRoutedEndsToTheRestOfThePath() {
-    final Edge[] e = rerouteThreeNodes(0, 300, 100, 4, 8);
+    final Edge[] e = rerouteThreeNodes(0, 0, 300, 100, 0, 300, 4, 8, WEST);
 
     // east of a to the lower west port of b, west of a to the centre of c, c to the upper port
     assertEquals(new Point(60, 20), orthogonalPath(e[0]).get(0));
     assertEquals(new Point(300, 130), g.getTargetPointAbs(e[0]));
     assertEquals(new Point(0, 20), orthogonalPath(e[1]).get(0));
     assertEquals(new Point(300, 110), orthogonalPath(e[2]).get(orthogonalPath(e[2]).size() - 1));
+  }
+
+  @Test
+  void reroutingJoinsTheStubClearOfOtherNodes() {
+    final Edge[] e = rerouteThreeNodes(165, 459, 497, 177, 480, 43, 4, 8,
+        PortCandidate.create(-10, 20, 2), PortCandidate.create(10, 20, 2));
+
+    // a's west port to the centre of c, not through b
+    assertEquals(new Point(165, 479), orthogonalPath(e[1]).get(0));
   }
 }
