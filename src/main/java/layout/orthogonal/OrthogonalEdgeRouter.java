@@ -34,6 +34,12 @@ public class OrthogonalEdgeRouter extends AbstractLayouter {
     private byte mode;
     private Object dataKey = DEFAULT_KEY;
     private double spacing = 10;
+    /**
+     * Set by OrthogonalLayouter2 while it lays out its regions: mode 2 then routes the edges that
+     * the map under the data key leaves unflagged, as that map flags the inter-region edges, which
+     * keep the routes of the meta layout.
+     */
+    boolean regionPass;
 
     /**
      * Returns which edges are routed: 0 all, 2 those flagged in the map under the data key, 4 those
@@ -84,9 +90,10 @@ public class OrthogonalEdgeRouter extends AbstractLayouter {
         DataMap selection = graph.getDataMap(mode == 4 ? NODE_KEY : dataKey);
         DataMap filter = mode == 4 ? new SelectedNodeEdgeFilter(this, selection)
                 : mode == 2 ? selection : new AlwaysTrueSoaFilter(this);
+        boolean unflagged = mode == 2 && regionPass;
         for (EdgeCursor ec = graph.edges(); ec.ok(); ec.next()) {
             Edge e = ec.edge();
-            if (filter != null && filter.getBool(e) && !e.isSelfLoop())
+            if (filter != null && filter.getBool(e) != unflagged && !e.isSelfLoop())
                 route(graph, e);
         }
     }

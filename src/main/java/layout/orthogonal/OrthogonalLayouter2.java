@@ -20,6 +20,7 @@ import app.graph.PointCursor;
 import app.geom.Point;
 import app.util.Comparisons;
 import app.util.GraphFactory;
+import app.util.IntegerUtil;
 import app.algo.SequenceSearch;
 
 import java.awt.geom.Rectangle2D;
@@ -232,19 +233,16 @@ public class OrthogonalLayouter2 extends AbstractLayouter
         }
 
         // Switch the edge router's routing type and register the
-        // map of the edges inside regions under its data key.
+        // inter-region edge map under its data key.
         byte type = router.getMode();
         Object key = router.getDataKey();
         DataMap old = graph.getDataMap(key);
         // Routing type 2 applies only while the regions are laid out. The edge map registered
-        // under the router's data key flags the edges inside regions; the inter-region edges keep
-        // the routes of the meta layout. Both values are restored after the loop.
-        for (EdgeCursor ec = graph.edges(); ec.ok(); ec.next())
-        {
-            cf.setBool(ec.edge(), !cf.getBool(ec.edge()));
-        }
+        // under the router's data key flags the inter-region edges, and both values are restored
+        // after the loop.
         router.setMode((byte) 2);
-        graph.addDataProvider(key, app.util.IntegerUtil.toDataMap(cf));
+        graph.addDataProvider(key, IntegerUtil.toDataMap(cf));
+        router.regionPass = true;
 
         // Lay out each region in turn
         SequenceSearch search = new SequenceSearch(graph, inRegion);
@@ -291,6 +289,7 @@ public class OrthogonalLayouter2 extends AbstractLayouter
         }
         // Restore state
         router.setMode(type);
+        router.regionPass = false;
         graph.disposeEdgeMap(cf);
         graph.disposeNodeMap(routed);
         graph.disposeNodeMap(inRegion);
