@@ -18,6 +18,7 @@ import app.graph.NodeCursor;
 import app.graph.NodeList;
 import app.graph.PointCursor;
 import app.geom.Point;
+import app.util.EdgeTrial;
 import app.util.Comparisons;
 import app.util.GraphFactory;
 import app.util.IntegerUtil;
@@ -158,7 +159,7 @@ public class OrthogonalLayouter2 extends AbstractLayouter
         }
 
         // Hide the edges inside regions and the nodes not touching inter-region edges.
-        app.util.EdgeTrial et1 = new app.util.EdgeTrial(graph);
+        EdgeTrial et1 = new EdgeTrial(graph);
         for (EdgeCursor ec = graph.edges(); ec.ok(); ec.next())
         {
             if (!cf.getBool(ec.edge()))
@@ -170,7 +171,7 @@ public class OrthogonalLayouter2 extends AbstractLayouter
                 break;
             }
         }
-        app.util.EdgeTrial et2 = new app.util.EdgeTrial(graph);
+        EdgeTrial et2 = new EdgeTrial(graph);
         for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next())
         {
             if (!routed.getBool(nc.node()))
