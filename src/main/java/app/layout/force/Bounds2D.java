@@ -44,4 +44,17 @@ final class Bounds2D {
     outward.set(0, signY, 0);
     return qy - radius;
   }
+
+  /**
+   * Returns the signed distance of the point from the sides of the box across the y-axis, or the
+   * x-axis, negative inside, and writes the direction away from the box along that axis into the
+   * vector. The rounded corners do not count: inside the box this keeps a point from both sides
+   * of a corner at once.
+   */
+  double distance(Point3D p, boolean alongY, MutableVector outward) {
+    final double along = alongY ? p.getY() - centerY : p.getX() - centerX;
+    final double sign = along < 0 ? -1 : 1;
+    outward.set(alongY ? 0 : sign, alongY ? sign : 0, 0);
+    return Math.abs(along) - (alongY ? halfHeight : halfWidth);
+  }
 }

@@ -49,10 +49,12 @@ final class Vertex2D extends ForceConstraint {
   /**
    * Returns the room between the ball and the outline, on the side where the node belongs, less
    * the offset and with the spacing on the side away from the nodes, and writes the direction away
-   * from the box into the vector.
+   * from the box into the vector. An outer cage measures from the nearest side; an inner one along
+   * the x-axis (axis 0) or the y-axis (axis 1), so that in a corner it holds the node on both.
    */
-  private double clearance(NodeData node, MutableVector outward) {
-    final double distance = shape.distance(node.getPosition(), outward);
+  private double clearance(NodeData node, int axis, MutableVector outward) {
+    final double distance = inverted ? shape.distance(node.getPosition(), axis == 1, outward)
+        : shape.distance(node.getPosition(), outward);
     double clearance = (inverted ? -distance : distance) - node.getRadius() - offset;
     if ((side == OUTER_SIDE) == inverted) {
       clearance += spacing;
@@ -62,24 +64,28 @@ final class Vertex2D extends ForceConstraint {
 
   /**
    * The push reaches the weight where the clearance is used up; a node that got beyond that point
-   * goes back onto it along the direction of the push, whatever the other forces did. Near a side
-   * of the box that takes one step, near a corner inside it two, one for each side.
+   * goes back onto it along the direction of the push, whatever the other forces did: an inner
+   * cage takes a step along each axis, an outer one up to two off the nearest side.
    */
   public void hold(NodeData node) {
-    double clearance;
-    for (int i = 0; i < 2 && (clearance = clearance(node, outward)) < 0; i++) {
-      final double back = inverted ? clearance : -clearance;
-      node.moveBy(outward.getX() * back, outward.getY() * back, 0);
+    for (int i = 0; i < 2; i++) {
+      final double clearance = clearance(node, i, outward);
+      if (clearance < 0) {
+        final double back = inverted ? clearance : -clearance;
+        node.moveBy(outward.getX() * back, outward.getY() * back, 0);
+      }
     }
   }
 
   public Point3D computeForce(NodeData node, LayoutContext context, MutableVector into) {
-    final double clearance = clearance(node, into);
-    if (clearance >= spacing) {
-      into.reset();
-    } else {
-      // along the outward direction for an outer cage, against it for an inner one
-      into.scale((inverted ? -weight : weight) * (1 - clearance / spacing));
+    into.reset();
+    for (int i = 0; i < (inverted ? 2 : 1); i++) {
+      final double clearance = clearance(node, i, outward);
+      if (clearance < spacing) {
+        // along the outward direction for an outer cage, against it for an inner one
+        final double push = (inverted ? -weight : weight) * (1 - clearance / spacing);
+        into.add(outward.getX() * push, outward.getY() * push, 0);
+      }
     }
     return into;
   }
