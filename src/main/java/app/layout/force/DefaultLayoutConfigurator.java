@@ -21,6 +21,8 @@ import java.util.Map;
  * cool-down) that a node covered, between 0 and 1, and the moving ratio is the share of the nodes
  * that covered more than MOVING / MAX_SHARE of it. A group node that follows its content (see
  * {@link LayoutResult}) does not move by itself: the forces on it are shared out among its members.
+ * Each time the forces turn a node back against its last move its steps are halved, and each time
+ * they send it on its way they grow by half again, up to the full step.
  * A node restricted to one axis ({@link NodeLayout#restrictToHorizontal()}) moves along that axis
  * only, and moves even when it has no box, unlike the other dummy nodes. After its move, each
  * {@link ForceConstraint} among the force models holds the node on its side of the constraint.
@@ -41,7 +43,10 @@ class DefaultLayoutConfigurator implements LayoutConfigurator {
   private NodeFilter nodeFilter;
   private MutableVector buffer;
   private MutableVector total;
-  /** Per node data of the run: the center at the start of the last iteration and its full step. */
+  /**
+   * Per node data of the run: the center at the start of the last iteration, its full step and
+   * the share of its steps that it takes.
+   */
   private final Map lastStep = new HashMap();
 
   /**
@@ -151,15 +156,21 @@ class DefaultLayoutConfigurator implements LayoutConfigurator {
       // apart.
       final double fullStep = MAX_SHARE * length * cooling * (1 - node.getWeight());
       if (last == null) {
-        last = new double[4];
+        last = new double[] {0, 0, 0, 0, 1};
         lastStep.put(node, last);
+      } else {
+        // A node pressed between others or against a cage overshoots and comes back: each move
+        // back halves its steps, each move on lengthens them again.
+        final boolean back = total.getX() * (node.getX() - last[0])
+            + total.getY() * (node.getY() - last[1]) + total.getZ() * (node.getZ() - last[2]) < 0;
+        last[4] = back ? last[4] / 2 : Math.min(1, last[4] * 1.5);
       }
       last[0] = node.getX();
       last[1] = node.getY();
       last[2] = node.getZ();
       last[3] = fullStep;
       final double move = Math.min(strength * STEP, MAX_SHARE) / MAX_SHARE * fullStep
-          * (coolDown != null ? coolDown.getDouble(node.getNode()) : 1);
+          * (coolDown != null ? coolDown.getDouble(node.getNode()) : 1) * last[4];
       if (strength > 0) {
         total.scale(move / strength);
         node.moveBy(total.getX(), total.getY(), total.getZ());

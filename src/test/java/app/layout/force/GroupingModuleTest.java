@@ -173,6 +173,36 @@ class GroupingModuleTest {
   }
 
   @Test
+  void cagedRunEndsBeforeItsCap() {
+    final DefaultLayoutGraph g = new DefaultLayoutGraph();
+    final Node group = g.createNode();
+    g.setSize(group, 140, 60);
+    final double[][] at = {{30, 40}, {90, 10}, {100, 0}, {50, 20}, {-200, 100}, {0, -100}};
+    final Node[] n = new Node[6];
+    for (int i = 0; i < 6; i++) {
+      n[i] = node(g, 20, at[i][0], at[i][1]);
+    }
+    // a path of four members in a small group, its ends tied to a node outside each
+    for (int i = 1; i < 4; i++) {
+      g.createEdge(n[i - 1], n[i]);
+    }
+    g.createEdge(n[0], n[4]);
+    g.createEdge(n[3], n[5]);
+    group(g, group, n[0], n[1], n[2], n[3]);
+    final StagedLayouter layouter = new StagedLayouter();
+    layouter.addPreStage(new SelfLoopRouter(layouter));
+    ((ConvergenceChecker) layouter.getNodeSorter()).setMaxIterations(3000);
+
+    layouter.doLayout(g);
+
+    final int iterations = layouter.getLayoutGraph().getIteration();
+    assertTrue(iterations < 3000, iterations + " iterations");
+    for (int i = 0; i < 4; i++) {
+      assertTrue(inside(g.nodeBounds(group), g, n[i]), "node " + i);
+    }
+  }
+
+  @Test
   void overlapRemoverFitsTheGroupContentIntoTheInsetBox() {
     final DefaultLayoutGraph g = new DefaultLayoutGraph();
     final Node[] n = chainAroundGroup(g);
