@@ -27,6 +27,7 @@ import graph.support.LayerSorter;
 import graph.support.LayoutPlacer;
 import graph.support.NodeTypes;
 import java.util.HashSet;
+import layout.grouping.GroupNodeSettings;
 import layout.grouping.GroupingSettings;
 import layout.grouping.LayoutFlags;
 import java.awt.geom.Rectangle2D;
@@ -322,8 +323,11 @@ public class LayeredLayouter implements Layouter {
     final GlyphHinter hinter =
         createHinter(GridSupport.fromGraph(graph), LayoutTools.fromGraph(graph));
     hinter.alignEdges(graph);
+    final LayoutFlags hierarchy = new LayoutFlags(graph);
+    final GroupBounds bounds = new GroupBounds(hierarchy);
+    final NodeList expanded;
     try {
-      layoutLayers(graph, layered, hinter);
+      expanded = layoutLayers(graph, layered, hinter, hierarchy, bounds);
     } finally {
       hinter.ensureAllEdgesSet(graph);
       if (ownGrid) {
@@ -331,9 +335,23 @@ public class LayeredLayouter implements Layouter {
       }
     }
     hinter.unhintEdges(graph, layered, layered);
+    if (!expanded.isEmpty()) {
+      // the grouping settings without recursion fit the groups round their content, inner first
+      final GroupingSettings fitting = new GroupingSettings();
+      bounds.edges = new EdgeList(graph.edges());
+      fitting.setSettings(bounds);
+      fitting.doLayout(graph);
+      endOnGroups(graph, expanded);
+    }
+    hierarchy.dispose();
   }
 
-  private void layoutLayers(LayoutGraph graph, LayeredGraphImpl layered, GlyphHinter hinter) {
+  /**
+   * Lays out the layers and returns the group nodes whose content took their place in them, which
+   * are back in the graph.
+   */
+  private NodeList layoutLayers(LayoutGraph graph, LayeredGraphImpl layered, GlyphHinter hinter,
+      LayoutFlags hierarchy, GroupBounds bounds) {
     final EdgeTrial groups = layer(graph, layered);
     final SameLayerEdgeRouter sameLayer = takeSameLayerEdges(graph, layered);
     final TrackRouter tracks = new TrackRouter();
@@ -352,6 +370,10 @@ public class LayeredLayouter implements Layouter {
         layerMap.setInt(nc.node(), i);
       }
     }
+    final double[] tops = new double[rows.length];
+    final double[] bottoms = new double[rows.length];
+    final Map groupsOf = new HashMap();
+    final Map room = groupRoom(graph, layered, rows, hierarchy, bounds, groupsOf, tops, bottoms);
     final AlignmentStage placer = new AlignmentStage(new DummyNodeInserter(new BalanceLayout()));
     // the rows keep apart by the room that self-loops take above and below their nodes as well
     double above = 0;
@@ -371,9 +393,9 @@ public class LayeredLayouter implements Layouter {
     final DataMap left = graph.getDataMap(LayoutPlacer.LEFT_SPACING_DPKEY);
     final DataMap right = graph.getDataMap(LayoutPlacer.RIGHT_SPACING_DPKEY);
     graph.addDataProvider(LayoutPlacer.LEFT_SPACING_DPKEY,
-        spacing(graph, layered, separation, left, true));
+        spacing(graph, layered, separation, left, room, true));
     graph.addDataProvider(LayoutPlacer.RIGHT_SPACING_DPKEY,
-        spacing(graph, layered, separation, right, false));
+        spacing(graph, layered, separation, right, room, false));
     separation.onStart(graph, layered, layered);
     final EdgeList links = linkStrands(graph, layered);
     try {
@@ -387,6 +409,15 @@ public class LayeredLayouter implements Layouter {
       restore(graph, LayoutPlacer.RIGHT_SPACING_DPKEY, right);
     }
     graph.disposeNodeMap(layerMap);
+    // the rows move apart by the insets of the groups that end above and begin below the gap
+    double shift = 0;
+    for (int i = 1; i < rows.length; i++) {
+      shift += bottoms[i - 1] + tops[i];
+      for (NodeCursor nc = rows[i].cursor(); nc.ok(); nc.next()) {
+        graph.setLocation(nc.node(), graph.getX(nc.node()), graph.getY(nc.node()) + shift);
+      }
+    }
+    clearGroups(graph, layered, rows, groupsOf, bounds);
     straightenPassingEdges(graph, layered);
     routeSameLayerEdges(graph, layered, sameLayer);
     router.collapseChains(graph, layered);
@@ -398,10 +429,210 @@ public class LayeredLayouter implements Layouter {
     }
     final NodeList expanded = groups.getHiddenNodes();
     groups.unhideAll();
-    if (!expanded.isEmpty()) {
-      // the grouping settings without recursion fit the groups round their content, inner first
-      new GroupingSettings().doLayout(graph);
-      endOnGroups(graph, expanded);
+    return expanded;
+  }
+
+  /**
+   * The room that the group insets take in the rows: beside a node (left, right) the insets of the
+   * groups whose first or last member in its row it is, and above (below) a row the most that one
+   * of its nodes needs for the top (bottom) insets of the groups that begin (end) in its row. A
+   * dummy of a long edge is a member of the groups that hold both ends of its edge; the groups of
+   * every node, innermost first, go into groupsOf.
+   */
+  private static Map groupRoom(LayoutGraph graph, LayeredGraphImpl layered, NodeList[] rows,
+      LayoutFlags hierarchy, GroupBounds bounds, Map groupsOf, double[] tops, double[] bottoms) {
+    final Map firstRow = new HashMap();
+    final Map lastRow = new HashMap();
+    final Map ends = new HashMap();
+    for (int i = 0; i < rows.length; i++) {
+      for (NodeCursor nc = rows[i].cursor(); nc.ok(); nc.next()) {
+        final Node n = nc.node();
+        final IncrementalContext item = layered.getNodeData(n);
+        final Edge edge = item.getKind() == 1 ? item.getEdgeList() : null;
+        final List in = new ArrayList();
+        for (Node g = hierarchy.getParent(edge != null ? edge.source() : n); g != null;
+            g = hierarchy.getParent(g)) {
+          if (edge == null || hierarchy.portsOf(edge.target(), g) != null) {
+            in.add(g);
+            firstRow.putIfAbsent(g, i);
+            lastRow.put(g, i);
+            ((Node[]) ends.computeIfAbsent(Arrays.asList(g, i), key -> new Node[] {n, n}))[1] = n;
+          }
+        }
+        groupsOf.put(n, in);
+      }
+    }
+    final Map room = new HashMap();
+    for (int i = 0; i < rows.length; i++) {
+      for (NodeCursor nc = rows[i].cursor(); nc.ok(); nc.next()) {
+        final double[] sides = new double[2];
+        double top = 0;
+        double bottom = 0;
+        for (Iterator it = ((List) groupsOf.get(nc.node())).iterator(); it.hasNext();) {
+          final Node g = (Node) it.next();
+          final Rectangle2D insets = bounds.insets(graph, g);
+          final Node[] pair = (Node[]) ends.get(Arrays.asList(g, i));
+          sides[0] += pair[0] == nc.node() ? -insets.getX() : 0;
+          sides[1] += pair[1] == nc.node() ? insets.getMaxX() : 0;
+          top += firstRow.get(g).equals(i) ? -insets.getY() : 0;
+          bottom += lastRow.get(g).equals(i) ? insets.getMaxY() : 0;
+        }
+        room.put(nc.node(), sides);
+        tops[i] = Math.max(tops[i], top);
+        bottoms[i] = Math.max(bottoms[i], bottom);
+      }
+    }
+    return room;
+  }
+
+  /**
+   * Moves nodes to the right, each with the rest of its row, until the box of every group keeps the
+   * node distance from the nodes and groups beside it in its rows: the box spans the members of
+   * the group in all its rows, so a neighbour beside a narrower row of the group would lie in it.
+   * The neighbours of a node are the outermost groups that hold the one but not the other, or the
+   * nodes themselves; dummies count only as members of their groups. Neighbours whose order
+   * another row contradicts stay as they are.
+   */
+  private void clearGroups(LayoutGraph graph, LayeredGraphImpl layered, NodeList[] rows,
+      Map groupsOf, GroupBounds bounds) {
+    final Map members = new HashMap();
+    final Map places = new HashMap();
+    final Node[][] cells = new Node[rows.length][];
+    for (int i = 0; i < rows.length; i++) {
+      cells[i] = rows[i].toArray();
+      for (int k = 0; k < cells[i].length; k++) {
+        places.put(cells[i][k], new int[] {i, k});
+        members.put(cells[i][k], Arrays.asList(cells[i][k]));
+        for (Iterator it = ((List) groupsOf.get(cells[i][k])).iterator(); it.hasNext();) {
+          ((List) members.computeIfAbsent(it.next(), key -> new ArrayList())).add(cells[i][k]);
+        }
+      }
+    }
+    boolean moved = true;
+    for (int round = 0; moved && round < places.size(); round++) {
+      moved = false;
+      for (int i = 0; i < cells.length; i++) {
+        for (int k = 1; k < cells[i].length; k++) {
+          for (int j = k - 1; j >= 0; j--) {
+            final Object left = outermost(groupsOf, cells[i][j], cells[i][k]);
+            final Object right = outermost(groupsOf, cells[i][k], cells[i][j]);
+            if ((!groupsOf.containsKey(left) || layered.getNodeData((Node) left).getKind() == 0)
+                && (!groupsOf.containsKey(right)
+                    || layered.getNodeData((Node) right).getKind() == 0)) {
+              moved |= (left != cells[i][j] || right != cells[i][k]) && separate(graph,
+                  (List) members.get(left), left, (List) members.get(right), right, groupsOf,
+                  bounds, places, cells);
+              break;
+            }
+          }
+        }
+      }
+    }
+  }
+
+  /**
+   * Moves the members of the right neighbour that reach too far left, each with the rest of its
+   * row, to the node distance right of the left neighbour, unless a member of the right one
+   * stands before a member of the left one in a row; tells whether anything moved.
+   */
+  private boolean separate(LayoutGraph graph, List before, Object left, List after, Object right,
+      Map groupsOf, GroupBounds bounds, Map places, Node[][] cells) {
+    final Map last = new HashMap();
+    for (Iterator it = before.iterator(); it.hasNext();) {
+      final int[] place = (int[]) places.get(it.next());
+      last.merge(place[0], place[1], (x, y) -> Math.max((Integer) x, (Integer) y));
+    }
+    for (Iterator it = after.iterator(); it.hasNext();) {
+      final int[] place = (int[]) places.get(it.next());
+      if (last.containsKey(place[0]) && (Integer) last.get(place[0]) > place[1]) {
+        return false;
+      }
+    }
+    final double limit = reach(graph, left, before, groupsOf, bounds, true)
+        + layerSettings.getWidth();
+    boolean moved = false;
+    for (Iterator it = after.iterator(); it.hasNext();) {
+      final Node m = (Node) it.next();
+      final double d = limit - reach(graph, right, Arrays.asList(m), groupsOf, bounds, false);
+      if (d > 1e-9) {
+        final int[] place = (int[]) places.get(m);
+        for (int j = place[1]; j < cells[place[0]].length; j++) {
+          graph.setLocation(cells[place[0]][j], graph.getX(cells[place[0]][j]) + d,
+              graph.getY(cells[place[0]][j]));
+        }
+        moved = true;
+      }
+    }
+    return moved;
+  }
+
+  /** The outermost group that holds the node but not the other one, or the node itself. */
+  private static Object outermost(Map groupsOf, Node node, Node other) {
+    Object outer = node;
+    for (Iterator it = ((List) groupsOf.get(node)).iterator(); it.hasNext();) {
+      final Object g = it.next();
+      if (((List) groupsOf.get(other)).contains(g)) {
+        break;
+      }
+      outer = g;
+    }
+    return outer;
+  }
+
+  /**
+   * How far the nodes of the entity (a node, or a group and its members) reach to the right, or to
+   * the left, with the insets of their groups up to the entity.
+   */
+  private static double reach(LayoutGraph graph, Object entity, List nodes, Map groupsOf,
+      GroupBounds bounds, boolean right) {
+    double reach = right ? -Double.MAX_VALUE : Double.MAX_VALUE;
+    for (Iterator it = nodes.iterator(); it.hasNext();) {
+      final Node m = (Node) it.next();
+      double side = right ? graph.getX(m) + graph.getWidth(m) : graph.getX(m);
+      for (Iterator gs = ((List) groupsOf.get(m)).iterator(); entity != m && gs.hasNext();) {
+        final Object g = gs.next();
+        final Rectangle2D insets = bounds.insets(graph, (Node) g);
+        side += right ? insets.getMaxX() : insets.getX();
+        if (g == entity) {
+          break;
+        }
+      }
+      reach = right ? Math.max(reach, side) : Math.min(reach, side);
+    }
+    return reach;
+  }
+
+  /**
+   * The group node settings that fit a group round the paths of the edges between its members at
+   * any depth as well (the grouping settings show it only those between its children), and give
+   * the insets of a group as a box round the point (0, 0).
+   */
+  private static final class GroupBounds extends GroupNodeSettings {
+    private final LayoutFlags hierarchy;
+
+    /** The edges whose paths the groups that hold both their ends enclose. */
+    EdgeList edges = new EdgeList();
+
+    GroupBounds(LayoutFlags hierarchy) {
+      this.hierarchy = hierarchy;
+    }
+
+    Rectangle2D insets(LayoutGraph graph, Node group) {
+      return super.calculateBounds(graph, group, null, new Rectangle2D.Double());
+    }
+
+    protected Rectangle2D calculateBounds(LayoutGraph graph, Node group, NodeList content,
+        Rectangle2D bounds) {
+      for (EdgeCursor ec = edges.cursor(); ec.ok(); ec.next()) {
+        if (hierarchy.portsOf(ec.edge().source(), group) != null
+            && hierarchy.portsOf(ec.edge().target(), group) != null) {
+          for (Iterator it = graph.getPath(ec.edge()).iterator(); it.hasNext();) {
+            final Point p = (Point) it.next();
+            bounds.add(p.x, p.y);
+          }
+        }
+      }
+      return super.calculateBounds(graph, group, content, bounds);
     }
   }
 
@@ -657,15 +888,18 @@ public class LayeredLayouter implements Layouter {
   }
 
   /**
-   * The left (or right) spacing of the nodes for the placement: the caller's, if any, plus the room
-   * that the separation provider finds beside the node. Nodes that the placers add have no item
-   * and need no more room.
+   * The left (or right) spacing of the nodes for the placement: the caller's, if any, and the room
+   * of the group insets (by node), plus the room that the separation provider finds beside the
+   * node. Nodes that the placers add have no item and need no more room.
    */
   private static DataMap spacing(final LayoutGraph graph, final LayeredGraphImpl layered,
-      final SeparationProvider separation, final DataMap callers, final boolean left) {
+      final SeparationProvider separation, final DataMap callers, final Map room,
+      final boolean left) {
     return new Mapping() {
       public double getDouble(Object node) {
-        final double own = callers != null ? callers.getDouble(node) : 0;
+        final double[] groups = (double[]) room.get(node);
+        final double own = (callers != null ? callers.getDouble(node) : 0)
+            + (groups != null ? groups[left ? 0 : 1] : 0);
         return layered.getNodeData((Node) node) == null ? own
             : own + separation.computeSeparation(graph, null, layered, left ? null : (Node) node,
                 left ? (Node) node : null);
