@@ -2,6 +2,7 @@ package app.layout.layered;
 
 import app.geom.Point;
 import app.geom.PointPath;
+import app.geom.Segment;
 import app.graph.DataMap;
 import app.graph.Edge;
 import app.graph.EdgeCursor;
@@ -686,7 +687,12 @@ public class LayeredLayouter implements Layouter {
    * left: a strand node under the middle of the nodes its edges come from (or, in a layer of
    * target strands, above the middle of those they go to), strands with the same middle side by
    * side at the node distance in the order of their layer; then a dummy of an edge that passes
-   * such a layer on the line between the nearest nodes of its chain in the other layers.
+   * such a layer on the line between the nearest nodes of its chain in the other layers. Where a
+   * segment between a row of nodes and such a layer would cross the box of a node that it does not
+   * end at, the edge leaves (or enters) the row upright: the passing dummy at the other end goes
+   * under (or over) the segment's node in the row, unless that would turn the segment above it
+   * when entering; any other such segment gets a bend at the height of its end in the inserted
+   * layer.
    */
   private void straightenPassingEdges(LayoutGraph graph, LayeredGraphImpl layered) {
     for (int i = 0; i < layered.size(); i++) {
@@ -730,12 +736,50 @@ public class LayeredLayouter implements Layouter {
         }
       }
     }
+    // top down, so that a moved dummy is in place before its segment below is tested
+    for (int i = 0; i < layered.size(); i++) {
+      for (NodeCursor nc = layered.layerAt(i).getNodes().cursor(); nc.ok(); nc.next()) {
+        for (EdgeCursor ec = nc.node().outEdges(); ec.ok(); ec.next()) {
+          final Edge edge = ec.edge();
+          final boolean fromRow = inRow(layered, edge.source());
+          final Point start = graph.getSourcePointAbs(edge);
+          final Point end = graph.getTargetPointAbs(edge);
+          final Node inserted = fromRow ? edge.target() : edge.source();
+          if (fromRow != inRow(layered, edge.target())
+              && crosses(graph, layered, edge, new Segment(start, end))) {
+            if (passes(layered, inserted)
+                && (fromRow || !inRow(layered, inserted.firstInEdge().source()))) {
+              graph.setCenter(inserted, (fromRow ? start : end).x, graph.getCenterY(inserted));
+            } else {
+              graph.setPoints(edge, Arrays.asList(fromRow ? new Point(start.x, end.y)
+                  : new Point(end.x, start.y)));
+            }
+          }
+        }
+      }
+    }
+  }
+
+  /** Whether the node stands in a row of nodes, not in a layer inserted for the strands. */
+  private static boolean inRow(LayeredGraphImpl layered, Node node) {
+    return layered.layerAt(layered.getNodeData(node).getSize()).getType() == 0;
+  }
+
+  /** Whether the segment meets the box of a node of the caller's that is no end of the edge. */
+  private static boolean crosses(LayoutGraph graph, LayeredGraphImpl layered, Edge edge,
+      Segment segment) {
+    for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
+      if (layered.getNodeData(nc.node()).getKind() == 0 && nc.node() != edge.source()
+          && nc.node() != edge.target() && segment.intersects(graph.nodeBounds(nc.node()))) {
+        return true;
+      }
+    }
+    return false;
   }
 
   /** Whether the node is a dummy of a long edge in a layer inserted for the strands. */
   private static boolean passes(LayeredGraphImpl layered, Node node) {
-    final IncrementalContext item = layered.getNodeData(node);
-    return item.getKind() == 1 && layered.layerAt(item.getSize()).getType() != 0;
+    return layered.getNodeData(node).getKind() == 1 && !inRow(layered, node);
   }
 
   /**

@@ -20,7 +20,6 @@ import app.layout.PortConstraintKeyConstants;
 import app.util.Mapping;
 import graph.support.ConstraintFactory;
 import graph.support.ConstraintLayerer;
-import java.util.List;
 import layout.grouping.GroupingKeys;
 
 import org.junit.jupiter.api.Test;
@@ -280,13 +279,14 @@ class LayeredLayouterTest {
 
     assertEquals(5, g.nodeCount());
     assertEquals(4, g.edgeCount());
-    // the grouped edges leave r at one point and drop to one junction below r, then split
+    // the grouped edges leave r at one point and drop to one junction below r, then split (the
+    // one whose line would cross its neighbour's box along the junction's layer first)
     final Point junction = (Point) g.getPointList(edges[0]).first();
     assertTrue(junction.y > g.getY(r) + 30);
     for (int i = 0; i < 3; i++) {
       assertSame(r, edges[i].source());
       assertEquals(g.getSourcePointAbs(edges[0]), g.getSourcePointAbs(edges[i]));
-      assertEquals(List.of(junction), g.getPointList(edges[i]));
+      assertEquals(junction, g.getPointList(edges[i]).first());
     }
     // the edge without a group passes the strand's layer beside the junction
     assertEquals(1, g.getPointList(edges[3]).size());
@@ -363,7 +363,10 @@ class LayeredLayouterTest {
         assertTrue(new Segment(path.first(), path.last()).contains((Point) path.get(p)));
       }
     }
-    // no edge crosses a box but those of its ends
+    assertNoEdgeCrossesABoxButThoseOfItsEnds(g, n);
+  }
+
+  private static void assertNoEdgeCrossesABoxButThoseOfItsEnds(DefaultLayoutGraph g, Node[] n) {
     for (EdgeCursor ec = g.edges(); ec.ok(); ec.next()) {
       final PointPath path = g.getPath(ec.edge());
       for (int s = 0; s < path.segmentCount(); s++) {
@@ -374,6 +377,30 @@ class LayeredLayouterTest {
         }
       }
     }
+  }
+
+  @Test
+  void leadsNoGroupedEdgeThroughTheBoxOfANodeBesideItsEnds() {
+    final DefaultLayoutGraph g = new DefaultLayoutGraph();
+    final Node[] n = new Node[9];
+    for (int i = 0; i < n.length; i++) {
+      n[i] = node(g, 30, 30);
+    }
+    // s, u0, u1, u2 in the top row; u0, u1, u2 -> m in a target group, s -> p, q, r, o in a
+    // source group, m right of p, q, r, o
+    final CostMap sources = g.createEdgeMap();
+    final CostMap targets = g.createEdgeMap();
+    for (int i = 1; i <= 3; i++) {
+      targets.set(g.createEdge(n[i], n[4]), "t");
+      sources.set(g.createEdge(n[0], n[4 + i]), "s");
+    }
+    sources.set(g.createEdge(n[0], n[8]), "s");
+    g.addDataProvider(PortConstraintKeyConstants.sourceGroupKey, sources);
+    g.addDataProvider(PortConstraintKeyConstants.targetGroupKey, targets);
+
+    new LayeredLayouter().doLayout(g);
+
+    assertNoEdgeCrossesABoxButThoseOfItsEnds(g, n);
   }
 
   @Test
