@@ -307,8 +307,9 @@ public class LayeredLayouter implements Layouter {
    * The phases on the layered graph, with the self-loops out and the caller's grid (or, without
    * one, a grid that is off) registered:
    * layering, long edges, sequencing, the self-loops routed round their nodes, placement of the
-   * rows with the current distances, then the chains back into bends, the turned edges back, and
-   * the self-loops back at their nodes.
+   * rows with the current distances and the room of the group insets, then the chains back into
+   * bends, the turned edges back, the self-loops back at their nodes, and the groups fitted round
+   * their content.
    */
   private void layout(LayoutGraph graph) {
     final LayeredGraphImpl layered = new LayeredGraphImpl(graph);
