@@ -20,8 +20,10 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Orders the nodes within their layers so that few edges cross: layer by layer, downwards and
@@ -45,6 +47,23 @@ public class LayerSorter implements EdgeRouteProvider, Ordering {
 
   /** Placement of a constraint-graph node: true first, false last, null free. */
   private DataMap placement;
+
+  /** The groups of every node, innermost first, whose members keep together; null for none. */
+  private final Map groups;
+
+  /** A sorter for layers without groups. */
+  public LayerSorter() {
+    this(null);
+  }
+
+  /**
+   * A sorter that keeps the members of each group of the map (node to its groups, innermost first)
+   * together in every layer, nested groups within theirs, and the groups and nodes that share a
+   * group (or none) in one order in all the layers they share.
+   */
+  public LayerSorter(Map groups) {
+    this.groups = groups;
+  }
 
   /**
    * Returns the layers of the graph, ordered. Edges must run between neighbouring layers or
@@ -87,7 +106,7 @@ public class LayerSorter implements EdgeRouteProvider, Ordering {
     nodeRanks = new double[graph.nodeCount()];
     readConstraints(graph);
     for (int i = 0; i < layerCount; i++) {
-      orderLayer(i, layers[i].toArray(), null);
+      orderLayer(i, layers[i].toArray(), null, null);
     }
     for (int sweep = 0; sweep < SWEEPS; sweep++) {
       for (int i = 1; i < layerCount; i++) {
@@ -96,6 +115,9 @@ public class LayerSorter implements EdgeRouteProvider, Ordering {
       for (int i = layerCount - 2; i >= 0; i--) {
         sortByNeighbours(i, i + 1);
       }
+    }
+    if (groups != null) {
+      orderGroups();
     }
     final Comparator byTarget = new LayerComparator(this);
     final Comparator bySource = new TargetLayerComparator(this);
@@ -106,6 +128,46 @@ public class LayerSorter implements EdgeRouteProvider, Ordering {
     constraintNodes = null;
     placement = null;
     return layers;
+  }
+
+  /**
+   * In every layer, the groups that share a group (or none) take the places of those there in the
+   * order of the mean relative place of their members in all their layers.
+   */
+  private void orderGroups() {
+    final Map places = new HashMap();
+    for (int i = 0; i < layers.length; i++) {
+      final double[] at = new double[layers[i].size()];
+      for (int j = 0; j < at.length; j++) {
+        at[j] = (j + 0.5) / at.length;
+      }
+      places(layers[i].toArray(), at, places);
+    }
+    for (int i = 0; i < layers.length; i++) {
+      final Node[] nodes = layers[i].toArray();
+      final Map local = places(nodes, null, new HashMap());
+      final Map siblings = new HashMap();
+      for (int j = 0; j < nodes.length; j++) {
+        final List in = (List) groups.get(nodes[j]);
+        for (int t = 0; t < in.size(); t++) {
+          ((Set) siblings.computeIfAbsent(in.subList(t + 1, in.size()),
+              outer -> new LinkedHashSet())).add(in.get(t));
+        }
+      }
+      for (Iterator it = siblings.values().iterator(); it.hasNext();) {
+        // the places of the siblings there, in the order of the layer, go to them in global order
+        final List there = new ArrayList((Set) it.next());
+        final List slots = new ArrayList();
+        for (Iterator gs = there.iterator(); gs.hasNext();) {
+          slots.add(local.get(gs.next()));
+        }
+        there.sort(byPlace(places));
+        for (int k = 0; k < slots.size(); k++) {
+          local.put(there.get(k), slots.get(k));
+        }
+      }
+      orderLayer(i, nodes, null, local);
+    }
   }
 
   /**
@@ -127,15 +189,19 @@ public class LayerSorter implements EdgeRouteProvider, Ordering {
       }
       keys[j] = count > 0 ? sum / count : nodeRanks[nodes[j].index()];
     }
-    orderLayer(layer, nodes, keys);
+    orderLayer(layer, nodes, keys, null);
   }
 
   /**
    * Sorts the nodes stably by key (none keeps the order), puts the nodes placed first in front
    * and those placed last at the end, then keeps every before/after constraint between two nodes
-   * of the layer, and stores the result as the layer with ranks 0 to n-1.
+   * of the layer, and stores the result as the layer with ranks 0 to n-1. With groups, the
+   * outermost groups (or nodes) that tell two nodes apart go by their places: the given ones, or
+   * else their mean keys in the layer.
    */
-  private void orderLayer(int layer, Node[] nodes, final double[] keys) {
+  private void orderLayer(int layer, Node[] nodes, final double[] keys, Map given) {
+    final Map places = groups == null || given != null ? given
+        : places(nodes, keys, new HashMap());
     final Integer[] order = new Integer[nodes.length];
     for (int j = 0; j < order.length; j++) {
       order[j] = Integer.valueOf(j);
@@ -152,6 +218,9 @@ public class LayerSorter implements EdgeRouteProvider, Ordering {
         if (group[a] != group[b]) {
           return group[a] - group[b];
         }
+        if (places != null) {
+          return compareGroups(nodes[a], nodes[b], places);
+        }
         return keys == null ? 0 : Double.compare(keys[a], keys[b]);
       }
     });
@@ -165,6 +234,51 @@ public class LayerSorter implements EdgeRouteProvider, Ordering {
     for (NodeCursor nc = result.cursor(); nc.ok(); nc.next()) {
       nodeRanks[nc.node().index()] = rank++;
     }
+  }
+
+  /**
+   * Adds the place of every node (its index where there are none) to the places of the node and of
+   * its groups: their sum, their number and the order in which each first appears, which tells
+   * apart equal means.
+   */
+  private Map places(Node[] nodes, double[] at, Map places) {
+    for (int j = 0; j < nodes.length; j++) {
+      final List entities = new ArrayList((List) groups.get(nodes[j]));
+      entities.add(nodes[j]);
+      for (Iterator it = entities.iterator(); it.hasNext();) {
+        final double[] place = (double[]) places.computeIfAbsent(it.next(),
+            entity -> new double[] {0, 0, places.size()});
+        place[0] += at != null ? at[j] : j;
+        place[1]++;
+      }
+    }
+    return places;
+  }
+
+  /**
+   * Compares two nodes by the mean places of the outermost groups (or the nodes themselves) that
+   * hold the one but not the other.
+   */
+  private int compareGroups(Node a, Node b, Map places) {
+    final List ga = (List) groups.get(a);
+    final List gb = (List) groups.get(b);
+    int ia = ga.size();
+    int ib = gb.size();
+    while (ia > 0 && ib > 0 && ga.get(ia - 1) == gb.get(ib - 1)) {
+      ia--;
+      ib--;
+    }
+    return byPlace(places).compare(ia > 0 ? ga.get(ia - 1) : a, ib > 0 ? gb.get(ib - 1) : b);
+  }
+
+  /** Compares groups or nodes by their mean places, and equal means by first appearance. */
+  private static Comparator byPlace(Map places) {
+    return (x, y) -> {
+      final double[] px = (double[]) places.get(x);
+      final double[] py = (double[]) places.get(y);
+      final int byMean = Double.compare(px[0] / px[1], py[0] / py[1]);
+      return byMean != 0 ? byMean : Double.compare(px[2], py[2]);
+    };
   }
 
   /**

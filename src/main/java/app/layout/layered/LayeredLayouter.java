@@ -45,7 +45,7 @@ import java.util.Map;
  * from the constraint layerer (which keeps the layer constraints of
  * {@link ConstraintLayerer#createLayerer}), edges that run upwards are turned round and long edges
  * get a dummy in every layer they cross; the layer sorter orders the layers (keeping the sequence
- * constraints created here) and the balancing placer (with a middle dummy beside every node of
+ * constraints created here, and the members of each group together) and the balancing placer (with a middle dummy beside every node of
  * even degree) gives the coordinates, whose rows are then aligned as the node settings say. The
  * dummies become the bends of their edges and the turned edges get their direction back.
  * Self-loops are taken out for the layering; the self-loop hinter routes them round their nodes
@@ -370,7 +370,9 @@ public class LayeredLayouter implements Layouter {
     final EdgeList grouped = routeGroups(graph, layered, tracks);
     final EdgeRouter router = new EdgeRouter();
     router.routeLongEdges(graph, layered, layered, layered);
-    new LayerSorter().order(graph, layered, layered, layered);
+    final Map groupsOf = groupsOf(layered, hierarchy);
+    new LayerSorter(LayoutFlags.isGrouped(graph) ? groupsOf : null)
+        .order(graph, layered, layered, layered);
     assignSides(graph, layered, sameLayer);
     hinter.hintEdges(graph, layered);
     hinter.hintAll(graph, layered, layered);
@@ -384,8 +386,7 @@ public class LayeredLayouter implements Layouter {
     }
     final double[] tops = new double[rows.length];
     final double[] bottoms = new double[rows.length];
-    final Map groupsOf = new HashMap();
-    final Map room = groupRoom(graph, layered, rows, hierarchy, bounds, groupsOf, tops, bottoms);
+    final Map room = groupRoom(graph, rows, bounds, groupsOf, tops, bottoms);
     final AlignmentStage placer = new AlignmentStage(new DummyNodeInserter(new BalanceLayout()));
     // the rows keep apart by the room that self-loops take above and below their nodes as well
     double above = 0;
@@ -446,33 +447,48 @@ public class LayeredLayouter implements Layouter {
   }
 
   /**
-   * The room that the group insets take in the rows: beside a node (left, right) the insets of the
-   * groups whose first or last member in its row it is, and above (below) a row the most that one
-   * of its nodes needs for the top (bottom) insets of the groups that begin (end) in its row. A
-   * dummy of a long edge is a member of the groups that hold both ends of its edge; the groups of
-   * every node, innermost first, go into groupsOf.
+   * The groups of every node of the layers, innermost first: a dummy of a long edge is a member of
+   * the groups that hold both ends of its edge.
    */
-  private static Map groupRoom(LayoutGraph graph, LayeredGraphImpl layered, NodeList[] rows,
-      LayoutFlags hierarchy, GroupBounds bounds, Map groupsOf, double[] tops, double[] bottoms) {
+  private static Map groupsOf(LayeredGraphImpl layered, LayoutFlags hierarchy) {
+    final Map groupsOf = new HashMap();
+    for (int i = 0; i < layered.size(); i++) {
+      for (NodeCursor nc = layered.layerAt(i).getNodes().cursor(); nc.ok(); nc.next()) {
+        final IncrementalContext item = layered.getNodeData(nc.node());
+        final Edge edge = item.getKind() == 1 ? item.getEdgeList() : null;
+        final List in = new ArrayList();
+        for (Node g = hierarchy.getParent(edge != null ? edge.source() : nc.node()); g != null;
+            g = hierarchy.getParent(g)) {
+          if (edge == null || hierarchy.portsOf(edge.target(), g) != null) {
+            in.add(g);
+          }
+        }
+        groupsOf.put(nc.node(), in);
+      }
+    }
+    return groupsOf;
+  }
+
+  /**
+   * The room that the group insets take in the rows: beside a node (left, right) the insets of the
+   * groups (in groupsOf) whose first or last member in its row it is, and above (below) a row the
+   * most that one of its nodes needs for the top (bottom) insets of the groups that begin (end) in
+   * its row.
+   */
+  private static Map groupRoom(LayoutGraph graph, NodeList[] rows, GroupBounds bounds,
+      Map groupsOf, double[] tops, double[] bottoms) {
     final Map firstRow = new HashMap();
     final Map lastRow = new HashMap();
     final Map ends = new HashMap();
     for (int i = 0; i < rows.length; i++) {
       for (NodeCursor nc = rows[i].cursor(); nc.ok(); nc.next()) {
         final Node n = nc.node();
-        final IncrementalContext item = layered.getNodeData(n);
-        final Edge edge = item.getKind() == 1 ? item.getEdgeList() : null;
-        final List in = new ArrayList();
-        for (Node g = hierarchy.getParent(edge != null ? edge.source() : n); g != null;
-            g = hierarchy.getParent(g)) {
-          if (edge == null || hierarchy.portsOf(edge.target(), g) != null) {
-            in.add(g);
-            firstRow.putIfAbsent(g, i);
-            lastRow.put(g, i);
-            ((Node[]) ends.computeIfAbsent(Arrays.asList(g, i), key -> new Node[] {n, n}))[1] = n;
-          }
+        for (Iterator it = ((List) groupsOf.get(n)).iterator(); it.hasNext();) {
+          final Node g = (Node) it.next();
+          firstRow.putIfAbsent(g, i);
+          lastRow.put(g, i);
+          ((Node[]) ends.computeIfAbsent(Arrays.asList(g, i), key -> new Node[] {n, n}))[1] = n;
         }
-        groupsOf.put(n, in);
       }
     }
     final Map room = new HashMap();

@@ -37,6 +37,12 @@ class GroupedLayeringTest {
     g.createEdge(b, c);
     g.createEdge(c, d);
     g.createEdge(e, d);
+    g.setLocation(group, 500, 500);
+    groupAndLayOut();
+  }
+
+  /** Lays the graph out with b and c in the group G. */
+  private void groupAndLayOut() {
     final NodeBoolMap ids = g.createNodeMap();
     final NodeBoolMap parents = g.createNodeMap();
     final NodeBoolMap groups = g.createNodeMap();
@@ -47,7 +53,6 @@ class GroupedLayeringTest {
     g.addDataProvider(GroupingKeys.NODE_ID_KEY, ids);
     g.addDataProvider(GroupingKeys.PARENT_ID_KEY, parents);
     g.addDataProvider(GroupingKeys.GROUP_KEY, groups);
-    g.setLocation(group, 500, 500);
     new LayeredLayouter().doLayout(g);
   }
 
@@ -121,5 +126,15 @@ class GroupedLayeringTest {
         }
       }
     }
+  }
+
+  @Test
+  void keepsANodeThatItsEdgePullsBetweenTheMembersOfAGroupOutOfTheGroup() {
+    // b, c and d share a row, where the edge a->d pulled d between b and c
+    g.createEdge(a, d);
+    g.createEdge(a, b);
+    groupAndLayOut();
+
+    assertTrue(g.nodeBounds(group).distanceTo(g.nodeBounds(d)) > 0);
   }
 }
