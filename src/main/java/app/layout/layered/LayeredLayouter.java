@@ -45,9 +45,10 @@ import java.util.Map;
  * from the constraint layerer (which keeps the layer constraints of
  * {@link ConstraintLayerer#createLayerer}), edges that run upwards are turned round and long edges
  * get a dummy in every layer they cross; the layer sorter orders the layers (keeping the sequence
- * constraints created here, and the members of each group together) and the balancing placer (with a middle dummy beside every node of
- * even degree) gives the coordinates, whose rows are then aligned as the node settings say. The
- * dummies become the bends of their edges and the turned edges get their direction back.
+ * constraints created here, and the members of each group together) and the balancing placer
+ * (with a middle dummy beside every node of even degree) gives the coordinates, whose rows are
+ * then aligned as the node settings say. The dummies become the bends of their edges and the
+ * turned edges get their direction back.
  * Self-loops are taken out for the layering; the self-loop hinter routes them round their nodes
  * before the placement, which keeps the room they take beside their nodes (see
  * {@link SeparationCalculator}). Edges that share a source or a target group id (the maps under
