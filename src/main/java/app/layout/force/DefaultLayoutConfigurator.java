@@ -21,7 +21,8 @@ import java.util.Map;
  * cool-down) that a node covered, between 0 and 1, and the moving ratio is the share of the nodes
  * that covered more than MOVING / MAX_SHARE of it. A group node that follows its content (see
  * {@link LayoutResult}) does not move by itself: the forces on it are shared out among its members.
- * Each time the forces turn a node back against its last move its steps are halved, and each time
+ * Each time the forces turn a node back against its move in its last turn (its step and the hold
+ * of its constraints, not what the other stages did to it) its steps are halved, and each time
  * they send it on its way they grow by half again, up to the full step.
  * A node restricted to one axis ({@link NodeLayout#restrictToHorizontal()}) moves along that axis
  * only, and moves even when it has no box, unlike the other dummy nodes. After its move, each
@@ -44,8 +45,9 @@ class DefaultLayoutConfigurator implements LayoutConfigurator {
   private MutableVector buffer;
   private MutableVector total;
   /**
-   * Per node data of the run: the center at the start of the last iteration, its full step and
-   * the share of its steps that it takes.
+   * Per node data of the run: the center at the start of the last iteration, its full step, the
+   * share of its steps that it takes and how far it got in its own turn (its step and the hold of
+   * its constraints, without what the other stages did to it).
    */
   private final Map lastStep = new HashMap();
 
@@ -156,13 +158,13 @@ class DefaultLayoutConfigurator implements LayoutConfigurator {
       // apart.
       final double fullStep = MAX_SHARE * length * cooling * (1 - node.getWeight());
       if (last == null) {
-        last = new double[] {0, 0, 0, 0, 1};
+        last = new double[] {0, 0, 0, 0, 1, 0, 0, 0};
         lastStep.put(node, last);
       } else {
         // A node pressed between others or against a cage overshoots and comes back: each move
-        // back halves its steps, each move on lengthens them again.
-        final boolean back = total.getX() * (node.getX() - last[0])
-            + total.getY() * (node.getY() - last[1]) + total.getZ() * (node.getZ() - last[2]) < 0;
+        // back against its own last move halves its steps, each move on lengthens them again.
+        final boolean back =
+            total.getX() * last[5] + total.getY() * last[6] + total.getZ() * last[7] < 0;
         last[4] = back ? last[4] / 2 : Math.min(1, last[4] * 1.5);
       }
       last[0] = node.getX();
@@ -181,6 +183,9 @@ class DefaultLayoutConfigurator implements LayoutConfigurator {
           ((ForceConstraint) model).hold(node);
         }
       }
+      last[5] = node.getX() - last[0];
+      last[6] = node.getY() - last[1];
+      last[7] = node.getZ() - last[2];
     }
     // In the first iteration no move has been made yet, and the measures stay as they were.
     if (measured > 0 || movable == 0) {

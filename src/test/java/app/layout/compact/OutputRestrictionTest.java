@@ -89,6 +89,12 @@ class OutputRestrictionTest {
       } else {
         assertTrue(k == 1 ? inEllipse(b, 0, 0, 150, 150) : inEllipse(b, 150, 75, 150, 75), "" + cages[k]);
       }
+      for (int i = 0; i < b.length; i += 4) {
+        for (int j = i + 4; j < b.length; j += 4) {
+          assertTrue(!new Rectangle2D.Double(b[i], b[i + 1], b[i + 2], b[i + 3])
+              .intersects(b[j], b[j + 1], b[j + 2], b[j + 3]), cages[k] + ": " + i / 4 + ", " + j / 4);
+        }
+      }
       // the layouter holds none of the restriction's stages afterwards
       assertTrue(layouter.getFinalStages().isEmpty());
       assertEquals(Arrays.toString(free), Arrays.toString(boxes(null, layouter)));
