@@ -73,6 +73,11 @@ class PortLayout {
   private Node tempNode;
 
   /**
+   * Every temporary node created while building the port groups; clear removes them all.
+   */
+  private final ArrayList tempNodes = new ArrayList();
+
+  /**
    * The node id provider that a RootFallbackMap replaces while a temporary node exists; clear puts
    * it back. Stays null when no replacement happened.
    */
@@ -185,6 +190,7 @@ class PortLayout {
           // It is marked seen so it never forms a group itself.
           if (s.outDegree() == 0) {
             tempNode = graph.createNode();
+            tempNodes.add(tempNode);
             final NodeCursor sc1 = m.successors();
             while (sc1.ok()) {
               final Node t = sc1.node();
@@ -197,7 +203,7 @@ class PortLayout {
               break;
             }
             seen.add(tempNode);
-            if (graph.getDataProvider(GroupingKeys.NODE_ID_KEY) != null) {
+            if (savedProperty == null && graph.getDataProvider(GroupingKeys.NODE_ID_KEY) != null) {
               savedProperty = graph.getDataProvider(GroupingKeys.NODE_ID_KEY);
               graph.addDataProvider(GroupingKeys.NODE_ID_KEY, new RootFallbackMap(this));
             }
@@ -665,7 +671,10 @@ class PortLayout {
     // Every hidden node is restored before the temporary node is removed.
     layoutHelper.unhideAll();
     if (this.tempNode != null) {
-      graph.removeNode(this.tempNode);
+      for (int j = 0; j < tempNodes.size(); j++) {
+        graph.removeNode((Node) tempNodes.get(j));
+      }
+      tempNodes.clear();
       this.tempNode = null;
     }
     portGroups.clear();
@@ -675,6 +684,7 @@ class PortLayout {
     // The original node id provider is put back only when one was replaced.
     if (this.savedProperty != null) {
       graph.addDataProvider(GroupingKeys.NODE_ID_KEY, savedProperty);
+      savedProperty = null;
     }
   }
 
@@ -789,13 +799,13 @@ class PortLayout {
     if (!Boolean.TRUE.equals(this.visitedNodes.get(m))) {
       if (sourceNode) {
         result =
-            (m.outDegree() > 0) ? m.firstInEdge().source()
+            (m.inDegree() > 0) ? m.firstInEdge().source()
                 : m;
         if (!Router.halt)
           return result;
       }
       result =
-          (m.inDegree() > 0) ? m.firstOutEdge().target()
+          (m.outDegree() > 0) ? m.firstOutEdge().target()
               : m;
     }
     return result;
