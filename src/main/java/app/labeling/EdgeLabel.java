@@ -51,7 +51,7 @@ class EdgeLabel extends Piece {
             }
         }
         // Otherwise the strategy routes every candidate for the owner between the two end anchors.
-        if (!done) {
+        if (!done && normal != null) {
             results = normal.createSegmentLayouts(owner, graph.getEdgeLayout(edge), graph.getNodeLayout(edge.source()),
                     graph.getNodeLayout(edge.target()));
         }
