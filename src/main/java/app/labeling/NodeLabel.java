@@ -51,7 +51,9 @@ class NodeLabel extends Piece {
         }
 
         // Otherwise the layout supplies every candidate position around the node's anchor.
-        results = layout.place(owner, graph.getNodeLayout(node));
+        if (layout != null) {
+            results = layout.place(owner, graph.getNodeLayout(node));
+        }
     }
 
     /**

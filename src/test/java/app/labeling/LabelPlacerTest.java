@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import app.geom.Bounds;
 import app.geom.OrientedBox;
+import app.geom.Point;
 import app.graph.Edge;
 import app.graph.Node;
 import app.graph.NodeBoolMap;
@@ -68,6 +69,21 @@ class LabelPlacerTest {
     assertEquals(new Bounds(-10, 7, 10, 6), label.getLabelModel());
     // the second run's conflict graph holds only its own nine candidates
     assertEquals(9, placer.graph.nodeCount());
+  }
+
+  @Test
+  void labelsWithoutAModelGetNoCandidatesAndKeepTheirBoxes() {
+    final Node a = node(0, 0);
+    final BendData label = new BendData();
+    label.setLabelPosition(new OrientedBox(0, 0, 10, 6));
+    g.setNodePorts(a, new Layoutable[] {label});
+    final PortData other = new PortData();
+    other.setLabelPosition(new OrientedBox(1, 2, 3, 4));
+    g.setEdgePorts(g.createEdge(a, node(30, 0)), new EdgeDescriptor[] {other});
+
+    new valid(g).place();
+    assertEquals(new Point(0, 6), label.getLabelPosition().getAnchor());
+    assertEquals(new Point(1, 6), other.getLabelPosition().getAnchor());
   }
 
   @Test
