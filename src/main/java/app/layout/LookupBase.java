@@ -54,18 +54,34 @@ class LookupBase extends Mapping implements DataAcceptor {
 
   /** Writes through to the wrapped provider, which must be a DataAcceptor. */
   public void set(Object key, Object value) {
-    ((DataAcceptor) map).set(lookup(key), value);
+    final Object object = lookup(key);
+    if (object == null) {
+      return;
+    }
+    ((DataAcceptor) map).set(object, value);
   }
 
   public void setBool(Object key, boolean value) {
-    ((DataAcceptor) map).setBool(lookup(key), value);
+    final Object object = lookup(key);
+    if (object == null) {
+      return;
+    }
+    ((DataAcceptor) map).setBool(object, value);
   }
 
   public void setInt(Object key, int value) {
-    ((DataAcceptor) map).setInt(lookup(key), value);
+    final Object object = lookup(key);
+    if (object == null) {
+      return;
+    }
+    ((DataAcceptor) map).setInt(object, value);
   }
 
   public void setDouble(Object key, double value) {
-    ((DataAcceptor) map).setDouble(lookup(key), value);
+    final Object object = lookup(key);
+    if (object == null) {
+      return;
+    }
+    ((DataAcceptor) map).setDouble(object, value);
   }
 }

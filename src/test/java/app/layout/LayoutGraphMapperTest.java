@@ -121,6 +121,17 @@ class LayoutGraphMapperTest {
   }
 
   @Test
+  void nodesThatTheMapperMadeItselfShareNoValue() {
+    final DefaultLayoutGraph src = new DefaultLayoutGraph();
+    src.addDataProvider("node", src.createNodeMap());
+    final LayoutGraphMapper mapper = new LayoutGraphMapper(src);
+    final DataAcceptor values = (DataAcceptor) mapper.getDataMap("node");
+
+    values.setInt(mapper.createNode(), 3);
+    assertEquals(0, mapper.getDataMap("node").getInt(mapper.createNode()));
+  }
+
+  @Test
   void synchronizeMirrorsWhatTheGraphAddedAndDropsWhatItRemoved() {
     final DefaultLayoutGraph src = new DefaultLayoutGraph();
     final Node a = src.createNode();
