@@ -89,7 +89,8 @@ class PortEdgeSelector {
         PortCandidate resolvedPort = takeBest(orderByPriority(candidates));
         if(resolvedPort!=null)  return resolvedPort;
       }
-      return takeBest(selectedEdges);
+      PortCandidate resolvedPort = takeBest(selectedEdges);
+      return resolvedPort == null ? GraphLayout.resolvePortFor(portCandidate, graph, relevantEdge, sourceAnchor, result) : resolvedPort;
     }
   }
 
