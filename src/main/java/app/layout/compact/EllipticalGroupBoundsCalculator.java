@@ -88,8 +88,8 @@ public class EllipticalGroupBoundsCalculator extends GroupNodeSettings {
 
 		// Both radii scale by dlen. For example, with rx=ry=1 at the origin and point (3,4),
 		// dlen=5 and ox=oy=4, so the radii become 5 and the point lies on the ellipse.
-		final double ox = (((x - cx) / px) - 1) * rx;
-		final double oy = (((y - cy) / py) - 1) * ry;
+		final double ox = (dlen - 1) * rx;
+		final double oy = (dlen - 1) * ry;
 
 		ellipse.setFrame(ellipse.getX() - ox, ellipse.getY() - oy, ellipse
 				.getWidth()

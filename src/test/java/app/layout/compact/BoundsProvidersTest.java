@@ -8,6 +8,7 @@ import app.graph.Node;
 import app.graph.NodeList;
 import app.layout.DefaultLayoutGraph;
 import app.util.Mapping;
+import java.awt.geom.Ellipse2D;
 import java.awt.geom.Rectangle2D;
 import java.util.List;
 import layout.grouping.GroupNodeSettings;
@@ -111,5 +112,14 @@ class BoundsProvidersTest {
       assertTrue(dx * dx + dy * dy <= 1 + 1e-9, "point " + p + " outside");
     }
     assertTrue(bounds.getWidth() > plain.getWidth() && bounds.getHeight() > plain.getHeight());
+  }
+
+  @Test
+  void ellipseGrowsToReachAPointOnItsCentreLine() {
+    final Ellipse2D.Double ellipse = new Ellipse2D.Double(0, 0, 2, 2);
+
+    new EllipticalGroupBoundsCalculator().includePoint(ellipse, 5, 1);
+
+    assertEquals(new Rectangle2D.Double(-3, -3, 8, 8), ellipse.getBounds2D());
   }
 }
