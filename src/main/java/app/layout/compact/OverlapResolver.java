@@ -70,6 +70,26 @@ class OverlapResolver implements PairAction {
 				p1.x += dx;
 				p1.width -= dx;
 			}
+		} else {
+			if ((p2.y >= p1.y) && (p2.y < (p1.y + p1.height))) {
+				int dy = (p1.y + p1.height - p2.y + 1) / 2;
+				// A split that would consume either rectangle's whole height is skipped.
+				if ((dy >= p1.height) || (dy >= p2.height)) {
+					return;
+				}
+				p1.height -= dy;
+				p2.y += dy;
+				p2.height -= dy;
+			}
+			if ((p1.y >= p2.y) && (p1.y < (p2.y + p2.height))) {
+				int dy = (p2.y + p2.height - p1.y + 1) / 2;
+				if ((dy >= p1.height) || (dy >= p2.height)) {
+					return;
+				}
+				p2.height -= dy;
+				p1.y += dy;
+				p1.height -= dy;
+			}
 		}
 	}
 }
