@@ -135,10 +135,10 @@ public class StressLayout extends AbstractLayout {
                 int q = i;
                 if (q < p) {
                     degree++;
-                    a[q + p * (p + 1) / 2] -= 1;
+                    a[q + p * (p + 1) / 2] -= 0.5f;
                 } else if (q > p) {
                     degree++;
-                    a[p + q * (q + 1) / 2] -= 1;
+                    a[p + q * (q + 1) / 2] -= 0.5f;
                 }
             }
             for (Edge e = node.firstOutEdge(); e != null; e = e.nextOutEdge()) {
@@ -146,10 +146,10 @@ public class StressLayout extends AbstractLayout {
                 int q = i;
                 if (q < p) {
                     degree++;
-                    a[q + p * (p + 1) / 2] -= 1;
+                    a[q + p * (p + 1) / 2] -= 0.5f;
                 } else if (q > p) {
                     degree++;
-                    a[p + q * (q + 1) / 2] -= 1;
+                    a[p + q * (q + 1) / 2] -= 0.5f;
                 }
             }
 

@@ -39,4 +39,24 @@ class StressLayoutTest {
     }
     assertTrue(Math.hypot(g.getX(n[0]) - g.getX(n[3]), g.getY(n[0]) - g.getY(n[3])) > 100);
   }
+
+  @Test
+  void placesAPathByTheFiedlerVectorOfItsLaplacian() {
+    final DefaultLayoutGraph g = new DefaultLayoutGraph();
+    final Node[] n = new Node[4];
+    for (int i = 0; i < n.length; i++) {
+      n[i] = g.createNode();
+      g.setSize(n[i], 10, 10);
+      if (i > 0) {
+        g.createEdge(n[i - 1], n[i]);
+      }
+    }
+
+    new StressLayout().doLayout(g);
+
+    // the x coordinates follow cos(pi (2i + 1) / 8): the outer gaps are 1/sqrt(2) of the inner one (the power iteration starts at random)
+    final double inner = g.getX(n[2]) - g.getX(n[1]);
+    assertEquals(Math.sqrt(0.5), (g.getX(n[1]) - g.getX(n[0])) / inner, 0.02);
+    assertEquals(Math.sqrt(0.5), (g.getX(n[3]) - g.getX(n[2])) / inner, 0.02);
+  }
 }
