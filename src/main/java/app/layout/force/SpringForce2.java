@@ -130,9 +130,8 @@ final class SpringForce2 implements ForceModel {
 						break;
 					default: // Power of the fraction distance.
 						final double rest = 1.0 * dist / desiredLen;
-						// The exponent here is the field this.mode, not the local mode picked
-						// above.
-						factor = (MathUtil.power(rest,this.mode)) / dist;
+						// The exponent here is the local mode picked above.
+						factor = (MathUtil.power(rest,mode)) / dist;
 						break;
 				}
 				// (x, y, z) points from nd1 towards nd2, so the result pulls nd1 towards its
