@@ -30,7 +30,6 @@ public class StepSizer implements ForceModel {
             return force;
         }
 
-        previousForce.subtract(context.getGraph().getPosition(), force);
         final double idealX = force.getX() * idealFactor;
         final double idealY = force.getY() / idealFactor;
         // Adding the differences leaves the force at (x * factor, y / factor) and keeps z as it
