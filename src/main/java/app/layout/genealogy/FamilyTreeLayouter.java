@@ -582,7 +582,10 @@ public class FamilyTreeLayouter extends AbstractLayout
                     groupFlags.setBool(n, true);
                     parentIdMap.set(n, parentIds.get(n));
                     nodeIdMap.set(n, nodeIds.get(n));
-                    insetsMap.set(n, groupInsets.get(n));
+                    if (groupInsets != null)
+                    {
+                        insetsMap.set(n, groupInsets.get(n));
+                    }
                 }
                 nc.next();
             }

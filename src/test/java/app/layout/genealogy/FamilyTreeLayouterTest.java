@@ -187,6 +187,26 @@ class FamilyTreeLayouterTest {
   }
 
   @Test
+  void laysOutAGroupedGraphWithoutGroupInsets() {
+    final Node group = node(FamilyTreeLayouter.MALE);
+    final Node father = node(FamilyTreeLayouter.MALE);
+    g.createEdge(group, family(father));
+    final NodeBoolMap marks = g.createNodeMap();
+    final NodeBoolMap ids = g.createNodeMap();
+    final NodeBoolMap parents = g.createNodeMap();
+    marks.setBool(group, true);
+    ids.set(group, "G");
+    parents.set(father, "G");
+    g.addDataProvider(GroupingKeys.GROUP_KEY, marks);
+    g.addDataProvider(GroupingKeys.NODE_ID_KEY, ids);
+    g.addDataProvider(GroupingKeys.PARENT_ID_KEY, parents);
+
+    new FamilyTreeLayouter().doLayout(g);
+
+    assertEquals(4, g.getDataProviderKeys().length);
+  }
+
+  @Test
   void refusesGraphsThatAreNoFamilyTrees() {
     final Node a = node(FamilyTreeLayouter.MALE);
     final Node b = node(FamilyTreeLayouter.FEMALE);
