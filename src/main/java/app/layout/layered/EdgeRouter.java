@@ -94,13 +94,13 @@ final class EdgeRouter
     final app.layout.PointSequence pl1 = g.getEdgeLayout(edge1);
     final app.layout.PointSequence pl2 = g.getEdgeLayout(edge2);
 
-    final app.geom.Point last = g.getSourcePointAbs(edge1);
-    // Order matters: edge1's source location, then edge2's target location if it differs, then all
+    final app.geom.Point last = g.getTargetPointAbs(edge1);
+    // Order matters: edge1's target location, then edge2's source location if it differs, then all
     // of edge2's bends.
     pl1.addPoint(last.x, last.y);
 
     // add the point of the second edge only if it differs
-    final app.geom.Point lastPoint = g.getTargetPointAbs(edge2);
+    final app.geom.Point lastPoint = g.getSourcePointAbs(edge2);
     if (lastPoint.x != last.x || lastPoint.y != last.y) {
       pl1.addPoint(lastPoint.x, lastPoint.y);
     }
