@@ -103,15 +103,15 @@ class EdgeSequenceLayouter implements LayoutStage {
 						Node src = edge.source();
 						Node tgt = edge.target();
 						Node grouping = gtf.getParent(src);
-						// The chain runs from the nearest parent up to the root, but leaves the
-						// root out.
+						// The chain runs from the top-level group down to the nearest parent, but
+						// leaves the root out.
 						while (grouping != gtf.getRoot()) {
-							path1.add(grouping);
+							path1.add(0, grouping);
 							grouping = gtf.getParent(grouping);
 						}
 						grouping = gtf.getParent(tgt);
 						while (grouping != gtf.getRoot()) {
-							path2.add(grouping);
+							path2.add(0, grouping);
 							grouping = gtf.getParent(grouping);
 						}
 						// find the common node of both sequences
@@ -120,8 +120,8 @@ class EdgeSequenceLayouter implements LayoutStage {
 								&& path1.get(i) == path2.get(i)) {
 							++i;
 						}
-						// The chains are compared from the nearest parents upward, and commonNode
-						// is the last matching entry, or the root if the first parents differ. The
+						// The chains are compared from the top-level groups downward, and commonNode
+						// is the last matching entry, or the root if the top-level groups differ. The
 						// new edge joins the ancestors directly below commonNode.
 						Node commonNode = i > 0 ? (Node) path1.get(i - 1)
 								: gtf.getRoot();
