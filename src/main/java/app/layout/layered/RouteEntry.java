@@ -15,6 +15,9 @@ class RouteEntry extends ItemBase implements RoutableItem
     super(null, p);
     this.source = source;
     this.node = node;
+    if (routes != null) {
+      this.routes = new app.graph.PointList().append(routes);
+    }
   }
 
   public byte getKind()
