@@ -477,7 +477,7 @@ class SameLayerEdgeRouter {
                      double[] portOffsets = new double[2];
                      this.routingHelper.computeEdgeOffsets(layoutGraph, edge, (byte)0, portOffsets, true, sourcePoint.x < targetPoint.x, layout);
                      EdgeSpacing edgeSpacing = layout.getEdgeData(edge).getSpacing();
-                     PathSegment segment = pathBuilder.createSegment(edge, this.defaultThickness, edgeOffset, edgeOffset, portOffsets[0], portOffsets[1], sourcePoint.x, !routed, targetPoint.x, !routed, !this.isFlatEdge(layout, edge), edgeSpacing.getThickness());
+                     PathSegment segment = pathBuilder.createSegment(edge, this.defaultThickness, edgeOffset, edgeOffset, portOffsets[0], portOffsets[1], sourcePoint.x, !routed, targetPoint.x, !routed, !this.isFlatEdge(layout, edge), edgeSpacing != null ? edgeSpacing.getThickness() : 0.0);
                      if (routed) {
                         segment.minBound = minY;
                         if (LayeredLayouter.CHECK_LOOPS) {
@@ -633,7 +633,7 @@ class SameLayerEdgeRouter {
                minimumY = Math.min(minimumY, Math.min(startY + startShift, endY + endShift));
                maximumY = Math.max(maximumY, Math.max(startY + startShift, endY + endShift));
                EdgeSpacing edgeSpacing = layout.getEdgeData(edge).getSpacing();
-               double halfDiagonal = edgeSpacing.getThickness() / SQRT_2;
+               double halfDiagonal = edgeSpacing != null ? edgeSpacing.getThickness() / SQRT_2 : 0.0;
                // Bevelled edges leave room for a diagonal of thickness/√2 rounded up by
                // ceilToGrid, e.g. thickness 14.14 gives a raw inset of 10.
                double bendInset = !this.isFlatEdge(layout, edge) ? this.grid.ceilToGrid(halfDiagonal) : 0.0;
@@ -673,7 +673,7 @@ class SameLayerEdgeRouter {
                minimumY = Math.min(minimumY, Math.min(endY + endShift, startY + startShift));
                maximumY = Math.max(maximumY, Math.max(endY + endShift, startY + startShift));
                EdgeSpacing edgeSpacing = layout.getEdgeData(edge).getSpacing();
-               double halfDiagonal = edgeSpacing.getThickness() / SQRT_2;
+               double halfDiagonal = edgeSpacing != null ? edgeSpacing.getThickness() / SQRT_2 : 0.0;
                double bendInset = !this.isFlatEdge(layout, edge) ? this.grid.ceilToGrid(halfDiagonal) : 0.0;
                PathSegment segment = pathBuilder.createSegment(edge, thickness, Math.max(edgeOffset, secondExtent.height) + bendInset, Math.max(edgeOffset, firstExtent.height) + bendInset, startY + startShift, true, endY + endShift, false, false, 0.0);
                segment.maxBound = startGap;
