@@ -51,8 +51,8 @@ class SpacedSequence extends SequenceBase
     if (getCount() < 1) {
       return offset;
     }
-    // Covers spacing positions: spacing 3 and pitch 10 give offset + leadingGap + 20.
-    return offset + leadingGap + (spacing - 1) * pitch;
+    // Covers spacing positions, or one per item if fewer: spacing 3 and pitch 10 give offset + leadingGap + 20.
+    return offset + leadingGap + (Math.min(spacing, getCount()) - 1) * pitch;
   }
 
   /**
@@ -63,7 +63,7 @@ class SpacedSequence extends SequenceBase
     if (getCount() < 1) {
       return offset;
     }
-    return offset + leadingGap + (spacing - 1) * pitch + trailingGap;
+    return offset + leadingGap + (Math.min(spacing, getCount()) - 1) * pitch + trailingGap;
   }
 
   /**
