@@ -21,8 +21,8 @@ import static app.layout.organic.RadialLayout.DEBUG_FLAG;
 class RadialPlacer implements Layouter
 {
     /**
-     * Defaults to the origin. Only doLayout reads it, for the radius and for the circle of
-     * candidate points.
+     * Defaults to the origin. Only doLayout reads it, for the radius, for the circle of
+     * candidate points and for the final placement.
      */
     private Point center = new Point();
     boolean autoRadius = true;
@@ -311,7 +311,7 @@ class RadialPlacer implements Layouter
             }
             // Reached when the candidates run out. With reversed set, no node is moved and
             // orderedNodes stays in pick order.
-            skipPlacement = reversed ? 1 : 0;
+            skipPlacement = reversed || placedNodes == 0 ? 1 : 0;
             break;
         }
         if (skipPlacement == 0)
@@ -337,12 +337,12 @@ class RadialPlacer implements Layouter
                     m_x - (radius + margin), m_y));
             }
 
-            // Only orderedNodes are moved, evenly spaced about (0,0), starting at the first node's
-            // current angle seen from (0,0) as the assign loop left it. 4 nodes get steps of 90
+            // Only orderedNodes are moved, evenly spaced about the center, starting at the first node's
+            // current angle seen from the center as the assign loop left it. 4 nodes get steps of 90
             // degrees.
             Node firstNode = orderedNodes.first();
             NodeCursor curNode = orderedNodes.cursor();
-            double angleOffset = Math.atan2(graph.getCenterY(firstNode), graph.getCenterX(firstNode));
+            double angleOffset = Math.atan2(graph.getCenterY(firstNode) - m_y, graph.getCenterX(firstNode) - m_x);
             double angleStep = AngleUtil.toRadians(360.0 / curNode.size());
             double angle = angleOffset;
             curNode.toFirst();
@@ -352,7 +352,7 @@ class RadialPlacer implements Layouter
                 }
                 double x = Math.cos(angle) * radius;
                 double y = Math.sin(angle) * radius;
-                graph.setCenter(curNode.node(), x, y);
+                graph.setCenter(curNode.node(), m_x + x, m_y + y);
                 angle += angleStep;
                 curNode.next();
                 if (DEBUG_FLAG != 0) {

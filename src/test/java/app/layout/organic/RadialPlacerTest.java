@@ -52,4 +52,15 @@ class RadialPlacerTest {
     assertEquals(0, g.getX(a), 1e-9);
     assertEquals(100, g.getY(a), 1e-9);
   }
+
+  @Test
+  void leavesAnEmptyGraphAsItIs() {
+    DefaultLayoutGraph g = new DefaultLayoutGraph();
+    RadialPlacer placer = new RadialPlacer();
+
+    placer.doLayout(g);
+
+    assertEquals(List.of(), placer.getOrderedNodes());
+    assertEquals(0, g.getRegisteredNodeMaps().length);
+  }
 }
