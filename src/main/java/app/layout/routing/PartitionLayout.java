@@ -515,9 +515,9 @@ class PartitionLayout {
    public void restoreEdges(DataHolder graph) {
       boolean flag = RouteKeys.FLAG;
 
-      if (pendingEdges.isEmpty()) return;
-
-      tracker.unhideEdges(pendingEdges);
+      if (!pendingEdges.isEmpty()) {
+         tracker.unhideEdges(pendingEdges);
+      }
 
       if (graph instanceof LayoutGraph) {
          LayoutGraph lg = (LayoutGraph) graph;
@@ -527,9 +527,9 @@ class PartitionLayout {
             EdgeList chain = (EdgeList) edgeChains.get(e);
             PointSequence projected = lg.getEdgeLayout(e);
             Point source = lg.getSourcePointAbs(chain.first());
-            projected.addPoint(source);
+            lg.setSourcePointAbs(e, source);
             Point target = lg.getTargetPointAbs(chain.last());
-            projected.removePoint(target);
+            lg.setTargetPointAbs(e, target);
             projected.clear();
 
             EdgeCursor ie = chain.cursor();
