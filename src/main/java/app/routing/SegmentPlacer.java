@@ -113,6 +113,10 @@ class SegmentPlacer {
 			Node center = p_row.first();
 			EdgeList ups = flags.getUpEdges(center);
 			EdgeList downs = flags.getDownEdges(center);
+			if( ups == null )
+				ups = new EdgeList();
+			if( downs == null )
+				downs = new EdgeList();
 			boolean hasInUp = false;
 			boolean hasInDown = false;
 
@@ -207,7 +211,7 @@ class SegmentPlacer {
 			// blockWidth holds the max x, so blockWidth-blockX is the bounds width. The region
 			// spans three widths, starting one width left of the bounds.
 			double regionX = blockX - (blockWidth-blockX);
-			double regionY = centerY;
+			double regionY = centerY - height/2.0;
 			double regionWidth = 3*(blockWidth - blockX);
 			double regionHeight = height;
 			Point portCenter =
