@@ -6,4 +6,7 @@ package genealogy.copy;
 public interface EdgeAttributes {
   /** Returns the edge's type. */
   Object getType();
+
+  /** Returns the edge's data. */
+  Object getData();
 }

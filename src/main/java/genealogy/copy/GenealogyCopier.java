@@ -91,7 +91,7 @@ public final class GenealogyCopier {
    * Returns a copy of the graph, made by {@link GraphCopier}: each node and edge of the copy gets
    * its own attribute object on the attributes of its original, each node label its own value, and
    * each data provider of the copy answers for a copy with the value of its original. With
-   * copyData each node's data and each edge's type are copied too, into {@link #nodeData} and
+   * copyData each node's data and each edge's data are copied too, into {@link #nodeData} and
    * {@link #edgeData}, so each node and edge needs its attributes then.
    */
   public DefaultLayoutGraph copy(LayoutGraph graph, boolean copyData) {

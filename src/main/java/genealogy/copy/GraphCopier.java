@@ -97,7 +97,7 @@ class GraphCopier extends app.layout.GraphCopier {
 		EdgeAttributes attr = GenealogyCopier.edgeAttributes(context).get(source2);
 		GenealogyCopier.edgeAttributes(context).set(copy, new OutputRestriction(copy, attr));
 		if (copyData) {
-			GenealogyCopier.edgeData(context).set(copy, attr.getType());
+			GenealogyCopier.edgeData(context).set(copy, attr.getData());
 		}
 		GenealogyCopier.recordCopy(source2, copy);
 		return copy;

@@ -15,4 +15,8 @@ final class OutputRestriction implements EdgeAttributes {
   public Object getType() {
     return original.getType();
   }
+
+  public Object getData() {
+    return original.getData();
+  }
 }

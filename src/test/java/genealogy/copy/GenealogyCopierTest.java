@@ -47,7 +47,10 @@ class GenealogyCopierTest {
     }
     for (EdgeCursor ec = g.edges(); ec.ok(); ec.next()) {
       final Object type = ec.edge().source() == fam ? "child" : "partner";
-      GenealogyCopier.edgeAttributes(copier).set(ec.edge(), (EdgeAttributes) () -> type);
+      GenealogyCopier.edgeAttributes(copier).set(ec.edge(), new EdgeAttributes() {
+        public Object getType() { return type; }
+        public Object getData() { return "data of " + type; }
+      });
     }
     GenealogyCopier.bendValues(copier).set(label, (ValueSource) () -> "Joe's label");
 
@@ -69,7 +72,7 @@ class GenealogyCopierTest {
     final Edge original = (Edge) GenealogyCopier.originalOf(e);
     assertNotSame(GenealogyCopier.edgeAttributes(copier).get(original), GenealogyCopier.edgeAttributes(copier).get(e));
     assertEquals("child", GenealogyCopier.edgeAttributes(copier).get(e).getType());
-    assertEquals("child", GenealogyCopier.edgeData(copier).get(e));
+    assertEquals("data of child", GenealogyCopier.edgeData(copier).get(e));
     assertSame(g, original.getGraph());
   }
 }
