@@ -33,13 +33,15 @@ class GroupNodes {
 	GroupNodes(GenealogyCopier context, Edge spouse, DataMap weights) {
 		this.context = context;
 		this.weights = weights;
-		// The list starts with the edge's nodes and gets the target appended, so it may hold a
-		// node twice; the set holds each once.
+		// The list starts with the edge's nodes and gets the target appended only if it is
+		// not already present; the set holds each once.
 		nodes = new NodeList(spouse.getNodes());
-		nodes.add(spouse.target());
 		
 		// initialize the set for constant time access
 		nodeSet = new HashSet(nodes);
+		if(nodeSet.add(spouse.target())) {
+			nodes.add(spouse.target());
+		}
 	}
 	
 	/**
