@@ -102,6 +102,7 @@ public class ConstraintLayerer implements LayerOrdering, LayoutStage {
         this.representatives = layoutGraph.createNodeMap();
         this.groups = this.graph.createNodeMap();
         this.maxWeight = 0;
+        this.pending = true;
         // Constraint targets are looked up in this map by node id when an id map exists, otherwise
         // by the node itself. It must match the key used at the constraint lookup below.
         if (layerIdMap == null) {
@@ -376,13 +377,6 @@ public class ConstraintLayerer implements LayerOrdering, LayoutStage {
         // with the copies.
         cycleEdges.addAll(GraphConnectivity.extraEdges(this.graph));
         int nl = this.delegate.layerOf(this.graph, this.layerIndex, reversed);
-        r = reversed.cursor();
-        while (r.ok()) {
-            Edge a = r.current();
-            this.graph.removeEdge(a);
-            r.next();
-            if (flag != 0) break;
-        }
         r = cycleEdges.cursor();
         while (r.ok()) {
             Edge a = r.current();

@@ -123,6 +123,22 @@ class ConstraintLayererTest {
   }
 
   @Test
+  void aConstraintAgainstAnEdgeStillHolds() {
+    final DefaultLayoutGraph g = new DefaultLayoutGraph();
+    final Node a = node(g);
+    final Node b = node(g);
+    g.createEdge(a, b);
+    // a below b, against the edge
+    ConstraintLayerer.createLayerer(g).addRangedConstraint(b, a, 1, 1);
+    final NodeBoolMap layers = g.createNodeMap();
+
+    new ConstraintLayerer().layerOf(g, layers, new EdgeList());
+
+    assertEquals(0, layers.getInt(b));
+    assertEquals(1, layers.getInt(a));
+  }
+
+  @Test
   void withoutConstraintsNodesWithMoreOutgoingEdgesMoveDown() {
     final DefaultLayoutGraph g = new DefaultLayoutGraph();
     final Node a = node(g);
