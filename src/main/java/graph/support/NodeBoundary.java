@@ -69,6 +69,8 @@ public class NodeBoundary
         double ny = nodeLayout.getY();
         double rx = nx + nodeLayout.getWidth();
         double ry = ny + nodeLayout.getHeight();
+        this.width = nodeLayout.getWidth();
+        this.height = nodeLayout.getHeight();
 
         this.sides[0].x = nx;
         this.sides[0].y = ny;
@@ -140,7 +142,7 @@ public class NodeBoundary
     public double getSideLength(int index)
     {
         // Sides 1 and 3 run from y to y+height, so they return the height; sides 0 and 2 return
-        // the width. Both values come from the constructor, since setBounds does not change them.
+        // the width. Both values come from the constructor or the last call to setBounds.
         return ((index + 4) & 3 & 1) == 1 ? this.height : this.width;
     }
 
