@@ -191,14 +191,17 @@ public class GroupingLayouter extends AbstractLayouter {
   // -------------------------------------------------- Layouter Implementation
 
   public boolean canLayout( LayoutGraph gi ) {
-    // Runs the full collect, hide, restore and group-layout cycle, so the check also lays out the
-    // recorded groups.
+    // Runs the collect, hide and restore cycle around the check, then unhides the recorded
+    // groups without laying them out.
     if( getCoreLayouter() != null ) {
       collectGroupNodes( gi );
       removeGroupKeys( gi );
       final boolean answer = getCoreLayouter().canLayout( gi );
       restoreGroupKeys( gi );
-      runGroupedLayout();
+      if( recorder != null ) {
+        recorder.unhideAll();
+        recorder = null;
+      }
       return answer;
     } else {
       return true;

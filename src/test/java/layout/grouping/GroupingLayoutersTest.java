@@ -140,4 +140,17 @@ class GroupingLayoutersTest {
     assertEquals(new Rectangle2D.Double(g.getX(a) - 15, g.getY(a) - 15, 160, 60), box(g, grp));
     assertTrue(g.getY(c) + 30 <= g.getY(grp));
   }
+
+  @Test
+  void groupingLayouterAnswersCanLayoutWithoutMovingTheGroups() {
+    final DefaultLayoutGraph g = new DefaultLayoutGraph();
+    final Node a = node(g, 0, 0, 10, 10);
+    final Node grp = node(g, -100, -100, 300, 300);
+    group(g, new Node[] {grp}, a, grp);
+
+    assertTrue(new GroupingLayouter(new OrthogonalEdgeRouter()).canLayout(g));
+
+    assertEquals(new Rectangle2D.Double(-100, -100, 300, 300), box(g, grp));
+    assertEquals(2, g.nodeCount());
+  }
 }
