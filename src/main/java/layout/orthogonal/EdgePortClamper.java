@@ -24,6 +24,10 @@ public class EdgePortClamper extends AbstractLayouter {
     }
 
     public void doLayout(LayoutGraph graph) {
+        Layouter core = getCoreLayouter();
+        if (core != null) {
+            core.doLayout(graph);
+        }
 
         NodeCursor nc = graph.nodes();
         while (nc.ok()) {
@@ -59,14 +63,13 @@ public class EdgePortClamper extends AbstractLayouter {
                         }
                     }
                     actual = outEdge.target();
-                    // Only out-edges are visited, so the target end is clamped only when the edge
-                    // starts and ends at this node.
-                    if (actual == node) {
+                    // The last point belongs to the target end; each edge is visited once, from its source.
+                    {
                         NodeCursor2 pc = path
                                 .cellAt(path.size() - 1);
                         Point p = (Point) pc.getInfo();
                         NodeLayout nodeLayout = graph
-                                .getNodeLayout(node);
+                                .getNodeLayout(actual);
                         double px = p.getX(), py = p.getY();
                         double nx = nodeLayout.getX(), ny = nodeLayout.getY();
                         if (!(py >= ny

@@ -31,4 +31,20 @@ class EdgePortClamperTest {
     assertEquals(List.of(new Point(50, -5)), g.getPointList(e));
     assertEquals(new Point(102, 3), g.getTargetPointAbs(e));
   }
+
+  @Test
+  void movesTheTargetEndOntoTheBorderOfTheTargetNode() {
+    DefaultLayoutGraph g = new DefaultLayoutGraph();
+    Node a = g.createNode();
+    g.setSize(a, 10, 10);
+    Node b = g.createNode();
+    g.setSize(b, 10, 10);
+    g.setLocation(b, 100, 0);
+    Edge e = g.createEdge(a, b);
+    g.setTargetPointAbs(e, new Point(95, 5));
+
+    new EdgePortClamper().doLayout(g);
+
+    assertEquals(new Point(100, 5), g.getTargetPointAbs(e));
+  }
 }
