@@ -382,7 +382,7 @@ public class GroupBorderRouter extends AbstractLayouter {
 				
 			}
 			
-		} else {
+		} else if (getCoreLayouter() != null) {
 			getCoreLayouter().doLayout(graph);
 		}
 		

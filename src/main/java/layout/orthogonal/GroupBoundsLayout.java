@@ -211,7 +211,7 @@ public class GroupBoundsLayout extends AbstractLayouter {
 					s.setFixedLength(s.getLength());
 				}
 				
-		} else {
+		} else if (getCoreLayouter() != null) {
 			getCoreLayouter().doLayout(rawData);
 		}
 	}

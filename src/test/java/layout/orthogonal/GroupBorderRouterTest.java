@@ -73,4 +73,14 @@ class GroupBorderRouterTest {
     assertTrue(stage.canLayout(g));
     assertSame(router, stage.getCoreLayouter());
   }
+
+  @Test
+  void withoutAnInnerLayouterTheGraphStaysAsItIs() {
+    DefaultLayoutGraph g = new DefaultLayoutGraph();
+    Edge e = g.createEdge(node(g, 0, 0, 20, 20), node(g, 100, 0, 20, 20));
+
+    new GroupBorderRouter().doLayout(g);
+
+    assertEquals(List.of(), g.getPointList(e));
+  }
 }

@@ -57,4 +57,14 @@ class GroupBoundsLayoutTest {
     assertTrue(layout.canLayout(g));
     assertSame(router, layout.getCoreLayouter());
   }
+
+  @Test
+  void withoutAnInnerLayouterTheGraphStaysAsItIs() {
+    DefaultLayoutGraph g = new DefaultLayoutGraph();
+    Edge e = g.createEdge(node(g, 0, 0, 20, 20), node(g, 100, 0, 20, 20));
+
+    new GroupBoundsLayout().doLayout(g);
+
+    assertEquals(List.of(), g.getPointList(e));
+  }
 }
