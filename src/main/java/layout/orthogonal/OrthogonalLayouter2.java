@@ -96,7 +96,7 @@ public class OrthogonalLayouter2 extends AbstractLayouter
         int fewestRegions = Integer.MAX_VALUE;
         // With the default limit of 1000 this is min(250, 200) = 200. The loop then tries 200,
         // 400, 800 and 1600 nodes per partition and stops at 3200.
-        int start = Math.min(getLimit()/4, 200);
+        int start = Math.max(1, Math.min(getLimit()/4, 200));
         int bestLimit = start;
         LayoutMetrics metrics = LayoutMetrics.forGraph(graph);
         int numRegions;

@@ -4,6 +4,7 @@ import static layout.orthogonal.OrthogonalEdgeRouterTest.node;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import app.geom.Point;
@@ -13,6 +14,8 @@ import app.graph.Edge;
 import app.graph.Node;
 import app.layout.DefaultLayoutGraph;
 import app.layout.LayoutGraph;
+
+import java.time.Duration;
 
 import org.junit.jupiter.api.Test;
 
@@ -85,5 +88,16 @@ class OrthogonalLayouter2Test {
     assertOrthogonalAroundNodes(g);
     OrthogonalLayouter2 noRouter = new OrthogonalLayouter2(new app.layout.layered.LayeredLayouter());
     assertThrows(IllegalStateException.class, () -> noRouter.doLayout(g));
+  }
+
+  @Test
+  void aLimitBelowFourStillEnds() {
+    DefaultLayoutGraph g = graph();
+    OrthogonalLayouter2 layouter = new OrthogonalLayouter2(new OrthogonalEdgeRouter());
+    layouter.setLimit(2);
+
+    assertTimeoutPreemptively(Duration.ofSeconds(30), () -> layouter.doLayout(g));
+
+    assertOrthogonalAroundNodes(g);
   }
 }
