@@ -66,7 +66,7 @@ class SegmentComparator implements Comparator, Ordering
           return 1;
         break;
 
-      // Cases 1 and 2 mirror each other and always return, never 0, even for identical intervals.
+      // Cases 1 and 2 mirror each other and always return, 0 only for identical intervals.
       case 1:
         //both ends further right
         if (o1.start.x > o2.start.x && o1.end.x > o2.end.x)
@@ -76,7 +76,7 @@ class SegmentComparator implements Comparator, Ordering
 
         //same start or same end
         if (o1.start.x == o2.start.x)
-          return (o1.end.x > o2.end.x) ? -1 : 1;
+          return (o1.end.x == o2.end.x) ? 0 : (o1.end.x > o2.end.x) ? -1 : 1;
         if (o1.end.x == o2.end.x)
           return (o1.start.x > o2.start.x) ? -1 : 1;
 
@@ -91,7 +91,7 @@ class SegmentComparator implements Comparator, Ordering
 
         //same start or same end
         if (o1.start.x == o2.start.x)
-          return (o1.end.x < o2.end.x) ? -1 : 1;
+          return (o1.end.x == o2.end.x) ? 0 : (o1.end.x < o2.end.x) ? -1 : 1;
         if (o1.end.x == o2.end.x)
           return (o1.start.x < o2.start.x) ? -1 : 1;
 
