@@ -265,9 +265,11 @@ public class MixedLayouter implements Layouter, MixedConstants {
 
         GroupRouter router = new GroupRouter();
         CostMap cb = (CostMap) graph.getData(OrthogonalKeys.EDGE_GROUPING_KEY);
-        // The listener copies groupings from this map onto edges the router adds, so the map must
-        // exist whenever edges are split.
-        router.setListener(new MaxValueListener(this, graph, cb));
+        // The listener copies groupings from this map onto edges the router adds, so it is set
+        // only when the map exists.
+        if (cb != null) {
+            router.setListener(new MaxValueListener(this, graph, cb));
+        }
         router.setPartitioned(partitioned);
         sourceGroup = graph.getDataMap(Group.SOURCE_GROUP_KEY);
         targetGroup = graph.getDataMap(Group.TARGET_GROUP_KEY);
