@@ -128,8 +128,8 @@ public class Interval {
 	}
 
 	public static Interval intersectStrict(Interval interval1, Interval interval2) {
-		double min2 = Math.min(interval1.max, interval2.max);
-		double max2 = Math.max(interval1.min, interval2.min);
+		double min2 = Math.max(interval1.min, interval2.min);
+		double max2 = Math.min(interval1.max, interval2.max);
 		if (min2 > max2) {
 			return null;
 		}
