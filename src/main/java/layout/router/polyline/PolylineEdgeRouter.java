@@ -179,9 +179,8 @@ class PolylineEdgeRouter extends AbstractEdgeRouter {
         EdgeCursor cursor = source ? edge.source().outEdges() : edge.target().inEdges();
         while (cursor.ok()) {
             Edge entry = cursor.current();
-            // Compares by identity, not equals(): two equal but distinct group values do not count
-            // as shared.
-            if (entry != edge && categories.get(entry) == value)
+            // Compares with equals(): two equal but distinct group values count as shared.
+            if (entry != edge && value.equals(categories.get(entry)))
                 return true;
             cursor.next();
             if (RouterKeys.flag)

@@ -56,6 +56,24 @@ class PolylineEdgeRouterTest {
   }
 
   @Test
+  void equalButDistinctGroupIdsGroupTheirEdges() {
+    graph = new DefaultLayoutGraph();
+    Node a = node(0, 0, 30, 30);
+    Edge[] edges = {graph.createEdge(a, node(200, -50, 30, 30)), graph.createEdge(a, node(200, 0, 30, 30))};
+    node(120, 0, 30, 160);
+    CostMap groups = GraphFactory.createEdgeMap();
+    groups.set(edges[0], new String("g"));
+    groups.set(edges[1], new String("g"));
+    graph.addDataProvider(PortConstraintKeyConstants.sourceGroupKey, groups);
+    DefaultDelegate router = new DefaultDelegate();
+    router.getSettings().setMode((byte) 0);
+
+    router.doLayout(graph);
+
+    assertEquals(graph.getPointList(edges[0]).get(0), graph.getPointList(edges[1]).get(0));
+  }
+
+  @Test
   void keepsTheEdgeLayoutDescriptorsOfTheGraph() {
     graph = new DefaultLayoutGraph();
     Node a = node(0, 0, 30, 30);
