@@ -107,7 +107,7 @@ class PortRouter extends BaseRouter {
                                 EdgePath spec2 = i2.next();
                                 candidates.add(spec2.getPath());
                                 if (debug) {
-                                    continue edges;
+                                    break collect;
                                 }
                             }
                         }
