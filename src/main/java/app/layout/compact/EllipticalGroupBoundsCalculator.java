@@ -83,9 +83,6 @@ public class EllipticalGroupBoundsCalculator extends GroupNodeSettings {
 		final double dy = (y - cy) / ry;
 		final double dlen = Math.sqrt(dx * dx + dy * dy);
 
-		final double px = dx * (rx / dlen);
-		final double py = dy * (ry / dlen);
-
 		// Both radii scale by dlen. For example, with rx=ry=1 at the origin and point (3,4),
 		// dlen=5 and ox=oy=4, so the radii become 5 and the point lies on the ellipse.
 		final double ox = (dlen - 1) * rx;

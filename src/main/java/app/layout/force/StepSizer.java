@@ -21,7 +21,6 @@ public class StepSizer implements ForceModel {
     }
 
     public Point3D computeForce(final NodeData p, final LayoutContext context, final MutableVector force) {
-        final Point3D previousForce = p.getPosition();
         final double idealFactor = estimateStep(context);
 
         // The y part is divided by this factor, so NaN, infinite or near-zero factors return the
