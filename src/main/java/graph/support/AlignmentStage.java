@@ -40,7 +40,7 @@ public class AlignmentStage implements LayoutPlacer {
             // Start at extreme values so that the first node in the row sets the row's top and
             // bottom.
             double dY = Double.MAX_VALUE;
-            double dH = -1.7976931348623157E308;
+            double dH = -Double.MAX_VALUE;
             for (rc.toFirst(); rc.ok(); rc.next()) {
                 final Node node = rc.node();
                 final NodeLayout l = graph.getNodeLayout(node);

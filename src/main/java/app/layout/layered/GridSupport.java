@@ -47,7 +47,7 @@ class GridSupport {
     double ceilToGrid(double value) {
         // Both infinities of the double range (plus and minus Double.MAX_VALUE) are passed through
         // so unbounded limits stay unbounded. With spacing 10, 23 becomes 30 and -23 becomes -20.
-        if (this.isEnabled() && value != Double.MAX_VALUE && value != -1.7976931348623157E308) {
+        if (this.isEnabled() && value != Double.MAX_VALUE && value != -Double.MAX_VALUE) {
             double gridSpacing = this.getSpacing();
             return Math.ceil(value / gridSpacing) * gridSpacing;
         } else {
@@ -58,7 +58,7 @@ class GridSupport {
     double floorToGrid(double value) {
         // With spacing 10, 23 becomes 20 and -23 becomes -30. Plus and minus Double.MAX_VALUE are
         // returned as is.
-        if (this.isEnabled() && value != Double.MAX_VALUE && value != -1.7976931348623157E308) {
+        if (this.isEnabled() && value != Double.MAX_VALUE && value != -Double.MAX_VALUE) {
             double gridSpacing = this.getSpacing();
             return Math.floor(value / gridSpacing) * gridSpacing;
         } else {

@@ -243,8 +243,8 @@ class SameLayerEdgeRouter {
       if (list.isEmpty()) {
          return null;
       } else {
-         Range result = new Range(-1.7976931348623157E308);
-         Range segment = new Range(-1.7976931348623157E308);
+         Range result = new Range(-Double.MAX_VALUE);
+         Range segment = new Range(-Double.MAX_VALUE);
          Point previous = null;
 
          for(Point nextPoint : (List<Point>) list) {
@@ -258,7 +258,7 @@ class SameLayerEdgeRouter {
                   result.addInterval(segment);
                   // The segment object is reused for every piece, so it is cleared once it has
                   // been added to result.
-                  segment.reset(-1.7976931348623157E308, Double.MAX_VALUE, -1.7976931348623157E308);
+                  segment.reset(-Double.MAX_VALUE, Double.MAX_VALUE, -Double.MAX_VALUE);
                }
             }
 
@@ -421,7 +421,7 @@ class SameLayerEdgeRouter {
                // are taken.
                if (edge.source() == node && routed == this.isRouted(layout, edge)) {
                   double minY = Double.MAX_VALUE;
-                  double maxY = -1.7976931348623157E308;
+                  double maxY = -Double.MAX_VALUE;
                   EdgeInfo edgeInfo = layout.getEdgeData(edge);
                   if (edgeInfo.getType() != 4) {
                      LayoutInfo sourceInfo = edgeInfo.getLeadingInfo();
@@ -581,7 +581,7 @@ class SameLayerEdgeRouter {
          pathBuilder.setFlag(true);
          pathBuilder.setNaN(Double.NaN);
          double minimumY = Double.MAX_VALUE;
-         double maximumY = -1.7976931348623157E308;
+         double maximumY = -Double.MAX_VALUE;
 
          for(int i = 0; i < edges.size(); ++i) {
             Edge edge = (Edge)edges.get(i);
@@ -686,7 +686,7 @@ class SameLayerEdgeRouter {
 
          pathBuilder.finish();
          double minX = Double.MAX_VALUE;
-         double maxX = -1.7976931348623157E308;
+         double maxX = -Double.MAX_VALUE;
 
          for(int i = 0; i < edges.size(); ++i) {
             Edge edge = (Edge)edges.get(i);
