@@ -25,7 +25,7 @@ public class RealizedNode implements Cloneable, NodeLayout, ViewItem {
   private boolean selected;
   private byte kind;
   private int order;
-  private A2 nodePainter = new ShapeNodeRealizer();
+  private NodePainter nodePainter = new ShapeNodeRealizer();
 
   /** Creates a realizer with the given bounds. */
   public RealizedNode(double x, double y, double width, double height) {
@@ -117,12 +117,12 @@ public class RealizedNode implements Cloneable, NodeLayout, ViewItem {
    * Returns the painter that paints and hit-tests the node: a rectangle {@link ShapeNodeRealizer}
    * unless set.
    */
-  public A2 getNodePainter() {
+  public NodePainter getNodePainter() {
     return nodePainter;
   }
 
   /** Sets the painter that paints and hit-tests the node. */
-  public void setNodePainter(A2 painter) {
+  public void setNodePainter(NodePainter painter) {
     nodePainter = painter;
   }
 

@@ -255,7 +255,7 @@ public final class RealizerConfigurations {
      * @see OK
      * @see dm
      * @see kn
-     * @see A2
+     * @see NodePainter
      * @see yI
      * @see AM
      * @see qS
@@ -357,7 +357,7 @@ public final class RealizerConfigurations {
         rc.router = (OK) properties.get(GenericNodeRealizer.routerClass!=null? GenericNodeRealizer.routerClass:(GenericNodeRealizer.routerClass=GenericNodeRealizer.loadClass("O.v.OK")));
         rc.portRealizer = (dm) properties.get(GenericNodeRealizer.portRealizerClass!=null? GenericNodeRealizer.portRealizerClass:(GenericNodeRealizer.portRealizerClass=GenericNodeRealizer.loadClass("O.v.dm")));
         rc.edgeRealizer = (kn) properties.get(GenericNodeRealizer.edgeRealizerClass!=null? GenericNodeRealizer.edgeRealizerClass:(GenericNodeRealizer.edgeRealizerClass=GenericNodeRealizer.loadClass("O.v.kn")));
-        rc.nodePainter = (A2) properties.get(GenericNodeRealizer.nodePainterClass!=null? GenericNodeRealizer.nodePainterClass:(GenericNodeRealizer.nodePainterClass=GenericNodeRealizer.loadClass("O.v.A2")));
+        rc.nodePainter = (NodePainter) properties.get(GenericNodeRealizer.nodePainterClass!=null? GenericNodeRealizer.nodePainterClass:(GenericNodeRealizer.nodePainterClass=GenericNodeRealizer.loadClass("O.v.A2")));
         rc.nodeLabelRealizer = (yI) properties.get(GenericNodeRealizer.nodeLabelRealizerClass!=null? GenericNodeRealizer.nodeLabelRealizerClass:(GenericNodeRealizer.nodeLabelRealizerClass=GenericNodeRealizer.loadClass("O.v.yI")));
         rc.nodeTooltip = (AM) properties.get(GenericNodeRealizer.nodeTooltipClass!=null? GenericNodeRealizer.nodeTooltipClass:(GenericNodeRealizer.nodeTooltipClass=GenericNodeRealizer.loadClass("O.v.AM")));
         rc.nodeSelectionPainter = (qS) properties.get(GenericNodeRealizer.nodeSelectionPainterClass!=null? GenericNodeRealizer.nodeSelectionPainterClass:(GenericNodeRealizer.nodeSelectionPainterClass=GenericNodeRealizer.loadClass("O.v.qS")));

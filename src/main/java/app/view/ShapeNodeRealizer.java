@@ -17,7 +17,7 @@ import app.graph.Node;
  * A node realizer that renders in various shapes,
  * like rectangle, ellipse or diamond.
  */
-public class ShapeNodeRealizer extends AbstractNodeRealizer implements A2 {
+public class ShapeNodeRealizer extends AbstractNodeRealizer implements NodePainter {
 
 	/**
 	 * These values 0 to 10 are the switch cases in createShape. Any other byte draws a plain

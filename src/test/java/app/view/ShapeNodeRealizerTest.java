@@ -13,7 +13,7 @@ import java.awt.image.BufferedImage;
 import org.junit.jupiter.api.Test;
 
 class ShapeNodeRealizerTest {
-  private static int paint(A2 painter, RealizedNode node, int x, int y) {
+  private static int paint(NodePainter painter, RealizedNode node, int x, int y) {
     final BufferedImage img = new BufferedImage(120, 120, BufferedImage.TYPE_INT_RGB);
     final Graphics2D g = img.createGraphics();
     g.setColor(Color.white);

@@ -5,7 +5,7 @@ import java.awt.Graphics2D;
 /**
  * Painter of a node realizer: paints the node and hit-tests it.
  */
-public interface A2 {
+public interface NodePainter {
   /** Paints the node of the realizer. */
   void paint(RealizedNode node, Graphics2D g);
 
