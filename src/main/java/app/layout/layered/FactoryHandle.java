@@ -29,9 +29,9 @@ class FactoryHandle implements Tracked
     this.holder = holder;
     this.map = app.util.GraphFactory.createObjectMap();
     if (holder != null) {
-      // The holder gets the map's identity hash under KEY, not the map itself; the map is reached
-      // through getValue.
-      holder.put(Tracked.KEY, app.util.IntegerUtil.identityHash(map));
+      // The holder gets a provider that hands back the map under KEY, as DefaultConstraintFactory
+      // registers its own; the map is also reached through getValue.
+      holder.put(Tracked.KEY, app.util.IntegerUtil.wrap(map));
     }
   }
 
