@@ -26,7 +26,7 @@ class DefaultConstraintFactory implements ConstraintFactory
         // drops the map.
         if (layoutData != null)
         {
-            layoutData.addDataProvider(MEMENTO_KEY, IntegerUtil.wrap((Object) constraintMap));
+            layoutData.addDataProvider(MEMENTO_KEY, IntegerUtil.wrap(constraintMap));
         }
     }
 

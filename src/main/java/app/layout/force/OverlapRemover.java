@@ -106,7 +106,7 @@ public class OverlapRemover extends AbstractLayouter {
 
 			for (NodeCursor nc = nodes.cursor(); nc.ok(); nc.next()) {
 				final Node node = nc.current();
-				chain.set((Object) node);
+				chain.set(node);
 
 				DoubleInsets insets = defaultInsets;
 

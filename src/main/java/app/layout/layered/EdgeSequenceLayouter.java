@@ -227,7 +227,7 @@ class EdgeSequenceLayouter implements LayoutStage {
 		recordFlips(graph, flags, flags.getChildren(groupingNode));
 
 		// Scopes the graph to this grouping node until leave below.
-		bridge.enter((Object) groupingNode);
+		bridge.enter(groupingNode);
 
 		GlyphHinter hinters = config.createHinter(
 				GridSupport.fromGraph(graph),
