@@ -16,14 +16,14 @@ public class ConsecutiveLayerer {
   public int layerOf(Node node, LayoutData data) {
     int last = -1;
     for (EdgeCursor ec = node.inEdges(); ec.ok(); ec.next()) {
-      last = Math.max(last, data.getNodeData(ec.edge().source()).getSize());
+      last = Math.max(last, data.getNodeData(ec.edge().source()).getLayer());
     }
     if (last >= 0) {
       return last + 1;
     }
     int first = Integer.MAX_VALUE;
     for (EdgeCursor ec = node.outEdges(); ec.ok(); ec.next()) {
-      final int layer = data.getNodeData(ec.edge().target()).getSize();
+      final int layer = data.getNodeData(ec.edge().target()).getLayer();
       if (layer >= 0) {
         first = Math.min(first, layer);
       }

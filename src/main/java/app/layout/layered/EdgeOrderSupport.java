@@ -23,6 +23,6 @@ final class EdgeOrderSupport {
 
   private static int layerOf(Edge edge, int[] layerIndex, LayoutData data) {
     final int layer = layerIndex[edge.target().index()];
-    return layer >= 0 ? layer : data.getNodeData(edge.source()).getSize();
+    return layer >= 0 ? layer : data.getNodeData(edge.source()).getLayer();
   }
 }

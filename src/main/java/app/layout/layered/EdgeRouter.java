@@ -16,9 +16,9 @@ final class EdgeRouter
     for (final app.graph.Edge edge : rank.edges()) {
       final IncrementalContext src = origEdge.getNodeData(edge.source());
       final IncrementalContext tgt = origEdge.getNodeData(edge.target());
-      // getSize() values serve as layer indices: an edge from layer 2 to 5 gets dummies in 3 and
+      // getLayer() values are layer indices: an edge from layer 2 to 5 gets dummies in 3 and
       // 4, while spans of 1 or less, and backward edges, stay as they are.
-      if (tgt.getSize() - src.getSize() > 1) {
+      if (tgt.getLayer() - src.getLayer() > 1) {
         insertDummies(rank, edge, layers, origEdge, dummyRecord, false);
       }
     }
@@ -152,8 +152,8 @@ final class EdgeRouter
       final Layers callback)
   {
     if(dp==null ||dp.getCellInfo() ==null) return null;
-    // dp.getSize() indexes the layer whose side selects the extent.
-    final app.layout.attributes.LayerAttributes side = callback.layerAt(dp.getSize()).getAttributes();
+    // dp.getLayer() indexes the layer whose side selects the extent.
+    final app.layout.attributes.LayerAttributes side = callback.layerAt(dp.getLayer()).getAttributes();
     if (side == null) {
       return null;
     }
@@ -177,7 +177,7 @@ final class EdgeRouter
 
     // Nothing is inserted when the target is at most one layer after the source; null is returned
     // even when buli is true.
-    if (src.getSize() + 1 >= tgt.getSize()) {
+    if (src.getLayer() + 1 >= tgt.getLayer()) {
       return null;
     }
 
@@ -191,7 +191,7 @@ final class EdgeRouter
 
     // dummyCount runs over the layers strictly between the ends: source 2 and target 5 give
     // dummies in layers 3 and 4 and three edges.
-    for (int dummyCount = src.getSize() + 1, dummySize = tgt.getSize();;) {
+    for (int dummyCount = src.getLayer() + 1, dummySize = tgt.getLayer();;) {
 
       if (dummyCount < dummySize) {
         // insert a dummy node into the next layer

@@ -65,7 +65,7 @@ public interface IncrementalContext {
 
     Edge getEdgeList();
 
-    int getSize();
+    int getLayer();
 
     int getDepth();
 

@@ -68,7 +68,7 @@ public abstract class ItemBase implements IncrementalContext, ElementData {
   }
 
   /** The index of the layer that holds the item, or -1 when it is in none. */
-  public int getSize() {
+  public int getLayer() {
     return layer != null ? layer.getIndex() : -1;
   }
 

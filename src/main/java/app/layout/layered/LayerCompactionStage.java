@@ -255,18 +255,18 @@ class LayerCompactionStage implements LayoutStage {
                                 inN = topNode;
                                 lID3 = unmark.getInt(inN);
                             } else {
-                                lID3 = layoutData.getNodeData(oN).getSize();
+                                lID3 = layoutData.getNodeData(oN).getLayer();
                             }
                             Node bottomNode = (Node) bottomNodes.get(oN);
                             if (bottomNode != null) {
                                 outN = bottomNode;
                                 lID4 = unmark.getInt(outN);
                             } else {
-                                lID4 = layoutData.getNodeData(oN).getSize();
+                                lID4 = layoutData.getNodeData(oN).getLayer();
                             }
                         } else {
-                            lID3 = layoutData.getNodeData(inN).getSize();
-                            lID4 = layoutData.getNodeData(outN).getSize();
+                            lID3 = layoutData.getNodeData(inN).getLayer();
+                            lID4 = layoutData.getNodeData(outN).getLayer();
                         }
 
                         // Example: group levels 2..5 and a plain node on layer 7 give lID3 = lID4
@@ -427,7 +427,7 @@ class LayerCompactionStage implements LayoutStage {
                     cf.removeWeightedConstraint(
                         nodeProxies.get(node1), nodeProxies.get(childNode), 0);
                     n0 = n1 = childNode;
-                    k0 = k1 = layoutData.getNodeData(childNode).getSize();
+                    k0 = k1 = layoutData.getNodeData(childNode).getLayer();
                 } else {
                     // keep the dummies of the inner group between the dummies of this group
                     n0 = (Node) topNodes.get(childNode);
@@ -472,7 +472,7 @@ class LayerCompactionStage implements LayoutStage {
             if (lflags.isGroupNode(n)) {
                 continue;
             }
-            Integer sd = new Integer(layoutData.getNodeData(n).getSize());
+            Integer sd = new Integer(layoutData.getNodeData(n).getLayer());
             Node n2 = (Node) sizeMap.get(sd);
             if (n2 != null) {
                 cf.setConstraint(nodeProxies.get(n2), nodeProxies.get(n));
@@ -531,7 +531,7 @@ class LayerCompactionStage implements LayoutStage {
                 k1 = level.getInt(n1);
                 k2 = level.getInt(n2);
             } else {
-                k1 = k2 = layoutData.getNodeData(childNode).getSize();
+                k1 = k2 = layoutData.getNodeData(childNode).getLayer();
                 n1 = n2 = childNode;
             }
             if (k2 > l2Max) {
@@ -570,7 +570,7 @@ class LayerCompactionStage implements LayoutStage {
 
         IncrementalContext ia = layoutData.getNodeData(layerNode);
         if (ia != null) {
-            return ia.getSize();
+            return ia.getLayer();
         } else {
             // -1 marks a node without layout data.
             return -1;
@@ -873,8 +873,8 @@ class LayerCompactionStage implements LayoutStage {
                 continue;
             }
 
-            int level0 = ia0.getSize();
-            int level1 = ia1.getSize();
+            int level0 = ia0.getLayer();
+            int level1 = ia1.getLayer();
             Node parent0 = lflags.getParent(n0);
             Node parent1 = lflags.getParent(n1);
 

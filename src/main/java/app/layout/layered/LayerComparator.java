@@ -22,7 +22,7 @@ class LayerComparator implements Comparator {
   public int compare(Object first, Object second) {
     // Both arguments must be Node instances with node data. Any other type throws
     // ClassCastException.
-    return Comparisons.compare(data.getNodeData((Node)first).getSize(),
-                           data.getNodeData((Node)second).getSize());
+    return Comparisons.compare(data.getNodeData((Node)first).getLayer(),
+                           data.getNodeData((Node)second).getLayer());
   }
 }

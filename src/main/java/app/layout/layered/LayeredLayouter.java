@@ -179,7 +179,7 @@ public class LayeredLayouter implements Layouter {
       if (expanded.getBool(nc.node())) {
         groups.hide(nc.node());
       } else {
-        layerMap.setInt(nc.node(), layered.getNodeData(nc.node()).getSize());
+        layerMap.setInt(nc.node(), layered.getNodeData(nc.node()).getLayer());
       }
     }
     for (EdgeCursor ec = LayoutTools.route(graph, layerMap).cursor(); ec.ok(); ec.next()) {
@@ -791,7 +791,7 @@ public class LayeredLayouter implements Layouter {
 
   /** Whether the node stands in a row of nodes, not in a layer inserted for the strands. */
   private static boolean inRow(LayeredGraphImpl layered, Node node) {
-    return layered.layerAt(layered.getNodeData(node).getSize()).getType() == 0;
+    return layered.layerAt(layered.getNodeData(node).getLayer()).getType() == 0;
   }
 
   /** Whether the segment meets the box of a node of the caller's that is no end of the edge. */
@@ -901,7 +901,7 @@ public class LayeredLayouter implements Layouter {
     for (EdgeCursor ec = sameLayer.getEdges().cursor(); ec.ok(); ec.next()) {
       final EdgeInfo data = layered.getEdgeData(ec.edge());
       if (data.getType() != 4 && data.isRouted() == above) {
-        most = Math.max(most, ++runs[layered.getNodeData(ec.edge().source()).getSize()]);
+        most = Math.max(most, ++runs[layered.getNodeData(ec.edge().source()).getLayer()]);
         spacing = data.getSpacing();
       }
     }

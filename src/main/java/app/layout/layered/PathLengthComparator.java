@@ -109,7 +109,7 @@ final class PathLengthComparator implements Comparator {
     private final int[] buildPathIndices(Edge edge) {
         boolean earlyExit = LayoutConstants.EARLY_EXIT;
         Node pathNode = edge.opposite(this.node);
-        int indicesOfEdge = Math.abs(PathAnalyzer.getLayoutData(this.analyzer).getNodeData(this.node).getSize() - PathAnalyzer.getLayoutData(this.analyzer).getNodeData(pathNode).getSize());
+        int indicesOfEdge = Math.abs(PathAnalyzer.getLayoutData(this.analyzer).getNodeData(this.node).getLayer() - PathAnalyzer.getLayoutData(this.analyzer).getNodeData(pathNode).getLayer());
         int[] pathIndices = new int[indicesOfEdge];
         int slot = pathIndices.length - 1;
 

@@ -69,8 +69,8 @@ class SameLayerEdgeRouter {
 
       while(edgeCursor.ok()) {
          Edge edge = edgeCursor.edge();
-         // Only edges whose end nodes have equal getSize values are taken out of the graph here.
-         if (this.layoutData.getNodeData(edge.source()).getSize() == this.layoutData.getNodeData(edge.target()).getSize()) {
+         // Only edges whose end nodes have equal getLayer values are taken out of the graph here.
+         if (this.layoutData.getNodeData(edge.source()).getLayer() == this.layoutData.getNodeData(edge.target()).getLayer()) {
             this.registerEdge(layoutGraph, edge);
          }
 
@@ -815,13 +815,13 @@ class SameLayerEdgeRouter {
       IncrementalContext sourceContext = layout.getNodeData(edge.source());
       IncrementalContext targetContext = layout.getNodeData(edge.target());
       // Without a chain edge, the edge's own end nodes are compared. With one, no end of either
-      // edge may have kind 15, and the chain edge's end nodes must have equal getSize values.
+      // edge may have kind 15, and the chain edge's end nodes must have equal getLayer values.
       if (chainEdge == null) {
-         return sourceContext.getSize() == targetContext.getSize();
+         return sourceContext.getLayer() == targetContext.getLayer();
       } else {
          IncrementalContext chainSourceContext = layout.getNodeData(chainEdge.source());
          IncrementalContext chainTargetContext = layout.getNodeData(chainEdge.target());
-         return !isCrossingNode(sourceContext) && !isCrossingNode(targetContext) && !isCrossingNode(chainSourceContext) && !isCrossingNode(chainTargetContext) && chainSourceContext.getSize() == chainTargetContext.getSize();
+         return !isCrossingNode(sourceContext) && !isCrossingNode(targetContext) && !isCrossingNode(chainSourceContext) && !isCrossingNode(chainTargetContext) && chainSourceContext.getLayer() == chainTargetContext.getLayer();
       }
    }
 

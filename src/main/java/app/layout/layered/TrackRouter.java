@@ -124,7 +124,7 @@ class TrackRouter {
                 for (Edge edge = ((Node) nodeCell.getInfo()).firstOutEdge(); edge != null; edge = edge.nextOutEdge()) {
                     // Only edges to a later layer that are not grouped are gathered. Edges without
                     // a source key are left to the lower phase.
-                    if (layoutData.getNodeData(edge.target()).getSize() > upperLayer.getIndex()
+                    if (layoutData.getNodeData(edge.target()).getLayer() > upperLayer.getIndex()
                             && (!groupIndexActive || !groupIndex.isGrouped(edge))) {
                         Object key = layoutData.getEdgeData(edge).getLeadingNode();
                         if (key != null) {
@@ -330,7 +330,7 @@ class TrackRouter {
             queue.clear();
             for (NodeCursor2 nodeCell = lowerLayer.getNodes().firstCell(); nodeCell != null; nodeCell = nodeCell.next()) {
                 for (Edge edge = ((Node) nodeCell.getInfo()).firstInEdge(); edge != null; edge = edge.nextInEdge()) {
-                    if (layoutData.getNodeData(edge.source()).getSize() < lowerLayer.getIndex()
+                    if (layoutData.getNodeData(edge.source()).getLayer() < lowerLayer.getIndex()
                             && (!groupIndexActive || !groupIndex.isGrouped(edge))) {
                         Object key = layoutData.getEdgeData(edge).getTrailingNode();
                         if (key != null) {
@@ -447,12 +447,12 @@ class TrackRouter {
                             Strand target = (Strand) upperStrands.get(key);
                             // The upper phase of the same pair always runs first, so the strand
                             // holding this edge as pending is already in upperStrands.
-                            int targetIndex = layoutData.getNodeData(target.node).getSize();
+                            int targetIndex = layoutData.getNodeData(target.node).getLayer();
                             // Walk back through earlier lower strands of this key while they lie
                             // below the target's layer, creating missing links on the way. current
                             // ends at the lower strand nearest below the target.
                             while (current.prev != null) {
-                                if (layoutData.getNodeData(current.prev.node).getSize() <= targetIndex) {
+                                if (layoutData.getNodeData(current.prev.node).getLayer() <= targetIndex) {
                                     break;
                                 }
                                 if (current.aboveEdge == null) {
@@ -848,7 +848,7 @@ class TrackRouter {
 
 	private static boolean sharesLevel(Edge edge,LayoutData layoutData)
 	{
-		return layoutData.getNodeData(edge.source()).getSize() == layoutData.getNodeData(edge.target()).getSize();
+		return layoutData.getNodeData(edge.source()).getLayer() == layoutData.getNodeData(edge.target()).getLayer();
 	}
 
     private static void appendPoint(PointList list,Point p) {

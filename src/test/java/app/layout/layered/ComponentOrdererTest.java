@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 
 class ComponentOrdererTest {
   private static int layerOf(LayeredGraphImpl layers, Node node) {
-    return ((IncrementalContext) layers.nodeData.get(node)).getSize();
+    return ((IncrementalContext) layers.nodeData.get(node)).getLayer();
   }
 
   @Test

@@ -35,7 +35,7 @@ class LayeredGraphImplTest {
     // the edge against the layering is turned round
     assertSame(a, back.source());
     final IncrementalContext item = (IncrementalContext) layers.nodeData.get(b);
-    assertEquals(1, item.getSize());
+    assertEquals(1, item.getLayer());
     assertEquals(0, item.getDepth());
     assertEquals(0, item.getKind());
     assertSame(layers, item.getNextNode());
@@ -69,7 +69,7 @@ class LayeredGraphImplTest {
     assertEquals(0, last.getIndex());
     assertThrows(IllegalStateException.class, first::commit);
     last.commit();
-    assertEquals(0, itemC.getSize());
+    assertEquals(0, itemC.getLayer());
     assertEquals(0, layers.copy().size());
   }
 }

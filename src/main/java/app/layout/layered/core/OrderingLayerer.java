@@ -31,7 +31,7 @@ public class OrderingLayerer implements LayoutStage {
     }
     for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
       final Node node = nc.node();
-      if (partial.getBool(node) && data.getNodeData(node).getSize() < 0) {
+      if (partial.getBool(node) && data.getNodeData(node).getLayer() < 0) {
         int layer = layerer.layerOf(node, data);
         if (layer < 0 || layer == layers.size()) {
           layer = Math.max(layer, 0);
