@@ -34,6 +34,7 @@ public class OrthogonalEdgeRouter extends AbstractLayouter {
     private byte mode;
     private Object dataKey = DEFAULT_KEY;
     private double spacing = 10;
+    private double nodeSpacing;
     /**
      * Set by OrthogonalLayouter2 while it lays out its regions: mode 2 then routes the edges that
      * the map under the data key leaves unflagged, as that map flags the inter-region edges, which
@@ -69,14 +70,24 @@ public class OrthogonalEdgeRouter extends AbstractLayouter {
         return NODE_KEY;
     }
 
-    /** Returns the minimum distance between a routed edge and the other nodes. */
+    /** Returns the minimum distance between a routed edge and the other edges and nodes. */
     public double getSpacing() {
         return spacing;
     }
 
-    /** Sets the minimum distance between a routed edge and the other nodes. */
+    /** Sets the minimum distance between a routed edge and the other edges and nodes. */
     public void setSpacing(double spacing) {
         this.spacing = spacing;
+    }
+
+    /** Returns the minimum distance between a routed edge and the other nodes, if above the spacing. */
+    public double getNodeSpacing() {
+        return nodeSpacing;
+    }
+
+    /** Sets the minimum distance between a routed edge and the other nodes, if above the spacing. */
+    public void setNodeSpacing(double nodeSpacing) {
+        this.nodeSpacing = nodeSpacing;
     }
 
     /** Routing works on every graph, so only the core layouter decides. */
@@ -100,25 +111,28 @@ public class OrthogonalEdgeRouter extends AbstractLayouter {
 
     /**
      * Replaces the bends of the edge by a path of grid segments between its ports that keeps the
-     * spacing from the other nodes and runs beside no segment between the bends of another edge
-     * closer than the spacing; it may cross one. The free space comes from the sweep of
-     * {@link SegmentRouter}: a vertical step must lie in a free rectangle of the horizontal pass,
-     * a horizontal step in one of the vertical pass, and the grid lines run through the ports and
-     * the rectangles' borders. A bend costs as much as the grid's width plus height, so fewer bends
-     * come first and then a shorter length. Without such a path the edge keeps its bends. The
-     * edge's own end nodes are obstacles at their exact bounds, as its ports lie on their borders.
+     * node spacing (or the spacing, where it is larger) from the other nodes and runs beside no
+     * segment between the bends of another edge closer than the spacing; it may cross one. The
+     * free space comes from the sweep of {@link SegmentRouter}: a vertical step must lie in a free
+     * rectangle of the horizontal pass, a horizontal step in one of the vertical pass, and the grid
+     * lines run through the ports and the rectangles' borders. A bend costs as much as the grid's
+     * width plus height, so fewer bends come first and then a shorter length. Without such a path
+     * the edge keeps its bends. The edge's own end nodes are obstacles at their exact bounds, as
+     * its ports lie on their borders.
      */
     void route(LayoutGraph graph, Edge edge) {
         Point s = graph.getSourcePointAbs(edge);
         Point t = graph.getTargetPointAbs(edge);
         NodeList nodes = new NodeList();
         List ends = new ArrayList();
+        // the nodes grow as in the sweep of SegmentCollector
+        double nodeDistance = Math.max(nodeSpacing, spacing);
         for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
             Node n = nc.node();
             boolean end = n == edge.source() || n == edge.target();
             // An end node is an obstacle without the spacing: its port lies on its border.
             Rectangle2D box = GeometryUtil.nodeBounds(graph.getX(n), graph.getY(n),
-                    graph.getWidth(n), graph.getHeight(n), end ? 0 : spacing);
+                    graph.getWidth(n), graph.getHeight(n), end ? 0 : nodeDistance);
             // A port inside a box could never leave it, so such a box is no obstacle.
             if (inside(box, s) || inside(box, t))
                 continue;
@@ -131,7 +145,7 @@ public class OrthogonalEdgeRouter extends AbstractLayouter {
         edges.remove(edge);
         Rectangle2D area = graph.getBoundingBox();
         area = GeometryUtil.nodeBounds(area.getX(), area.getY(), area.getWidth(), area.getHeight(),
-                spacing);
+                nodeDistance);
         SegmentRouter free = new SegmentRouter(this);
         List vertical = free.freeSpace(graph, true, area, nodes, edges);
         List horizontal = free.freeSpace(graph, false, area, nodes, edges);

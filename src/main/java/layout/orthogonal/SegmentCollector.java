@@ -215,7 +215,7 @@ abstract class SegmentCollector {
      */
     private void addNodeSegments(LayoutGraph graph,
                                  NodeCursor nc) {
-        double spacing = Math.max(RouteContext.settings(context).getSpacing(),
+        double spacing = Math.max(RouteContext.settings(context).getNodeSpacing(),
                 RouteContext.settings(context).getSpacing());
         DataMap cragScaleMap = graph.getDataMap(GroupingKeys.GROUP_KEY);
         nc.toFirst();

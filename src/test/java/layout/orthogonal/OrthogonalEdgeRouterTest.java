@@ -48,6 +48,24 @@ class OrthogonalEdgeRouterTest {
   }
 
   @Test
+  void aNodeSpacingLargerThanTheSpacingKeepsRoutesFartherFromNodes() {
+    DefaultLayoutGraph g = new DefaultLayoutGraph();
+    Node a = node(g, 0, 0, 10, 10);
+    Node b = node(g, 200, 0, 10, 10);
+    node(g, 90, -10, 20, 50);
+    Edge ab = g.createEdge(a, b);
+    g.setTargetPoint(ab, new Point(0, 5));
+    OrthogonalEdgeRouter router = new OrthogonalEdgeRouter();
+    router.setSpacing(10);
+    router.setNodeSpacing(20);
+
+    router.doLayout(g);
+
+    // The obstacle grows by the node spacing to y -30..60, so the route passes 20 below it.
+    assertEquals(List.of(new Point(5, 60), new Point(205, 60)), g.getPointList(ab));
+  }
+
+  @Test
   void mode4RoutesOnlyEdgesAtFlaggedNodes() {
     DefaultLayoutGraph g = new DefaultLayoutGraph();
     Node a = node(g, 0, 0, 10, 10);
