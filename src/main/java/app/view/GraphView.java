@@ -190,13 +190,13 @@ public class GraphView extends JComponent {
         realizerPainter.paint(gw, (RealizedNode) r);
       }
     }
-    gw.setColor(isForegroundSet() ? getForeground() : Color.black);
-    gw.setStroke(Strokes.defaultStroke);
     pass++;
     paintingDrawables = true;
     try {
       for (Registration r = nextToPaint(); r != null; r = nextToPaint()) {
         r.pass = pass;
+        gw.setColor(isForegroundSet() ? getForeground() : Color.black);
+        gw.setStroke(Strokes.defaultStroke);
         r.drawable.paint(gw);
       }
     } finally {

@@ -29,10 +29,13 @@ import app.view.Grid;
 import app.view.LayoutCalculator;
 import app.view.MovingObjectBender;
 import app.view.Obstacle;
+import app.view.PathIterator2;
 import app.view.RealizedNode;
 import app.view.SelectionMode;
 import app.view.SnapBender;
+import java.awt.BasicStroke;
 import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
@@ -114,6 +117,34 @@ class EdgePathsAndBendersTest {
     assertNotEquals(0xffffff, rgb(img, 120, 60));
     assertNotEquals(0xffffff, rgb(img, 82, 70));
     assertEquals(0xffffff, rgb(img, 120, 70));
+  }
+
+  @Test
+  void eachDrawableStartsWithTheForegroundColourAndTheDefaultStroke() {
+    final GraphView view = view(new Graph(), 100, 100);
+    final List seen = new ArrayList();
+    view.addDrawable(new PathIterator2() {
+      public void paint(Graphics2D g) {
+        g.setColor(Color.red);
+        g.setStroke(new BasicStroke(5));
+      }
+
+      public Rectangle getBounds() {
+        return new Rectangle();
+      }
+    });
+    view.addDrawable(new PathIterator2() {
+      public void paint(Graphics2D g) {
+        seen.add(g.getColor());
+        seen.add(g.getStroke());
+      }
+
+      public Rectangle getBounds() {
+        return new Rectangle();
+      }
+    });
+    render(view);
+    assertEquals(List.of(Color.black, new BasicStroke(1)), seen);
   }
 
   /** A point object at (x, y) that collides within the clearance. */
