@@ -28,8 +28,8 @@ class LayerCellCollector extends GraphWalker {
         if (layerSlot >= 0) {
             PointList cells = this.layers[layerSlot];
             if (CellLayering.shouldMove(this.outer, node)) {
-                // move the cell to the end of the previous layer
-                cells.removeCell(cursor);
+                // move the cell from its own layer to the end of the previous layer
+                this.layers[layerSlot + 1].removeCell(cursor);
                 cells.addCell(cursor);
             }
         }
