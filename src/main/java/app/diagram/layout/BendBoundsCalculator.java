@@ -62,16 +62,18 @@ class BendBoundsCalculator extends GroupNodeSettings
 							if ((line.getWidth() > .0) && (line.getHeight() > .0))
 							{
 								// For flagged nodes the label is held relative to the node center.
-								// The absolute position is written back into the label, so a
-								// second pass would add the offset again.
+								// The absolute position is only used here; the label keeps its own.
+								double x = line.getX();
+								double y = line.getY();
 								if (LayoutContext.getFlaggedNodes(context).contains(sibling))
 								{
 									final NodeLayout _l = graph.getNodeLayout(sibling);
-									line.setLocation(line.getX() + _l.getX() + _l.getWidth() * .5D, line.getY() + _l.getY() + _l.getHeight() * .5D);
+									x += _l.getX() + _l.getWidth() * .5D;
+									y += _l.getY() + _l.getHeight() * .5D;
 								}
 
-								rect.add(line.getX(), line.getY());
-								rect.add(line.getX() + line.getWidth(), line.getY() + line.getHeight());
+								rect.add(x, y);
+								rect.add(x + line.getWidth(), y + line.getHeight());
 							}
 
 							if (flag)
