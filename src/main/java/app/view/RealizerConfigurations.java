@@ -22,9 +22,19 @@ public final class RealizerConfigurations {
     // store a kind of nicer Enumeration of names
     Set configurationNames = Collections.unmodifiableSet( configurations.keySet());
     
+    // The one instance, which callers reach through getInstance().
+    private static final RealizerConfigurations instance = new RealizerConfigurations();
+
     /* This object can not be instantiated by the user.
      */
     private RealizerConfigurations(){
+    }
+
+    /**
+     * Returns the one instance, which holds the configurations.
+     */
+    public static RealizerConfigurations getInstance() {
+        return instance;
     }
     
     /**
