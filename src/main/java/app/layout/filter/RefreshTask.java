@@ -16,7 +16,7 @@ class RefreshTask implements Runnable
 	
 	public void run()
 	{
-		LayoutHolder.getView(this.factory).updateView();
+		LayoutHolder.getView(this.factory).repaint();
 		LayoutHolder.getView(this.factory).updateView();
 	}
 }
